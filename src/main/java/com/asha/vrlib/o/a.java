@@ -1,0 +1,16 @@
+package com.asha.vrlib.o;
+
+public abstract class a {
+
+    /**
+     * Needs to run on the GL thread.
+     */
+    public void a() {
+        // Delegates to the subclass hook and discards the id it returns.
+        b();
+    }
+
+    protected abstract int b();
+
+    public abstract boolean a(com.asha.vrlib.b renderTarget, int param);
+}

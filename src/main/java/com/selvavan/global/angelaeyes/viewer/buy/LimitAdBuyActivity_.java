@@ -1,0 +1,157 @@
+package com.selvavan.global.angelaeyes.viewer.buy;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+
+import androidx.core.app.ActivityCompat;
+
+import com.selvavan.global.angelaeyes.viewer.R;
+import com.selvavan.global.angelaeyes.viewer.cloud.CloudPaymentDispatcher;
+
+import i.a.a.d.f_2;
+import i.a.a.e.b;
+import i.a.a.e.c_2;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Subclass that supplies cloudBase and binds the views. Launching through intent(...) starts this
+ * class rather than the base.
+ */
+public final class LimitAdBuyActivity_
+        extends LimitAdBuyActivity
+        implements i.a.a.c.a, i.a.a.e.a, b
+{
+
+    private final c_2 onViewChangedNotifier_ = new c_2();
+    /**
+     * Keyed by class. getBean returns null for a class never put and casts without a check.
+     */
+    private final Map<Class<?>, Object> beans_ = new HashMap<Class<?> , Object>();
+
+    public static LimitAdBuyActivity_.IntentBuilder intent(Context context) {
+        return new LimitAdBuyActivity_.IntentBuilder(context);
+    }
+
+    public static LimitAdBuyActivity_.IntentBuilder intent(Fragment fragment) {
+        return new LimitAdBuyActivity_.IntentBuilder(fragment);
+    }
+
+    public static LimitAdBuyActivity_.IntentBuilder intent(androidx.fragment.app.Fragment supportFragment) {
+        return new LimitAdBuyActivity_.IntentBuilder(supportFragment);
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T >T getBean(Class<T> clazz) {
+        return ((T) beans_.get(clazz));
+    }
+
+    public <T >void putBean(Class<T> clazz, T bean) {
+        beans_.put(clazz, bean);
+    }
+
+    private void init_(Bundle savedInstanceState) {
+        // Runs before super.onCreate so cloudBase exists when the base onCreate uses it.
+        c_2.a((b) this);
+        cloudBase = CloudPaymentDispatcher.getInstance(this, null);
+    }
+
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        // Every setContentView overload triggers onViewChanged, which fills the view fields the
+        // base onCreate relies on right after setting its layout.
+        onViewChangedNotifier_.a(((i.a.a.e.a) this));
+    }
+
+    @SuppressWarnings("unchecked")
+    @Override
+    public <T extends View > T internalFindViewById(int id) {
+        return ((T) findViewById(id));
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // The value returned here is passed back after super.onCreate, so the swap brackets only
+        // init_ and the base onCreate.
+        c_2 previousNotifier = c_2.a(onViewChangedNotifier_);
+        init_(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        c_2.a(previousNotifier);
+    }
+
+    @Override
+    public void setContentView(View view, ViewGroup.LayoutParams params) {
+        super.setContentView(view, params);
+        onViewChangedNotifier_.a(((i.a.a.e.a) this));
+    }
+
+    @Override
+    public void setContentView(View view) {
+        super.setContentView(view);
+        onViewChangedNotifier_.a(((i.a.a.e.a) this));
+    }
+
+    @Override
+    public void onViewChanged(i.a.a.e.a hasViews) {
+        // An id missing from the current layout leaves its field null.
+        buy_webView = ((WebView) hasViews.internalFindViewById(R.id.buy_webView));
+        webview_pb = ((ProgressBar) hasViews.internalFindViewById(R.id.webview_pb));
+        load_fail_layout = ((LinearLayout) hasViews.internalFindViewById(R.id.load_fail_layout));
+        title_line = ((ImageView) hasViews.internalFindViewById(R.id.title_line));
+    }
+
+    public static class IntentBuilder
+            extends i.a.a.d.a<LimitAdBuyActivity_.IntentBuilder>
+    {
+        private Fragment fragment;
+        private androidx.fragment.app.Fragment supportFragment;
+
+        public IntentBuilder(Context context) {
+            super(context, LimitAdBuyActivity_.class);
+        }
+
+        public IntentBuilder(androidx.fragment.app.Fragment supportFragment) {
+            super(supportFragment.getLifecycleActivity(), LimitAdBuyActivity_.class);
+            this.supportFragment = supportFragment;
+        }
+
+        public IntentBuilder(Fragment fragment) {
+            super(fragment.getActivity(), LimitAdBuyActivity_.class);
+            this.fragment = fragment;
+        }
+
+        /**
+         * Tries the support fragment, then the framework fragment, then an Activity context. A
+         * non-Activity context starts without a result, so requestCode is then ignored.
+         */
+        @Override
+        public f_2 startForResult(int requestCode) {
+            if (supportFragment!= null) {
+                supportFragment.startActivityForResult(intent, requestCode);
+            }  else {
+                if (fragment!= null) {
+                    fragment.startActivityForResult(intent, requestCode, lastOptions);
+                } else {
+                    if (context instanceof Activity) {
+                        ActivityCompat.startActivityForResult((Activity) context, intent, requestCode, lastOptions);
+                    } else {
+                        context.startActivity(intent, lastOptions);
+                    }
+                }
+            }
+            return new f_2(context);
+        }
+
+    }
+
+}

@@ -1,0 +1,165 @@
+package com.selvavan.global.angelaeyes.viewer.cloud;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import com.selvavan.global.angelaeyes.viewer.R;
+
+import i.a.a.e.b;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Activity subclass of FrameSetting that looks up its views by id once a layout is set, then calls
+ * setView.
+ */
+public final class FrameSetting_
+extends FrameSetting
+implements i.a.a.c.a, i.a.a.e.a, b
+{
+
+    private final i.a.a.e.c_2 onViewChangedNotifier_ = new i.a.a.e.c_2();
+    /**
+     * Beans are keyed by class. putBean replaces any earlier entry for the same class, and getBean
+     * returns null for a class never put.
+     */
+    private final Map<Class<?>, Object> beans_ = new HashMap();
+
+    private void init_(Bundle bundle) {
+        i.a.a.e.c_2.a((b) this);
+    }
+
+    public static IntentBuilder intent(Context context) {
+        return new IntentBuilder(context);
+    }
+
+    public <T> T getBean(Class<T> class1) {
+        return (T)beans_.get(class1);
+    }
+
+    @Override
+    public <T extends View> T internalFindViewById(int i) {
+        return findViewById(i);
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        // The value returned here is handed back to c_2.a after super.onCreate. So init_ and
+        // super.onCreate run with this activity's notifier in place, and the earlier one is
+        // restored afterwards.
+        i.a.a.e.c_2 viewchangednotifier = i.a.a.e.c_2.a(onViewChangedNotifier_);
+        init_(bundle);
+        super.onCreate(bundle);
+        i.a.a.e.c_2.a(viewchangednotifier);
+    }
+
+    @Override
+    public void onViewChanged(i.a.a.e.a hasviews) {
+        // Each lookup is cast to a fixed widget type. A layout that uses one of these ids for
+        // another type throws ClassCastException, and a missing id leaves the field null.
+        select_1_layout = (RelativeLayout)hasviews.internalFindViewById(R.id.select_1_layout);
+        select_2_layout = (RelativeLayout)hasviews.internalFindViewById(R.id.select_2_layout);
+        select_3_layout = (RelativeLayout)hasviews.internalFindViewById(R.id.select_3_layout);
+        select_4_layout = (RelativeLayout)hasviews.internalFindViewById(R.id.select_4_layout);
+        select_5_layout = (RelativeLayout)hasviews.internalFindViewById(R.id.select_5_layout);
+        time_2_txt = (TextView)hasviews.internalFindViewById(R.id.time_2_txt);
+        warn_2_txt = (TextView)hasviews.internalFindViewById(R.id.warn_2_txt);
+        time_3_txt = (TextView)hasviews.internalFindViewById(R.id.time_3_txt);
+        warn_3_txt = (TextView)hasviews.internalFindViewById(R.id.warn_3_txt);
+        time_4_txt = (TextView)hasviews.internalFindViewById(R.id.time_4_txt);
+        warn_4_txt = (TextView)hasviews.internalFindViewById(R.id.warn_4_txt);
+        time_5_txt = (TextView)hasviews.internalFindViewById(R.id.time_5_txt);
+        warn_5_txt = (TextView)hasviews.internalFindViewById(R.id.warn_5_txt);
+        select_1_toggle = (ToggleButton)hasviews.internalFindViewById(R.id.select_1_toggle);
+        select_2_toggle = (ToggleButton)hasviews.internalFindViewById(R.id.select_2_toggle);
+        select_3_toggle = (ToggleButton)hasviews.internalFindViewById(R.id.select_3_toggle);
+        select_4_toggle = (ToggleButton)hasviews.internalFindViewById(R.id.select_4_toggle);
+        select_5_toggle = (ToggleButton)hasviews.internalFindViewById(R.id.select_5_toggle);
+        // Runs only after every field above has been assigned.
+        setView();
+    }
+
+    public <T> void putBean(Class<T> class1, T t) {
+        beans_.put(class1, t);
+    }
+
+    @Override
+    public void setContentView(int i) {
+        super.setContentView(i);
+        // The notifier is called only after the superclass has installed the layout, so lookups by
+        // id see the new views; the other two overloads follow the same order.
+        onViewChangedNotifier_.a((i.a.a.e.a) this);
+    }
+
+    public static IntentBuilder intent(Fragment fragment) {
+        return new IntentBuilder(fragment);
+    }
+
+    public static IntentBuilder intent(androidx.fragment.app.Fragment fragment) {
+        return new IntentBuilder(fragment);
+    }
+
+    @Override
+    public void setContentView(View view, ViewGroup.LayoutParams layoutparams) {
+        super.setContentView(view, layoutparams);
+        onViewChangedNotifier_.a((i.a.a.e.a) this);
+    }
+
+    @Override
+    public void setContentView(View view) {
+        super.setContentView(view);
+        onViewChangedNotifier_.a((i.a.a.e.a) this);
+    }
+
+
+    public static class IntentBuilder
+    extends i.a.a.d.a<IntentBuilder>
+    {
+        private Fragment fragment;
+        private androidx.fragment.app.Fragment supportFragment;
+
+        public IntentBuilder(Context context) {
+            super(context, FrameSetting_.class);
+        }
+
+        @Override
+        public i.a.a.d.f_2 startForResult(int i) {
+            // The support fragment is preferred, then the platform fragment, so the result returns
+            // to the fragment that asked. A context that is not an Activity cannot receive a
+            // result, so the request code is dropped and a plain start is made.
+            if (supportFragment != null)
+                supportFragment.startActivityForResult(intent, i);
+            else
+            if (fragment != null)
+                fragment.startActivityForResult(intent, i, lastOptions);
+            else
+            if (context instanceof Activity)
+                androidx.core.app.ActivityCompat.startActivityForResult((Activity)context, intent, i, lastOptions);
+            else
+                context.startActivity(intent, lastOptions);
+            return new i.a.a.d.f_2(context);
+        }
+
+        public IntentBuilder(Fragment fragment)
+        {
+            // The fragment must be attached, since its activity becomes the builder's context.
+            super(fragment.getActivity(), FrameSetting_.class);
+            this.fragment = fragment;
+        }
+
+        public IntentBuilder(androidx.fragment.app.Fragment fragment)
+        {
+            super(fragment.getLifecycleActivity(), FrameSetting_.class);
+            supportFragment = fragment;
+        }
+    }
+
+}
