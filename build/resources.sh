@@ -17,7 +17,7 @@ for aar in $t/aar/all/*.aar; do
     dest=$t/test-classes
     [ -f "$t/aar/main/$name.aar" ] && dest=$t/classes
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-      [ -f "$jar" ] && unzip -qo "$jar" -d "$dest" -x 'META-INF/*'
+      [ -f "$jar" ] && unzip -qo "$jar" -d "$dest"
     done
   fi
   if [ -f "$t/aar/main/$name.aar" ] && [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then

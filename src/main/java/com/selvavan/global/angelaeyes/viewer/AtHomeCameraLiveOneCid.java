@@ -30,8 +30,8 @@ import androidx.viewpager.widget.ViewPager;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
 import com.selvavan.global.angelaeyes.viewer.adapter.CameraListAdapter;
-import com.selvavan.global.angelaeyes.viewer.handler.AvsCameraSetHandler;
-import com.selvavan.global.angelaeyes.viewer.handler.CidInfoHandler;
+import com.selvavan.global.angelaeyes.viewer.cameracontrol.CameraCommandHandler;
+import com.selvavan.global.angelaeyes.viewer.cameracontrol.ChargeInfoHelper;
 import com.selvavan.global.angelaeyes.viewer.utils.LogUtils;
 import com.selvavan.global.angelaeyes.viewer.viewtools.AdViewContent;
 import com.selvavan.global.angelaeyes.viewer.viewtools.BaseActivity;
@@ -298,7 +298,7 @@ public class AtHomeCameraLiveOneCid extends BaseActivity implements View.OnClick
     TextView athome_link_info_txt;
     TextView athome_link_info_type_txt;
     TextView athome_up_speed;
-    AvsCameraSetHandler avsCameraSetHandler;
+    CameraCommandHandler avsCameraSetHandler;
     private AvsInfoBean avsInfoBean;
     TextView avs_down_speed;
     LinearLayout avs_link_info;
@@ -315,7 +315,7 @@ public class AtHomeCameraLiveOneCid extends BaseActivity implements View.OnClick
     private ViewGroup.MarginLayoutParams camera_bg_params;
     Button cancel_select_video_quality_btn;
     String cid;
-    CidInfoHandler cidInfoHandler;
+    ChargeInfoHelper cidInfoHandler;
     private int clickCount;
     TextView cloud_service_upgrade_text;
     LinearLayout control_flip_layout;

@@ -68,7 +68,7 @@ import app.avs.cache.StreamerInfoCache;
 
 public class CloudTimeLineHorizontalActivity extends BaseActivity
         implements AdapterView.OnItemClickListener,
-        CloudTimeLineViewMinute_10.OnScrollListener,
+        CloudTimeLineViewMinute_10.ScrollListener,
         CalendarView.OnItemClickListener {
 
     private RelativeLayout glsurfaceviewlayout;

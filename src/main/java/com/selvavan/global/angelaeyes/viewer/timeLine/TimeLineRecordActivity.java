@@ -588,7 +588,7 @@ public class TimeLineRecordActivity extends BaseActivity implements CommandCallb
 		timeLineView.getTimeLineIconPath(dateTime);
 	}
 
-	BaseTimeLineView.OnScrollListener onScrollListener = new BaseTimeLineView.OnScrollListener() {
+	BaseTimeLineView.ScrollCallback onScrollListener = new BaseTimeLineView.ScrollCallback() {
 		@Override
 		public void onScrolling(String time, int pos) {
 			if(timeLineView.isTouch){

@@ -1,0 +1,103 @@
+package com.taltavik.cbp;
+
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.Message;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * The SDK's message loop. The native side posts messages with postMsg; they are delivered, in
+ * order, on the loop's own thread to every callback registered for the message's source pid.
+ * initMsgLoop starts the loop, destroyMsgLoop stops it; messages posted while no loop runs are
+ * dropped.
+ */
+public final class CbpSys {
+	private static final HashMap<Integer, List<CbpSysCb>> callbacks = new HashMap<Integer, List<CbpSysCb>>();
+	private static HandlerThread thread;
+	private static Handler handler;
+
+	private CbpSys() {
+	}
+
+	public static synchronized int initMsgLoop() {
+		if (thread == null) {
+			thread = new HandlerThread("CbpMsgLoop");
+			thread.start();
+			handler = new Handler(thread.getLooper()) {
+				@Override
+				public void handleMessage(Message m) {
+					dispatch((CbpMessage) m.obj);
+				}
+			};
+		}
+		return 0;
+	}
+
+	public static synchronized int destroyMsgLoop() {
+		if (thread != null) {
+			thread.quitSafely();
+			thread = null;
+			handler = null;
+		}
+		return 0;
+	}
+
+	public static int registerCallBack(int srcPid, CbpSysCb cb) {
+		synchronized (callbacks) {
+			List<CbpSysCb> list = callbacks.get(srcPid);
+			if (list == null) {
+				list = new ArrayList<CbpSysCb>();
+				callbacks.put(srcPid, list);
+			}
+			if (!list.contains(cb)) {
+				list.add(cb);
+			}
+		}
+		return 0;
+	}
+
+	public static int unregisterCallBack(int srcPid, CbpSysCb cb) {
+		synchronized (callbacks) {
+			List<CbpSysCb> list = callbacks.get(srcPid);
+			if (list != null) {
+				list.remove(cb);
+			}
+		}
+		return 0;
+	}
+
+	/** Queues msg for the loop thread; returns -1 when no loop runs. */
+	public static synchronized int postMsg(CbpMessage msg) {
+		if (handler == null) {
+			return -1;
+		}
+		handler.sendMessage(handler.obtainMessage(0, msg));
+		return 0;
+	}
+
+	/** Like postMsg, delivered no sooner than delayMs from now. */
+	public static synchronized int postMsgDelayed(CbpMessage msg, long delayMs) {
+		if (handler == null) {
+			return -1;
+		}
+		handler.sendMessageDelayed(handler.obtainMessage(0, msg), delayMs);
+		return 0;
+	}
+
+	private static void dispatch(CbpMessage msg) {
+		List<CbpSysCb> targets;
+		synchronized (callbacks) {
+			List<CbpSysCb> list = callbacks.get(msg.getSrcPid());
+			if (list == null) {
+				return;
+			}
+			targets = new ArrayList<CbpSysCb>(list);
+		}
+		for (CbpSysCb cb : targets) {
+			cb.onRecvMsg(msg);
+		}
+	}
+}

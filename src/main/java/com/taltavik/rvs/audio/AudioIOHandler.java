@@ -1,0 +1,4 @@
+package com.taltavik.rvs.audio;
+
+public class AudioIOHandler {
+}

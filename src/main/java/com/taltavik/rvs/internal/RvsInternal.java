@@ -1,0 +1,4 @@
+package com.taltavik.rvs.internal;
+
+public class RvsInternal {
+}

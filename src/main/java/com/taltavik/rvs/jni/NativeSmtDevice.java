@@ -1,0 +1,4 @@
+package com.taltavik.rvs.jni;
+
+public class NativeSmtDevice {
+}

@@ -1,0 +1,4 @@
+package com.taltavik.rvs.viewer.callback;
+
+public interface CloudFileListCallback {
+}

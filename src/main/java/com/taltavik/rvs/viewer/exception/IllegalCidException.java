@@ -1,0 +1,4 @@
+package com.taltavik.rvs.viewer.exception;
+
+public class IllegalCidException extends Exception {
+}

@@ -1,0 +1,4 @@
+package com.taltavik.rvs.viewer.util;
+
+public class VoiceEncoder {
+}
