@@ -345,7 +345,7 @@ public final class AtHomeCameraLiveOneCid_ extends AtHomeCameraLiveOneCid
         public IntentBuilder(androidx.fragment.app.Fragment fragment) {
             // Same rule for a support fragment: its lifecycle activity becomes the builder's
             // context.
-            super(fragment.getLifecycleActivity(), AtHomeCameraLiveOneCid_.class);
+            super(fragment.getActivity(), AtHomeCameraLiveOneCid_.class);
             supportFragment = fragment;
         }
 
