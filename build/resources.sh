@@ -20,6 +20,9 @@ for aar in $t/aar/all/*.aar; do
       [ -f "$jar" ] && unzip -qo "$jar" -d "$dest"
     done
   fi
+  pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)
+  # the old support library is there for Glide 3's classes only; its res clash with androidx's
+  case $pkg in android.support.*|android.arch.*) continue;; esac
   if [ -f "$t/aar/main/$name.aar" ] && [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
     # Debian's aapt reads <item type="id">, not the newer <id> tag
     if [ ! -d "$dir/res-aapt" ]; then
@@ -27,7 +30,7 @@ for aar in $t/aar/all/*.aar; do
       find "$dir/res-aapt" -name '*.xml' -exec sed -i -E 's/<id name=("[^"]*")[[:space:]]*\/>/<item type="id" name=\1\/>/g' {} +
     fi
     res_args+=(-S "$dir/res-aapt")
-    pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)")
+    pkgs+=("$pkg")
   fi
 done
 assets=()

@@ -25,7 +25,7 @@ public class AccountManager implements Account.AccountCallback, Account.AddCidCa
 	// 总观豆监听器队列
 	private ArrayList<PointCallback> pointListeners = new ArrayList<PointCallback>(0);
 	//添加cid监听器队列
-	private ArrayList<AddCidListener> addCidListeners = new ArrayList<AddCidListener>(0);
+	private ArrayList<AddCidCallback> addCidListeners = new ArrayList<AddCidCallback>(0);
 	// 查询短信监听器队列
 	private ArrayList<ShortMsgCallback> shortMsgListeners = new ArrayList<ShortMsgCallback>();
 	// 任务监听器队列
@@ -51,7 +51,7 @@ public class AccountManager implements Account.AccountCallback, Account.AddCidCa
 	}
 	
 	//添加cid监听器
-	public void addAddCidListener(AddCidListener l) {
+	public void addAddCidListener(AddCidCallback l) {
 		if (l != null) 
 			addCidListeners.add(l);
 	}
@@ -85,7 +85,7 @@ public class AccountManager implements Account.AccountCallback, Account.AddCidCa
 			requestListeners.remove(l);
 	}
 	
-	public void removeAddCidListener(AddCidListener l) {
+	public void removeAddCidListener(AddCidCallback l) {
 		if (l != null && addCidListeners.contains(l)) 
 			addCidListeners.remove(l);
 	}
@@ -399,7 +399,7 @@ public class AccountManager implements Account.AccountCallback, Account.AddCidCa
 		LogUtils.writeLog2(strToken);
 		if (cid == null) cid = "";
 		if (addCidListeners.size() > 0) {
-			for(AddCidListener l : addCidListeners){
+			for(AddCidCallback l : addCidListeners){
 				if(l != null){
 					l.onAddCidFinish(reqId, error, cid);
 				}
@@ -436,4 +436,9 @@ public class AccountManager implements Account.AccountCallback, Account.AddCidCa
 	    return account.transferService(srcCid, taskId);
 	   }
 	
+
+	/** Same as getShortMsgNum. */
+	public int requestShortMsgNum(int type) {
+		return getShortMsgNum(type);
+	}
 }

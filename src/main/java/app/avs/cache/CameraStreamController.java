@@ -36,6 +36,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import media.gl.render.screen.VideoRenderer;
 
 /**
  * Plays camera streams into LinearLayout containers. Each CidStreamInfo is identified by cid plus
@@ -726,5 +727,31 @@ public class CameraStreamController implements MediaStreamStateCallback {
 		if (csInfo != null) {
 			media.seekStream(csInfo.getLiveid(), pts);
 		}
+	}
+
+	/** Same as openStream. */
+	public void openLiveStream(String cid, int cameraId, int streamId, LinearLayout view, String key, int streamType) {
+		openStream(cid, cameraId, streamId, view, key, streamType);
+	}
+
+	/** Same as openStream. */
+	public void startRecordStream(String cid, int cameraId, int streamId, LinearLayout view, String key, int streamType) {
+		openStream(cid, cameraId, streamId, view, key, streamType);
+	}
+
+	/** Same as openRecordStream. */
+	public void startCloudStream(String cid, int cameraId, int streamId, LinearLayout view,
+			String key, int streamType, int seekTime, String uuid, int recordCategory) {
+		openRecordStream(cid, cameraId, streamId, view, key, streamType, seekTime, uuid, recordCategory);
+	}
+
+	/** Same as findRenderer. */
+	public VideoRenderer getCaptureRenderer(String cid, int cameraId) {
+		return findRenderer(cid, cameraId);
+	}
+
+	/** Same as startAudioPlay. */
+	public void setToFirstCamera(String cid, int cameraId) {
+		startAudioPlay(cid, cameraId);
 	}
 }

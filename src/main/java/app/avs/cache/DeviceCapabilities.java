@@ -54,7 +54,7 @@ public class DeviceCapabilities {
      * @param cid 设备C ID
      * @return 是否为3.3.0或更高
      */
-    public static boolean isSdk330OrLater(String cid) {
+    public static boolean isNewFunctionSupported(String cid) {
         if (!TextUtils.isDigitsOnly(cid)) {
             return false;
         }
@@ -207,7 +207,7 @@ public class DeviceCapabilities {
         // Needs a non-null app version. The match is a substring, so any version containing
         // "YGT.AJ" qualifies.
         if (null != avsInfoBean && avsInfoBean.getBasicInfo().getAppVersion().contains("YGT.AJ")) {
-            return isSdk330OrLater(cid) ? 1 : 0;
+            return isNewFunctionSupported(cid) ? 1 : 0;
         }
         return -1;
     }
@@ -245,5 +245,12 @@ public class DeviceCapabilities {
         
         majorVersionCache.put(cid, result);
         return result;
+    }
+
+    /**
+     * Cloud service needs a streamer of major version 3 or later.
+     */
+    public static boolean isCloudSupported(String cid) {
+        return isMajorVersion3OrLater(cid);
     }
 }

@@ -12,5 +12,5 @@ public abstract class a {
 
     protected abstract int b();
 
-    public abstract boolean a(com.asha.vrlib.b renderTarget, int param);
+    public abstract boolean a(com.asha.vrlib.MD360Program renderTarget, int param);
 }

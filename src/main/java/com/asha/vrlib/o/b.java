@@ -2,21 +2,21 @@ package com.asha.vrlib.o;
 
 import android.opengl.GLES20;
 
-import com.asha.vrlib.h_2;
-import com.asha.vrlib.i_2;
-import com.asha.vrlib.j;
+import com.asha.vrlib.MDVRLibrary;
+import com.asha.vrlib.MD360YUVProgram;
+import com.asha.vrlib.MDYuv420Frame;
 
 import java.nio.ByteBuffer;
 
 public class b extends a {
-    private h_2.m_2 a;
+    private MDVRLibrary.IYuv420FrameProvider a;
     
-    public b(h_2.m_2 frameSource) {
+    public b(MDVRLibrary.IYuv420FrameProvider frameSource) {
         this.a = frameSource;
     }
 
     @Override
-    public boolean a(com.asha.vrlib.b renderTarget, int param) {
+    public boolean a(com.asha.vrlib.MD360Program renderTarget, int param) {
         boolean uploaded = false;
         // Only param 0 fetches a new frame; any other value uploads the frame held in field b from
         // an earlier call again.
@@ -31,7 +31,7 @@ public class b extends a {
             int height = b.a();
             uploaded = true;
             // Expects at least three texture ids, used for Y, U and V in that order.
-            int[] textureId = ((i_2) renderTarget).g();
+            int[] textureId = ((MD360YUVProgram) renderTarget).g();
 
             final byte[] y = b.e();
             final byte[] u = b.b();
@@ -60,7 +60,7 @@ public class b extends a {
 
     }
 
-    j b = null;
+    MDYuv420Frame b = null;
 
     @Override
     protected int b() {

@@ -4,8 +4,9 @@ import android.content.Context;
 import android.graphics.RectF;
 import android.opengl.Matrix;
 
-import com.asha.vrlib.b;
-import com.asha.vrlib.f_2;
+import com.asha.vrlib.MD360Program;
+import com.asha.vrlib.MDFlingVelocity;
+import com.asha.vrlib.objects.MDAbsObject3D;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
@@ -13,7 +14,7 @@ import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
 import java.nio.ShortBuffer;
 
-public class SphereProjection extends c_2 {
+public class SphereProjection extends MDAbsObject3D {
     RectF screenRect;
     float fov;
     boolean clockwise;
@@ -181,7 +182,7 @@ public class SphereProjection extends c_2 {
     }
 
     @Override
-    public void a(float _velocityX, float _velocityY, f_2 _ms, boolean _isDoubleFingerScroll) {
+    public void a(float _velocityX, float _velocityY, MDFlingVelocity _ms, boolean _isDoubleFingerScroll) {
         // autoRotate does nothing while e is false.
         e = false;
         // 307 marks a one-finger fling and 308 a two-finger one. horizontalState drives progress
@@ -344,7 +345,7 @@ public class SphereProjection extends c_2 {
     }
 
     @Override
-    public void a(b renderTarget, int eyeType) {
+    public void a(MD360Program renderTarget, int eyeType) {
         if (super.a(eyeType) == null) {
             return;
         }

@@ -217,8 +217,8 @@ public class PersonFaceAddActivity extends BaseActivity implements SurfaceHolder
 		avsCameraSetHandler= CameraCommandHandler.getInstance();
 		cid = getIntent().getStringExtra("cidStr");
 		isHuaWei = getIntent().getBooleanExtra("isHuaWei",false);
-		avsCameraSetHandler.setCid(Long.valueOf(cid));
-		avsCameraSetHandler.setHandler(handler);
+		avsCameraSetHandler.setCameraId(Long.valueOf(cid));
+		avsCameraSetHandler.init(handler);
 		// Runs after cid is read, because the cached lists are keyed by it.
 		getPersonNameList();
 		videoDir =  StorageUtils2.getGifDir(this, "AtHome/tmp");
@@ -405,7 +405,7 @@ public class PersonFaceAddActivity extends BaseActivity implements SurfaceHolder
 						add_face_name.setText("");
 					} else {
 						progressDialogs();
-						avsCameraSetHandler.addFaceImages(facename, imageList, false);
+						avsCameraSetHandler.sendPersonData(facename, imageList, false);
 					}
 				}
 			} else {
@@ -467,10 +467,10 @@ public class PersonFaceAddActivity extends BaseActivity implements SurfaceHolder
 			final PrefechUrlInfo prefechUrlInfo = Viewer.getViewer().getMedia().getPrefechUrl(Long.parseLong(cid), "jpeg");
 			if (prefechUrlInfo != null) {
 				Request.Builder builder = new Request.Builder();
-				builder.a("Content-Type", "image/jpeg");
+				builder.addHeader("Content-Type", "image/jpeg");
 				builder.url(prefechUrlInfo.getPucPutUrl());
-				RequestBody body = RequestBody.create(imgFile, MediaType.a("image/jpeg"));
-				builder.a(body);
+				RequestBody body = RequestBody.create(MediaType.parse("image/jpeg"), imgFile);
+				builder.put(body);
 				Request request = builder.build();
 				Call call = new OkHttpClient().newCall(request);
 				call.enqueue(new Callback() {

@@ -536,7 +536,7 @@ public class PersonFaceDataListActivity extends BaseActivity {
 		// Face lists are fetched only from cameras whose SDK is 3.3.4 or later. For older ones
 		// both lists stay empty.
 		if(DeviceCapabilities.isSdkAtLeast(cid, "3.3.4")){
-			avsCameraSetHandler.requestFaceList();
+			avsCameraSetHandler.getPersonFaceDataList();
 			progressDialogs();
 		}
 		IntentFilter filter = new IntentFilter();

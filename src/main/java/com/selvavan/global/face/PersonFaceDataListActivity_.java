@@ -189,7 +189,7 @@ public final class PersonFaceDataListActivity_
         public IntentBuilder_(androidx.fragment.app.Fragment fragment) {
             // The builder's context is the fragment's host activity; the fragment itself is kept
             // so a result is delivered to it.
-            super(fragment.getLifecycleActivity(), PersonFaceDataListActivity_ .class);
+            super(fragment.getActivity(), PersonFaceDataListActivity_ .class);
             fragmentSupport_ = fragment;
         }
 

@@ -304,7 +304,7 @@ public class HttpSender {
 	 * @param clazz
 	 * @return
 	 */
-	public <T extends HttpResponse> T execute2(HttpRequest request,
+	public <T extends HttpResponse> T execute(HttpRequest request,
 			Class<T> clazz) {
 		// A null request, an empty POST reply or any exception all end in null; exceptions are
 		// printed, not rethrown.

@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import androidx.core.content.a;
+import androidx.core.content.ContextCompat;
 
 import com.selvavan.global.angelaeyes.viewer.R;
 import com.taltavik.rvs.viewer.bean.AngelaPrivateProtect;
@@ -62,14 +62,14 @@ public class AngelaCoverView extends View {
     private void initPaint() {
         mDensity = getContext().getResources().getDisplayMetrics().density;
         mPaint = new Paint();
-        mPaint.setColor(a.a(mContext, R.color.athome_title));
+        mPaint.setColor(ContextCompat.getColor(mContext, R.color.athome_title));
         mPaint.setStyle(Paint.Style.FILL);
         mPaint.setStrokeWidth(2.0f * mDensity);
         mPaint.setAntiAlias(true);
         mPaint.setDither(true);
 
         mPaintPoint = new Paint();
-        mPaintPoint.setColor(a.a(mContext, R.color.red));
+        mPaintPoint.setColor(ContextCompat.getColor(mContext, R.color.red));
         mPaintPoint.setStyle(Paint.Style.FILL);
         mPaintPoint.setStrokeWidth(4.0f * mDensity);
         mPaintPoint.setAntiAlias(true);

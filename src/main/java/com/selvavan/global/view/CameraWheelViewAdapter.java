@@ -8,12 +8,12 @@ import android.widget.TextView;
 
 import java.util.List;
 
-import kankan.wheel.widget.g.d_2;
+import kankan.wheel.widget.adapters.WheelViewAdapter;
 
 /**
  * Wheel adapter showing camera names
  */
-public class CameraWheelViewAdapter implements d_2 {
+public class CameraWheelViewAdapter implements WheelViewAdapter {
 
 	// items
 	private List<CameraInfo> items;

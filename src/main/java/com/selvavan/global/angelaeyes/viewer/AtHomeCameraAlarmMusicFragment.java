@@ -212,7 +212,7 @@ public class AtHomeCameraAlarmMusicFragment extends DialogFragment implements Vi
         ll_play_container = (LinearLayout) view.findViewById(R.id.ll_play_container);
         tv_music_title = (TextView) view.findViewById(R.id.tv_music_title);
         Drawable rightDrawable = getResources().getDrawable(R.drawable.edit_voice_name);
-        rightDrawable.setBounds(0, 0, ViewerUtils.dipToPx(context, 18.0F), ViewerUtils.dipToPx(context, 18.0F));
+        rightDrawable.setBounds(0, 0, ViewerHelper.dipToPx(context, 18.0F), ViewerHelper.dipToPx(context, 18.0F));
         tv_music_title.setCompoundDrawables(null, null, rightDrawable, null);
         tv_music_title.setCompoundDrawablePadding(8);
         long time2 = System.currentTimeMillis();
@@ -532,7 +532,7 @@ public class AtHomeCameraAlarmMusicFragment extends DialogFragment implements Vi
         WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();
         // The dialog is widened to the screen width minus 48 dp once show() has created its
         // window.
-        layoutParams.width = ViewerUtils.getScreenWidth(getActivity()) - ViewerUtils.dipToPx(context, 48.0F);
+        layoutParams.width = ViewerHelper.getScreenWidth(getActivity()) - ViewerHelper.dipToPx(context, 48.0F);
         dialog.getWindow().setAttributes(layoutParams);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         et_voice_name.addTextChangedListener(new TextWatcher() {
@@ -545,7 +545,7 @@ public class AtHomeCameraAlarmMusicFragment extends DialogFragment implements Vi
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 voiceName = s.toString();
                 // This only warns while the user types. The name is validated again on confirm.
-                if (!ViewerHelper.isValidName(AdUnitIds.adDisplayMode, voiceName)) {
+                if (!ViewerUtils.isValidName(AdUnitIds.adDisplayMode, voiceName)) {
                     ToastUtils.makeText(context, context.getResources().getString(R.string.edit_voice_special_word), Toast.LENGTH_LONG);
                 }
             }
@@ -570,7 +570,7 @@ public class AtHomeCameraAlarmMusicFragment extends DialogFragment implements Vi
                 if (TextUtils.isEmpty(voiceName)) {
                     ToastUtils.makeText(context, context.getResources().getString(R.string.client_person_add_face_name_null_tips), Toast.LENGTH_LONG);
                 } else {
-                    if (ViewerHelper.isValidName(AdUnitIds.adDisplayMode, voiceName)) {
+                    if (ViewerUtils.isValidName(AdUnitIds.adDisplayMode, voiceName)) {
                         tv_music_title.setText(voiceName);
                         dialog.dismiss();
                     } else {

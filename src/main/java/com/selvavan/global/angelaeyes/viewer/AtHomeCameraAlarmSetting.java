@@ -680,8 +680,8 @@ public class AtHomeCameraAlarmSetting extends BaseActivity implements CompoundBu
     		// formats: a display form and a compact yyyyMMdd form.
     		if(isNewVersion_addFace){
     			long time = System.currentTimeMillis();
-        		  String date = DateUtils.formatMillisWithPattern(time, "yyyy年MM月dd日");
-        		  String date2 = DateUtils.formatMillisWithPattern(time, "yyyyMMdd");
+        		  String date = DateUtils.formatDateTime(time, "yyyy年MM月dd日");
+        		  String date2 = DateUtils.formatDateTime(time, "yyyyMMdd");
         		  Intent intent2=new Intent(this, CloudFaceAdvanceSearchActivity.class);
         		  intent2.putExtra("cid", cidStr);
         		  intent2.putExtra("date", date);

@@ -1203,7 +1203,7 @@ public class AtHomeCameraLiveOneCid extends BaseActivity implements View.OnClick
             }
         }
         // This runs on both branches, even when no camera is connected.
-        avsCameraSetHandler.onLiveViewChanged();
+        avsCameraSetHandler.getLightState();
     }
 
     private OnDoubleTapListener onDoubleTapListener = new OnDoubleTapListener() {
@@ -4759,7 +4759,7 @@ private void setImagePosition(){
 			// commands.
 			choose_color_img.setClickable(false);
 			choose_color_img.setImageBitmap(BitmapLoader.getInstance().loadBitmap(R.drawable.choose_color_pressed, AtHomeCameraLiveOneCid.this));
-			avsCameraSetHandler.switchColorMode();
+			avsCameraSetHandler.switchCamColorMode();
 			break;
 		case R.id.wallModeBtn:
 			// The mode is already active, so the early return skips re-applying the projection and

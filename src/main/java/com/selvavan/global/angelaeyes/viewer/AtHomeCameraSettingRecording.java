@@ -378,7 +378,7 @@ public class AtHomeCameraSettingRecording extends BaseActivity implements
             // The edited schedules are put into the bean the saver was built with before the save
             // starts. The outcome arrives on handler as 0 (cache and close) or 1/-1 (toast).
             avsInfoBean.setTimeRecordInfo(rvsTimeRecordInfo);
-            recordSettingHandler.saveRecordSchedule();
+            recordSettingHandler.save();
 
         } else if (v.getId() == R.id.arrow_left) {
             iCam--;

@@ -508,7 +508,7 @@ public class AtHomeCameraVideolistNaoCanOld extends BaseActivity implements Cale
                 ExpandableListAdapter adapter = parent.getExpandableListAdapter();
                 FileList.File file = (FileList.File) adapter.getChild(groupPosition, childPosition);
                 if (file != null) {
-                    Intent intent = ViewerHelper.createFisheyeIntent(cid);
+                    Intent intent = ViewerHelper.getFisheyeIntent(cid);
                     intent.putExtra("videodata", file.getFilename());
                     intent.putExtra("filetype", RvsRecordType.PRERECORD.intValue());
                     // The create time is reformatted from "yyyy-MM-dd HH:mm:ss" to
@@ -685,7 +685,7 @@ public class AtHomeCameraVideolistNaoCanOld extends BaseActivity implements Cale
                 ExpandableListAdapter adapter = parent.getExpandableListAdapter();
                 FileList.File file = (FileList.File) adapter.getChild(groupPosition, childPosition);
                 if (file != null) {
-                    Intent intent = ViewerHelper.createFisheyeIntent(cid);
+                    Intent intent = ViewerHelper.getFisheyeIntent(cid);
                     intent.putExtra("videodata", file.getFilename());
                     intent.putExtra("filetype", RvsRecordType.TIMINGRECORD.intValue());
                     intent.putExtra("createtime",

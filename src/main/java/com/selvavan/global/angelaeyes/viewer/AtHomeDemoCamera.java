@@ -24,7 +24,7 @@ import android.widget.VideoView;
 import androidx.viewpager.widget.ViewPager;
 
 import app.avs.cache.CameraStreamController;
-import app.avs.cache.VideoRenderer;
+import media.gl.render.screen.VideoRenderer;
 
 import com.selvavan.global.angelaeyes.viewer.adapter.ViewListPagerAdapter;
 import com.selvavan.global.angelaeyes.viewer.sdk.ViewerSdkManager;

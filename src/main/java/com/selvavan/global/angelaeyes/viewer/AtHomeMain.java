@@ -576,7 +576,7 @@ public class AtHomeMain extends FragmentActivity implements OnClickListener, Tas
 
 	}
 
-	LinearLayout dialog_recommend_bind_layout;
+	RelativeLayout dialog_recommend_bind_layout;
 
 	
 	private boolean paidUser;

@@ -532,8 +532,8 @@ public class CidAllSettingMenu extends BaseActivity implements CustomDataRecvCal
 			if(isOldOwner || ChargeInfoHelper.getInstance().hasService2(Long.parseLong(cidStr), ServiceType.AI_FACE.intValue())){
 				if (DeviceCapabilities.isSdkAtLeast(cidStr, "3.3.4")) {
 					long currentTimeMillis = System.currentTimeMillis();
-					String formatMillisWithPattern = DateUtils.formatMillisWithPattern(currentTimeMillis, "yyyy年MM月dd日");
-					String formatMillisWithPattern2 = DateUtils.formatMillisWithPattern(currentTimeMillis, "yyyyMMdd");
+					String formatMillisWithPattern = DateUtils.formatDateTime(currentTimeMillis, "yyyy年MM月dd日");
+					String formatMillisWithPattern2 = DateUtils.formatDateTime(currentTimeMillis, "yyyyMMdd");
 					Intent localIntent = new Intent(this, CloudFaceAdvanceSearchActivity.class);
 					localIntent.putExtra("cid", cidStr);
 					localIntent.putExtra("date", formatMillisWithPattern);

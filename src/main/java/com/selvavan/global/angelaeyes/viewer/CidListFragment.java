@@ -61,6 +61,7 @@ import com.selvavan.global.angelaeyes.viewer.utils.UserSurveyUtil;
 import com.selvavan.global.angelaeyes.viewer.utils.ViewerHelper;
 import com.selvavan.global.angelaeyes.viewer.utils.ViewerUtils;
 import com.selvavan.global.angelaeyes.viewer.viewtools.AdViewContent;
+import com.selvavan.global.angelaeyes.viewer.viewtools.BaseFragment;
 import com.selvavan.global.angelaeyes.viewer.viewtools.BitmapLoader;
 import com.selvavan.global.angelaeyes.viewer.viewtools.MyViewPager;
 import com.selvavan.global.modelBean.AvsBean;
@@ -90,7 +91,7 @@ import java.util.List;
  * Main page with two tabs, cameras and groups. It also holds the add menu, the per-device action
  * panel in the host activity, the ad banners and the login state.
  */
-public class CidListFragment extends Fragment implements AdapterView.OnItemClickListener, View.OnClickListener, LoginResultListener, PullToRefreshBase.OnRefreshListener<ListView>, ViewPager
+public class CidListFragment extends BaseFragment implements AdapterView.OnItemClickListener, View.OnClickListener, LoginResultListener, PullToRefreshBase.OnRefreshListener<ListView>, ViewPager
         .OnPageChangeListener, AdViewContent.CloseAdListener,
         AdViewContent.AdEventListener, ViewSwitcher.ViewFactory {
 
@@ -677,13 +678,13 @@ public class CidListFragment extends Fragment implements AdapterView.OnItemClick
             startAddActivity(AtHomeCameraAddCameraByCID.class, SERVER_ADD_ACTIVITY, 0, true, false);
         } else if (id == R.id.add_qr_layout || id == R.id.cidlist_add_device_btn) {//扫码添加
             //检测是否需要获取权限
-            AndPermission.with(context).permission(getArrayPer()).b(new Action() {
+            AndPermission.with(context).permission(getArrayPer()).onGranted(new Action() {
                 @Override
                 public void onAction(List<String> permissions) {
                     setGone();
                     startAddActivity(CaptureActivity.class, SERVER_ADD_ACTIVITY, 0, true, false);
                 }
-            }).a(new Action() {
+            }).onDenied(new Action() {
                 @Override
                 public void onAction(List<String> permissions) {
                     setGone();
@@ -1010,12 +1011,12 @@ public class CidListFragment extends Fragment implements AdapterView.OnItemClick
      * Opens the item whether or not the permissions are granted; both callbacks do the same thing.
      */
     public void onItemClick(final AdapterView<?> parent, View view, final int position, long rowId) {
-        AndPermission.with(context).permission(getArrayPer()).b(new Action() {
+        AndPermission.with(context).permission(getArrayPer()).onGranted(new Action() {
                     @Override
                     public void onAction(List<String> permissions) {
                         openPlayActivity(parent, position);
                     }
-                }).a(new Action() {
+                }).onDenied(new Action() {
                     @Override
                     public void onAction(List<String> permissions) {
                         openPlayActivity(parent, position);

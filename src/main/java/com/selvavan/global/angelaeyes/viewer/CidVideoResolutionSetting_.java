@@ -164,7 +164,7 @@ public final class CidVideoResolutionSetting_
         }
 
         public IntentBuilder(androidx.fragment.app.Fragment supportFragment) {
-            super(supportFragment.getLifecycleActivity(), CidVideoResolutionSetting_.class);
+            super(supportFragment.getActivity(), CidVideoResolutionSetting_.class);
             this.supportFragment = supportFragment;
         }
 

@@ -278,7 +278,7 @@ public class GetPoints extends BaseActivity implements EventJsCallback, JSBridge
             public void run() {
                 if (ViewerHelper.showLoginPromptIfRestricted(sessionid, GetPoints.this)) {
                     progressDialog(R.string.loading_label);
-                    pointInfoHandler.returnPoint(RvsTaskId.TASKID_RETURN_POINT);
+                    pointInfoHandler.requestTaskPoint(RvsTaskId.TASKID_RETURN_POINT);
                 }
             }
         });
@@ -422,7 +422,7 @@ public class GetPoints extends BaseActivity implements EventJsCallback, JSBridge
         getpointUUID = uuid;
         if (ViewerHelper.showLoginPromptIfRestricted(sessionid, this)) {
             progressDialog(R.string.loading_label);
-            pointInfoHandler.getPoint();
+            pointInfoHandler.getTotalPoint();
         }
     }
 

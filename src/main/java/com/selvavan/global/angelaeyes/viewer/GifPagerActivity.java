@@ -11,7 +11,7 @@ import android.widget.ProgressBar;
 import com.selvavan.global.angelaeyes.viewer.utils.StorageUtils2;
 import com.selvavan.global.angelaeyes.viewer.utils.ViewerUtils;
 import com.selvavan.global.angelaeyes.viewer.viewtools.BaseActivity;
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import app.avs.core.gif.GifEncoder;
@@ -77,20 +77,20 @@ public class GifPagerActivity extends BaseActivity {
 
     private void setGifView() {
         if (imageType == 1) {
-            com.bumptech.glide.k<String> drawableRequestBuilder = l.a(this)
-                    .a(imageUrl).g();
-            drawableRequestBuilder.a_8(DiskCacheStrategy.SOURCE);
-            drawableRequestBuilder.a(gifImage);
+            com.bumptech.glide.GifTypeRequest<String> drawableRequestBuilder = Glide.with(this)
+                    .load(imageUrl).asGif();
+            drawableRequestBuilder.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+            drawableRequestBuilder.into(gifImage);
             pb_loading.setVisibility(View.GONE);
         } else {
             String filePath = StorageUtils2.getGifFilePath(this, String.valueOf(cid), createTime);
             if (filePath != null) {
                 File file = new File(filePath);
                 if (file.isFile()) {
-                    com.bumptech.glide.k<File> drawableRequestBuilder = l.a(this)
-                            .a(file).g();
-                    drawableRequestBuilder.a_8(DiskCacheStrategy.SOURCE);
-                    drawableRequestBuilder.a(gifImage);
+                    com.bumptech.glide.GifTypeRequest<File> drawableRequestBuilder = Glide.with(this)
+                            .load(file).asGif();
+                    drawableRequestBuilder.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+                    drawableRequestBuilder.into(gifImage);
                     pb_loading.setVisibility(View.GONE);
                 } else {
                     loadBitmap();
@@ -161,10 +161,10 @@ public class GifPagerActivity extends BaseActivity {
 
                             @Override
                             public void run() {
-                                com.bumptech.glide.k<File> drawableRequestBuilder = l.a(GifPagerActivity.this)
-                                        .a(file).g();
-                                drawableRequestBuilder.a_8(DiskCacheStrategy.SOURCE);
-                                drawableRequestBuilder.a(gifImage);
+                                com.bumptech.glide.GifTypeRequest<File> drawableRequestBuilder = Glide.with(GifPagerActivity.this)
+                                        .load(file).asGif();
+                                drawableRequestBuilder.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+                                drawableRequestBuilder.into(gifImage);
                                 pb_loading.setVisibility(View.GONE);
                             }
                         });

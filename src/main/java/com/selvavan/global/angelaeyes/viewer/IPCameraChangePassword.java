@@ -164,7 +164,7 @@ public class IPCameraChangePassword extends BaseActivity {
 					dialog.setCancelable(false);
 					imm.hideSoftInputFromWindow(new_pass.getWindowToken(),
 							InputMethodManager.HIDE_NOT_ALWAYS);
-					ipcCommandHandler.changePassword(username.getText().toString(), new_pass.getText().toString());
+					ipcCommandHandler.changeLoginPwd(username.getText().toString(), new_pass.getText().toString());
 				}
 			}
 		});

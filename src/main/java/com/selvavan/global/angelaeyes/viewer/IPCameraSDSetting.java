@@ -106,7 +106,7 @@ public class IPCameraSDSetting extends BaseActivity {
 	
 	 private void getSdCardSetting() {
 	        progressDialog(R.string.loading_label);
-	        ipcCommandHandler.requestSdCardInfo();
+	        ipcCommandHandler.reqSdCardInfo();
 	}
 
 	

@@ -103,7 +103,7 @@ public class IpCameraTimeSetting extends BaseActivity {
 	
 	private void getTimeSetting() {
 		progressDialog(R.string.loading_label);
-		ipcCommandHandler.requestTimeSetting();
+		ipcCommandHandler.reqTimeZone();
 	}
 
 	private void initView() {
@@ -210,7 +210,7 @@ public class IpCameraTimeSetting extends BaseActivity {
 					}
 				}
 				progressDialog(R.string.loading_label);
-				ipcCommandHandler.setTimeSetting(set_date.getText().toString() + "-" + set_time.getText().toString(),
+				ipcCommandHandler.setTimeZone(set_date.getText().toString() + "-" + set_time.getText().toString(),
 						synctime_zone,syncflag == 0 ? false : true);
 		}
 	}

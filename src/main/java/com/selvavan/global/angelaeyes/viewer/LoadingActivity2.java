@@ -25,9 +25,9 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.lifecycle.h_2;
+import androidx.lifecycle.LifecycleObserver;
 
-import com.selvavan.global.angelaeyes.viewer.setup.AppSetup;
+import com.selvavan.global.angelaeyes.viewer.recorder.AppSetup;
 import com.selvavan.global.angelaeyes.viewer.cameracontrol.ChargeInfoHelper;
 import com.selvavan.global.angelaeyes.viewer.sdk.StreamerStateHandler;
 import com.selvavan.global.angelaeyes.viewer.sdk.ViewerSdkManager;
@@ -72,7 +72,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.Executors;
 
-public class LoadingActivity2 extends BaseActivity implements LoginCallback, h_2 {
+public class LoadingActivity2 extends BaseActivity implements LoginCallback, LifecycleObserver {
     private static final String TAG = "LoadingActivity2";
     private TextView skipView;
     private String skip_text;

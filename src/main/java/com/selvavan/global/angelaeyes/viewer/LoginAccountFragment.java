@@ -64,7 +64,7 @@ public class LoginAccountFragment extends BaseFragment
 				// check, the controller calls and the activity cast would run on a detached
 				// fragment.
 				if (isAdded()) {
-					loginHelper.setLoginState(true);
+					loginHelper.setAutoLogin(true);
 					loginHelper.release();
 					showToast(R.string.warnning_member_login_success);
 					((LoginMainActivity) getLifecycleActivity()).loginSuccess();
@@ -242,14 +242,14 @@ public class LoginAccountFragment extends BaseFragment
 				// no request.
 				if (ViewerUtils.isEmail(account)) {
 					showLoading(R.string.loading_label);	
-					loginHelper.loginByEmail(account, password);
+					loginHelper.login(account, password);
 				} else {
 					showToast(R.string.warnning_email_address_validation);
 				}
 			} else {
 				showLoading(R.string.loading_label);	
 				if (ViewerUtils.isEmail(account)) {
-					loginHelper.loginByEmail(account, password);
+					loginHelper.login(account, password);
 				} else {
 					// Phone login needs a zone code containing "+". The "+" is stripped before
 					// sending, so "+852" goes out as "852".

@@ -51,7 +51,7 @@ public class LoginOrRegisterActivity extends BaseActivity {
 			// Login succeeded: mark the account logged in and release the controller before
 			// opening AtHomeMain. Finishing means Back does not return to this screen.
 			case 0:
-				userAccoutInfoHandler.setAccountLogin(true);
+				userAccoutInfoHandler.setAutoLogin(true);
 				userAccoutInfoHandler.release();
 				showToast(R.string.warnning_member_login_success);
 				Intent intent = new Intent();

@@ -165,7 +165,7 @@ public class MyPointActivity extends BaseActivity implements View.OnClickListene
             tv_point.setVisibility(View.INVISIBLE);
             pb_getpoint.setVisibility(View.VISIBLE);
             // The spinner stays up until message 200001 delivers the total.
-            pointInfoHandler.a();
+            pointInfoHandler.getTotalPoint();
         }
     }
 
@@ -183,7 +183,7 @@ public class MyPointActivity extends BaseActivity implements View.OnClickListene
                 progerssDialog.setCancelable(false);
                 progerssDialog.show();
             }
-            pointInfoHandler.b(taskType);
+            pointInfoHandler.queryTaskPoint(taskType);
         }
     }
 

@@ -14,10 +14,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
-import androidx.lifecycle.h_2;
+import androidx.lifecycle.LifecycleObserver;
 import androidx.multidex.MultiDexApplication;
 
-import com.selvavan.global.angelaeyes.viewer.setup.AppSetup;
+import com.selvavan.global.angelaeyes.viewer.recorder.AppSetup;
 import com.selvavan.global.angelaeyes.viewer.cloud.FaceFamiliarView;
 import com.selvavan.global.angelaeyes.viewer.utils.ViewerHelper;
 import com.selvavan.global.services.RunInBackgroundNotifier;
@@ -37,7 +37,7 @@ import java.util.Map;
  * 应用程序类，管理Activity列表并在启动时初始化各SDK。
  * 这个应用程序类也被用作应用程序的上下文提供者。
  */
-public class PeekaViewApplication extends MultiDexApplication implements Application.ActivityLifecycleCallbacks, h_2 {
+public class PeekaViewApplication extends MultiDexApplication implements Application.ActivityLifecycleCallbacks, LifecycleObserver {
 
 
     public static WindowManager.LayoutParams params;

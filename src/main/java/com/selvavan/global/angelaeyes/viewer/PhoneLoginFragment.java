@@ -64,7 +64,7 @@ public class PhoneLoginFragment extends BaseFragment {
             int code = msg.what;
             if (code == 0) {
                 // 登录成功
-                authManager.setLoggedIn(true);
+                authManager.setAutoLogin(true);
                 authManager.release();
                 // Right after this toast the host is cast to LoginMainActivity. Hosting this
                 // fragment elsewhere throws ClassCastException.

@@ -69,7 +69,7 @@ public class PhoneRegisterFragment extends BaseFragment{
             if (code == 0) {
                 // Code 0 is the only success path. The controller is marked logged in and released
                 // before control passes to the host activity.
-                authManager.setLoggedIn(true);
+                authManager.setAutoLogin(true);
                 authManager.release();
 
                 inputMethodManager.hideSoftInputFromWindow(

@@ -73,7 +73,7 @@ public class PowerSaveActivity extends BaseActivity {
         // reaches this screen.
         avsCameraSetHandler=CameraCommandHandler.getInstance();
         avsCameraSetHandler.init(handler);
-        avsCameraSetHandler.queryPowerSaveMode();
+        avsCameraSetHandler.getPowerSaveMode();
         // progressDialogs must run first, because the key listener below is set on the dialog it
         // creates.
         progressDialogs();

@@ -49,7 +49,7 @@ public class RegisterEmailFragment extends BaseFragment
 			// through a released helper.
 			case 0:
 				
-				loginHelper.setLoginState(true);
+				loginHelper.setAutoLogin(true);
 				loginHelper.release();
 				inputMethodManager
 				     .hideSoftInputFromWindow(emailEdit.getWindowToken(),
@@ -161,7 +161,7 @@ public class RegisterEmailFragment extends BaseFragment
 			// toast and sends nothing.
 			if (ViewerUtils.isEmail(email)) {
 				showLoading(R.string.loading_label);	
-				loginHelper.registerByEmail(email, password);
+				loginHelper.register(email, password);
 			} else {
 				showToast(R.string.warnning_email_address_validation);
 			}

@@ -152,7 +152,7 @@ public class SMSBuyActivity extends BaseActivity implements ShortMsgCallback {
 				R.string.client_sms_buy_label, R.string.back_nav_item, 0, 2);
 		msgNum = getIntent().getIntExtra("msgNum", 0);
 		atHomeHttp = AccountManager.getInstance();
-		atHomeHttp.registerCallback(this);
+		atHomeHttp.addShortMsgListener(this);
 		getMsgNum();
 	}
 
@@ -171,7 +171,7 @@ public class SMSBuyActivity extends BaseActivity implements ShortMsgCallback {
 			cloudBase = null;
 		}
 		// Matches registerCallback in onCreate.
-		atHomeHttp.unregisterCallback(this);
+		atHomeHttp.removeShortMsgListener(this);
 		super.onDestroy();
 	}
 

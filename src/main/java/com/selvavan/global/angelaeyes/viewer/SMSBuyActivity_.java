@@ -15,9 +15,9 @@ import androidx.core.app.ActivityCompat;
 
 import com.selvavan.global.angelaeyes.viewer.cloud.CloudPaymentDispatcher;
 
-import i.a.a.d.f_2;
-import i.a.a.e.b;
-import i.a.a.e.c_2;
+import org.androidannotations.api.builder.PostActivityStarter;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -29,10 +29,10 @@ import java.util.Map;
  */
 public final class SMSBuyActivity_
     extends SMSBuyActivity
-    implements i.a.a.c.a, i.a.a.e.a, b
+    implements org.androidannotations.api.bean.BeanHolder, org.androidannotations.api.view.HasViews, OnViewChangedListener
 {
 
-    private final c_2 onViewChangedNotifier_ = new c_2();
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
     private final Map<Class<?>, Object> beans_ = new HashMap<Class<?>, Object>();
 
     public static SMSBuyActivity_.IntentBuilder intent(Context context) {
@@ -61,15 +61,15 @@ public final class SMSBuyActivity_
         // init_ runs before super.onCreate, so cloudBase is already set when the parent's onCreate
         // runs. The value from the first c_2.a call is handed back to c_2.a once super returns, so
         // the pair brackets both steps.
-        c_2 previousNotifier = c_2.a(onViewChangedNotifier_);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
-        c_2.a(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     private void init_(Bundle savedInstanceState) {
-        c_2.a((b) this);
-        cloudBase = CloudPaymentDispatcher.getInstance(this, null);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        cloudBase = CloudPaymentDispatcher.create(this, null);
     }
 
     @Override
@@ -77,23 +77,23 @@ public final class SMSBuyActivity_
         // Every setContentView overload passes this activity to the notifier only after the layout
         // is set, so ids looked up from then on can be found.
         super.setContentView(layoutResID);
-        onViewChangedNotifier_.a((i.a.a.e.a) this);
+        onViewChangedNotifier_.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        onViewChangedNotifier_.a((i.a.a.e.a) this);
+        onViewChangedNotifier_.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        onViewChangedNotifier_.a((i.a.a.e.a) this);
+        onViewChangedNotifier_.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     @Override
-    public void onViewChanged(i.a.a.e.a hasViews) {
+    public void onViewChanged(org.androidannotations.api.view.HasViews hasViews) {
         // The casts assume these ids have these widget types in the layout. An id that is absent
         // from the layout leaves its field null.
         buy_webView = ((WebView) hasViews.internalFindViewById(R.id.buy_webView));
@@ -111,7 +111,7 @@ public final class SMSBuyActivity_
     }
 
     public static class IntentBuilder
-        extends i.a.a.d.a<SMSBuyActivity_.IntentBuilder>
+        extends org.androidannotations.api.builder.ActivityIntentBuilder<SMSBuyActivity_.IntentBuilder>
     {
 
         private androidx.fragment.app.Fragment supportFragment;
@@ -128,7 +128,7 @@ public final class SMSBuyActivity_
         }
 
         public IntentBuilder(androidx.fragment.app.Fragment fragment) {
-            super(fragment.getLifecycleActivity(), SMSBuyActivity_.class);
+            super(fragment.getActivity(), SMSBuyActivity_.class);
             supportFragment = fragment;
         }
 
@@ -139,7 +139,7 @@ public final class SMSBuyActivity_
          * lastOptions.
          */
         @Override
-        public f_2 startForResult(int requestCode) {
+        public PostActivityStarter startForResult(int requestCode) {
             if (supportFragment!= null) {
                 supportFragment.startActivityForResult(this.intent, requestCode);
             } else {
@@ -154,7 +154,7 @@ public final class SMSBuyActivity_
                     }
                 }
             }
-            return new f_2(context);
+            return new PostActivityStarter(context);
         }
 
     }

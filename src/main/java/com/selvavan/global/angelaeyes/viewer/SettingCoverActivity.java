@@ -234,7 +234,7 @@ public class SettingCoverActivity extends BaseActivity implements CustomZoomView
 		privateProtect.setEndY(end_y);
 		proects[0] = privateProtect;
 		priProtectInfo.setPrivateProtect(proects);
-		boolean ret = streamerInfoMgr.setPriProtects(Long.parseLong(mCid), priProtectInfo);
+		int ret = streamerInfoMgr.setPriProtects(Long.parseLong(mCid), priProtectInfo);
 		String stringBuffer = "setPriProtect--ret: " + ret;
 
 		// 保存后 save 按钮不能被点击

@@ -251,7 +251,7 @@ public class ShowWebViewActivity extends BaseActivity implements EventJsCallback
 
             public void onClick(DialogInterface dialog, int id) {
                 progressDialog(R.string.loading_label);
-                userHandle.destroyAccount();
+                userHandle.logoutAndDestroyAccount();
                 builder.create().dismiss();
             }
         });

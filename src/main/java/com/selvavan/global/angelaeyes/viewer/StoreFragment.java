@@ -309,7 +309,7 @@ public class StoreFragment extends BaseFragment implements JSBridgeWebChromeClie
 
     @Override
     public void fileDownload(String apkId, String serialize) {
-        ArticleInfo articleInfo = JsonSerializer.a(serialize, ArticleInfo.class);
+        ArticleInfo articleInfo = JsonSerializer.fromJson(serialize, ArticleInfo.class);
         if(articleInfo != null){
             new FileDownloader(context,articleInfo.getUrl(),articleInfo.getName()+".apk");
             SharedPreferences.Editor editor = context.getSharedPreferences("GAMENAME",Context.MODE_PRIVATE).edit();
@@ -320,7 +320,7 @@ public class StoreFragment extends BaseFragment implements JSBridgeWebChromeClie
 
     @Override
     public void openWithBrowser(String id, String serialize) {
-        ArticleInfo articleInfo = JsonSerializer.a(serialize,ArticleInfo.class);
+        ArticleInfo articleInfo = JsonSerializer.fromJson(serialize,ArticleInfo.class);
         if(articleInfo != null && articleInfo.getUrl() != null){
             Uri uri = Uri.parse(articleInfo.getUrl());
             Intent intent = new Intent(Intent.ACTION_VIEW,uri);

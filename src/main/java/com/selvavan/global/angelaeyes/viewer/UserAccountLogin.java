@@ -110,7 +110,7 @@ public class UserAccountLogin extends BaseActivity {
                 // Success: the login state is marked and the account saved before the screen hands
                 // off to AtHomeMain and finishes. This screen is not kept on the back stack.
                 case 0:
-                    userHanle.setLoginState(true);
+                    userHanle.setAutoLogin(true);
                     userHanle.saveAccount();
                     imm.hideSoftInputFromWindow(rootLayout.getWindowToken(), 2);
                     showToast(R.string.warnning_member_login_success);
@@ -206,7 +206,7 @@ public class UserAccountLogin extends BaseActivity {
                 return;
             }
             progressDialog(R.string.loading_label);
-            userHanle.findPassword(email_getpwd.getText().toString());
+            userHanle.findPwdByEmail(email_getpwd.getText().toString());
         } else if (id == R.id.backtologin) {
             getpwd_layout.startAnimation(animation_slide_right_out);
             getpwd_layout.setVisibility(View.GONE);
@@ -217,15 +217,15 @@ public class UserAccountLogin extends BaseActivity {
         } else if (id == R.id.main_layout) {
             imm.hideSoftInputFromWindow(rootLayout.getWindowToken(), 2);
         } else if (id == R.id.otherLogin_weixin) {
-            otherLoginHandler.authorizeWechat("Wechat");
+            otherLoginHandler.login("Wechat");
         } else if (id == R.id.otherLogin_qq) {
-            otherLoginHandler.authorize("QQ");
+            otherLoginHandler.logout("QQ");
         } else if (id == R.id.otherLogin_sina) {
-            otherLoginHandler.authorize("SinaWeibo");
+            otherLoginHandler.logout("SinaWeibo");
         } else if (id == R.id.otherLogin_facebook) {
-            otherLoginHandler.authorize("Facebook");
+            otherLoginHandler.logout("Facebook");
         } else if (id == R.id.otherLogin_twitter) {
-            otherLoginHandler.authorize("Twitter");
+            otherLoginHandler.logout("Twitter");
         }
     }
 

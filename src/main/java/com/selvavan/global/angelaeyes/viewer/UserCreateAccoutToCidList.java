@@ -43,7 +43,7 @@ public class UserCreateAccoutToCidList extends BaseActivity {
             }
             switch (msg.what) {
                 case 0:
-                    userHanle.setLoginState(true);
+                    userHanle.setAutoLogin(true);
                     userHanle.saveAccount();
                     imm.hideSoftInputFromWindow(emailet.getWindowToken(), 2);
                     showToast(R.string.warnning_member_login_success);

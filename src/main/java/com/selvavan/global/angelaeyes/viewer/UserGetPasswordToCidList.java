@@ -68,7 +68,7 @@ public class UserGetPasswordToCidList extends BaseActivity {
 				ToastUtils.makeText(this, R.string.warnning_email_address_validation,
 						Toast.LENGTH_SHORT);
 			} else {
-				userHanle.retrievePassword(email);
+				userHanle.findPwdByEmail(email);
 			}
 			break;
 		}

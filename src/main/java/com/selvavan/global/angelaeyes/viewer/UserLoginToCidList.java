@@ -61,7 +61,7 @@ public class UserLoginToCidList extends BaseActivity {
 			case 0:
 				// Success order: mark logged in, free the controller, set the result and broadcast
 				// before finish, so the caller and listeners see the login as the screen closes.
-				userHanle.setLoggedIn(true);
+				userHanle.setAutoLogin(true);
 				userHanle.release();
 				showToast(R.string.warnning_member_login_success);
 				setResult(RESULT_OK);

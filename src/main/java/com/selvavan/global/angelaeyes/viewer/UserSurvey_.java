@@ -125,7 +125,7 @@ public final class UserSurvey_
         }
 
         public IntentBuilder(androidx.fragment.app.Fragment fragment) {
-            super(fragment.getLifecycleActivity(), UserSurvey_ .class);
+            super(fragment.getActivity(), UserSurvey_ .class);
             this.supportFragment = fragment;
         }
 

@@ -1,4 +1,15 @@
 package com.taltavik.rvs.viewer.bean;
 
+/** One recording on a streamer's storage. */
 public class RecordFileInfo {
+    private String fileName;
+    private String createTime;
+    private int fileDuration;
+
+    public String getFileName() { return fileName; }
+    public void setFileName(String fileName) { this.fileName = fileName; }
+    public String getCreateTime() { return createTime; }
+    public void setCreateTime(String createTime) { this.createTime = createTime; }
+    public int getFileDuration() { return fileDuration; }
+    public void setFileDuration(int fileDuration) { this.fileDuration = fileDuration; }
 }

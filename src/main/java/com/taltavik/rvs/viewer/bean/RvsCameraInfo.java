@@ -1,4 +1,24 @@
 package com.taltavik.rvs.viewer.bean;
 
+/** One camera of a streamer. */
 public class RvsCameraInfo {
+    private int camIndex;
+    private String cameraName;
+    private int definition;
+    private int picType;
+    private int rotationAngle;
+    private int streamCount;
+
+    public int getCamIndex() { return camIndex; }
+    public void setCamIndex(int camIndex) { this.camIndex = camIndex; }
+    public String getCameraName() { return cameraName; }
+    public void setCameraName(String cameraName) { this.cameraName = cameraName; }
+    public int getDefinition() { return definition; }
+    public void setDefinition(int definition) { this.definition = definition; }
+    public int getPicType() { return picType; }
+    public void setPicType(int picType) { this.picType = picType; }
+    public int getRotationAngle() { return rotationAngle; }
+    public void setRotationAngle(int rotationAngle) { this.rotationAngle = rotationAngle; }
+    public int getStreamCount() { return streamCount; }
+    public void setStreamCount(int streamCount) { this.streamCount = streamCount; }
 }

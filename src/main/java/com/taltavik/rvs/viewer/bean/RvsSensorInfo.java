@@ -1,4 +1,18 @@
 package com.taltavik.rvs.viewer.bean;
 
+/** One sensor of a streamer. */
 public class RvsSensorInfo {
+    private int sensorIndex;
+    private Integer sensorType;
+    private String sensorName;
+    private ScheduleSetting[] scheduleSettings;
+
+    public int getSensorIndex() { return sensorIndex; }
+    public void setSensorIndex(int sensorIndex) { this.sensorIndex = sensorIndex; }
+    public Integer getSensorType() { return sensorType; }
+    public void setSensorType(Integer sensorType) { this.sensorType = sensorType; }
+    public String getSensorName() { return sensorName; }
+    public void setSensorName(String sensorName) { this.sensorName = sensorName; }
+    public ScheduleSetting[] getScheduleSettings() { return scheduleSettings; }
+    public void setScheduleSettings(ScheduleSetting[] scheduleSettings) { this.scheduleSettings = scheduleSettings; }
 }

@@ -1,4 +1,5 @@
 package com.taltavik.rvs.viewer.callback;
 
 public interface CustomDataSsidCallback {
+    void onReceiveCustomData(long cid, byte[] data);
 }

@@ -1,13 +1,16 @@
 package com.taltavik.rvs.viewer.constant;
 
+/** Status of a cloud delete/cache request. */
 public enum CloudBaseStatus {
-    ;
+    SUCCESS(0), FAIL(1);
 
     private int value;
     private CloudBaseStatus(int value) { this.value = value; }
     public int intValue() { return value; }
+
+    /** Unknown codes give FAIL. */
     public static CloudBaseStatus valueOfInt(int value) {
         for (CloudBaseStatus t : values()) if (t.value == value) return t;
-        return null;
+        return FAIL;
     }
 }

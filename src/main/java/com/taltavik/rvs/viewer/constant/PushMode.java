@@ -1,11 +1,14 @@
 package com.taltavik.rvs.viewer.constant;
 
+/** How an alarm push is sent. */
 public enum PushMode {
-    ;
+    PUSH_TXT(0), PUSH_GIF(1);
 
     private int value;
     private PushMode(int value) { this.value = value; }
     public int intValue() { return value; }
+
+    /** Unknown codes give null. */
     public static PushMode valueOfInt(int value) {
         for (PushMode t : values()) if (t.value == value) return t;
         return null;

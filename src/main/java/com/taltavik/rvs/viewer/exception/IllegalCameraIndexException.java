@@ -1,4 +1,6 @@
 package com.taltavik.rvs.viewer.exception;
 
-public class IllegalCameraIndexException extends Exception {
+/** Thrown when a caller passes a value the SDK refuses; the message says which. */
+public class IllegalCameraIndexException extends RuntimeException {
+    public IllegalCameraIndexException(String message) { super(message); }
 }

@@ -14,8 +14,8 @@ import android.util.AttributeSet;
 import android.view.SurfaceHolder;
 import android.view.ViewGroup;
 
-import com.asha.vrlib.h_2;
-import com.asha.vrlib.j;
+import com.asha.vrlib.MDVRLibrary;
+import com.asha.vrlib.MDYuv420Frame;
 import com.taltavik.rvs.audio.AudioIOHandler;
 import com.taltavik.rvs.internal.RvsLog;
 import com.taltavik.rvs.viewer.Command;
@@ -106,7 +106,7 @@ public class CopyOfGLFisheyeView extends AbstractMediaView implements MediaStrea
 	public int audioSampleRateInHz = 8000;
 	private AudioIOHandler audioHanlder;
 
-	private h_2 mVRLibrary;
+	private MDVRLibrary mVRLibrary;
 
 	public CopyOfGLFisheyeView(Context context)
 	{
@@ -145,14 +145,14 @@ public class CopyOfGLFisheyeView extends AbstractMediaView implements MediaStrea
 		audioHanlder.setAuidoCallback(this, PCM_INPUT_SIZE, PCM_OUTPUT_SIZE);
 
 		// The context is cast to Activity, so the view must be created from an Activity.
-		h_2.g_2 builder = h_2.c((Activity) mContext);
+		MDVRLibrary.Builder builder = MDVRLibrary.c((Activity) mContext);
 		builder.a(101);
 		builder.c(220);
 		builder.b(2);
 		// frames are pulled from the live stream on demand
-		builder.a(new h_2.m_2() {
+		builder.a(new MDVRLibrary.IYuv420FrameProvider() {
 			@Override
-			public j getYuv420Frame() {
+			public MDYuv420Frame getYuv420Frame() {
 				return loadYuv420();
 			}
 		});
@@ -676,6 +676,11 @@ public class CopyOfGLFisheyeView extends AbstractMediaView implements MediaStrea
 	}
 
 	@Override
+	public void onReceiveCustomData(long cid, byte[] data) {
+
+	}
+
+	@Override
 	public void onMediaStreamState(long streamId, MediaStreamState state, RvsError lastErrorCode) {
 		// Only events for the current live stream count. CREATED starts a background poll for the
 		// stream description every 10 ms, and the result is handed to mDisplayHandler. CLOSED is
@@ -858,7 +863,7 @@ public class CopyOfGLFisheyeView extends AbstractMediaView implements MediaStrea
 	 * TRIAL_TIME_OUT, or on the software path before the size is known. The hardware path always
 	 * returns a frame, and its width and height stay 0 until the first frame is decoded.
 	 */
-	private j loadYuv420() {
+	private MDYuv420Frame loadYuv420() {
 		if(liveStreamId <= 0){
 			return null;
 		}
@@ -886,7 +891,7 @@ public class CopyOfGLFisheyeView extends AbstractMediaView implements MediaStrea
 					getWH[1] = videoHeight;
 				}
 			}
-			j yuv420 = new j();
+			MDYuv420Frame yuv420 = new MDYuv420Frame();
 			yuv420.c(getWH[0]);
 			yuv420.a(getWH[1]);
 			yuv420.c(yPlane);
@@ -902,7 +907,7 @@ public class CopyOfGLFisheyeView extends AbstractMediaView implements MediaStrea
 			}
 
 			if (getWH[0] > 0 && getWH[1] > 0 && prepareYUV) {
-				j yuv420 = new j();
+				MDYuv420Frame yuv420 = new MDYuv420Frame();
 				yuv420.c(getWH[0]);
 				yuv420.a(getWH[1]);
 				yuv420.c(yPlane);

@@ -13,7 +13,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.asha.vrlib.j;
+import com.asha.vrlib.MDYuv420Frame;
 import com.taltavik.rvs.audio.AudioIOHandler;
 import com.taltavik.rvs.internal.RvsLog;
 import com.taltavik.rvs.viewer.Command;
@@ -627,7 +627,7 @@ public class GLFisheyeManager
 	public void addFisheyeView(GLFisheyeView fisheyeView) {
 		// Every view gets the same shared mYuv420Frame instance that getYuv420 updates.
 		fisheyeView.setLoadYuv420Listener(new LoadYuv420Listener() {
-			public j loadYuv420(GLFisheyeView view) {
+			public MDYuv420Frame loadYuv420(GLFisheyeView view) {
 				StringBuilder log = new StringBuilder();
 				log.append(mYuv420Frame).append("--")
 				.append(mYuv420Frame.d()).append("---")
@@ -710,10 +710,10 @@ public class GLFisheyeManager
 	}
 
 	public interface LoadYuv420Listener {
-		j loadYuv420(GLFisheyeView view);
+		MDYuv420Frame loadYuv420(GLFisheyeView view);
 	}
 
-	j mYuv420Frame = new j();
+	MDYuv420Frame mYuv420Frame = new MDYuv420Frame();
 
 	/* -------------------------------处理桥索来的数据------------------------------ */
 
@@ -1019,7 +1019,7 @@ public class GLFisheyeManager
 		}
 	}
 
-	private j getYuv420(GLFisheyeView fisheyeView) {
+	private MDYuv420Frame getYuv420(GLFisheyeView fisheyeView) {
 		if (liveStreamId <= 0) {
 			return null;
 		}

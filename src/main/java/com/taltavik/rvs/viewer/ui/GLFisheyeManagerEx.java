@@ -11,7 +11,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.asha.vrlib.j;
+import com.asha.vrlib.MDYuv420Frame;
 import com.taltavik.rvs.audio.AudioIOHandler;
 import com.taltavik.rvs.internal.RvsLog;
 import com.taltavik.rvs.viewer.Command;
@@ -407,7 +407,7 @@ public class GLFisheyeManagerEx implements MediaStreamStateCallback,
 	 * @param fisheyeView
 	 * @return
 	 */
-	private j getYuv420(GLFisheyeView fisheyeView){
+	private MDYuv420Frame getYuv420(GLFisheyeView fisheyeView){
 		if (liveStreamId <= 0) {
 			return null;
 		}
@@ -542,7 +542,7 @@ public class GLFisheyeManagerEx implements MediaStreamStateCallback,
 		fisheyeView.setLoadYuv420Listener(new GLFisheyeManager.LoadYuv420Listener() {
 			
 			@Override
-			public j loadYuv420(GLFisheyeView fisheyeView) {
+			public MDYuv420Frame loadYuv420(GLFisheyeView fisheyeView) {
 				return getYuv420(fisheyeView);
 			}
 		});
@@ -754,7 +754,7 @@ public class GLFisheyeManagerEx implements MediaStreamStateCallback,
 		}
 	}
 	
-	j mYuv420Frame = new j();
+	MDYuv420Frame mYuv420Frame = new MDYuv420Frame();
 
 	
 	/**

@@ -6,8 +6,8 @@ import android.content.res.Configuration;
 import android.util.AttributeSet;
 import android.view.ViewGroup;
 
-import com.asha.vrlib.h_2;
-import com.asha.vrlib.j;
+import com.asha.vrlib.MDVRLibrary;
+import com.asha.vrlib.MDYuv420Frame;
 import com.taltavik.rvs.internal.RvsLog;
 
 /**
@@ -19,7 +19,7 @@ public class GLFisheyeView extends AbstractMediaView{
     private static final String TAG = GLFisheyeView.class.getSimpleName();
 
 
-    private h_2 mVRLibrary;
+    private MDVRLibrary mVRLibrary;
 
     public static final int FISHEYE_MODE_360 = 360;
     public static final int FISHEYE_MODE_180 = 180;
@@ -63,15 +63,15 @@ public class GLFisheyeView extends AbstractMediaView{
         // This is set before builder.a(this) below, which is handed this view.
         setEGLContextClientVersion(2);
 
-        h_2.g_2 builder = h_2.c((Activity) mContext);
+        MDVRLibrary.Builder builder = MDVRLibrary.c((Activity) mContext);
         builder.a(101);
         builder.c(220);
         builder.b(2);
 
         // frames are pulled from the registered listener
-        builder.a(new h_2.m_2() {
+        builder.a(new MDVRLibrary.IYuv420FrameProvider() {
             @Override
-            public j getYuv420Frame() {
+            public MDYuv420Frame getYuv420Frame() {
                 return loadYuv420();
             }
         });
@@ -110,7 +110,7 @@ public class GLFisheyeView extends AbstractMediaView{
      * Returns null while no listener is set, and that null is what getYuv420Frame hands to the
      * library.
      */
-    private j loadYuv420() {
+    private MDYuv420Frame loadYuv420() {
         if (mListener != null){
             return mListener.loadYuv420(GLFisheyeView.this);
         }
@@ -144,7 +144,7 @@ public class GLFisheyeView extends AbstractMediaView{
     public int getFisheyeMode() {
         return fisheyeMode;
     }
-    public h_2 getmVRLibrary(){
+    public MDVRLibrary getmVRLibrary(){
         return mVRLibrary;
     }
 

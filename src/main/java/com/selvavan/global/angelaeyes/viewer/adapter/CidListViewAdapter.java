@@ -648,7 +648,7 @@ public class CidListViewAdapter extends BaseAdapter implements ViewSwitcher.View
                         // the outcome of the camera and audio permission request.
                         AndPermission.with(context)
                                 .permission(per_en)
-                                .b(new Action() {
+                                .onGranted(new Action() {
                             @Override
                             public void onAction(List<String> permissions) {
                                 Intent intent = new Intent(context, AtHomeCameraVideolistNaoCanOld.class);
@@ -657,7 +657,7 @@ public class CidListViewAdapter extends BaseAdapter implements ViewSwitcher.View
                                 intent.putExtra("isBuyCloud", isCloudFlag);
                                 context.startActivity(intent);
                             }
-                        }).a(new Action() {
+                        }).onDenied(new Action() {
                             @Override
                             public void onAction(List<String> permissions) {
                                 Intent intent = new Intent(context, AtHomeCameraVideolistNaoCanOld.class);
@@ -719,7 +719,7 @@ public class CidListViewAdapter extends BaseAdapter implements ViewSwitcher.View
                     // screen, passing the raw device status as "connected".
                     AndPermission.with(context)
                             .permission(per_en)
-                            .b(new Action() {
+                            .onGranted(new Action() {
                         @Override
                         public void onAction(List<String> permissions) {
                             Intent intent = new Intent(context, CloudVideoActivity.class);
@@ -727,7 +727,7 @@ public class CidListViewAdapter extends BaseAdapter implements ViewSwitcher.View
                             intent.putExtra("connected", bean.getStatus());
                             context.startActivity(intent);
                         }
-                    }).a(new Action() {
+                    }).onDenied(new Action() {
                         @Override
                         public void onAction(List<String> permissions) {
                             Intent intent = new Intent(context, CloudVideoActivity.class);
@@ -1153,7 +1153,7 @@ public class CidListViewAdapter extends BaseAdapter implements ViewSwitcher.View
                         holder.premImage.setVisibility(View.VISIBLE);
                     }
                 }
-                Glide.with(context).load(chargeInfos[0].getPackageIcon()).a_10(108, 108).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.RESULT).into(new SimpleTarget<GlideDrawable>() {
+                Glide.with(context).load(chargeInfos[0].getPackageIcon()).override(108, 108).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.RESULT).into(new SimpleTarget<GlideDrawable>() {
                     @Override
                     public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                         // The row may have been recycled for another device by the time the icon

@@ -282,7 +282,7 @@ public class CloudVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      * again once scrolling stops.
      */
     private void setupScrollListener(final GridLayoutManager manager) {
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
@@ -296,8 +296,8 @@ public class CloudVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                firstVisiblePosition = manager.F();
-                lastVisiblePosition = manager.G();
+                firstVisiblePosition = manager.findFirstVisibleItemPosition();
+                lastVisiblePosition = manager.findLastVisibleItemPosition();
                 //数据刷新后若没有滑动，图片不会加载，所以数据刷新后需要在这里加载一次可见的图片（needsReload）
 
                 if (needsReload){//只会调一次

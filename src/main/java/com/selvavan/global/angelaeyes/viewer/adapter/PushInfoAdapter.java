@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.selvavan.global.angelaeyes.viewer.R;
 import com.selvavan.global.angelaeyes.viewer.cloud.download.BitmapUtils;
 import com.selvavan.global.angelaeyes.viewer.utils.ViewerUtils;
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.taltavik.rvs.viewer.bean.PushInfoBean;
 import com.makeramen.roundedimageview.RoundedImageView;
@@ -205,10 +205,10 @@ public class PushInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // Image type 1 loads by URL. Any other type shows the cached frame or the default
             // picture. The tag lets downloads and preloads find this view again by create time.
             if (bean.getImageType() == 1) {
-                com.bumptech.glide.f requestBuilder = l.b(context).a(bean.getPushImageUrl());
-                requestBuilder.a_7(R.drawable.cloud_snap_default);
-                requestBuilder.a_8(DiskCacheStrategy.SOURCE);
-                requestBuilder.a(pushHolder.pushImage);
+                com.bumptech.glide.DrawableTypeRequest<String> requestBuilder = Glide.with(context).load(bean.getPushImageUrl());
+                requestBuilder.placeholder(R.drawable.cloud_snap_default);
+                requestBuilder.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+                requestBuilder.into(pushHolder.pushImage);
             }else{
                 pushHolder.pushImage.setTag(bean.getCreateTime());
                 setCachedImage(bean.getCreateTime(),pushHolder.pushImage);
@@ -284,7 +284,7 @@ public class PushInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * a user scroll.
      */
     private void addScrollListener(final LinearLayoutManager layoutManager) {
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
@@ -303,8 +303,8 @@ public class PushInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                lastVisibleItem = layoutManager.F();
-                firstVisibleItem = layoutManager.G();
+                lastVisibleItem = layoutManager.findFirstVisibleItemPosition();
+                firstVisibleItem = layoutManager.findLastVisibleItemPosition();
                 if (firstLoad == true) {
                     if (pushList != null && pushList.size() > 0) {
                         if (pushList.get(0).getImageType() == 0x00) {

@@ -16,9 +16,9 @@ import androidx.core.app.ActivityCompat;
 import com.selvavan.global.angelaeyes.viewer.R;
 import com.selvavan.global.angelaeyes.viewer.cloud.CloudPaymentDispatcher;
 
-import i.a.a.d.f_2;
-import i.a.a.e.b;
-import i.a.a.e.c_2;
+import org.androidannotations.api.builder.PostActivityStarter;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -29,10 +29,10 @@ import java.util.Map;
  */
 public final class LimitAdBuyActivity_
         extends LimitAdBuyActivity
-        implements i.a.a.c.a, i.a.a.e.a, b
+        implements org.androidannotations.api.bean.BeanHolder, org.androidannotations.api.view.HasViews, OnViewChangedListener
 {
 
-    private final c_2 onViewChangedNotifier_ = new c_2();
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
     /**
      * Keyed by class. getBean returns null for a class never put and casts without a check.
      */
@@ -61,8 +61,8 @@ public final class LimitAdBuyActivity_
 
     private void init_(Bundle savedInstanceState) {
         // Runs before super.onCreate so cloudBase exists when the base onCreate uses it.
-        c_2.a((b) this);
-        cloudBase = CloudPaymentDispatcher.getInstance(this, null);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        cloudBase = CloudPaymentDispatcher.create(this, null);
     }
 
     @Override
@@ -70,7 +70,7 @@ public final class LimitAdBuyActivity_
         super.setContentView(layoutResID);
         // Every setContentView overload triggers onViewChanged, which fills the view fields the
         // base onCreate relies on right after setting its layout.
-        onViewChangedNotifier_.a(((i.a.a.e.a) this));
+        onViewChangedNotifier_.notifyViewChanged(((org.androidannotations.api.view.HasViews) this));
     }
 
     @SuppressWarnings("unchecked")
@@ -83,26 +83,26 @@ public final class LimitAdBuyActivity_
     public void onCreate(Bundle savedInstanceState) {
         // The value returned here is passed back after super.onCreate, so the swap brackets only
         // init_ and the base onCreate.
-        c_2 previousNotifier = c_2.a(onViewChangedNotifier_);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
-        c_2.a(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        onViewChangedNotifier_.a(((i.a.a.e.a) this));
+        onViewChangedNotifier_.notifyViewChanged(((org.androidannotations.api.view.HasViews) this));
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        onViewChangedNotifier_.a(((i.a.a.e.a) this));
+        onViewChangedNotifier_.notifyViewChanged(((org.androidannotations.api.view.HasViews) this));
     }
 
     @Override
-    public void onViewChanged(i.a.a.e.a hasViews) {
+    public void onViewChanged(org.androidannotations.api.view.HasViews hasViews) {
         // An id missing from the current layout leaves its field null.
         buy_webView = ((WebView) hasViews.internalFindViewById(R.id.buy_webView));
         webview_pb = ((ProgressBar) hasViews.internalFindViewById(R.id.webview_pb));
@@ -111,7 +111,7 @@ public final class LimitAdBuyActivity_
     }
 
     public static class IntentBuilder
-            extends i.a.a.d.a<LimitAdBuyActivity_.IntentBuilder>
+            extends org.androidannotations.api.builder.ActivityIntentBuilder<LimitAdBuyActivity_.IntentBuilder>
     {
         private Fragment fragment;
         private androidx.fragment.app.Fragment supportFragment;
@@ -121,7 +121,7 @@ public final class LimitAdBuyActivity_
         }
 
         public IntentBuilder(androidx.fragment.app.Fragment supportFragment) {
-            super(supportFragment.getLifecycleActivity(), LimitAdBuyActivity_.class);
+            super(supportFragment.getActivity(), LimitAdBuyActivity_.class);
             this.supportFragment = supportFragment;
         }
 
@@ -135,7 +135,7 @@ public final class LimitAdBuyActivity_
          * non-Activity context starts without a result, so requestCode is then ignored.
          */
         @Override
-        public f_2 startForResult(int requestCode) {
+        public PostActivityStarter startForResult(int requestCode) {
             if (supportFragment!= null) {
                 supportFragment.startActivityForResult(intent, requestCode);
             }  else {
@@ -149,7 +149,7 @@ public final class LimitAdBuyActivity_
                     }
                 }
             }
-            return new f_2(context);
+            return new PostActivityStarter(context);
         }
 
     }

@@ -226,6 +226,36 @@ public class AccountController implements LoginCallback, RequestCallback,
 
     }
 
+    /** Third-party login as reported by SharePlatformManager; same as loginByThirdParty. */
+    public void loginByPlatform(String symbol, String account, String type,
+                                String nickname, String url) {
+        loginByThirdParty(symbol, account, type, nickname, url);
+    }
+
+    /** Login with a verify code sent to phoneNumber; the phone number is the saved account. */
+    public void loginByVerifyCode(String zoneCode, String phoneNumber, String verifyCode) {
+        loginByPhoneVerifyCode(phoneNumber, verifyCode, zoneCode);
+        account = phoneNumber;
+    }
+
+    /** Sends a verify code to the account's e-mail; the result comes as 1000 or 1001. */
+    public void sendVerifyCode(String email) {
+        getEmailVerifyCode(email);
+    }
+
+    /** Sets a new password with the verify code; the result comes as 1003, 1020 or 1002. */
+    public void resetPassword(String email, String pwd, String verifyCode) {
+        resetEmailPassword(email, verifyCode, pwd);
+    }
+
+    /** Keeps the logged-in account (encrypted) as the app's user account. */
+    public void saveAccount() {
+        if (ViewerUtils.isNotBlank(account)) {
+            prefs.edit().putBoolean("hasUserAccount", true)
+                    .putString("useraccount", ViewerHelper.encrypt(account)).commit();
+        }
+    }
+
     public void bindEmail(String account, String email) {
         bindEmailRequestId = accountManager.bindEmail(account, email);
         LogUtils.writeLog2("bindEmail bindEmailRequestid:" + bindEmailRequestId

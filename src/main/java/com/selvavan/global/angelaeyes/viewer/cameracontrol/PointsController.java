@@ -20,6 +20,7 @@ import app.avs.cache.PointCallback;
 public class PointsController implements PointCallback {
     long taskRequestId;
     long pointRequestId;
+    long doTaskRequestId;
     Handler handler;
 
     public PointsController(Handler handler, SharedPreferences prefs, Context context) {
@@ -59,6 +60,12 @@ public class PointsController implements PointCallback {
             msg.arg2 = taskId;
             msg.sendToTarget();
 
+        } else if (requestId == doTaskRequestId) {
+            // A finished task answers 1 with the points it gave (arg1) and the new total (arg2);
+            // a success that gives nothing means the task was already rewarded (2); 0 is failure.
+            doTaskRequestId = -1;
+            int what = error != RvsError.SUCESS ? 0 : (type > 0 ? 1 : 2);
+            handler.obtainMessage(what, type, taskId, error).sendToTarget();
         } else if (requestId == pointRequestId) {
             pointRequestId = -1;
             Message msg = handler.obtainMessage();
@@ -86,6 +93,19 @@ public class PointsController implements PointCallback {
         msg.obj = String.valueOf(totalPoint);
         msg.what = 200001;
         msg.sendToTarget();
+    }
+
+    /**
+     * Reports the task as done, which claims its points. The reply is sent as 1, 2 or 0 (see
+     * pointResult).
+     */
+    public void doTask(RvsTaskId type) {
+        doTaskRequestId = accountManager.getTaskPoint(type);
+    }
+
+    /** Same as doTask; FreePointsManager and FreeServiceManager claim their tasks with it. */
+    public void requestTask(RvsTaskId type) {
+        doTask(type);
     }
 
     public void requestTaskPoint(RvsTaskId type) {

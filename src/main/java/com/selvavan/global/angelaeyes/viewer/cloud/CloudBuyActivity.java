@@ -293,7 +293,7 @@ public class CloudBuyActivity extends BaseActivity
                 "useraccount", ""));
         
         // The session id goes into the session_id query parameter as argument {1}.
-        String point = ChargeInfoHelper.getInstance().getSessionId();
+        String point = ChargeInfoHelper.getInstance().getUserAccount();
         
         // Cached device info for avsCid must already exist.
         StreamerInfo streamerInfo = StreamerInfoCache.getInstance().getCachedAvsInfo(avsCid).getBasicInfo();
@@ -462,7 +462,7 @@ public class CloudBuyActivity extends BaseActivity
                 // task, and WeChat friends and moments are forced to share as a web page with the
                 // url.
                 cloudBase.hiddenShareBtn();
-                pointInfoHandler.reportTask(RvsTaskId.valueOfInt(taskId));
+                pointInfoHandler.doTask(RvsTaskId.valueOfInt(taskId));
                 // 微信朋友圈分享
                 if (Wechat.NAME.equals(platform.getName())
                         || WechatMoments.NAME.equals(platform.getName()))

@@ -37,7 +37,7 @@ public final class CloudBuyActivityByCidList_ extends CloudBuyActivityByCidList
     private void init_(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         // Runs before the base onCreate, which calls setCloudBase and initWebView on this object.
-        cloudBase = CloudPaymentDispatcher.create2(this, null);
+        cloudBase = CloudPaymentDispatcher.create(this, null);
     }
 
     public static CloudBuyActivityByCidListIntentBuilder intent(Context context) {

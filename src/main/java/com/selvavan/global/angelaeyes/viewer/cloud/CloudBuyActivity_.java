@@ -40,7 +40,7 @@ public final class CloudBuyActivity_
     private void init_(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         // Must precede the base onCreate so cloudBase is non-null when the base code runs.
-        cloudBase = CloudPaymentDispatcher.create2(this, null);
+        cloudBase = CloudPaymentDispatcher.create(this, null);
     }
 
     public static CloudBuyActivityIntentBuilder intent(Context context) {

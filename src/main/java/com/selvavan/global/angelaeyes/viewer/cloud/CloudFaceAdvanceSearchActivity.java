@@ -287,10 +287,10 @@ public class CloudFaceAdvanceSearchActivity extends BaseActivity implements
 
             if (prefechUrl != null) {
                 Request.Builder builder = new Request.Builder();
-                builder.a("Content-Type", "image/jpeg");
-                builder.b(prefechUrl.getPucPutUrl());// 期望请求的URL
-                builder.a(RequestBody.a(jpgFile, MediaType.a("image/jpeg")));
-                Request request = builder.a();
+                builder.addHeader("Content-Type", "image/jpeg");
+                builder.url(prefechUrl.getPucPutUrl());// 期望请求的URL
+                builder.put(RequestBody.create(MediaType.parse("image/jpeg"), jpgFile));
+                Request request = builder.build();
 
                 OkHttpClient okHttpClient = new OkHttpClient();
 
@@ -308,10 +308,10 @@ public class CloudFaceAdvanceSearchActivity extends BaseActivity implements
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
-                        String responseInfo = "onResponse---code: " + response.n() + "---msg: " + response.r();
+                        String responseInfo = "onResponse---code: " + response.code() + "---msg: " + response.message();
                         // Only status 200 counts as success. Only then is addFace called, with the
                         // bucket, object key and store type from the same prefechUrl.
-                        if(response.n() == 200){  //上传成功了，这时，添加人脸
+                        if(response.code() == 200){  //上传成功了，这时，添加人脸
                             response.close();
                             int addBitmap = Viewer.getViewer().getMedia().addFace(Long.parseLong(mCid), prefechUrl.getpBucketName(),
                                     prefechUrl.getpObjectKey(), "", prefechUrl.getPuiStoreType());

@@ -19,10 +19,9 @@ import android.widget.TextView;
 
 import com.selvavan.global.angelaeyes.viewer.R;
 
-import i.a.a.c.a;
-import i.a.a.d.d_2;
-import i.a.a.e.b;
-import i.a.a.e.c_2;
+import org.androidannotations.api.bean.BeanHolder;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -31,9 +30,9 @@ import java.util.Map;
  * Extends CloudFragment with view binding, the two broadcast receivers and request-code routing
  * for its fields and handlers.
  */
-public final class CloudFragment_ extends CloudFragment implements a, i.a.a.e.a, b {
+public final class CloudFragment_ extends CloudFragment implements BeanHolder, org.androidannotations.api.view.HasViews, OnViewChangedListener {
 
-    private final c_2 onViewChangedNotifier_ = new c_2();
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
     private final Map<Class<?>, Object> beans_ = new HashMap();
     private View contentView_;
     private final IntentFilter intentFilter1_ = new IntentFilter();
@@ -62,7 +61,7 @@ public final class CloudFragment_ extends CloudFragment implements a, i.a.a.e.a,
     public void onCreate(Bundle savedInstanceState) {
         // The value saved here is passed back to c_2.a at the end of onCreate, so init_ and
         // super.onCreate run between the two calls.
-        c_2 previousNotifier = c_2.a(this.onViewChangedNotifier_);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.onViewChangedNotifier_);
         this.init_(savedInstanceState);
         super.onCreate(savedInstanceState);
         // init_ must run before these calls, because it adds the actions to both filters. Each
@@ -70,7 +69,7 @@ public final class CloudFragment_ extends CloudFragment implements a, i.a.a.e.a,
         // was never registered throws IllegalArgumentException.
         this.getLifecycleActivity().registerReceiver(this.onCidListChangedReceiver_, this.intentFilter1_);
         this.getLifecycleActivity().registerReceiver(this.onUserLoginReceiver_, this.intentFilter2_);
-        c_2.a(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
@@ -139,7 +138,7 @@ public final class CloudFragment_ extends CloudFragment implements a, i.a.a.e.a,
         super.onViewCreated(view, savedInstanceState);
         // Runs after super.onViewCreated, when contentView_ is already set, so
         // internalFindViewById can return views.
-        this.onViewChangedNotifier_.a((i.a.a.e.a) this);
+        this.onViewChangedNotifier_.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
     /* -----------------------------------------生命周期结束----------------------------------------------- */
 
@@ -155,7 +154,7 @@ public final class CloudFragment_ extends CloudFragment implements a, i.a.a.e.a,
     }
 
     @Override
-    public void onViewChanged(i.a.a.e.a hasViews) {
+    public void onViewChanged(org.androidannotations.api.view.HasViews hasViews) {
         this.cloud_login_hint = ((RelativeLayout) hasViews.internalFindViewById(R.id.cloud_login_hint));
         this.cloud_video_title = ((RelativeLayout) hasViews.internalFindViewById(R.id.cloud_video_title));
         this.set_btn_layout = ((LinearLayout) hasViews.internalFindViewById(R.id.set_btn_layout));
@@ -180,7 +179,7 @@ public final class CloudFragment_ extends CloudFragment implements a, i.a.a.e.a,
     }
 
     private void init_(Bundle savedInstanceState) {
-        c_2.a((b) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
         this.silde_up_in = AnimationUtils.loadAnimation(this.getLifecycleActivity(), R.anim.slide_up_in);
         this.silde_up_out = AnimationUtils.loadAnimation(this.getLifecycleActivity(), R.anim.slide_up_out);
         // These action strings must match the ones the broadcasts are sent with, or the receivers
@@ -189,6 +188,13 @@ public final class CloudFragment_ extends CloudFragment implements a, i.a.a.e.a,
         this.intentFilter2_.addAction("com.selvavan.global.angelaeyes.viewer.login");
     }
 
-    public static class FragmentBuilder extends d_2<FragmentBuilder, CloudFragment> {
+    public static class FragmentBuilder extends org.androidannotations.api.builder.FragmentBuilder<FragmentBuilder, CloudFragment> {
+
+        @Override
+        public CloudFragment build() {
+            CloudFragment_ fragment_ = new CloudFragment_();
+            fragment_.setArguments(args);
+            return fragment_;
+        }
     }
 }

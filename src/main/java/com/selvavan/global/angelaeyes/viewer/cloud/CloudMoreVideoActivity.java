@@ -170,12 +170,12 @@ public class CloudMoreVideoActivity extends BaseActivity implements Handler.Call
      * Serializable. No result is set when videoList is null.
      */
     private void closeActivity() {
-        if (avsvideoListAdapter.videoList != null) {
+        if (avsvideoListAdapter.cloudFiles != null) {
             Intent intent = new Intent();
-            if (avsvideoListAdapter.videoList.size() < 4) {
-                intent.putExtra("avsList", (Serializable) avsvideoListAdapter.videoList);
+            if (avsvideoListAdapter.cloudFiles.size() < 4) {
+                intent.putExtra("avsList", (Serializable) avsvideoListAdapter.cloudFiles);
             } else {
-                List<CloudFileInfo> videoList = new ArrayList<CloudFileInfo>(avsvideoListAdapter.videoList.subList(0, 4));
+                List<CloudFileInfo> videoList = new ArrayList<CloudFileInfo>(avsvideoListAdapter.cloudFiles.subList(0, 4));
                 intent.putExtra("avsList", (Serializable) videoList);
             }
             intent.putExtra("aucDay", avsDate);
@@ -275,17 +275,17 @@ public class CloudMoreVideoActivity extends BaseActivity implements Handler.Call
      */
     private void onSelectAllVideo(boolean flag) {
         if (flag) {
-            this.avsvideoListAdapter.setItemsChecked(this.avsvideoListAdapter.videoList,true);
-            this.avsvideoListAdapter.checkedList.clear();
-            this.avsvideoListAdapter.checkedList.addAll(this.avsvideoListAdapter.videoList);
+            this.avsvideoListAdapter.setItemsChecked(this.avsvideoListAdapter.cloudFiles,true);
+            this.avsvideoListAdapter.allFiles.clear();
+            this.avsvideoListAdapter.allFiles.addAll(this.avsvideoListAdapter.cloudFiles);
             backText.setText(R.string.btn_deseleted_all);
-            delete_video_btn.setText(getResources().getString(R.string.remove_btn) + "(" + this.avsvideoListAdapter.checkedList.size() + ")");
+            delete_video_btn.setText(getResources().getString(R.string.remove_btn) + "(" + this.avsvideoListAdapter.allFiles.size() + ")");
         } else {
-            this.avsvideoListAdapter.setItemsChecked(this.avsvideoListAdapter.videoList,false);
-            this.avsvideoListAdapter.checkedList.clear();
+            this.avsvideoListAdapter.setItemsChecked(this.avsvideoListAdapter.cloudFiles,false);
+            this.avsvideoListAdapter.allFiles.clear();
             this.avsvideoListAdapter.checkedStates.clear();
             backText.setText(R.string.btn_seleted_all);
-            delete_video_btn.setText(getResources().getString(R.string.remove_btn) + "(" + this.avsvideoListAdapter.checkedList.size() + ")");
+            delete_video_btn.setText(getResources().getString(R.string.remove_btn) + "(" + this.avsvideoListAdapter.allFiles.size() + ")");
         }
         setDeleteBtnClick();
         this.avsvideoListAdapter.notifyDataSetChanged();
@@ -311,18 +311,18 @@ public class CloudMoreVideoActivity extends BaseActivity implements Handler.Call
                 // at least one record in videoList.
                 if (delAllDay) {
                     isDeleteAllDay = true;
-                    videoHandler.deleteCloudFilesByDay(CloudMoreVideoActivity.this.avsCid, CloudMoreVideoActivity.this.avsvideoListAdapter.videoList.get(0).getRecordType(),
+                    videoHandler.deleteCloudFilesByDay(CloudMoreVideoActivity.this.avsCid, CloudMoreVideoActivity.this.avsvideoListAdapter.cloudFiles.get(0).getRecordType(),
                             CloudMoreVideoActivity.this.avsDate);
                 } else {
                     // 选中封面图的集合
-                    if (CloudMoreVideoActivity.this.avsvideoListAdapter.checkedList.size() > 0) {
+                    if (CloudMoreVideoActivity.this.avsvideoListAdapter.allFiles.size() > 0) {
 
-                        CloudDeleteFile[] fileDeleteEid = new CloudDeleteFile[CloudMoreVideoActivity.this.avsvideoListAdapter.checkedList.size()];
-                        for (int i = 0; i < CloudMoreVideoActivity.this.avsvideoListAdapter.checkedList.size(); i++) {
-                            fileDeleteEid[i] = new CloudDeleteFile(CloudMoreVideoActivity.this.avsvideoListAdapter.checkedList.get(i).getRecordType(),
-                                    CloudMoreVideoActivity.this.avsvideoListAdapter.checkedList.get(i).getCreateTime(),
-                                    CloudMoreVideoActivity.this.avsvideoListAdapter.checkedList.get(i).getEid(),
-                                    CloudMoreVideoActivity.this.avsvideoListAdapter.checkedList.get(i).getVersion());
+                        CloudDeleteFile[] fileDeleteEid = new CloudDeleteFile[CloudMoreVideoActivity.this.avsvideoListAdapter.allFiles.size()];
+                        for (int i = 0; i < CloudMoreVideoActivity.this.avsvideoListAdapter.allFiles.size(); i++) {
+                            fileDeleteEid[i] = new CloudDeleteFile(CloudMoreVideoActivity.this.avsvideoListAdapter.allFiles.get(i).getRecordType(),
+                                    CloudMoreVideoActivity.this.avsvideoListAdapter.allFiles.get(i).getCreateTime(),
+                                    CloudMoreVideoActivity.this.avsvideoListAdapter.allFiles.get(i).getEid(),
+                                    CloudMoreVideoActivity.this.avsvideoListAdapter.allFiles.get(i).getVersion());
                         }
                         // handleMessage reads this flag on message 99006 to pick between closing
                         // the screen and removing just the checked items.
@@ -456,7 +456,7 @@ public class CloudMoreVideoActivity extends BaseActivity implements Handler.Call
      * The delete button is disabled and greyed out whenever nothing is checked.
      */
     private void setDeleteBtnClick() {
-        if (avsvideoListAdapter.checkedList.size() <= 0) {
+        if (avsvideoListAdapter.allFiles.size() <= 0) {
             delete_video_btn.setClickable(false);
             delete_video_btn.setTextColor(getResources().getColor(R.color.cloud_video_delete_btn_text_color));
         } else {
@@ -502,11 +502,11 @@ public class CloudMoreVideoActivity extends BaseActivity implements Handler.Call
             video_delete_layout.setAnimation(push_bottom_out);
             video_delete_layout.setVisibility(View.GONE);
             video_search_layout.setAnimation(push_bottom_in);
-            avsvideoListAdapter.setItemsChecked(this.avsvideoListAdapter.videoList,false);
-            this.avsvideoListAdapter.checkedList.clear();
+            avsvideoListAdapter.setItemsChecked(this.avsvideoListAdapter.cloudFiles,false);
+            this.avsvideoListAdapter.allFiles.clear();
             isDelete = false;
-            this.avsvideoListAdapter.isEditMode = false;
-            avsvideoListAdapter.setAllSelected(true);
+            this.avsvideoListAdapter.editMode = false;
+            avsvideoListAdapter.setSelectAll(true);
         } else {
             ll_top_container.setVisibility(View.GONE);
             iv_line_top_container.setVisibility(View.GONE);
@@ -527,8 +527,8 @@ public class CloudMoreVideoActivity extends BaseActivity implements Handler.Call
             back_icon_image.setVisibility(View.GONE);
             backText.setText(R.string.btn_seleted_all);
             isDelete = true;
-            this.avsvideoListAdapter.isEditMode = true;
-            this.avsvideoListAdapter.setAllSelected(false);
+            this.avsvideoListAdapter.editMode = true;
+            this.avsvideoListAdapter.setSelectAll(false);
         }
         delete_video_btn.setText(getResources().getString(R.string.remove_btn) + "(0)");
         setDeleteBtnClick();
@@ -590,7 +590,7 @@ public class CloudMoreVideoActivity extends BaseActivity implements Handler.Call
             not_viedeoList.setVisibility(View.GONE);
             progressDialogs();
             reloadList = true;
-            this.avsvideoListAdapter.clearVideoList();
+            this.avsvideoListAdapter.clearCloudFiles();
             this.avsvideoListAdapter.clearCheckedItems();
             this.avsvideoListAdapter.clearItemList();
             this.avsvideoListAdapter.notifyDataSetChanged();
@@ -640,7 +640,7 @@ public class CloudMoreVideoActivity extends BaseActivity implements Handler.Call
      */
     private void updateVideoList(List<CloudFileInfo> recorList) {
         if (reloadList) {
-            this.avsvideoListAdapter.clearVideoList();
+            this.avsvideoListAdapter.clearCloudFiles();
         }
         if (recorList.size() > 0) {
             SharedPreferences file_info = getSharedPreferences("CLOUD_DELETE_FLAG", MODE_PRIVATE);
@@ -655,7 +655,7 @@ public class CloudMoreVideoActivity extends BaseActivity implements Handler.Call
                    }
             }
             not_viedeoList.setVisibility(View.GONE);
-            this.avsvideoListAdapter.addVideoList(recorList, reloadList);
+            this.avsvideoListAdapter.addFiles(recorList, reloadList);
             this.avsvideoListAdapter.notifyDataSetChanged();
         } else {
             // An empty page shows the request-failed toast only when hasLocalIp reports 0.
@@ -681,7 +681,7 @@ public class CloudMoreVideoActivity extends BaseActivity implements Handler.Call
         rl_delete_tip_container.setVisibility(View.GONE);
         progressDialogs();
         if (null != this.avsvideoListAdapter) {
-            this.avsvideoListAdapter.clearVideoList();
+            this.avsvideoListAdapter.clearCloudFiles();
             this.avsvideoListAdapter.clearCheckedItems();
             this.avsvideoListAdapter.clearItemList();
             this.avsvideoListAdapter.notifyDataSetChanged();
@@ -766,17 +766,17 @@ public class CloudMoreVideoActivity extends BaseActivity implements Handler.Call
                     // A whole-day delete empties the list before closing, so closeActivity returns
                     // an empty list for this day.
                     if (isDeleteAllDay) {
-                        this.avsvideoListAdapter.videoList.clear();
+                        this.avsvideoListAdapter.cloudFiles.clear();
                         closeActivity();
                     } else {
-                        this.avsvideoListAdapter.removeVideos(this.avsvideoListAdapter.checkedList);
-                        this.avsvideoListAdapter.checkedList.clear();
+                        this.avsvideoListAdapter.removeFiles(this.avsvideoListAdapter.allFiles);
+                        this.avsvideoListAdapter.allFiles.clear();
                         setDeleteVideoView(true);
                         setDeleteBtnClick();
                         // When the last loaded record is removed, the headers are cleared and page
                         // 1 is requested again so that later records can fill the grid.
-                        if (this.avsvideoListAdapter.videoList.isEmpty()) {
-                            this.avsvideoListAdapter.itemList.clear();
+                        if (this.avsvideoListAdapter.cloudFiles.isEmpty()) {
+                            this.avsvideoListAdapter.items.clear();
                             morevideo_recycleview.setRefreshing(true);
                             setDeleteVideoView(true);
                             getVideoList(1);
@@ -824,18 +824,18 @@ public class CloudMoreVideoActivity extends BaseActivity implements Handler.Call
                 openDeleteDialog(getString(R.string.delete_allday_cloud_videos_tips), true);
                 break;
             case R.id.delete_video_btn:
-                openDeleteDialog(String.format(getString(R.string.delete_selected_cloud_videos_tips), avsvideoListAdapter.checkedList.size()), false);
+                openDeleteDialog(String.format(getString(R.string.delete_selected_cloud_videos_tips), avsvideoListAdapter.allFiles.size()), false);
                 break;
             // In delete mode the back area toggles select-all: when every loaded record is checked
             // it clears them all, otherwise it checks them all.
             case R.id.back_linlayout:
                 if (this.isDelete) {
-                    if (this.avsvideoListAdapter.videoList.size() == this.avsvideoListAdapter.checkedList.size()) {
+                    if (this.avsvideoListAdapter.cloudFiles.size() == this.avsvideoListAdapter.allFiles.size()) {
                         onSelectAllVideo(false);
-                        avsvideoListAdapter.setAllSelected(false);
+                        avsvideoListAdapter.setSelectAll(false);
                     } else {
                         onSelectAllVideo(true);
-                        avsvideoListAdapter.setAllSelected(true);
+                        avsvideoListAdapter.setSelectAll(true);
                     }
                 } else {
                     closeActivity();
@@ -972,13 +972,13 @@ public class CloudMoreVideoActivity extends BaseActivity implements Handler.Call
         manager.setOrientation(GridLayoutManager.VERTICAL);
         morevideo_recycleview = (PullToRefreshRecyclerView) findViewById(R.id.cloudvideo_pull_refresh_list);
         avsvideoListAdapter = new CloudVideoAdapter(this, morevideo_recycleview.getRefreshableView(), manager);
-        avsvideoListAdapter.setItemListener(this);
+        avsvideoListAdapter.setListener(this);
         manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
 
             @Override
             public int getSpanSize(int position) {
                 // 小时标题占满一行
-                if(CloudMoreVideoActivity.this.avsvideoListAdapter.itemList.get(position).getHour() != null){
+                if(CloudMoreVideoActivity.this.avsvideoListAdapter.items.get(position).getHour() != null){
                     return 3;
                 }
                 return 1;
@@ -1005,9 +1005,9 @@ public class CloudMoreVideoActivity extends BaseActivity implements Handler.Call
 
         // avsCid must parse as a long here and in getCachDataList.
         isBuyFaceSearch = ChargeInfoHelper.getInstance().hasService2(Long.parseLong(avsCid), ServiceType.AI_FACE.intValue());
-        avsvideoListAdapter.setDeviceInfo(avsCid, avsUser, avsPassword, avsDate, isDeleteAllDay);
-        avsvideoListAdapter.setControlViews(backText, delete_video_btn, select_all_video_btn, opt_linlayout, optBtn);
-        avsvideoListAdapter.setHandlers(handler, videoHandler);
+        avsvideoListAdapter.setCid(avsCid, avsUser, avsPassword, avsDate, isDeleteAllDay);
+        avsvideoListAdapter.setLayoutViews(backText, delete_video_btn, select_all_video_btn, opt_linlayout, optBtn);
+        avsvideoListAdapter.setEventHandler(handler, videoHandler);
         ll_top_container = (LinearLayout) findViewById(R.id.ll_top_container);
         // CALENDAR
         month_name = getResources().getStringArray(R.array.month_array);

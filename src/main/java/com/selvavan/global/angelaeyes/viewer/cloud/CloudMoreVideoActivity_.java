@@ -13,9 +13,9 @@ import androidx.core.app.ActivityCompat;
 
 import com.selvavan.global.angelaeyes.viewer.R;
 
-import i.a.a.d.f_2;
-import i.a.a.e.b;
-import i.a.a.e.c_2;
+import org.androidannotations.api.builder.PostActivityStarter;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -23,9 +23,9 @@ import java.util.Map;
 /**
  * Extends CloudMoreVideoActivity with view binding and an IntentBuilder for starting it.
  */
-public final class CloudMoreVideoActivity_ extends CloudMoreVideoActivity implements i.a.a.c.a, i.a.a.e.a, b {
+public final class CloudMoreVideoActivity_ extends CloudMoreVideoActivity implements org.androidannotations.api.bean.BeanHolder, org.androidannotations.api.view.HasViews, OnViewChangedListener {
 
-    private final c_2 onViewChangedNotifier_ = new c_2();
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
     private final Map<Class<?>, Object> beans_ = new HashMap();
 
     public static CloudMoreVideoActivity_.IntentBuilder intent(Context context) {
@@ -44,10 +44,10 @@ public final class CloudMoreVideoActivity_ extends CloudMoreVideoActivity implem
     public void onCreate(Bundle savedInstanceState) {
         // The value saved here is passed back at the end, so init_ and super.onCreate run between
         // the two calls.
-        c_2 previousNotifier = c_2.a(this.onViewChangedNotifier_);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.onViewChangedNotifier_);
         this.init_(savedInstanceState);
         super.onCreate(savedInstanceState);
-        c_2.a(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
@@ -55,19 +55,19 @@ public final class CloudMoreVideoActivity_ extends CloudMoreVideoActivity implem
         super.setContentView(layoutResID);
         // Every setContentView overload ends with the same call, so the bound fields follow
         // whichever layout was set last.
-        this.onViewChangedNotifier_.a((i.a.a.e.a) this);
+        this.onViewChangedNotifier_.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        this.onViewChangedNotifier_.a((i.a.a.e.a) this);
+        this.onViewChangedNotifier_.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        this.onViewChangedNotifier_.a((i.a.a.e.a) this);
+        this.onViewChangedNotifier_.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     @Override
@@ -77,7 +77,7 @@ public final class CloudMoreVideoActivity_ extends CloudMoreVideoActivity implem
     }
 
     @Override
-    public void onViewChanged(i.a.a.e.a hasViews) {
+    public void onViewChanged(org.androidannotations.api.view.HasViews hasViews) {
         // Any id missing from the layout leaves its field null.
         this.delete_video_btn = ((TextView) hasViews.internalFindViewById(R.id.delete_video_btn));
         this.select_all_video_btn = ((TextView) hasViews.internalFindViewById(R.id.select_all_video_btn));
@@ -85,7 +85,7 @@ public final class CloudMoreVideoActivity_ extends CloudMoreVideoActivity implem
     }
 
     private void init_(Bundle savedInstanceState) {
-        c_2.a((b) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
     }
 
     public <T> T getBean(Class<T> clazz) {
@@ -96,7 +96,7 @@ public final class CloudMoreVideoActivity_ extends CloudMoreVideoActivity implem
         this.beans_.put(clazz, bean);
     }
 
-    public static class IntentBuilder extends i.a.a.d.a<CloudMoreVideoActivity_.IntentBuilder> {
+    public static class IntentBuilder extends org.androidannotations.api.builder.ActivityIntentBuilder<CloudMoreVideoActivity_.IntentBuilder> {
 
         private Fragment fragment;
         private androidx.fragment.app.Fragment fragmentSupport;
@@ -111,12 +111,12 @@ public final class CloudMoreVideoActivity_ extends CloudMoreVideoActivity implem
         }
 
         public IntentBuilder(androidx.fragment.app.Fragment fragment) {
-            super(fragment.getLifecycleActivity(), CloudMoreVideoActivity_.class);
+            super(fragment.getActivity(), CloudMoreVideoActivity_.class);
             this.fragmentSupport = fragment;
         }
 
         @Override
-        public f_2 startForResult(int requestCode) {
+        public PostActivityStarter startForResult(int requestCode) {
             if (this.fragment != null) {
                 this.fragment.startActivityForResult(this.intent, requestCode, this.lastOptions);
             } else if (this.fragmentSupport != null) {
@@ -127,7 +127,7 @@ public final class CloudMoreVideoActivity_ extends CloudMoreVideoActivity implem
                 this.context.startActivity(this.intent, this.lastOptions);
             }
 
-            return new f_2(this.context);
+            return new PostActivityStarter(this.context);
         }
     }
 }

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.selvavan.global.http.response.SuborderRespDesc;
 
-import i.a.a.a;
-import i.a.a.b;
+import org.androidannotations.api.BackgroundExecutor;
+import org.androidannotations.api.UiThreadExecutor;
 
 /**
  * Overrides CloudBase methods so that each call is wrapped instead of run directly. Purchase,
@@ -27,11 +27,11 @@ extends CloudBase
     @Override
     protected void buyCloudServiceWithCrad(final String cardNo, final String cardPwd)
     {
-        a.a(new a.b("", 0L, "")
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "")
         {
 
             @Override
-            public void a()
+            public void execute()
             {
                 try
                 {
@@ -52,11 +52,11 @@ extends CloudBase
     @Override
     protected void buyCloudServiceWithPoints(final long points, final String serviceId)
     {
-        a.a(new a.b("", 0L, "")
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "")
         {
 
             @Override
-            public void a()
+            public void execute()
             {
                 try
                 {
@@ -77,7 +77,7 @@ extends CloudBase
         // Every b.a wrapper follows this pattern: the arguments are captured as finals and the
         // superclass method runs inside the Runnable. Unlike the a.a wrappers there is no catch,
         // so a throw is not redirected.
-        b.a("", new Runnable()
+        UiThreadExecutor.runTask("", new Runnable()
         {
 
             @Override
@@ -92,7 +92,7 @@ extends CloudBase
     @Override
     void doPayforGoogle(final String signature)
     {
-        b.a("", new Runnable()
+        UiThreadExecutor.runTask("", new Runnable()
         {
 
             @Override
@@ -107,11 +107,11 @@ extends CloudBase
     @Override
     void requestNewOrder(final int productCount, final String productPack, final String linkId, final int orderType)
     {
-        a.a(new a.b("", 0L, "")
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "")
         {
 
             @Override
-            public void a()
+            public void execute()
             {
                 try
                 {
@@ -129,7 +129,7 @@ extends CloudBase
     @Override
     void showLoadingDialog()
     {
-        b.a("", new Runnable()
+        UiThreadExecutor.runTask("", new Runnable()
         {
 
             @Override
@@ -144,7 +144,7 @@ extends CloudBase
     @Override
     void showOrderToast(final boolean result, final int what)
     {
-        b.a("", new Runnable()
+        UiThreadExecutor.runTask("", new Runnable()
         {
 
             @Override
@@ -159,7 +159,7 @@ extends CloudBase
     @Override
     void showPayforCardResult(final int result)
     {
-        b.a("", new Runnable()
+        UiThreadExecutor.runTask("", new Runnable()
         {
 
             @Override
@@ -174,7 +174,7 @@ extends CloudBase
     @Override
     void showRedeemResult(final boolean result)
     {
-        b.a("", new Runnable()
+        UiThreadExecutor.runTask("", new Runnable()
         {
 
             @Override
@@ -189,7 +189,7 @@ extends CloudBase
     @Override
     public void showToast(final int resid)
     {
-        b.a("", new Runnable()
+        UiThreadExecutor.runTask("", new Runnable()
         {
 
             @Override
@@ -204,7 +204,7 @@ extends CloudBase
     @Override
     void startPaypal()
     {
-        b.a("", new Runnable()
+        UiThreadExecutor.runTask("", new Runnable()
         {
 
             @Override
@@ -219,7 +219,7 @@ extends CloudBase
     @Override
     void startWeixinPay(final SuborderRespDesc suborder)
     {
-        b.a("", new Runnable()
+        UiThreadExecutor.runTask("", new Runnable()
         {
 
             @Override
@@ -234,11 +234,11 @@ extends CloudBase
     @Override
     void verifyPayment(final String dealNumber, final String paypalOrderId, final String paypalExtStr)
     {
-        a.a(new a.b("", 0L, "")
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "")
         {
 
             @Override
-            public void a()
+            public void execute()
             {
                 try
                 {
@@ -256,11 +256,11 @@ extends CloudBase
     @Override
     void verifyPaymentForGoogle(final String purchaseToken)
     {
-        a.a(new a.b("", 0L, "")
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "")
         {
 
             @Override
-            public void a()
+            public void execute()
             {
                 try
                 {
@@ -278,7 +278,7 @@ extends CloudBase
     @Override
     public void showToast(final String message)
     {
-        b.a("", new Runnable()
+        UiThreadExecutor.runTask("", new Runnable()
         {
 
             @Override

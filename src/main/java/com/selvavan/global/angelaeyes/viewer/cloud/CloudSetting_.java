@@ -131,7 +131,7 @@ public final class CloudSetting_
         }
 
         public IntentBuilder(androidx.fragment.app.Fragment supportFragment) {
-            super(supportFragment.getLifecycleActivity(), CloudSetting_.class);
+            super(supportFragment.getActivity(), CloudSetting_.class);
             this.supportFragment = supportFragment;
         }
 

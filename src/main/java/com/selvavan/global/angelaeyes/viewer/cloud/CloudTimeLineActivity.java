@@ -423,10 +423,10 @@ public class CloudTimeLineActivity extends BaseActivity implements AdapterView.O
 				TimeLineItem.TimeLineItemDetail timeLineDetail = playTimeLineBean.getDetail();
 				// A duration of 0 falls back to 30 s; the value is passed in milliseconds, so 30
 				// becomes 30000.
-				int duration = timeLineDetail.getDuration() == 0 ? 30 : timeLineDetail.getDuration();
-				mGLCloudSurface.openVideoFile(Long.parseLong(avsCid), timeLineDetail.getRecordId(), duration * 1000, DateUtils.convertDatePattern(
-						playTimeLineBean.getStartTime(), "yyyy-MM-dd HH:mm:ss", "yyyyMMddHHmmss"), RvsRecordType.valueOfInt(timeLineDetail.getRecordType()),
-						timeLineDetail.getRecordExtra());
+				int duration = timeLineDetail.getRecordId() == 0 ? 30 : timeLineDetail.getRecordId();
+				mGLCloudSurface.openVideoFile(Long.parseLong(avsCid), timeLineDetail.getPath(), duration * 1000, DateUtils.convertDatePattern(
+						playTimeLineBean.getStartTime(), "yyyy-MM-dd HH:mm:ss", "yyyyMMddHHmmss"), RvsRecordType.valueOfInt(timeLineDetail.getType()),
+						timeLineDetail.getIndex());
 			}
 
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);

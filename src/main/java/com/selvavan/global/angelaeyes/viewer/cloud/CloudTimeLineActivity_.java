@@ -169,7 +169,7 @@ public final class CloudTimeLineActivity_
         }
 
         public IntentBuilder(androidx.fragment.app.Fragment supportFragment) {
-            super(supportFragment.getLifecycleActivity(), CloudTimeLineActivity_.class);
+            super(supportFragment.getActivity(), CloudTimeLineActivity_.class);
             this.supportFragment = supportFragment;
         }
 

@@ -310,7 +310,7 @@ public class CloudTimeLineHorizontalActivity extends BaseActivity
         if (!StorageHelper.getInstance().isExternalMounted() || mGLCloudSurface == null) {
             return;
         }
-        capturePath = StorageUtils2.getGifDir(this, AdUnitIds.VERSION).getAbsolutePath() + "/" + DateUtils.getCurrentTimeCompact() + ".jpg";
+        capturePath = StorageUtils2.getGifDir(this, AdUnitIds.appVersion).getAbsolutePath() + "/" + DateUtils.getCurrentTimeCompact() + ".jpg";
         if (mGLCloudSurface.takeCapture(capturePath)) {
             showCapturePrompt();
         } else {
@@ -1156,7 +1156,7 @@ public class CloudTimeLineHorizontalActivity extends BaseActivity
             case R.id.ll_container_human:
                 // Human events need either the HUMAN or the AI_FACE service on this device.
                 // Otherwise a purchase prompt is shown instead.
-                if (infoHandler.isServiceEnabled(Long.parseLong(avsCid), ServiceType.HUMAN.intValue()) || infoHandler.isServiceEnabled(Long.parseLong(avsCid), ServiceType.AI_FACE.intValue())) {
+                if (infoHandler.hasService2(Long.parseLong(avsCid), ServiceType.HUMAN.intValue()) || infoHandler.hasService2(Long.parseLong(avsCid), ServiceType.AI_FACE.intValue())) {
                     eventType = EVENTT_HUMAN;
                     setEventUiStatus();
                     getEventData();
@@ -1166,7 +1166,7 @@ public class CloudTimeLineHorizontalActivity extends BaseActivity
                 break;
             case R.id.ll_container_virbrate:
                 // Vibration events need the cloud service. Otherwise the dialog offers to buy it.
-                if (infoHandler.isCloudServiceEnabled(avsCid)) {
+                if (infoHandler.isCloudService(avsCid)) {
                     eventType = EVENTT_VIRBRATE;
                     setEventUiStatus();
                     getEventData();

@@ -47,7 +47,7 @@ public class CloudVideoActivity extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.cloud_video_main);
 		FragmentManager mFragmentManager = getSupportFragmentManager();
-		FragmentTransaction transaction = mFragmentManager.a();
+		FragmentTransaction transaction = mFragmentManager.beginTransaction();
 		Fragment fragment = new CloudFragment_();
 		// Passes the intent's "cid" and "connected" extras to the fragment; "connected" is -1 when
 		// the extra is absent.
@@ -57,7 +57,7 @@ public class CloudVideoActivity extends FragmentActivity {
 		arguments.putInt("connected", this.getIntent()
 				.getIntExtra("connected", -1));
 		fragment.setArguments(arguments);
-		transaction.a(R.id.container, fragment);
-		transaction.a();
+		transaction.add(R.id.container, fragment);
+		transaction.commit();
 	}
 }

@@ -305,6 +305,20 @@ public class CloudVideoAdapter
         cloudFiles.clear();
     }
 
+    /** Unchecks everything: allFiles holds the checked files, checkedStates their eids. */
+    public void clearCheckedItems() {
+        allFiles.clear();
+        checkedStates.clear();
+    }
+
+    /** Empties the shown rows and their hour groups; cloudFiles is left as it is. */
+    public void clearItemList() {
+        hourKeys.clear();
+        hourGroup.clear();
+        hourGroups.clear();
+        items.clear();
+    }
+
     // -------------------------------------------------------------------------
     // 滚动监听
     // -------------------------------------------------------------------------

@@ -88,8 +88,8 @@ public class CloudVideoClickListener implements View.OnClickListener {
 					Intent intent = new Intent(fragment.getLifecycleActivity(),
 							com.selvavan.global.angelaeyes.viewer.cloud.CloudMoreVideoActivity_.class);
 					intent.putExtra("cid", adapter.avsCloudInfo.getCid());
-					intent.putExtra("avsUser", adapter.avsCloudInfo.getAvsUser());
-					intent.putExtra("avsPassword", adapter.avsCloudInfo.getAvsPassword());
+					intent.putExtra("avsUser", adapter.avsCloudInfo.getUserName());
+					intent.putExtra("avsPassword", adapter.avsCloudInfo.getPassword());
 					intent.putExtra("type", adapter.avsCloudInfo.getType());
 					intent.putExtra("date", fileInfoList.getAucDay());
 					intent.putExtra("recordType", recordType);
@@ -99,8 +99,8 @@ public class CloudVideoClickListener implements View.OnClickListener {
 					Intent intent = new Intent(fragment.getLifecycleActivity(),
 							CloudTimeLineHorizontalActivity.class);
 					intent.putExtra("cid", adapter.avsCloudInfo.getCid());
-					intent.putExtra("avsUser", adapter.avsCloudInfo.getAvsUser());
-					intent.putExtra("avsPassword", adapter.avsCloudInfo.getAvsPassword());
+					intent.putExtra("avsUser", adapter.avsCloudInfo.getUserName());
+					intent.putExtra("avsPassword", adapter.avsCloudInfo.getPassword());
 					intent.putExtra("type", adapter.avsCloudInfo.getType());
 					intent.putExtra("date", fileInfoList.getAucDay());
 					intent.putExtra("recordType", recordType);

@@ -12,7 +12,8 @@ import android.widget.ToggleButton;
 
 import com.selvavan.global.angelaeyes.viewer.R;
 
-import i.a.a.e.b;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -23,10 +24,10 @@ import java.util.Map;
  */
 public final class FrameSetting_
 extends FrameSetting
-implements i.a.a.c.a, i.a.a.e.a, b
+implements org.androidannotations.api.bean.BeanHolder, org.androidannotations.api.view.HasViews, OnViewChangedListener
 {
 
-    private final i.a.a.e.c_2 onViewChangedNotifier_ = new i.a.a.e.c_2();
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
     /**
      * Beans are keyed by class. putBean replaces any earlier entry for the same class, and getBean
      * returns null for a class never put.
@@ -34,7 +35,7 @@ implements i.a.a.c.a, i.a.a.e.a, b
     private final Map<Class<?>, Object> beans_ = new HashMap();
 
     private void init_(Bundle bundle) {
-        i.a.a.e.c_2.a((b) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
     }
 
     public static IntentBuilder intent(Context context) {
@@ -55,14 +56,14 @@ implements i.a.a.c.a, i.a.a.e.a, b
         // The value returned here is handed back to c_2.a after super.onCreate. So init_ and
         // super.onCreate run with this activity's notifier in place, and the earlier one is
         // restored afterwards.
-        i.a.a.e.c_2 viewchangednotifier = i.a.a.e.c_2.a(onViewChangedNotifier_);
+        OnViewChangedNotifier viewchangednotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         init_(bundle);
         super.onCreate(bundle);
-        i.a.a.e.c_2.a(viewchangednotifier);
+        OnViewChangedNotifier.replaceNotifier(viewchangednotifier);
     }
 
     @Override
-    public void onViewChanged(i.a.a.e.a hasviews) {
+    public void onViewChanged(org.androidannotations.api.view.HasViews hasviews) {
         // Each lookup is cast to a fixed widget type. A layout that uses one of these ids for
         // another type throws ClassCastException, and a missing id leaves the field null.
         select_1_layout = (RelativeLayout)hasviews.internalFindViewById(R.id.select_1_layout);
@@ -96,7 +97,7 @@ implements i.a.a.c.a, i.a.a.e.a, b
         super.setContentView(i);
         // The notifier is called only after the superclass has installed the layout, so lookups by
         // id see the new views; the other two overloads follow the same order.
-        onViewChangedNotifier_.a((i.a.a.e.a) this);
+        onViewChangedNotifier_.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     public static IntentBuilder intent(Fragment fragment) {
@@ -110,18 +111,18 @@ implements i.a.a.c.a, i.a.a.e.a, b
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams layoutparams) {
         super.setContentView(view, layoutparams);
-        onViewChangedNotifier_.a((i.a.a.e.a) this);
+        onViewChangedNotifier_.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        onViewChangedNotifier_.a((i.a.a.e.a) this);
+        onViewChangedNotifier_.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
 
     public static class IntentBuilder
-    extends i.a.a.d.a<IntentBuilder>
+    extends org.androidannotations.api.builder.ActivityIntentBuilder<IntentBuilder>
     {
         private Fragment fragment;
         private androidx.fragment.app.Fragment supportFragment;
@@ -131,7 +132,7 @@ implements i.a.a.c.a, i.a.a.e.a, b
         }
 
         @Override
-        public i.a.a.d.f_2 startForResult(int i) {
+        public org.androidannotations.api.builder.PostActivityStarter startForResult(int i) {
             // The support fragment is preferred, then the platform fragment, so the result returns
             // to the fragment that asked. A context that is not an Activity cannot receive a
             // result, so the request code is dropped and a plain start is made.
@@ -145,7 +146,7 @@ implements i.a.a.c.a, i.a.a.e.a, b
                 androidx.core.app.ActivityCompat.startActivityForResult((Activity)context, intent, i, lastOptions);
             else
                 context.startActivity(intent, lastOptions);
-            return new i.a.a.d.f_2(context);
+            return new org.androidannotations.api.builder.PostActivityStarter(context);
         }
 
         public IntentBuilder(Fragment fragment)
@@ -157,7 +158,7 @@ implements i.a.a.c.a, i.a.a.e.a, b
 
         public IntentBuilder(androidx.fragment.app.Fragment fragment)
         {
-            super(fragment.getLifecycleActivity(), FrameSetting_.class);
+            super(fragment.getActivity(), FrameSetting_.class);
             supportFragment = fragment;
         }
     }

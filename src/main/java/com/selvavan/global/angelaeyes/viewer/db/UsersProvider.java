@@ -156,7 +156,7 @@ public class UsersProvider {
         return c;
     }
 
-    public int update(Uri uri, ContentValues values, String selection,
+    public int update2(Uri uri, ContentValues values, String selection,
                       String[] selectionArgs) {
 
         SQLiteDatabase db = dbHelper.getWritableDatabase();

@@ -55,7 +55,7 @@ public class ImageLoader {
         try {
             // A null or blank URL is ignored and no message is sent.
             if (ViewerUtils.isNotBlank(url)) {
-                final Request request = new Request.Builder().b(url).a();
+                final Request request = new Request.Builder().url(url).build();
                 Call call = client.newCall(request);
                 // The request runs asynchronously, so loadImage returns before the bitmap exists.
                 call.enqueue(new Callback() {
@@ -66,7 +66,7 @@ public class ImageLoader {
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
-                        Bitmap thumb = BitmapFactory.decodeStream(response.j().j());
+                        Bitmap thumb = BitmapFactory.decodeStream(response.body().byteStream());
                         // The message targets this handler, so the bitmap is delivered on that
                         // handler's thread.
                         Message message = handler.obtainMessage();

@@ -129,7 +129,7 @@ public class ViewerSdkManager implements ViewerCallback, StreamerInfoUpdateCallb
         if (list.length > 0) {
             for (int i = 0; i < list.length; i++) {
                 if (list[i].getStatus() == 0) {
-                    demoCameraCid = list[i].getAuCid();
+                    demoCameraCid = String.valueOf(list[i].getAuCid());
                     break;
                 }
             }

@@ -438,7 +438,7 @@ public class CloudTimeLineViewMinute_10 extends HorizontalScrollView implements 
 						timeLineItem.setStartTime(startTimeResult);
 						timeLineItem.setEndTime(endTimeResult);
 						TimeLineItem.TimeLineItemDetail timeLineItem2 = timeLineItem.new TimeLineItemDetail();
-						timeLineItem2.setRecordId(timeInfo.getEid());
+						timeLineItem2.setPath(timeInfo.getEid());
 						timeLineItem.setDetail(timeLineItem2);
 						timeLinEventList.add(timeLineItem);
 					}

@@ -59,7 +59,7 @@ import com.taltavik.rvs.viewer.ui.AbstractMediaView;
 import com.taltavik.rvs.viewer.ui.GLTimeLineVideoView;
 import com.taltavik.rvs.viewer.ui.MyGLTimeLineVideoView;
 
-import d.a.e_2;
+import android.util.LruCache;
 
 import app.avs.cache.StreamerInfoCache;
 
@@ -136,7 +136,7 @@ public class TimeLineRecordActivity extends BaseActivity implements CommandCallb
 	private boolean isHasSDCard,isShowCapture;
 	private String capturePath;
 
-	private e_2<String, Bitmap> mMemoryCache;
+	private LruCache<String, Bitmap> mMemoryCache;
 	private int playIndex = - 1, iCam = 0;
 	private boolean isAutoPlay = true,isShowTime = true;
 
@@ -394,7 +394,7 @@ public class TimeLineRecordActivity extends BaseActivity implements CommandCallb
 		int cacheSize = maxMemory / 8;
 		// Created once, so the budget is fixed at the first initData.
 		if(mMemoryCache == null){
-			mMemoryCache = new e_2<String, Bitmap>(cacheSize) {
+			mMemoryCache = new LruCache<String, Bitmap>(cacheSize) {
 				@Override
 				protected int sizeOf(String key, Bitmap bitmap) {
 					// The cache size will be measured in kilobytes rather than

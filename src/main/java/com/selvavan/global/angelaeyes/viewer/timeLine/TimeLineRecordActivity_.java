@@ -191,7 +191,7 @@ public final class TimeLineRecordActivity_
         }
 
         public TimeLineRecordIntentBuilder(androidx.fragment.app.Fragment fragment) {
-            super(fragment.getLifecycleActivity(), TimeLineRecordActivity_.class);
+            super(fragment.getActivity(), TimeLineRecordActivity_.class);
             supportFragment_ = fragment;
         }
 

@@ -1386,7 +1386,7 @@ public class TimeLineRecordHorizontalActivity extends BaseActivity implements Ad
         CalendarView.dateIntegerMap.put(systemDate, itemSelect);
         itemSelectDate = systemDate;
         calendarPopup.dismiss();
-        selectDate = DateUtils.formatDate("yyyy-MM-dd", itemSelectDate);
+        selectDate = DateUtils.formatDateWithPattern("yyyy-MM-dd", itemSelectDate);
         // currentDay is re-read from the displayed time. Picking the day already shown triggers no
         // reload.
         currentDay = tv_current_time.getText().toString().split(" ")[0];

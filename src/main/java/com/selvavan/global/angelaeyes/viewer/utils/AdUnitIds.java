@@ -29,6 +29,10 @@ public class AdUnitIds {
 
     public static String nativeAdUnitId = "YOUR_NATIVE_AD_UNIT_ID";
 
+    public static String topAdUnitId = "YOUR_TOP_AD_UNIT_ID";
+
+    public static String bottomAdUnitId = "YOUR_BOTTOM_AD_UNIT_ID";
+
     public static boolean isAutoPlay = true;
 
 
@@ -55,6 +59,8 @@ public class AdUnitIds {
     public static String gifDirectory;
     // gif文件存放的子目录
     public static String localGifUrl;
+    // 云录像文件存放的子目录
+    public static String serverHost;
     public static String remoteGifUrl;
     public static String serverAddress;
 

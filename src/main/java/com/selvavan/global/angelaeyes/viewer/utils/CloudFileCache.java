@@ -55,7 +55,7 @@ public class CloudFileCache {
 				}
 				byte[] data = os.toByteArray();
 
-				List<CloudFileInfoList> cloudFileInfoLists = JsonSerializer.<List<CloudFileInfoList>>fromJsonList(new String(data), new TypeToken<ArrayList<CloudFileInfoList>>(){}.getType());
+				List<CloudFileInfoList> cloudFileInfoLists = JsonSerializer.<CloudFileInfoList>fromJsonList(new String(data), new TypeToken<ArrayList<CloudFileInfoList>>(){}.getType());
 				cache.put(dateTime, cloudFileInfoLists);
 
 				return cloudFileInfoLists;

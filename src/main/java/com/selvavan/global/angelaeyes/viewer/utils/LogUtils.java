@@ -1,8 +1,12 @@
 package com.selvavan.global.angelaeyes.viewer.utils;
 
+import android.util.Log;
+
 import com.taltavik.rvs.viewer.Viewer;
 
 public class LogUtils {
+	private static final String TAG = "Viewer";
+
 	/**
 	 * Writes go through the viewer SDK's own logger.
 	 */
@@ -10,6 +14,19 @@ public class LogUtils {
 		Viewer.getViewer().writeLog(msg);
 	}
 
+	/** Same as writeLog2. */
+	public static void writeLog(String msg) {
+		writeLog2(msg);
+	}
+
 	public static void setDebug(String tag) {
+	}
+
+	public static void debug(String msg) {
+		Log.d(TAG, msg);
+	}
+
+	public static void info(String msg) {
+		Log.i(TAG, msg);
 	}
 }

@@ -18,7 +18,7 @@ import com.taltavik.rvs.viewer.callback.RecvJpegListener;
 import com.taltavik.rvs.viewer.constant.RvsJpegType;
 import com.taltavik.rvs.viewer.constant.RvsSessionState;
 import app.avs.cache.StreamerInfoCache;
-import d.a.e_2;
+import android.util.LruCache;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -35,8 +35,8 @@ import java.util.Map;
 public class ThumbnailLoader implements RecvJpegListener
 {
 	private static ThumbnailLoader instance;
-	private e_2<String, Bitmap> thumbnailCache;
-	private e_2<String, Bitmap> decodedCache;
+	private LruCache<String, Bitmap> thumbnailCache;
+	private LruCache<String, Bitmap> decodedCache;
 	Context context;
 	long requestId;
 	private final BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
@@ -55,7 +55,7 @@ public class ThumbnailLoader implements RecvJpegListener
 		// 256 MB gives 262144 KB, so each cache holds 32768 KB.
 		int memoryCache = (int) (Runtime.getRuntime().maxMemory() / 1024);
 		if (thumbnailCache == null)
-			thumbnailCache = new e_2<String, Bitmap>(memoryCache / 8)
+			thumbnailCache = new LruCache<String, Bitmap>(memoryCache / 8)
 			{
 
 				@Override
@@ -76,7 +76,7 @@ public class ThumbnailLoader implements RecvJpegListener
 			};
 
 		if (decodedCache == null)
-			decodedCache = new e_2<String, Bitmap>(memoryCache / 8)
+			decodedCache = new LruCache<String, Bitmap>(memoryCache / 8)
 			{
 
 				@Override

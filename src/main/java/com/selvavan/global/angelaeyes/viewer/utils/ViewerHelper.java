@@ -110,7 +110,7 @@ public class ViewerHelper {
 
 	public static Intent getFisheyeIntent(String cid) {
 		Intent intent = new Intent();
-		RvsCameraInfo[] cameraInfos = StreamerInfoCache.getInstance().getStreamerInfo(cid).getBasicInfo().getCameraInfo();
+		RvsCameraInfo[] cameraInfos = StreamerInfoCache.getInstance().getCachedAvsInfo(cid).getBasicInfo().getCameraInfo();
 		if (cameraInfos != null && cameraInfos.length > 0) {
 			int picType = cameraInfos[0].getPicType();
 			// pic type 2: 180 degree fisheye, 1: 360 degree fisheye
@@ -450,7 +450,7 @@ public class ViewerHelper {
 	}
 
 	public static boolean isFisheyeCamera(String cid) {
-		RvsCameraInfo[] cameraInfos = StreamerInfoCache.getInstance().getStreamerInfo(cid).getBasicInfo().getCameraInfo();
+		RvsCameraInfo[] cameraInfos = StreamerInfoCache.getInstance().getCachedAvsInfo(cid).getBasicInfo().getCameraInfo();
 		if (cameraInfos != null && cameraInfos.length > 0) {
 			int picType = cameraInfos[0].getPicType();
 			cameraInfos[0].getRotationAngle();
@@ -678,4 +678,23 @@ public class ViewerHelper {
 		return true;
 	}
 
+	/** Same as getFisheyeIntent. */
+	public static Intent createFisheyeIntent(String cid) {
+		return getFisheyeIntent(cid);
+	}
+
+	/** Same as ViewerUtils.isValidName. */
+	public static boolean isValidName(int mode, String name) {
+		return ViewerUtils.isValidName(mode, name);
+	}
+
+	/** Same as dipToPx. */
+	public static int dpToPx(Context context, float dip) {
+		return dipToPx(context, dip);
+	}
+
+	/** Same as dipToPx. */
+	public static int dip2px(Context context, float dip) {
+		return dipToPx(context, dip);
+	}
 }

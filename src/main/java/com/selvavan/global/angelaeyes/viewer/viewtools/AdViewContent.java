@@ -150,7 +150,7 @@ public class AdViewContent extends RelativeLayout {
             }
         });
         img_params = (ViewGroup.MarginLayoutParams) close_ad_img.getLayoutParams();
-        width = ViewerHelper.hasNavigationBar(context);
+        width = ViewerHelper.getScreenWidth(context);
 
         //广告部分
         adView = new AdView(context);

@@ -46,9 +46,9 @@ public class FisheyeView extends GLSurfaceView implements MediaStreamStateCallba
     protected PicType picType = PicType.FISHEYE360;
     protected int radius = 0;
     private MediaDataDesc streamDesc = null;
-    private com.asha.vrlib.h_2 vrLibrary;
+    private com.asha.vrlib.MDVRLibrary vrLibrary;
 
-    com.asha.vrlib.j yuvFrame = new com.asha.vrlib.j();
+    com.asha.vrlib.MDYuv420Frame yuvFrame = new com.asha.vrlib.MDYuv420Frame();
 
     private FrameFetchThread frameThread = null;
 
@@ -59,7 +59,7 @@ public class FisheyeView extends GLSurfaceView implements MediaStreamStateCallba
         initView(context);
     }
 
-    public com.asha.vrlib.h_2 getmVRLibrary() {
+    public com.asha.vrlib.MDVRLibrary getmVRLibrary() {
         return vrLibrary;
     }
 
@@ -371,13 +371,13 @@ public class FisheyeView extends GLSurfaceView implements MediaStreamStateCallba
         setEGLContextClientVersion(2);
         // The context is cast to Activity here and in setMode and onConfigurationChanged. Any
         // other context throws ClassCastException.
-        com.asha.vrlib.h_2.g_2 builder = com.asha.vrlib.h_2.c((Activity) context);
+        com.asha.vrlib.MDVRLibrary.Builder builder = com.asha.vrlib.MDVRLibrary.c((Activity) context);
         builder.a(101);
         builder.c(220);
         builder.b(2);
-        builder.a(new com.asha.vrlib.h_2.m_2() {
+        builder.a(new com.asha.vrlib.MDVRLibrary.IYuv420FrameProvider() {
             @Override
-            public com.asha.vrlib.j getYuv420Frame() {
+            public com.asha.vrlib.MDYuv420Frame getYuv420Frame() {
                 return yuvFrame;
             }
         });

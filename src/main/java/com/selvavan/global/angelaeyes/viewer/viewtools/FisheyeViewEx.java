@@ -12,7 +12,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
 
-import com.asha.vrlib.j;
+import com.asha.vrlib.MDYuv420Frame;
 import com.selvavan.global.angelaeyes.viewer.utils.StorageUtils2;
 import com.taltavik.athome.common.audio.AudioDevice;
 import com.taltavik.rvs.internal.RvsLog;
@@ -62,7 +62,7 @@ public class FisheyeViewEx extends  GLSurfaceView implements MediaStreamStateCal
     protected PicType picType = PicType.FISHEYE360;
     protected int radius = 0;
 
-    com.asha.vrlib.j frameHolder = new com.asha.vrlib.j();
+    com.asha.vrlib.MDYuv420Frame frameHolder = new com.asha.vrlib.MDYuv420Frame();
     /**
      * Handler() with no arguments binds to the looper of the thread that builds the view. The
      * polling thread in onMediaStreamState hands the descriptor here, so buffers are resized and
@@ -181,7 +181,7 @@ public class FisheyeViewEx extends  GLSurfaceView implements MediaStreamStateCal
      * Called by the renderer for each frame. Returns null until a stream is open and the
      * descriptor has arrived, or when the decoder reports a non-positive size.
      */
-    private j getYuv420(){
+    private MDYuv420Frame getYuv420(){
         if(streamId > 0 && frameReady){
             decodedTime = media.getVideoDecodedData(streamId, yuvY, yuvU, yuvV, videoSize);
             if(videoSize[0]<=0 || videoSize[1]<=0){
@@ -284,13 +284,13 @@ public class FisheyeViewEx extends  GLSurfaceView implements MediaStreamStateCal
         // GLSurfaceView only honours the client version if it is set before a renderer is
         // attached, so this stays ahead of builder.a(this).
         setEGLContextClientVersion(2);
-        com.asha.vrlib.h_2.g_2 builder = com.asha.vrlib.h_2.c(((Activity)this.context));
+        com.asha.vrlib.MDVRLibrary.Builder builder = com.asha.vrlib.MDVRLibrary.c(((Activity)this.context));
         builder.a(101);
         builder.c(220);
         builder.b(2);
-        builder.a(new com.asha.vrlib.h_2.m_2(){
+        builder.a(new com.asha.vrlib.MDVRLibrary.IYuv420FrameProvider(){
             @Override
-            public com.asha.vrlib.j getYuv420Frame() {
+            public com.asha.vrlib.MDYuv420Frame getYuv420Frame() {
                 return getYuv420();
             }
         });
@@ -328,9 +328,9 @@ public class FisheyeViewEx extends  GLSurfaceView implements MediaStreamStateCal
         }
         return fisheyeCalcWidth;
     }
-    private com.asha.vrlib.h_2 vrLibrary;
+    private com.asha.vrlib.MDVRLibrary vrLibrary;
 
-    public com.asha.vrlib.h_2 getmVRLibrary() {
+    public com.asha.vrlib.MDVRLibrary getmVRLibrary() {
         return vrLibrary;
     }
 
@@ -645,5 +645,20 @@ public class FisheyeViewEx extends  GLSurfaceView implements MediaStreamStateCal
             YuvImage image = new YuvImage(yuv, ImageFormat.NV21, videoWidth, videoHeight, null);
             image.compressToJpeg(new Rect(0, 0, videoWidth, videoHeight), 100, out);
         }
+    }
+
+    /** Same as openRemoteRecordStream. */
+    public long playRecordVideo(long recordId, String token) {
+        return openRemoteRecordStream(recordId, token);
+    }
+
+    /** Same as openCloudRecordStream. */
+    public long playCloudVideo(long recordId, String token, String serverip, int recordType, int seek) {
+        return openCloudRecordStream(recordId, token, serverip, recordType, seek);
+    }
+
+    /** Same as releaseAudioDevice. */
+    public void release() {
+        releaseAudioDevice();
     }
 }

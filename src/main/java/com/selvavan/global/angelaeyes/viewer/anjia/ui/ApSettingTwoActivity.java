@@ -156,7 +156,7 @@ public class ApSettingTwoActivity extends BaseActivity {
         if (isConnected) {
             String ssid = getCurrentWifiState.getSsid();
             String gateIp = getCurrentWifiState.getGateIp();
-            // Opens PushWifiActivity only on an "AP-" network and only if forced or the SSID
+            // Opens ApSettingWifiListActivity only on an "AP-" network and only if forced or the SSID
             // changed from a non-blank earlier one. For example, last "" with force false opens
             // nothing.
             if (ssid.contains("AP-") && ((ViewerUtils.isNotBlank(mLastSsid) && !mLastSsid.equals(ssid)) || isForce)) {
@@ -168,7 +168,7 @@ public class ApSettingTwoActivity extends BaseActivity {
                 bundle.putBoolean("audio_support",audio_support);
                 LogUtils.writeLog2("ApSettingTwoActivity-addSsid-audio_support: "+audio_support);
                 intent.putExtras(bundle);
-                intent.setClass(ApSettingTwoActivity.this, PushWifiActivity.class);
+                intent.setClass(ApSettingTwoActivity.this, ApSettingWifiListActivity.class);
                 startActivity(intent);
             }
             // Recorded whether or not the next step was opened, so each broadcast is compared with

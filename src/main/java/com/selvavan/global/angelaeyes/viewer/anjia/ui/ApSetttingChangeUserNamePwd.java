@@ -117,7 +117,7 @@ public class ApSetttingChangeUserNamePwd extends BaseActivity {
 				.getStreamerInfoMgr()
 				.setStreamerName(Long.valueOf(cidStr),
 						cameraname);
-				ipcCommandHandler.setUserNamePassword(username.getText().toString(), new_pass.getText().toString());
+				ipcCommandHandler.changeLoginPwd(username.getText().toString(), new_pass.getText().toString());
 				
 			}
 		});
@@ -152,7 +152,7 @@ public class ApSetttingChangeUserNamePwd extends BaseActivity {
 								.getStreamerInfoMgr()
 								.setStreamerName(Long.valueOf(cidStr),
 										cameraname);
-						ipcCommandHandler.setUserNamePassword(username.getText().toString(), new_pass.getText().toString());
+						ipcCommandHandler.changeLoginPwd(username.getText().toString(), new_pass.getText().toString());
 					}
 				});
 		// An activity that is already finishing gets no dialog window.

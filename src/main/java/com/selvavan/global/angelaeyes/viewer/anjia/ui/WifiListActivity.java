@@ -117,9 +117,9 @@ public class WifiListActivity extends FragmentActivity implements
 		Bundle bundle = new Bundle();
 		bundle.putString("cid", cidStr);
 		fragment.setArguments(bundle);
-		FragmentTransaction ft = fm.a();
-		ft.a(R.id.fragments, fragment);
-		ft.a();
+		FragmentTransaction ft = fm.beginTransaction();
+		ft.add(R.id.fragments, fragment);
+		ft.commit();
 	}
 
 	@Override

@@ -33,10 +33,10 @@ public class BitmapUtils {
      * saveBitmapToFile runs this before its own JPEG encode at quality 80.
      */
     public static Bitmap compressBitmap(Bitmap bitmap){
-        Tiny.a options=new Tiny.a();
-        com.zxy.tiny.core.a call = Tiny.getInstance().source(bitmap).a();
-        call.a(options);
-        return call.b().bitmap;
+        Tiny.BitmapCompressOptions options=new Tiny.BitmapCompressOptions();
+        com.zxy.tiny.core.BitmapCompressEngine call = Tiny.getInstance().source(bitmap).asBitmap();
+        call.withOptions(options);
+        return call.compressSync().bitmap;
 
     }
 

@@ -128,7 +128,7 @@ public class CloudPurchaseManager {
 		try {
 			AvsInfoBean bean = StreamerInfoCache.getInstance().getCachedAvsInfo(cidStr);
 			if (bean != null && bean.getTimeLapseRecordInfo() != null
-					&& bean.getBasicInfo().getStreamerType() != DeviceStateConstants.LINUX_MACHINE) {
+					&& bean.getBasicInfo().getStreamerType() != DeviceStateConstants.linuxOsType) {
 				// Mode 0 is replaced by mode 2 with duration 20 and both cloud record flags on.
 				// Other modes keep the device's own settings.
 				if (bean.getTimeLapseRecordInfo().timeLapseVideoRecordMode == 0) {

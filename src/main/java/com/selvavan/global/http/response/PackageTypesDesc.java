@@ -1,0 +1,7 @@
+package com.selvavan.global.http.response;
+
+/**
+ * The desc object of GetPackageTypesResp. No caller reads its content.
+ */
+public class PackageTypesDesc {
+}

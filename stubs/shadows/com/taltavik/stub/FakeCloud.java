@@ -1,0 +1,421 @@
+package com.taltavik.stub;
+
+import com.taltavik.cbp.CbpMessage;
+import com.taltavik.cbp.CbpSys;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Stands in for the vendor cloud and the cameras behind the RVS SDK's native libraries (sdk30,
+ * viewer30, ...). It keeps, in memory, only what the app (through the Native* shadows) or a test's
+ * own setup call put into it: accounts, the cameras that exist and whom they are bound to, their
+ * settings, recordings on the camera and in the cloud, faces, push messages and points. Answers go
+ * back as return values or as CbpMessages posted on the SDK message loop (CbpSys).
+ * Test setup calls: addAccount, addCamera, addCameraToAccount, setOnline, addRecording,
+ * setCloudPlan, addPushMessage, issueVerifyCode / lastVerifyCode, reset.
+ */
+public final class FakeCloud {
+
+	/** An account of the cloud. */
+	public static final class Account {
+		public String email, phone, zone, password, nickname, mid, session;
+		public long points;
+		public final List<Long> cids = new ArrayList<Long>();
+		/** user and password under which the account holds each camera */
+		public final Map<Long, String[]> cidLogin = new HashMap<Long, String[]>();
+		public final List<Push> pushes = new ArrayList<Push>();
+		public final Map<Integer, Integer> tasks = new HashMap<Integer, Integer>();
+	}
+
+	/** A camera that exists (it was made, e.g. by a test, and is on the network unless set offline). */
+	public static final class Camera {
+		public long cid;
+		public String user, password, name;
+		public boolean online = true;
+		/** mid of the account the camera is bound to, or null */
+		public String boundTo;
+		/** days of cloud recording that a plan gives; 0 = no plan */
+		public int cloudPlanDays;
+		/** SD card size in MB; 0 = no card */
+		public long sdTotalMb;
+		public String firmware = "v1.0.0";
+		/** version of the SDK in the camera (Media treats "3.0.0" and later as the new protocol) */
+		public String sdkVersion = "3.1.0";
+		public final Map<String, Object> settings = new HashMap<String, Object>();
+		public final List<Recording> sdRecords = new ArrayList<Recording>();
+		public final List<Recording> cloudRecords = new ArrayList<Recording>();
+		/** the camera's person database: personid -> {personname, active, createtime} */
+		public final Map<Integer, Object[]> persons = new LinkedHashMap<Integer, Object[]>();
+	}
+
+	/** A recording: on the camera's SD card or in the cloud. */
+	public static final class Recording {
+		public long startMs;
+		public int seconds, type;
+		public String name;
+		public long size;
+		/** person id seen in the recording (0 = no face) */
+		public int faceId;
+	}
+
+	public static final class Push {
+		public String id, time, text;
+		public long cid;
+		public int type;
+	}
+
+	static final Map<String, Account> accounts = new LinkedHashMap<String, Account>();
+	static final Map<Long, Camera> cameras = new LinkedHashMap<Long, Camera>();
+	static final Map<String, String> verifyCodes = new HashMap<String, String>();
+	static final Map<Long, Object> handles = new HashMap<Long, Object>();
+	static Account current;
+	/** this phone as the cloud knows it: its cid (from the first authentication) and its settings */
+	static long phoneCid;
+	static final Map<String, String> phone = new java.util.concurrent.ConcurrentHashMap<String, String>();
+	/** symbol handed to this install at the first authentication */
+	static String symbol;
+	static Account remembered;
+	static boolean autoLogin, remember;
+	static long seq = 1000;
+	static final Random random = new Random();
+
+	private FakeCloud() {
+	}
+
+	/** Empties the cloud (Robolectric calls it after each test through the shadows' resetter). */
+	public static synchronized void reset() {
+		accounts.clear();
+		cameras.clear();
+		verifyCodes.clear();
+		handles.clear();
+		current = remembered = null;
+		autoLogin = remember = false;
+		phoneCid = 0;
+		objects.clear();
+		phone.clear();
+		symbol = null;
+	}
+
+	/** A registered account; login is e-mail (contains '@') or phone number. */
+	public static synchronized Account addAccount(String emailOrPhone, String password) {
+		Account a = new Account();
+		if (emailOrPhone.contains("@")) {
+			a.email = emailOrPhone;
+		} else {
+			a.phone = emailOrPhone;
+		}
+		a.password = password;
+		a.mid = "mid" + nextId();
+		a.nickname = emailOrPhone;
+		accounts.put(a.mid, a);
+		return a;
+	}
+
+	/** A camera that exists, not yet added to any account. */
+	public static synchronized Camera addCamera(long cid, String user, String password) {
+		Camera c = new Camera();
+		c.cid = cid;
+		c.user = user;
+		c.password = password;
+		c.name = String.valueOf(cid);
+		cameras.put(cid, c);
+		return c;
+	}
+
+	/** A camera added to (and bound by) the account registered as emailOrPhone. */
+	public static synchronized Camera addCameraToAccount(String emailOrPhone, long cid, String user, String password) {
+		Camera c = cameras.containsKey(cid) ? cameras.get(cid) : addCamera(cid, user, password);
+		Account a = find(emailOrPhone);
+		if (!a.cids.contains(cid)) {
+			a.cids.add(cid);
+		}
+		a.cidLogin.put(cid, new String[] { user, password });
+		c.boundTo = a.mid;
+		return c;
+	}
+
+	public static synchronized void setOnline(long cid, boolean online) {
+		cameras.get(cid).online = online;
+	}
+
+	/** A recording of the camera, on its SD card (cloud false) or in the cloud. */
+	public static synchronized Recording addRecording(long cid, boolean cloud, long startMs, int seconds, int type) {
+		Recording r = new Recording();
+		r.startMs = startMs;
+		r.seconds = seconds;
+		r.type = type;
+		r.size = seconds * 64000L;
+		r.name = String.format("%tY%<tm%<td%<tH%<tM%<tS_%d.mp4", startMs, type);
+		Camera c = cameras.get(cid);
+		(cloud ? c.cloudRecords : c.sdRecords).add(r);
+		return r;
+	}
+
+	/** Gives the camera a cloud plan of the given days (only a test calls this). */
+	public static synchronized void setCloudPlan(long cid, int days) {
+		cameras.get(cid).cloudPlanDays = days;
+	}
+
+	/** A person in the camera's face database; returns its person id. */
+	public static synchronized int addPerson(long cid, String name) {
+		Camera c = cameras.get(cid);
+		int id = c.persons.size() + 1;
+		while (c.persons.containsKey(id)) {
+			id++;
+		}
+		c.persons.put(id, new Object[] { name, 1, (int) (System.currentTimeMillis() / 1000) });
+		return id;
+	}
+
+	/** Objects uploaded to the cloud store (by PUT to the address PrefechUrl hands out). */
+	static final Map<String, byte[]> objects = new java.util.concurrent.ConcurrentHashMap<String, byte[]>();
+	static com.sun.net.httpserver.HttpServer store;
+
+	/** Address of the cloud's object store on loopback (started on first use). */
+	static synchronized String storeUrl() {
+		if (store == null) {
+			try {
+				store = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress(java.net.InetAddress.getLoopbackAddress(), 0), 0);
+			} catch (java.io.IOException e) {
+				throw new IllegalStateException(e);
+			}
+			store.createContext("/", new com.sun.net.httpserver.HttpHandler() {
+				public void handle(com.sun.net.httpserver.HttpExchange x) throws java.io.IOException {
+					String key = x.getRequestURI().getPath().substring(1);
+					java.io.ByteArrayOutputStream body = new java.io.ByteArrayOutputStream();
+					byte[] buf = new byte[8192];
+					for (int n; (n = x.getRequestBody().read(buf)) > 0;) {
+						body.write(buf, 0, n);
+					}
+					byte[] out = new byte[0];
+					int code = 200;
+					if ("PUT".equals(x.getRequestMethod()) || "POST".equals(x.getRequestMethod())) {
+						objects.put(key, body.toByteArray());
+					} else if (objects.containsKey(key)) {
+						out = objects.get(key);
+					} else {
+						code = 404;
+					}
+					x.sendResponseHeaders(code, out.length == 0 ? -1 : out.length);
+					if (out.length > 0) {
+						x.getResponseBody().write(out);
+					}
+					x.close();
+				}
+			});
+			store.start();
+		}
+		return "http://" + store.getAddress().getAddress().getHostAddress() + ":" + store.getAddress().getPort() + "/";
+	}
+
+	public static synchronized Push addPushMessage(String emailOrPhone, long cid, String time, int type, String text) {
+		Push p = new Push();
+		p.id = "p" + nextId();
+		p.cid = cid;
+		p.time = time;
+		p.type = type;
+		p.text = text;
+		find(emailOrPhone).pushes.add(p);
+		return p;
+	}
+
+	/** Issues a fresh 6-digit code to an e-mail address or phone number (as the SMS/mail would). */
+	public static synchronized String issueVerifyCode(String target) {
+		String code = String.format("%06d", random.nextInt(1000000));
+		verifyCodes.put(target, code);
+		return code;
+	}
+
+	public static synchronized String lastVerifyCode(String target) {
+		return verifyCodes.get(target);
+	}
+
+	public static synchronized Account currentAccount() {
+		return current;
+	}
+
+	public static synchronized Camera camera(long cid) {
+		return cameras.get(cid);
+	}
+
+	/** The account whose e-mail, phone or nickname is name, or null. */
+	public static synchronized Account find(String name) {
+		if (name == null) {
+			return null;
+		}
+		for (Account a : accounts.values()) {
+			if (name.equalsIgnoreCase(a.email) || name.equals(a.phone) || name.equals(a.nickname)) {
+				return a;
+			}
+		}
+		return null;
+	}
+
+	// ---- used by the shadows ----
+
+	static synchronized long nextId() {
+		return ++seq;
+	}
+
+	static synchronized boolean checkCode(String target, String code) {
+		return code != null && code.equals(verifyCodes.get(target));
+	}
+
+	/** Registers an array (or any object) for a native handle that a message field carries. */
+	static synchronized long handle(Object o) {
+		long h = nextId();
+		handles.put(h, o);
+		return h;
+	}
+
+	static synchronized Object fromHandle(long h) {
+		return handles.get(h);
+	}
+
+	/** Camera of cid that the logged-in account holds, or null. */
+	static synchronized Camera ownCamera(long cid) {
+		return current != null && current.cids.contains(cid) ? cameras.get(cid) : null;
+	}
+
+	/** Settings of a camera (an empty map for an unknown cid, so a read gives the default). */
+	static synchronized Map<String, Object> cfg(long cid) {
+		Camera c = cameras.get(cid);
+		return c == null ? new HashMap<String, Object>() : c.settings;
+	}
+
+	static synchronized int cfgInt(long cid, String key, int def) {
+		Object v = cfg(cid).get(key);
+		return v instanceof Integer ? (Integer) v : def;
+	}
+
+	/** Marks a value as a native handle in post(). */
+	static final class H {
+		final long v;
+
+		H(long v) {
+			this.v = v;
+		}
+	}
+
+	static H h(Object array) {
+		return new H(handle(array));
+	}
+
+	/** The native side's own thread: it posts answers after the call that asked has returned. */
+	static final ScheduledExecutorService nativeThread = Executors.newSingleThreadScheduledExecutor(new ThreadFactory() {
+		public Thread newThread(Runnable r) {
+			Thread t = new Thread(r, "FakeNative");
+			t.setDaemon(true);
+			return t;
+		}
+	});
+
+	static void later(long ms, Runnable r) {
+		nativeThread.schedule(r, ms, TimeUnit.MILLISECONDS);
+	}
+
+	/**
+	 * Posts (30 ms later, from the native thread, in order) a message of source src on the loop; kv is field, value, field, value ... (Integer: UI,
+	 * Long: XXLSIZE, String: Str, H: handle).
+	 */
+	static void post(int src, int id, Object... kv) {
+		CbpMessage m = new CbpMessage(src, id);
+		for (int i = 0; i < kv.length; i += 2) {
+			int f = (Integer) kv[i];
+			Object v = kv[i + 1];
+			if (v instanceof Integer) {
+				m.setUI(f, (Integer) v);
+			} else if (v instanceof Long) {
+				m.setXXLSIZE(f, (Long) v);
+			} else if (v instanceof H) {
+				m.setHandle(f, ((H) v).v);
+			} else if (v instanceof String) {
+				m.setStr(f, (String) v);
+			}
+		}
+		final CbpMessage msg = m;
+		later(30, new Runnable() {
+			public void run() {
+				CbpSys.postMsg(msg);
+			}
+		});
+	}
+
+	/**
+	 * Builds a bean the way the native side does (it sets fields by name): each name, value pair
+	 * sets the field of that name when the bean has one.
+	 */
+	static <T> T bean(Class<T> type, Object... kv) {
+		try {
+			java.lang.reflect.Constructor<T> k = type.getDeclaredConstructor();
+			k.setAccessible(true);
+			T o = k.newInstance();
+			for (int i = 0; i < kv.length; i += 2) {
+				set(o, (String) kv[i], kv[i + 1]);
+			}
+			return o;
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Sets field name of o (searching superclasses) when it exists; converts numbers and booleans. */
+	static void set(Object o, String name, Object v) {
+		for (Class<?> c = o.getClass(); c != null && c != Object.class; c = c.getSuperclass()) {
+			try {
+				Field f = c.getDeclaredField(name);
+				f.setAccessible(true);
+				Class<?> t = f.getType();
+				if (v instanceof Number) {
+					Number n = (Number) v;
+					if (t == int.class || t == Integer.class) v = n.intValue();
+					else if (t == long.class || t == Long.class) v = n.longValue();
+					else if (t == short.class) v = n.shortValue();
+					else if (t == byte.class) v = n.byteValue();
+					else if (t == boolean.class) v = n.intValue() != 0;
+					else if (t == String.class) v = String.valueOf(n);
+				} else if (v instanceof Boolean && (t == int.class)) {
+					v = ((Boolean) v) ? 1 : 0;
+				}
+				if (v == null && t.isPrimitive()) {
+					return;
+				}
+				if (v != null && !t.isPrimitive() && !t.isInstance(v)) {
+					return;
+				}
+				f.set(o, v);
+				return;
+			} catch (NoSuchFieldException e) {
+				// try the superclass
+			} catch (IllegalAccessException | IllegalArgumentException e) {
+				return;
+			}
+		}
+	}
+
+	/** Reads field name of o, or def when it has none. */
+	static Object get(Object o, String name, Object def) {
+		for (Class<?> c = o == null ? null : o.getClass(); c != null && c != Object.class; c = c.getSuperclass()) {
+			try {
+				Field f = c.getDeclaredField(name);
+				f.setAccessible(true);
+				return f.get(o);
+			} catch (NoSuchFieldException e) {
+				// try the superclass
+			} catch (IllegalAccessException e) {
+				return def;
+			}
+		}
+		return def;
+	}
+}
