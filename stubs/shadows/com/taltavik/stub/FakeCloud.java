@@ -46,11 +46,21 @@ public final class FakeCloud {
 		public String boundTo;
 		/** days of cloud recording that a plan gives; 0 = no plan */
 		public int cloudPlanDays;
+		/** "yyyy-MM-dd" end of the plan */
+		public String planExpireDate = "";
 		/** SD card size in MB; 0 = no card */
 		public long sdTotalMb;
 		public String firmware = "v1.0.0";
 		/** version of the SDK in the camera (Media treats "3.0.0" and later as the new protocol) */
 		public String sdkVersion = "3.1.0";
+		/** SSID of the camera's own access point (AP mode), or null */
+		public String apSsid;
+		/** samples of the phone's voice (talk) that reached the camera */
+		public long talkSamples;
+		/** on this phone's LAN (found by LAN search) */
+		public boolean onLan;
+		/** RvsOSType value the camera reports in a LAN search */
+		public int osType = 1;
 		public final Map<String, Object> settings = new HashMap<String, Object>();
 		public final List<Recording> sdRecords = new ArrayList<Recording>();
 		public final List<Recording> cloudRecords = new ArrayList<Recording>();
@@ -76,12 +86,17 @@ public final class FakeCloud {
 
 	static final Map<String, Account> accounts = new LinkedHashMap<String, Account>();
 	static final Map<Long, Camera> cameras = new LinkedHashMap<Long, Camera>();
+	/** licence -> cid (addLicense) */
+	static final Map<String, Long> licenses = new HashMap<String, Long>();
+	static final List<Long> demoCameras = new ArrayList<Long>();
 	static final Map<String, String> verifyCodes = new HashMap<String, String>();
 	static final Map<Long, Object> handles = new HashMap<Long, Object>();
 	static Account current;
 	/** this phone as the cloud knows it: its cid (from the first authentication) and its settings */
 	static long phoneCid;
 	static final Map<String, String> phone = new java.util.concurrent.ConcurrentHashMap<String, String>();
+	/** the SDK's cache folder, as the app passed it to setAuthInfo */
+	static String cachePath;
 	/** symbol handed to this install at the first authentication */
 	static String symbol;
 	static Account remembered;
@@ -97,6 +112,8 @@ public final class FakeCloud {
 		accounts.clear();
 		cameras.clear();
 		verifyCodes.clear();
+		demoCameras.clear();
+		licenses.clear();
 		handles.clear();
 		current = remembered = null;
 		autoLogin = remember = false;
@@ -144,6 +161,16 @@ public final class FakeCloud {
 		return c;
 	}
 
+	/** A licence that the cloud resolves to cid. */
+	public static synchronized void addLicense(String license, long cid) {
+		licenses.put(license, cid);
+	}
+
+	/** A demo camera that the cloud offers to everyone (it must exist: addCamera). */
+	public static synchronized void addDemoCamera(long cid) {
+		demoCameras.add(cid);
+	}
+
 	public static synchronized void setOnline(long cid, boolean online) {
 		cameras.get(cid).online = online;
 	}
@@ -164,6 +191,7 @@ public final class FakeCloud {
 	/** Gives the camera a cloud plan of the given days (only a test calls this). */
 	public static synchronized void setCloudPlan(long cid, int days) {
 		cameras.get(cid).cloudPlanDays = days;
+		cameras.get(cid).planExpireDate = days <= 0 ? "" : String.format("%tF", System.currentTimeMillis() + days * 86400000L);
 	}
 
 	/** A person in the camera's face database; returns its person id. */
@@ -238,6 +266,16 @@ public final class FakeCloud {
 
 	public static synchronized String lastVerifyCode(String target) {
 		return verifyCodes.get(target);
+	}
+
+	/** The camera whose access point has this SSID, or null. */
+	public static synchronized Camera byApSsid(String ssid) {
+		for (Camera c : cameras.values()) {
+			if (ssid != null && ssid.equals(c.apSsid)) {
+				return c;
+			}
+		}
+		return null;
 	}
 
 	public static synchronized Account currentAccount() {

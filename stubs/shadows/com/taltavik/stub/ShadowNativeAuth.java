@@ -52,12 +52,17 @@ public class ShadowNativeAuth {
 	@Resetter
 	public static void reset() {
 		FakeCloud.reset();
+		ShadowNativeMedia.streams.clear();
+		ShadowNativeChannel.open.clear();
+		lanListener = null;
 	}
 
 	// ---- SDK start; the app key and secret are taken as the app passes them ----
 
 	@Implementation
-	protected int setAuthInfo(String a, String b, String c, String d, String e, String f, String g) {
+	protected int setAuthInfo(String configPath, String cachePath, String gate, String user, String appKey, String appSecret,
+			String symbol) {
+		FakeCloud.cachePath = cachePath;
 		return 0;
 	}
 
@@ -81,6 +86,7 @@ public class ShadowNativeAuth {
 		if (first) {
 			post(0, 0, 0, -1L, 1, 4); // the symbol to keep (Viewer: SymbolPersistTool)
 		}
+		demoList();
 		synchronized (FakeCloud.class) {
 			if (FakeCloud.autoLogin && FakeCloud.remembered != null && FakeCloud.current == null) {
 				login(FakeCloud.remembered, FakeCloud.remembered.password);
@@ -192,8 +198,7 @@ public class ShadowNativeAuth {
 		if (a == null) {
 			return null;
 		}
-		return FakeCloud.bean(UserInfo.class, "mid", a.mid, "nickName", a.nickname, "nickname", a.nickname, "email", a.email,
-				"phoneNumber", a.phone, "mobile", a.phone, "zone", a.zone, "sessionId", a.session);
+		return FakeCloud.bean(UserInfo.class);
 	}
 
 	@Implementation
@@ -202,8 +207,7 @@ public class ShadowNativeAuth {
 		if (a == null) {
 			return null;
 		}
-		return FakeCloud.bean(AccountInfo.class, "mid", a.mid, "nickName", a.nickname, "nickname", a.nickname, "email", a.email,
-				"phoneNumber", a.phone, "zone", a.zone, "userName", a.email != null ? a.email : a.phone);
+		return FakeCloud.bean(AccountInfo.class, "phoneNumber", a.phone, "zone", a.zone);
 	}
 
 	@Implementation
@@ -408,8 +412,7 @@ public class ShadowNativeAuth {
 				long cid = a.cids.get(i);
 				String[] login = a.cidLogin.get(cid);
 				FakeCloud.Camera c = FakeCloud.cameras.get(cid);
-				out[i] = FakeCloud.bean(CidInfo.class, "cid", cid, "user", login[0], "pwd", login[1], "name", c == null ? null : c.name,
-						"nickName", c == null ? null : c.name);
+				out[i] = FakeCloud.bean(CidInfo.class, "cid", cid, "user", login[0], "pwd", login[1]);
 			}
 			return out;
 		}
@@ -576,6 +579,98 @@ public class ShadowNativeAuth {
 		return 0;
 	}
 
+	// ---- a camera's own access point (AP mode) ----
+
+	@Implementation
+	protected long getCidFromSsid(String ssid) {
+		FakeCloud.Camera c = FakeCloud.byApSsid(ssid);
+		return c == null ? 0 : c.cid;
+	}
+
+	/** Joins the camera's access point: message 5 with the SSID in field 16 (CANUSE, or PEER_OFFLINE). */
+	@Implementation
+	protected long addSsid(String ssid, String pwd) {
+		FakeCloud.Camera c = FakeCloud.byApSsid(ssid);
+		boolean ok = c != null && c.online;
+		post(SRC_LOGIN, 5, 1, (ok ? RemoteStreamerState.CANUSE : RemoteStreamerState.DISCONNECTED).intValue(), 3,
+				ok ? ok() : RvsError.PEER_OFFLINE.intValue(), 4, c == null ? 0L : c.cid, 16, ssid);
+		return ok ? 0 : -1;
+	}
+
+	@Implementation
+	protected long removeSsid(String ssid) {
+		return 0;
+	}
+
+	// ---- LAN search: cameras that a test put on this phone's LAN ----
+
+	private static NativeAuth lanListener;
+
+	@org.robolectric.annotation.RealObject
+	private NativeAuth real;
+
+	@Implementation
+	protected int setLansearchCallback() {
+		lanListener = real;
+		return 0;
+	}
+
+	/** Each camera on the LAN answers through NativeAuth.onLanSearchResult(cid, uid, osType). */
+	@Implementation
+	protected int startLansearch() {
+		final List<FakeCloud.Camera> found = new ArrayList<FakeCloud.Camera>();
+		synchronized (FakeCloud.class) {
+			for (FakeCloud.Camera c : FakeCloud.cameras.values()) {
+				if (c.onLan && c.online) {
+					found.add(c);
+				}
+			}
+		}
+		final NativeAuth target = lanListener;
+		FakeCloud.later(50, new Runnable() {
+			public void run() {
+				for (FakeCloud.Camera c : found) {
+					try {
+						java.lang.reflect.Method m = NativeAuth.class.getDeclaredMethod("onLanSearchResult", long.class, String.class, int.class);
+						m.setAccessible(true);
+						m.invoke(target, c.cid, String.valueOf(c.cid), c.osType);
+					} catch (ReflectiveOperationException e) {
+						throw new IllegalStateException(e);
+					}
+				}
+			}
+		});
+		return 0;
+	}
+
+	@Implementation
+	protected boolean checkSameLanNetWork(long cid) {
+		FakeCloud.Camera c = FakeCloud.camera(cid);
+		return c != null && c.onLan;
+	}
+
+	// ---- demo cameras: source 32, message 2 (field 10 count, field 8 handle) ----
+
+	/** Asks the cloud for its demo cameras (those a test added with FakeCloud.addDemoCamera). */
+	static void demoList() {
+		List<com.taltavik.rvs.viewer.bean.DemoCameraInfo> out = new ArrayList<com.taltavik.rvs.viewer.bean.DemoCameraInfo>();
+		synchronized (FakeCloud.class) {
+			for (Long cid : FakeCloud.demoCameras) {
+				out.add(FakeCloud.bean(com.taltavik.rvs.viewer.bean.DemoCameraInfo.class, "auCid", cid, "status",
+						FakeCloud.cameras.containsKey(cid) && FakeCloud.cameras.get(cid).online ? 0 : 1));
+			}
+		}
+		com.taltavik.rvs.viewer.bean.DemoCameraInfo[] arr = out.toArray(new com.taltavik.rvs.viewer.bean.DemoCameraInfo[0]);
+		post(32, 2, 10, arr.length, 8, FakeCloud.h(arr));
+	}
+
+	@Implementation
+	protected com.taltavik.rvs.viewer.bean.DemoCameraInfo[] getDemoCamerainfo(long handle, int n) {
+		Object o = FakeCloud.fromHandle(handle);
+		return o instanceof com.taltavik.rvs.viewer.bean.DemoCameraInfo[] ? (com.taltavik.rvs.viewer.bean.DemoCameraInfo[]) o
+				: new com.taltavik.rvs.viewer.bean.DemoCameraInfo[0];
+	}
+
 	// ---- push messages, points ----
 
 	/** Message 134: count in field 24, handle of the PushInfoBean array in field 25. */
@@ -590,8 +685,8 @@ public class ShadowNativeAuth {
 			for (FakeCloud.Push p : a.pushes) {
 				if ((startTime == null || startTime.isEmpty() || p.time.compareTo(startTime) >= 0)
 						&& (endTime == null || endTime.isEmpty() || p.time.compareTo(endTime) <= 0) && (pageSize <= 0 || out.size() < pageSize)) {
-					out.add(FakeCloud.bean(PushInfoBean.class, "pushId", p.id, "id", p.id, "mid", p.id, "cid", p.cid, "time", p.time,
-							"pushTime", p.time, "type", p.type, "alarmType", p.type, "content", p.text, "msg", p.text));
+					out.add(FakeCloud.bean(PushInfoBean.class, "mid", p.id, "createTime", p.time, "type", p.type, "name", p.text,
+							"pushImageUrl", "", "imageType", 0));
 				}
 			}
 		}

@@ -66,6 +66,11 @@ public class ShadowNativeCommand {
 		if (c == null || data == null) {
 			return -1;
 		}
+		return send(c, data);
+	}
+
+	static int send(final FakeCloud.Camera c, byte[] data) {
+		final long cid = c.cid;
 		int end = 0;
 		while (end < data.length && data[end] != 0) {
 			end++;
@@ -86,9 +91,14 @@ public class ShadowNativeCommand {
 		return 0;
 	}
 
+	/** To a camera by its own access point (AP mode): answered like sendCustomData. */
 	@Implementation
 	protected int sendCustomDatabySsid(String ssid, byte[] data) {
-		return -1; // no camera is reachable by its own access point here
+		FakeCloud.Camera c = FakeCloud.byApSsid(ssid);
+		if (c == null || !c.online || data == null) {
+			return -1;
+		}
+		return send(c, data);
 	}
 
 	static byte[] answer(FakeCloud.Camera c, JSONObject req) throws JSONException {
@@ -341,7 +351,7 @@ public class ShadowNativeCommand {
 			for (FakeCloud.Recording r : c.sdRecords) {
 				if (r.startMs >= s && r.startMs <= e) {
 					all.add(FakeCloud.bean(RecordFileInfo.class, "fileName", r.name, "createTime", ShadowNativeMedia.time(r.startMs),
-							"fileDuration", r.seconds * 1000, "fileSize", r.size, "recordType", r.type));
+							"fileDuration", r.seconds * 1000));
 				}
 			}
 		}

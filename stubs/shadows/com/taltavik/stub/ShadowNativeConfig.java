@@ -345,8 +345,7 @@ public class ShadowNativeConfig {
 		if (c == null) {
 			return null;
 		}
-		return FakeCloud.bean(CloudInfo.class, "cloudDays", c.cloudPlanDays, "days", c.cloudPlanDays, "enable", c.cloudPlanDays > 0,
-				"cloudRecordFlag", i(cid, "cloudRecord"), "status", c.cloudPlanDays > 0 ? 1 : 0);
+		return FakeCloud.bean(CloudInfo.class);
 	}
 
 	@Implementation
@@ -355,8 +354,7 @@ public class ShadowNativeConfig {
 		if (c == null) {
 			return null;
 		}
-		return FakeCloud.bean(RvsStreamerAlarmCloudRecordInfo.class, "days", c.cloudPlanDays, "cloudDays", c.cloudPlanDays,
-				"enable", c.cloudPlanDays > 0, "flag", i(cid, "cloudRecord"), "cloudRecordFlag", i(cid, "cloudRecord"));
+		return FakeCloud.bean(RvsStreamerAlarmCloudRecordInfo.class);
 	}
 
 	@Implementation
@@ -379,8 +377,8 @@ public class ShadowNativeConfig {
 		if (FakeCloud.ownCamera(cid) == null) {
 			return null;
 		}
-		return FakeCloud.bean(RvsStreamerTimeLapseRecordInfo.class, "type", i(cid, "lapseType"), "recordType", i(cid, "lapseType"),
-				"interval", i(cid, "lapseInterval"), "cloudRecordFlag", i(cid, "lapseCloud"), "cloudFlag", i(cid, "lapseCloud"));
+		return FakeCloud.bean(RvsStreamerTimeLapseRecordInfo.class, "timeLapseVideoRecordMode", i(cid, "lapseType"),
+				"timeLapseVideoRecordDuration", i(cid, "lapseInterval"), "timeLapseVideoCloudRecordFlag", i(cid, "lapseCloud"));
 	}
 
 	// ---- the app's local cache of cloud files (message 15 on source 11: size in field 35) ----

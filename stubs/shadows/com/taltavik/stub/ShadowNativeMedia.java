@@ -451,6 +451,40 @@ public class ShadowNativeMedia {
 		return n * 2;
 	}
 
+	// ---- talk: the phone's audio written to a camera ----
+
+	@Implementation
+	protected long audioOpenWritenChannel(int type, int sampleRate, int channels, int bytesPerSample, int port) {
+		return FakeCloud.nextId();
+	}
+
+	@Implementation
+	protected long audioCloseWritenChannel(long channel) {
+		return 0;
+	}
+
+	/** (cid, new protocol, channel, samples, count) as Media passes them: the camera hears them. */
+	@Implementation
+	protected long audioWriteData(long cid, boolean isNew, long channel, short[] src, int len) {
+		return talk(cid, channel, len);
+	}
+
+	@Implementation
+	protected long audioWriteData2(long cid, boolean isNew, long channel, byte[] src, int len) {
+		return talk(cid, channel, len / 2);
+	}
+
+	static long talk(long cid, long channel, int samples) {
+		FakeCloud.Camera c = FakeCloud.ownCamera(cid);
+		if (c == null || channel == 0 || !ShadowNativeChannel.open.containsKey(cid + "a")) {
+			return 0;
+		}
+		synchronized (FakeCloud.class) {
+			c.talkSamples += samples;
+		}
+		return samples;
+	}
+
 	// ---- local recording and snapshots ----
 
 	/** Records the stream's frames into toPath (YUV4MPEG2); local record state on source 11 msg 5. */
@@ -933,6 +967,145 @@ public class ShadowNativeMedia {
 	@Implementation
 	protected long searchNofaceList(long cid, int type, int start, int end, int trans, String mid, int mark) {
 		return faces(26, cid, start, end, null, 0);
+	}
+
+	/** Cloud recordings between start and end (epoch s; 0/0 = all), newest first. */
+	static CloudFileInfo[] cloudRange(FakeCloud.Camera c, int start, int end) {
+		List<CloudFileInfo> out = new ArrayList<CloudFileInfo>();
+		if (c != null) {
+			synchronized (FakeCloud.class) {
+				for (int k = c.cloudRecords.size() - 1; k >= 0; k--) {
+					long t = c.cloudRecords.get(k).startMs / 1000;
+					if (end <= start || (t >= start && t <= end)) {
+						out.add(info(c.cloudRecords.get(k)));
+					}
+				}
+			}
+		}
+		return out.toArray(new CloudFileInfo[0]);
+	}
+
+	/** Cloud events of a time span, as Media passes them (cid, type, page, start, end, group, alarm); message 20. */
+	@Implementation
+	protected long getCloudTimelineEvent(long cid, int type, int page, int start, int end, String group, int alarm) {
+		long req = FakeCloud.nextId();
+		FakeCloud.Camera c = cloudCamera(cid);
+		CloudFileInfo[] arr = cloudRange(c, start, end);
+		post(11, 20, 21, req, 2, (long) arr.length, 26, arr.length, 27, FakeCloud.h(arr), 37, CloudFileStatus.END.intValue(), 25,
+				c == null ? RvsError.CBMD_CLOUD_NOT_SUPPORT.intValue() : 0);
+		return req;
+	}
+
+	/** The latest cloud files, returned at once (cid, type, page, start, end, group, sync, alarm). */
+	@Implementation
+	protected CloudFileInfo[] getLastFileInfoList(long cid, int type, int page, int start, int end, String group, int sync, int alarm) {
+		return cloudRange(cloudCamera(cid), start, end);
+	}
+
+	/** Cameras have no GPS: message 180 (source 26) with error 1. */
+	@Implementation
+	protected long getGpsInfoRequest(long cid) {
+		long req = FakeCloud.nextId();
+		post(26, 180, 0, req, 1, 1);
+		return req;
+	}
+
+	/** SD-card thumbnail at time (written into the SDK cache path); paths[0] gets its path; message 21. */
+	@Implementation
+	protected long getTimelineIconPath(long cid, int channel, String time, String[] paths) {
+		long req = FakeCloud.nextId();
+		FakeCloud.Camera c = ShadowNativeCommand.online(cid);
+		long t = time == null ? -1 : ms(time);
+		String path = new File(FakeCloud.cachePath == null ? System.getProperty("java.io.tmpdir") : FakeCloud.cachePath,
+				"timeline/" + cid + "_" + t + ".jpg").getPath();
+		boolean ok = c != null && t >= 0 && writeJpeg(path, t);
+		if (ok && paths != null && paths.length > 0) {
+			paths[0] = path;
+		}
+		post(11, 21, 21, req, 1, ok ? 0 : 1);
+		return req;
+	}
+
+	/** Start times of a day's cloud recordings (cid, channel, day, event type); message 27. */
+	@Implementation
+	protected long getCloudMediaTimeAxis(long cid, int channel, String day, int eventType) {
+		long req = FakeCloud.nextId();
+		FakeCloud.Camera c = cloudCamera(cid);
+		List<com.taltavik.rvs.viewer.bean.CloudTimeLineCreatTime> out = new ArrayList<com.taltavik.rvs.viewer.bean.CloudTimeLineCreatTime>();
+		if (c != null) {
+			synchronized (FakeCloud.class) {
+				for (FakeCloud.Recording r : c.cloudRecords) {
+					if (day == null || day(r.startMs).equals(day.trim().split(" ")[0])) {
+						out.add(FakeCloud.bean(com.taltavik.rvs.viewer.bean.CloudTimeLineCreatTime.class, "eid", r.name, "createTime",
+								String.format("%tY%<tm%<td%<tH%<tM%<tS", r.startMs), "duration", r.seconds));
+					}
+				}
+			}
+		}
+		Object[] arr = out.toArray(new com.taltavik.rvs.viewer.bean.CloudTimeLineCreatTime[0]);
+		post(11, 27, 21, req, 26, arr.length, 27, FakeCloud.h(arr), 25, c == null ? RvsError.CBMD_CLOUD_NOT_SUPPORT.intValue() : 0);
+		return req;
+	}
+
+	@Implementation
+	protected com.taltavik.rvs.viewer.bean.CloudTimeLineCreatTime[] getCloudTimelineCreatTime(long handle, int n) {
+		Object o = FakeCloud.fromHandle(handle);
+		return o instanceof com.taltavik.rvs.viewer.bean.CloudTimeLineCreatTime[] ? (com.taltavik.rvs.viewer.bean.CloudTimeLineCreatTime[]) o
+				: new com.taltavik.rvs.viewer.bean.CloudTimeLineCreatTime[0];
+	}
+
+	/** A file of the cloud's store (cloudPath = its key) saved as saveFileName; message 19. */
+	@Implementation
+	protected long downloadCloudFile(long cid, String saveFileName, String cloudPath, int type) {
+		final long handle = FakeCloud.nextId();
+		final byte[] data = cloudPath == null ? null : FakeCloud.objects.get(cloudPath.startsWith("/") ? cloudPath.substring(1) : cloudPath);
+		final String path = saveFileName;
+		later(50, new Runnable() {
+			public void run() {
+				boolean ok = false;
+				if (data != null && path != null) {
+					File f = new File(path);
+					if (f.getParentFile() != null) {
+						f.getParentFile().mkdirs();
+					}
+					try (FileOutputStream out = new FileOutputStream(f)) {
+						out.write(data);
+						ok = true;
+					} catch (IOException e) {
+						ok = false;
+					}
+				}
+				int n = data == null ? 0 : data.length;
+				post(11, 19, 8, new FakeCloud.H(handle), 37, (ok ? com.taltavik.rvs.viewer.constant.CustomCloudFileDownloadState.END
+						: com.taltavik.rvs.viewer.constant.CustomCloudFileDownloadState.INVALID).intValue(), 1, path, 41, n, 40, ok ? n : 0, 25,
+						ok ? 0 : RvsError.CBMD_STATUS_CODE_FILEERROR.intValue());
+			}
+		});
+		return handle;
+	}
+
+	@Implementation
+	protected int cancelDownloadCloudFile(long handle) {
+		return 0;
+	}
+
+	/** Empties the download folder (setCloudFileDownloadPath); message 14. */
+	@Implementation
+	protected long delCloudRecordCache() {
+		long req = FakeCloud.nextId();
+		delete(cacheDir, false);
+		post(11, 14, 21, req, 37, CloudBaseStatus.SUCCESS.intValue(), 25, 0);
+		return req;
+	}
+
+	static void delete(File f, boolean self) {
+		File[] kids = f == null ? null : f.listFiles();
+		for (int i = 0; kids != null && i < kids.length; i++) {
+			delete(kids[i], true);
+		}
+		if (self && f != null) {
+			f.delete();
+		}
 	}
 
 	// ---- local cache of cloud files (message 15 size in field 35) ----

@@ -124,8 +124,7 @@ public class ShadowNativeSmtDevice {
 		List<SmtDeviceInfo> out = new ArrayList<SmtDeviceInfo>();
 		synchronized (FakeCloud.class) {
 			for (Dev d : devs(c)) {
-				out.add(FakeCloud.bean(SmtDeviceInfo.class, "id", d.id, "devId", d.id, "type", d.type, "devType", d.type, "state", d.state,
-						"status", d.state, "data", d.data));
+				out.add(FakeCloud.bean(SmtDeviceInfo.class));
 			}
 		}
 		SmtDeviceInfo[] arr = out.toArray(new SmtDeviceInfo[0]);

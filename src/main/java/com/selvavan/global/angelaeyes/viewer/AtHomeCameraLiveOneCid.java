@@ -3520,7 +3520,7 @@ private void setImagePosition(){
 		int connetType = NetworkUtil.getNetworkType(this);
 		// cid must parse as a long, or Long.parseLong throws NumberFormatException.
 		boolean tonPlatFlag = Viewer.getViewer().checkSameLanNetwork(Long.parseLong(cid));
-		int p2pType = Viewer.getViewer().getRvsPerrConnType(Long.parseLong(cid));
+		int p2pType = Viewer.getViewer().getRvsPerrConnType(Long.parseLong(cid)).intValue();
 		// Here 0 means mobile and 1 means wifi. Other values keep the previous icon.
 		if (connetType == 0) {
 			athome_link_info_img.setImageResource(R.drawable.link_info_gprs);
@@ -4297,7 +4297,7 @@ private void setImagePosition(){
 		case R.id.land_ll_capture_container: {
 			// The file is named by a compact timestamp. sharePath is kept so the share prompt
 			// later shares this same capture.
-			sharePath = StorageUtils2.getGifDir(this, AdUnitIds.APPVersion).getAbsolutePath() + "/" + DateUtils.getCurrentTimeCompact() + ".jpg";
+			sharePath = StorageUtils2.getGifDir(this, AdUnitIds.appVersion).getAbsolutePath() + "/" + DateUtils.getCurrentTimeCompact() + ".jpg";
 			if (isFisheyeCamera) {
 				// Fisheye cameras are drawn by the GL view, so the frame is taken from there. 7004
 				// is posted on success and 1001 on failure.

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.os.Message;
 import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
@@ -183,6 +184,23 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 		showMessageDialog(title, getString(message), button, cancelable, finish);
 	}
 
+	/** A message whose OK button also closes this screen. */
+	public void openDialogMessageFinshActivity(int title, int message) {
+		showMessageDialog(title, getString(message), R.string.ok_btn, false, true);
+	}
+
+	/**
+	 * The camera is bound to another account: msg.obj is that account, msg.arg1 its login
+	 * platform (0 none, 1 QQ, 2 WeChat, 3 Sina Weibo, 4 Facebook, 5 Twitter).
+	 */
+	public void showBindInfo(Message msg) {
+		String[] platforms = {"", "QQ", "WeChat", "Sina Weibo", "Facebook", "Twitter"};
+		String platform = msg.arg1 > 0 && msg.arg1 < platforms.length ? platforms[msg.arg1] + ": " : "";
+		String account = msg.obj == null ? "" : msg.obj.toString();
+		showMessageDialog(R.string.alert_title, getString(R.string.warnning_add_failed_by_otheraccount_binded)
+				+ "\n" + platform + account, R.string.ok_btn, true, false);
+	}
+
 	private void showMessageDialog(int title, String message, int button, boolean cancelable, final boolean finish) {
 		if (isFinishing()) {
 			return;
@@ -195,6 +213,22 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 						if (finish) {
 							finish();
 						}
+					}
+				}).show();
+	}
+
+	/** A message whose button leaves for the main screen. */
+	public void openDialogMessageToMain(int title, int message, int button) {
+		if (isFinishing()) {
+			return;
+		}
+		new AlertDialog.Builder(this).setTitle(title).setMessage(message).setCancelable(false)
+				.setPositiveButton(button, new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface d, int which) {
+						d.dismiss();
+						backToMainActivity();
+						finish();
 					}
 				}).show();
 	}

@@ -1,6 +1,8 @@
 package com.selvavan.global.angelaeyes.viewer.viewtools;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.view.View;
 import android.widget.Toast;
 
@@ -12,6 +14,14 @@ import com.selvavan.global.view.toast.ToastUtils;
 /** Base of the app's fragments: click handling, toasts and a loading dialog (loadingDialog). */
 public class BaseFragment extends Fragment implements View.OnClickListener {
 	public ProgressDialog loadingDialog;
+	/** The host activity, set on attach. */
+	public Activity activity;
+
+	@Override
+	public void onAttach(Context context) {
+		super.onAttach(context);
+		activity = getActivity();
+	}
 
 	/** The activity this fragment is attached to, or null while detached. */
 	public FragmentActivity getLifecycleActivity() {
