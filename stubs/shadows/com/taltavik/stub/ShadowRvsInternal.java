@@ -23,7 +23,7 @@ public class ShadowRvsInternal {
 			return new ChargeInfo[0];
 		}
 		return new ChargeInfo[] { FakeCloud.bean(ChargeInfo.class, "packageId", c.cloudPlanDays, "packageName", "cloud " + c.cloudPlanDays + " days",
-				"expireDay", c.cloudPlanDays, "expireDate", c.planExpireDate, "bindMid", String.valueOf(cid), "payPlatform", 0) };
+				"expireDay", c.cloudPlanDays, "expireDate", c.planExpireDate, "bindMid", String.valueOf(cid), "payPlatform", "") };
 	}
 
 	@Implementation

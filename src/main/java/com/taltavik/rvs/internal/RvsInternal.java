@@ -43,7 +43,7 @@ public class RvsInternal {
 
 	public native ChargeInfo[] getChargeInfo(long cid);
 
-	public native int setChargeInfo(long cid, int packageId, int expireDay, String expireDate, String bindMid, int payPlatform);
+	public native int setChargeInfo(long cid, int packageId, int expireDay, String expireDate, String bindMid, String payPlatform);
 
 	public native int refreshChargePacketInfo(long cid);
 

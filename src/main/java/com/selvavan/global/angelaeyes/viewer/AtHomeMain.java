@@ -677,10 +677,10 @@ public class AtHomeMain extends FragmentActivity implements OnClickListener, Tas
 			if (fragment == null) {
 				// 如果Fragment为空，则创建一个并添加到界面上
 				cidFragment = new CidListFragment();
-				transaction.a(R.id.content, cidFragment, "cidListFragment");
+				transaction.add(R.id.content, cidFragment, "cidListFragment");
 			} else { // 如果Fragment不为空，则直接将它显示出来
 				cidFragment = (CidListFragment) fragment;
-				transaction.e(cidFragment);
+				transaction.show(cidFragment);
 				cidFragment.setGone();
 			}
 
@@ -697,11 +697,11 @@ public class AtHomeMain extends FragmentActivity implements OnClickListener, Tas
 			if (aboutFragment == null) {
 				localAlbumFragment = new LocalAlbumFragment();
 				localAlbumFragment.setAdHidden(cidListIsCloudFlag, adFlag);
-				transaction.a(R.id.content, localAlbumFragment, "loacalAlbumFragment");
+				transaction.add(R.id.content, localAlbumFragment, "loacalAlbumFragment");
 			} else {
 				localAlbumFragment = (LocalAlbumFragment) aboutFragment;
 				localAlbumFragment.setAdHidden(cidListIsCloudFlag, adFlag);
-				transaction.e(localAlbumFragment);
+				transaction.show(localAlbumFragment);
 			}
 
 		}
@@ -715,12 +715,12 @@ public class AtHomeMain extends FragmentActivity implements OnClickListener, Tas
 				// A fresh empty Bundle replaces the arguments each time this tab is shown.
 				Bundle bundles=new Bundle();
 				findMenumFragment.setArguments(bundles);
-				transaction.a(R.id.content, findMenumFragment, "findFragment");
+				transaction.add(R.id.content, findMenumFragment, "findFragment");
 			} else {
 				findMenumFragment = (StoreFragment) findFragment_1;
 				Bundle bundles = new Bundle();
 				findMenumFragment.setArguments(bundles);
-				transaction.e(findMenumFragment);
+				transaction.show(findMenumFragment);
 			}
 			
 			
@@ -736,11 +736,11 @@ public class AtHomeMain extends FragmentActivity implements OnClickListener, Tas
 				// 如果Fragment为空，则创建一个并添加到界面上
 				aboutmenuFragment = new UserFragment();
 				aboutmenuFragment.setAdFlagUser(cidListIsCloudFlag, adFlag);
-				transaction.a(R.id.content, aboutmenuFragment, "aboutFragment");
+				transaction.add(R.id.content, aboutmenuFragment, "aboutFragment");
 			} else {
 				aboutmenuFragment = (UserFragment) aboutFragment;
 				aboutmenuFragment.setAdFlagUser(cidListIsCloudFlag, adFlag);
-				transaction.e(aboutmenuFragment);
+				transaction.show(aboutmenuFragment);
 				aboutmenuFragment.onShowFragment();
 				// currentPage is updated only after setTabSelection returns, so here it still
 				// holds the previous tab and points are refreshed only when arriving from another
@@ -758,11 +758,11 @@ public class AtHomeMain extends FragmentActivity implements OnClickListener, Tas
 			if (storeFragment_1 == null) {
 				// 如果Fragment为空，则创建一个并添加到界面上
 				storeFragment = new StoreFragment2();
-				transaction.a(R.id.content, storeFragment, "storeFragment");
+				transaction.add(R.id.content, storeFragment, "storeFragment");
 			} else {
 				storeFragment = (StoreFragment2) storeFragment_1;
 
-				transaction.e(storeFragment);
+				transaction.show(storeFragment);
 
 			}
 		}
@@ -770,7 +770,7 @@ public class AtHomeMain extends FragmentActivity implements OnClickListener, Tas
 		}
 		changeImageView(index);
 		// 执行事务
-		transaction.b();
+		transaction.commit();
 
 	}
 
@@ -783,21 +783,21 @@ public class AtHomeMain extends FragmentActivity implements OnClickListener, Tas
 	private void hideFragments(FragmentTransaction transaction) {
 		// 先判断是否存在该fragment
 		if (getSupportFragmentManager().findFragmentByTag("aboutFragment") != null) {
-			transaction.c(getSupportFragmentManager().findFragmentByTag("aboutFragment"));
+			transaction.hide(getSupportFragmentManager().findFragmentByTag("aboutFragment"));
 		}
 		if (getSupportFragmentManager().findFragmentByTag("cidListFragment") != null) {
-			transaction.c(getSupportFragmentManager().findFragmentByTag(
+			transaction.hide(getSupportFragmentManager().findFragmentByTag(
 					"cidListFragment"));
 		}
 		if (getSupportFragmentManager().findFragmentByTag("loacalAlbumFragment") != null) {
-			transaction.c(getSupportFragmentManager().findFragmentByTag(
+			transaction.hide(getSupportFragmentManager().findFragmentByTag(
 					"loacalAlbumFragment"));
 		}
 		if (getSupportFragmentManager().findFragmentByTag("storeFragment") != null) {
-			transaction.c(getSupportFragmentManager().findFragmentByTag("storeFragment"));
+			transaction.hide(getSupportFragmentManager().findFragmentByTag("storeFragment"));
 		}
 		if (getSupportFragmentManager().findFragmentByTag("findFragment") != null) {
-			transaction.c(getSupportFragmentManager().findFragmentByTag("findFragment"));
+			transaction.hide(getSupportFragmentManager().findFragmentByTag("findFragment"));
 		}
 
 	}

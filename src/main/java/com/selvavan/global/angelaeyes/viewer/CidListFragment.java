@@ -217,7 +217,7 @@ public class CidListFragment extends BaseFragment implements AdapterView.OnItemC
      */
     private String[] getArrayPer() {
         String[] per = arrayPer;
-        if (AdUnitIds.regionCode == 1) {
+        if (AdUnitIds.adDisplayMode == 1) {
             per = arrayPerTwo;
         }
         return per;
@@ -799,7 +799,7 @@ public class CidListFragment extends BaseFragment implements AdapterView.OnItemC
             cidListPager.setCurrentItem(1);
         } else if (id == R.id.cidlist_introduce_btn_no_device) {
             String loadUrl;
-            if (AdUnitIds.regionCode == 1) {
+            if (AdUnitIds.adDisplayMode == 1) {
                 loadUrl = MessageFormat.format(UrlConstants.introUrlCn, ViewerUtils.getLanguageCode());
             } else {
                 loadUrl = MessageFormat.format(UrlConstants.introUrlEn, ViewerUtils.getLanguageCode());
@@ -1213,7 +1213,7 @@ public class CidListFragment extends BaseFragment implements AdapterView.OnItemC
      * with request code 100.
      */
     private void goBuyAd(String adUnitId) {
-        if (AdUnitIds.regionCode == 1) {
+        if (AdUnitIds.adDisplayMode == 1) {
             adViewContent.setVisibility(View.GONE);
             adViewContentBottom.setVisibility(View.GONE);
         } else {
@@ -1456,7 +1456,7 @@ public class CidListFragment extends BaseFragment implements AdapterView.OnItemC
             handler.sendEmptyMessage(1111);
             ad_view.setVisibility(View.GONE);
             ad_view_bottom.setVisibility(View.GONE);
-            if (AdUnitIds.regionCode != 1) {//不隐藏广告栏
+            if (AdUnitIds.adDisplayMode != 1) {//不隐藏广告栏
                 ad_view.setVisibility(View.VISIBLE);
                 ad_view_bottom.setVisibility(View.VISIBLE);
                 if (adViewContent == null) {

@@ -136,7 +136,7 @@ public class LoadingActivity2 extends BaseActivity implements LoginCallback, Lif
             switch (msg.what) {
                 case 2000:
                     try {
-                        if (isInitSDKSuccess) {
+                        if (isInitSDKSuccess || application.isInitSDKSuccess) {
                             // Once init is done, the pending poll is dropped so the splash is left
                             // only once from this path.
                             mHandler.removeMessages(2000);

@@ -31,10 +31,10 @@ public class RegisterMainActivity extends FragmentActivity implements View.OnCli
         // A null field means that fragment was never created, so only fragments that exist are
         // passed to the transaction.
         if (phoneRegisterFragment != null) {
-            transaction.c(phoneRegisterFragment);
+            transaction.hide(phoneRegisterFragment);
         }
         if (emailRegisterFragment != null) {
-            transaction.c(emailRegisterFragment);
+            transaction.hide(emailRegisterFragment);
         }
     }
 
@@ -108,10 +108,10 @@ public class RegisterMainActivity extends FragmentActivity implements View.OnCli
                     // The field is set here, so a later call with index 0 takes the else branch
                     // instead of constructing another instance.
                     phoneRegisterFragment = new PhoneRegisterFragment();
-                    transaction.a(R.id.main_layout, phoneRegisterFragment);
+                    transaction.add(R.id.main_layout, phoneRegisterFragment);
                 } else {
                     // 如果phoneRegisterFragment不为空，则直接将它显示出来
-                    transaction.e(phoneRegisterFragment);
+                    transaction.show(phoneRegisterFragment);
                 }
                 break;
             case 1:
@@ -119,15 +119,15 @@ public class RegisterMainActivity extends FragmentActivity implements View.OnCli
                 if (emailRegisterFragment == null) {
                     // 如果emailRegisterFragment为空，则创建一个并添加到界面上
                     emailRegisterFragment = new RegisterEmailFragment();
-                    transaction.a(R.id.main_layout, emailRegisterFragment);
+                    transaction.add(R.id.main_layout, emailRegisterFragment);
                 } else {
                     // 如果emailRegisterFragment不为空，则直接将它显示出来
-                    transaction.e(emailRegisterFragment);
+                    transaction.show(emailRegisterFragment);
                 }
                 break;
 
         }
-        transaction.b();
+        transaction.commit();
     }
 
     /**

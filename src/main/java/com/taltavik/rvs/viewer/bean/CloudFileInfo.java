@@ -15,7 +15,6 @@ public class CloudFileInfo {
     public int getDuration() { return duration; }
     public void setDuration(int duration) { this.duration = duration; }
     public int getRecordType() { return recordType; }
-    public void setRecordType(int recordType) { this.recordType = recordType; }
     public int getVersion() { return version; }
     public void setVersion(int version) { this.version = version; }
 }

@@ -6,7 +6,6 @@ public class DemoCameraInfo {
     private int status;
 
     public long getAuCid() { return auCid; }
-    public void setAuCid(long auCid) { this.auCid = auCid; }
     public int getStatus() { return status; }
     public void setStatus(int status) { this.status = status; }
 }

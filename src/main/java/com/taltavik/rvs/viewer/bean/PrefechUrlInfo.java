@@ -8,9 +8,7 @@ public class PrefechUrlInfo {
     private int puiStoreType;
 
     public String getPucPutUrl() { return pucPutUrl; }
-    public void setPucPutUrl(String pucPutUrl) { this.pucPutUrl = pucPutUrl; }
     public String getpBucketName() { return pBucketName; }
     public String getpObjectKey() { return pObjectKey; }
     public int getPuiStoreType() { return puiStoreType; }
-    public void setPuiStoreType(int puiStoreType) { this.puiStoreType = puiStoreType; }
 }

@@ -18,7 +18,5 @@ public class PushInfoBean {
     public int getType() { return type; }
     public void setType(int type) { this.type = type; }
     public int getImageType() { return imageType; }
-    public void setImageType(int imageType) { this.imageType = imageType; }
     public String getPushImageUrl() { return pushImageUrl; }
-    public void setPushImageUrl(String pushImageUrl) { this.pushImageUrl = pushImageUrl; }
 }

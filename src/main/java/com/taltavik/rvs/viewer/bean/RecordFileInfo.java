@@ -11,5 +11,4 @@ public class RecordFileInfo {
     public String getCreateTime() { return createTime; }
     public void setCreateTime(String createTime) { this.createTime = createTime; }
     public int getFileDuration() { return fileDuration; }
-    public void setFileDuration(int fileDuration) { this.fileDuration = fileDuration; }
 }

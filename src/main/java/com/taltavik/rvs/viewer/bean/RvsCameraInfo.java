@@ -14,11 +14,7 @@ public class RvsCameraInfo {
     public String getCameraName() { return cameraName; }
     public void setCameraName(String cameraName) { this.cameraName = cameraName; }
     public int getDefinition() { return definition; }
-    public void setDefinition(int definition) { this.definition = definition; }
     public int getPicType() { return picType; }
-    public void setPicType(int picType) { this.picType = picType; }
     public int getRotationAngle() { return rotationAngle; }
-    public void setRotationAngle(int rotationAngle) { this.rotationAngle = rotationAngle; }
     public int getStreamCount() { return streamCount; }
-    public void setStreamCount(int streamCount) { this.streamCount = streamCount; }
 }

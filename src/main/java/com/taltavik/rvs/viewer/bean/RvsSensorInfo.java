@@ -8,9 +8,7 @@ public class RvsSensorInfo {
     private ScheduleSetting[] scheduleSettings;
 
     public int getSensorIndex() { return sensorIndex; }
-    public void setSensorIndex(int sensorIndex) { this.sensorIndex = sensorIndex; }
     public Integer getSensorType() { return sensorType; }
-    public void setSensorType(Integer sensorType) { this.sensorType = sensorType; }
     public String getSensorName() { return sensorName; }
     public void setSensorName(String sensorName) { this.sensorName = sensorName; }
     public ScheduleSetting[] getScheduleSettings() { return scheduleSettings; }

@@ -1,8 +1,8 @@
 package com.taltavik.rvs.viewer.codec;
 
-/** Picture kind of a camera. */
+/** Picture kind of a camera, with the codes of RvsCameraInfo.getPicType(): 1 is a 360-degree, 2 a 180-degree fisheye (ViewerHelper). */
 public enum PicType {
-    NORMAL(0), FISHEYE180(1), FISHEYE360(2);
+    NORMAL(0), FISHEYE360(1), FISHEYE180(2);
 
     private int value;
     private PicType(int value) { this.value = value; }

@@ -2,7 +2,7 @@ package com.taltavik.rvs.viewer.constant;
 
 /**
  * Error codes the native side reports with its answers; 0 (SUCESS) means no error. Codes are
- * grouped: network/local 1-5, peer 10-13, user 20-22, info 30, auth 40-49, media 60-61, cloud 70-72.
+ * grouped: network/local/kernel 1-6, peer 10-13, user 20-22, info 30, auth 40-50, media 60-61, cloud 70-72.
  */
 public enum RvsError {
     SUCESS(0),
@@ -11,6 +11,7 @@ public enum RvsError {
     REQUST_LATER(3),
     SECRET_ERR(4),
     KERNEL_NOSPACE(5),
+    EN_KERNEL_USR_ERR_VERIFY_CODE(6),
     PEER_OFFLINE(10),
     PEER_ERRSECRET(11),
     PEER_NEEDONLINE(12),
@@ -29,6 +30,7 @@ public enum RvsError {
     AUTHER_MOBILE_HAVEBIND(47),
     AUTHER_STREAMCID_NOTEXIST(48),
     AUTHER_LICENSE_NOTEXIST(49),
+    AUTHER_REQST_FREQUENTLY(50),
     CBMD_STATUS_CODE_FILEERROR(60),
     CBMD_STATUS_CODE_NORESOURCE(61),
     CBMD_CLOUD_PARM_NULL(70),

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.util.Log;
 
 import app.avs.cache.StreamerInfoCache;
+import com.selvavan.global.angelaeyes.viewer.PeekaViewApplication;
 import com.selvavan.global.angelaeyes.viewer.utils.AdUnitIds;
 import com.selvavan.global.angelaeyes.viewer.utils.LogUtils;
 import com.selvavan.global.angelaeyes.viewer.utils.StorageUtils;
@@ -144,6 +145,9 @@ public class ViewerSdkManager implements ViewerCallback, StreamerInfoUpdateCallb
     public void onAuthResult(AuthState authState, RvsError error) {
         switch (authState) {
             case SUCCESS:
+                // Also kept on the application, for a loading screen that sets its handler after
+                // the answer came (its poll reads it).
+                PeekaViewApplication.getInstance().isInitSDKSuccess = true;
                 // Only SUCCESS sends message 1999, and only when a handler is set; other states
                 // are ignored.
                 if (handler != null)
