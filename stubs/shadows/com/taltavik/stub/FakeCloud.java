@@ -82,6 +82,8 @@ public final class FakeCloud {
 		public String id, time, text;
 		public long cid;
 		public int type;
+		/** the pictures (JPEG) the message carries; the list hands out their address in the store */
+		public final List<byte[]> pictures = new ArrayList<byte[]>();
 	}
 
 	static final Map<String, Account> accounts = new LinkedHashMap<String, Account>();

@@ -4,7 +4,7 @@ import android.opengl.GLSurfaceView;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowSurfaceView;
 
 /**
  * Stands in for the phone's GL thread and EGL surface behind android.opengl.GLSurfaceView (there
@@ -14,10 +14,8 @@ import org.robolectric.annotation.RealObject;
  * run at once.
  */
 @Implements(GLSurfaceView.class)
-public class ShadowGLSurface {
+public class ShadowGLSurface extends ShadowSurfaceView {
 
-	@RealObject
-	GLSurfaceView real;
 	GLSurfaceView.Renderer renderer;
 	int mode = GLSurfaceView.RENDERMODE_CONTINUOUSLY, width, height;
 	boolean created, paused;
@@ -39,7 +37,7 @@ public class ShadowGLSurface {
 
 	@Implementation
 	protected synchronized void requestRender() {
-		int w = real.getWidth(), h = real.getHeight();
+		int w = realView.getWidth(), h = realView.getHeight();
 		if (renderer == null || paused || w <= 0 || h <= 0) {
 			return;
 		}

@@ -397,7 +397,15 @@ public class ShadowNativeAuth {
 
 	@Implementation
 	protected long updateCidList() {
-		return result(111, FakeCloud.current == null ? RvsError.USR_SESSION_NOTEXIST : RvsError.SUCESS);
+		long req = result(111, FakeCloud.current == null ? RvsError.USR_SESSION_NOTEXIST : RvsError.SUCESS);
+		// the SDK keeps a session with each camera of the account's list
+		synchronized (FakeCloud.class) {
+			for (long cid : FakeCloud.current == null ? new ArrayList<Long>() : FakeCloud.current.cids) {
+				String[] login = FakeCloud.current.cidLogin.get(cid);
+				setAvsCid(cid, login[0], login[1]);
+			}
+		}
+		return req;
 	}
 
 	@Implementation
@@ -446,6 +454,9 @@ public class ShadowNativeAuth {
 			post(SRC_LOGIN, 110, 5, (int) req, 3, err.intValue());
 			if (c != null && a != null && err != RvsError.USR_AVS_EXISTED) {
 				post(0, 0, 0, cid, 1, 2);
+				if (a.cids.contains(cid)) {
+					setAvsCid(cid, user, pwd); // a session with the camera now in the list
+				}
 			}
 		}
 		return req;
@@ -673,20 +684,33 @@ public class ShadowNativeAuth {
 
 	// ---- push messages, points ----
 
-	/** Message 134: count in field 24, handle of the PushInfoBean array in field 25. */
+	/**
+	 * Message 134: the messages of camera lcid, newest first, from startTime and before endTime; count in field 24, handle of the
+	 * PushInfoBean array in field 25. The pictures of a message are in the store as one blob (4 bytes, then per picture a 4-byte
+	 * big-endian length and the JPEG), imageType 0.
+	 */
 	@Implementation
-	protected long getPushList(long req, String startTime, String endTime, int pageSize) {
+	protected long getPushList(long lcid, String startTime, String endTime, int pageSize) {
 		List<PushInfoBean> out = new ArrayList<PushInfoBean>();
 		synchronized (FakeCloud.class) {
 			FakeCloud.Account a = FakeCloud.current;
 			if (a == null) {
 				return result(134, RvsError.USR_SESSION_NOTEXIST);
 			}
-			for (FakeCloud.Push p : a.pushes) {
-				if ((startTime == null || startTime.isEmpty() || p.time.compareTo(startTime) >= 0)
-						&& (endTime == null || endTime.isEmpty() || p.time.compareTo(endTime) <= 0) && (pageSize <= 0 || out.size() < pageSize)) {
+			List<FakeCloud.Push> pushes = new ArrayList<FakeCloud.Push>(a.pushes);
+			pushes.sort((x, y) -> y.time.compareTo(x.time));
+			for (FakeCloud.Push p : pushes) {
+				if (p.cid == lcid && (startTime == null || startTime.isEmpty() || p.time.compareTo(startTime) >= 0)
+						&& (endTime == null || endTime.isEmpty() || p.time.compareTo(endTime) < 0) && (pageSize <= 0 || out.size() < pageSize)) {
+					java.io.ByteArrayOutputStream blob = new java.io.ByteArrayOutputStream();
+					blob.write(new byte[4], 0, 4);
+					for (byte[] pic : p.pictures) {
+						blob.write(java.nio.ByteBuffer.allocate(4).putInt(pic.length).array(), 0, 4);
+						blob.write(pic, 0, pic.length);
+					}
+					FakeCloud.objects.put("push/" + p.id, blob.toByteArray());
 					out.add(FakeCloud.bean(PushInfoBean.class, "mid", p.id, "createTime", p.time, "type", p.type, "name", p.text,
-							"pushImageUrl", "", "imageType", 0));
+							"pushImageUrl", FakeCloud.storeUrl() + "push/" + p.id, "imageType", 0));
 				}
 			}
 		}
@@ -700,9 +724,9 @@ public class ShadowNativeAuth {
 		return o instanceof PushInfoBean[] ? (PushInfoBean[]) o : new PushInfoBean[0];
 	}
 
-	/** Message 135: count of messages at or after time in field 26. */
+	/** Message 135: count of camera oldCid's messages at or after time in field 26. */
 	@Implementation
-	protected long getPushCount(long req, String time) {
+	protected long getPushCount(long oldCid, String time) {
 		int n = 0;
 		synchronized (FakeCloud.class) {
 			FakeCloud.Account a = FakeCloud.current;
@@ -710,16 +734,17 @@ public class ShadowNativeAuth {
 				return result(135, RvsError.USR_SESSION_NOTEXIST);
 			}
 			for (FakeCloud.Push p : a.pushes) {
-				if (time == null || p.time.compareTo(time) >= 0) {
+				if (p.cid == oldCid && (time == null || p.time.compareTo(time) >= 0)) {
 					n++;
 				}
 			}
 		}
-		return result(135, RvsError.SUCESS, 4, System.currentTimeMillis() / 1000, 26, n);
+		return result(135, RvsError.SUCESS, 4, oldCid, 26, n); // field 4: the camera (PushCountCallBack's cid)
 	}
 
+	/** Message 136: deletes the messages of camera lcid whose ids are given. */
 	@Implementation
-	protected long deletePushMsg(long req, String[] ids, int count) {
+	protected long deletePushMsg(long lcid, String[] ids, int count) {
 		synchronized (FakeCloud.class) {
 			FakeCloud.Account a = FakeCloud.current;
 			if (a == null) {
@@ -727,7 +752,7 @@ public class ShadowNativeAuth {
 			}
 			for (int i = 0; ids != null && i < Math.min(count, ids.length); i++) {
 				for (int j = a.pushes.size() - 1; j >= 0; j--) {
-					if (a.pushes.get(j).id.equals(ids[i])) {
+					if (a.pushes.get(j).cid == lcid && a.pushes.get(j).id.equals(ids[i])) {
 						a.pushes.remove(j);
 					}
 				}

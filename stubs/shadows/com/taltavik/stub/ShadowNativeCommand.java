@@ -126,6 +126,16 @@ public class ShadowNativeCommand {
 		}
 		if (name.endsWith("PersonFaceDataListReq") || name.startsWith("updatePerson") || name.startsWith("deletePerson")) {
 			persons(c, name, param, p);
+		} else if (name.equals("handlePresetPointReq") || name.equals("getPresetPointsReq")) {
+			presets(c, param, p);
+		} else if (name.equals("getPtzSpeedReq")) {
+			// pan/tilt speed 1..PTZ_SPEED_RANGE, as last set (setPtzSpeedReq), else the middle
+			Object set;
+			synchronized (FakeCloud.class) {
+				set = c.settings.get("json:ptzspeed");
+			}
+			int v = set instanceof String ? new JSONObject((String) set).optInt("value", PTZ_SPEED_RANGE / 2) : PTZ_SPEED_RANGE / 2;
+			p.put("value", v).put("range", PTZ_SPEED_RANGE).put("result", "0");
 		} else if ("upgradeChk".equals(name)) {
 			p.put("status", "0");
 		} else if ("version".equals(base)) {
@@ -151,6 +161,36 @@ public class ShadowNativeCommand {
 		}
 		out.put("param", p);
 		return out.toString().getBytes();
+	}
+
+	static final int PTZ_SPEED_RANGE = 10;
+
+	/**
+	 * The camera's preset points: handle_type 1 stores the current position under point_data.index,
+	 * 2 removes it, 3 moves to it (result 1 when there is no such point); a get lists them.
+	 */
+	@SuppressWarnings("unchecked")
+	static void presets(FakeCloud.Camera c, JSONObject param, JSONObject p) throws JSONException {
+		synchronized (FakeCloud.class) {
+			java.util.TreeSet<Integer> points = (java.util.TreeSet<Integer>) c.settings.get("presets");
+			if (points == null) {
+				c.settings.put("presets", points = new java.util.TreeSet<Integer>());
+			}
+			if (param != null && param.has("handle_type")) {
+				int type = param.optInt("handle_type"), index = param.optJSONObject("point_data").optInt("index");
+				boolean ok = type == 1 ? points.add(index) || true : type == 2 ? points.remove(index) : points.contains(index);
+				if (ok && type == 3) {
+					c.settings.put("presetCalled", index);
+				}
+				p.put("result", ok ? "0" : "1");
+				return;
+			}
+			org.json.JSONArray list = new org.json.JSONArray();
+			for (int i : points) {
+				list.put(new JSONObject().put("index", i));
+			}
+			p.put("points_array", list).put("result", "0");
+		}
 	}
 
 	/** The camera's person database (faces added through NativeMedia.addFace). */
@@ -328,16 +368,17 @@ public class ShadowNativeCommand {
 	@Implementation
 	protected long searchRmtRecordFileList(long cid, int channel, int page, int perPage, String start, String end, int type,
 			int eventType) {
-		return search(cid, page, perPage, start, end);
+		return search(cid, page, perPage, start, end, type);
 	}
 
 	@Implementation
 	protected long searchRmtRecordFileListByAlarmType(long cid, int start, int end, int page, String a, String b, int type,
 			int alarmType) {
-		return search(cid, page, 0, a, b);
+		return search(cid, page, 0, a, b, type);
 	}
 
-	static long search(long cid, int page, int perPage, String start, String end) {
+	/** type: RvsRecordType bits the recordings must have (0 = any). */
+	static long search(long cid, int page, int perPage, String start, String end, int type) {
 		long req = FakeCloud.nextId();
 		FakeCloud.Camera c = online(cid);
 		if (c == null) {
@@ -349,7 +390,7 @@ public class ShadowNativeCommand {
 		List<RecordFileInfo> all = new ArrayList<RecordFileInfo>();
 		synchronized (FakeCloud.class) {
 			for (FakeCloud.Recording r : c.sdRecords) {
-				if (r.startMs >= s && r.startMs <= e) {
+				if (r.startMs >= s && r.startMs <= e && (type == 0 || (r.type & type) != 0)) {
 					all.add(FakeCloud.bean(RecordFileInfo.class, "fileName", r.name, "createTime", ShadowNativeMedia.time(r.startMs),
 							"fileDuration", r.seconds * 1000));
 				}

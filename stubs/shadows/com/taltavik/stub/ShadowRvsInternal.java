@@ -20,7 +20,7 @@ public class ShadowRvsInternal {
 	protected ChargeInfo[] getChargeInfo(long cid) {
 		FakeCloud.Camera c = FakeCloud.ownCamera(cid);
 		if (c == null || c.cloudPlanDays <= 0) {
-			return new ChargeInfo[0];
+			return null; // no package: null, as the app's callers read it
 		}
 		return new ChargeInfo[] { FakeCloud.bean(ChargeInfo.class, "packageId", c.cloudPlanDays, "packageName", "cloud " + c.cloudPlanDays + " days",
 				"expireDay", c.cloudPlanDays, "expireDate", c.planExpireDate, "bindMid", String.valueOf(cid), "payPlatform", "") };

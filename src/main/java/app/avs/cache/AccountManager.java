@@ -13,23 +13,24 @@ import com.taltavik.rvs.viewer.constant.DeviceBindStatus;
 import com.taltavik.rvs.viewer.constant.RvsError;
 import com.taltavik.rvs.viewer.constant.RvsTaskId;
 
-import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class AccountManager implements Account.AccountCallback, Account.AddCidCallback {	
 	public static AccountManager instance = null;
 	Account account;
 	// 请求结果监听器队列
-	private ArrayList<RequestCallback> requestListeners = new ArrayList<RequestCallback>(0);
+	private List<RequestCallback> requestListeners = new CopyOnWriteArrayList<RequestCallback>();
 	// 设备登录状态监听器队列
-	private ArrayList<LoginCallback> loginListeners = new ArrayList<LoginCallback>(0);
+	private List<LoginCallback> loginListeners = new CopyOnWriteArrayList<LoginCallback>();
 	// 总观豆监听器队列
-	private ArrayList<PointCallback> pointListeners = new ArrayList<PointCallback>(0);
+	private List<PointCallback> pointListeners = new CopyOnWriteArrayList<PointCallback>();
 	//添加cid监听器队列
-	private ArrayList<AddCidCallback> addCidListeners = new ArrayList<AddCidCallback>(0);
+	private List<AddCidCallback> addCidListeners = new CopyOnWriteArrayList<AddCidCallback>();
 	// 查询短信监听器队列
-	private ArrayList<ShortMsgCallback> shortMsgListeners = new ArrayList<ShortMsgCallback>();
+	private List<ShortMsgCallback> shortMsgListeners = new CopyOnWriteArrayList<ShortMsgCallback>();
 	// 任务监听器队列
-	private ArrayList<TaskStatusCallback> queryTaskListeners = new ArrayList<TaskStatusCallback>();
+	private List<TaskStatusCallback> queryTaskListeners = new CopyOnWriteArrayList<TaskStatusCallback>();
 
 	public static AccountManager getInstance() {
 		if (instance == null) {

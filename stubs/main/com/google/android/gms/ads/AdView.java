@@ -25,6 +25,15 @@ public final class AdView extends FrameLayout {
         this.adListener = adListener;
     }
 
+    /** Loads no ad: the listener hears "no fill" on the main looper. */
+    public void loadAd(AdRequest request) {
+        LoadAdError.postNoFill(error -> {
+            if (adListener != null) {
+                adListener.onAdFailedToLoad(error);
+            }
+        });
+    }
+
     public void pause() {
     }
 

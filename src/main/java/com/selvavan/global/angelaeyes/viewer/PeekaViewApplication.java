@@ -2,6 +2,7 @@ package com.selvavan.global.angelaeyes.viewer;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
 import android.graphics.PixelFormat;
@@ -172,6 +173,12 @@ public class PeekaViewApplication extends MultiDexApplication implements Applica
         activityCount++;
         // Any visible activity removes the background notification.
         pushManager.cancelNotification(instance);
+        // Back in front while the main page lives (clockFlag) with the gesture lock on: ask for it.
+        if (activityCount == 1 && clockFlag && gestureLockState == 1
+                && !(activity instanceof GestureLockViewActivity)) {
+            activity.startActivity(new Intent(activity, GestureLockViewActivity.class)
+                    .putExtra("gestruesettingFlag", 3));
+        }
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.selvavan.global.angelaeyes.viewer;
 
 import android.app.Activity;
 import android.app.Fragment;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,7 +26,8 @@ import java.util.List;
 /**
  * Push messages of the camera named by the "cid" argument, newest first, a page at a time. The
  * next page is asked for, ending at the oldest shown message, when the list is scrolled to its
- * end. In edit mode the ticked messages can be deleted.
+ * end. A tap on a message opens its pictures (GifPagerActivity); in edit mode the ticked messages
+ * can be deleted.
  */
 public class PushListFragment extends Fragment implements View.OnClickListener, PushListCallBack,
         PushListDeleteCallBack, PushInfoAdapter.OnPushItemClickListener {
@@ -131,6 +133,15 @@ public class PushListFragment extends Fragment implements View.OnClickListener, 
     @Override
     public void onItemClickListener(int position, List<PushInfoBean> selectedItems) {
         delete_text.setEnabled(!selectedItems.isEmpty());
+        if (!selectMode) {
+            PushInfoBean bean = pushList.get(position);
+            Intent intent = new Intent(activity, GifPagerActivity.class);
+            intent.putExtra("imageUrl", bean.getPushImageUrl());
+            intent.putExtra("cid", Long.parseLong(cid));
+            intent.putExtra("createTime", bean.getCreateTime());
+            intent.putExtra("imageType", bean.getImageType());
+            startActivity(intent);
+        }
     }
 
     private void setSelectMode(boolean selectMode) {

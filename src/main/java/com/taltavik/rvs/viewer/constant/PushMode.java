@@ -2,7 +2,7 @@ package com.taltavik.rvs.viewer.constant;
 
 /** How an alarm push is sent. */
 public enum PushMode {
-    PUSH_TXT(0), PUSH_GIF(1);
+    PUSH_TXT(1), PUSH_GIF(3);
 
     private int value;
     private PushMode(int value) { this.value = value; }

@@ -134,7 +134,7 @@ public class StreamerConfigSync {
 				&& streamerInfoMgr.setStreamerPushEnable(id, push)
 				&& streamerInfoMgr.setStreamerPushMode(id, basic.getPushMode())
 				&& streamerInfoMgr.setStreamerEmailInfo(id, basic.isEnableEmail(), basic.getEmailAddr() == null ? "" : basic.getEmailAddr())
-				&& streamerInfoMgr.setSMSInfo(id, 0, basic.isEnableSMS() ? 1 : 0, basic.getSMSCondition());
+				&& streamerInfoMgr.setSMSInfo(id, basic.getSMSCondition(), basic.isEnableSMS() ? 1 : 0, basic.getSMSInterval());
 	}
 
 	private boolean writeBodyFaceDetectInfos(long id) {

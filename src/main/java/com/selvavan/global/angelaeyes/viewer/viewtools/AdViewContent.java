@@ -158,7 +158,7 @@ public class AdViewContent extends RelativeLayout {
 
         //广告ID
         adView.setAdUnitId(AdunitID);
-        new AdRequest.Builder().build();
+        AdRequest adRequest = new AdRequest.Builder().build();
         // Get the ad size and set it on the ad view.
         AdSize adSize = getAdSize();
         adView.setAdSize(adSize);
@@ -217,6 +217,7 @@ public class AdViewContent extends RelativeLayout {
                 }
             }
         });
+        adView.loadAd(adRequest);
     }
 
 
