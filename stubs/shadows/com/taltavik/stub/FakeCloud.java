@@ -2,6 +2,7 @@ package com.taltavik.stub;
 
 import com.taltavik.cbp.CbpMessage;
 import com.taltavik.cbp.CbpSys;
+import com.taltavik.rvs.viewer.bean.RvsSensorInfo;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -21,8 +22,8 @@ import java.util.concurrent.TimeUnit;
  * own setup call put into it: accounts, the cameras that exist and whom they are bound to, their
  * settings, recordings on the camera and in the cloud, faces, push messages and points. Answers go
  * back as return values or as CbpMessages posted on the SDK message loop (CbpSys).
- * Test setup calls: addAccount, addCamera, addCameraToAccount, setOnline, addRecording,
- * setCloudPlan, addPushMessage, issueVerifyCode / lastVerifyCode, reset.
+ * Test setup calls: addAccount, addCamera, addCameraToAccount, setOnline, addWifi, resetWifi, addRecording,
+ * setCloudPlan, addSensor, addPushMessage, issueVerifyCode / lastVerifyCode, reset.
  */
 public final class FakeCloud {
 
@@ -57,6 +58,8 @@ public final class FakeCloud {
 		public String apSsid;
 		/** samples of the phone's voice (talk) that reached the camera */
 		public long talkSamples;
+		/** in Wi-Fi setup (resetWifi): off the network, it hears the phone's sound-wave tones */
+		public boolean listening;
 		/** on this phone's LAN (found by LAN search) */
 		public boolean onLan;
 		/** RvsOSType value the camera reports in a LAN search */
@@ -91,6 +94,8 @@ public final class FakeCloud {
 	/** licence -> cid (addLicense) */
 	static final Map<String, Long> licenses = new HashMap<String, Long>();
 	static final List<Long> demoCameras = new ArrayList<Long>();
+	/** Wi-Fi networks in range of the phone and the cameras: SSID -> {password, signal dBm} (addWifi) */
+	static final Map<String, Object[]> wifis = new LinkedHashMap<String, Object[]>();
 	static final Map<String, String> verifyCodes = new HashMap<String, String>();
 	static final Map<Long, Object> handles = new HashMap<Long, Object>();
 	static Account current;
@@ -114,6 +119,7 @@ public final class FakeCloud {
 		accounts.clear();
 		cameras.clear();
 		verifyCodes.clear();
+		wifis.clear();
 		demoCameras.clear();
 		licenses.clear();
 		handles.clear();
@@ -177,10 +183,83 @@ public final class FakeCloud {
 		cameras.get(cid).online = online;
 	}
 
+	/** A Wi-Fi network in range; password "" for an open one. */
+	public static synchronized void addWifi(String ssid, String password, int signalDbm) {
+		wifis.put(ssid, new Object[] { password, signalDbm });
+	}
+
+	/**
+	 * The camera's Wi-Fi setting is cleared (its reset key): it is off the network and listens
+	 * for the phone's sound-wave setting (tones an AudioTrack plays reach it).
+	 */
+	public static synchronized Camera resetWifi(long cid) {
+		Camera c = cameras.get(cid);
+		c.online = false;
+		c.listening = true;
+		c.settings.remove("wifiSsid");
+		org.robolectric.shadows.ShadowAudioTrack.removeAudioDataListener(EAR);
+		org.robolectric.shadows.ShadowAudioTrack.addAudioDataListener(EAR);
+		return c;
+	}
+
+	/** how long a camera takes to join a network it heard of */
+	static final long JOIN_MS = 500;
+
+	/** Listening cameras decode what the phone plays ("S" + SSID + "\n" + password, "\n\r" = none) and join. */
+	static final org.robolectric.shadows.ShadowAudioTrack.OnAudioDataWrittenListener EAR = (track, pcm, format) -> {
+		String text = ShadowVoiceEncoder.decode(pcm, track.getSampleRate());
+		int nl = text == null ? -1 : text.indexOf('\n');
+		if (nl > 0 && text.charAt(0) == 'S') {
+			String pwd = text.substring(nl + 1);
+			List<Camera> near = new ArrayList<Camera>();
+			synchronized (FakeCloud.class) {
+				for (Camera c : cameras.values()) {
+					if (c.listening) {
+						near.add(c);
+					}
+				}
+			}
+			for (Camera c : near) {
+				later(JOIN_MS, () -> joinWifi(c, text.substring(1, nl), pwd.equals("\r") ? "" : pwd));
+			}
+		}
+	};
+
+	/**
+	 * The camera joins network ssid when it is in range and pwd is its password: it is online
+	 * there, the SDK reports it to the app (when the account holds it) and it announces itself on
+	 * the LAN (a smart-link "AJONLINE" datagram, on loopback). Returns whether it joined.
+	 */
+	static boolean joinWifi(Camera c, String ssid, String pwd) {
+		String[] login;
+		synchronized (FakeCloud.class) {
+			Object[] w = wifis.get(ssid);
+			if (w == null || !w[0].equals(pwd)) {
+				return false;
+			}
+			c.settings.put("wifiSsid", ssid);
+			c.settings.put("wifiPwd", pwd);
+			c.settings.put("eth", 0);
+			c.online = true;
+			c.listening = false;
+			login = current != null && current.cids.contains(c.cid) ? current.cidLogin.get(c.cid) : null;
+		}
+		if (login != null) {
+			new ShadowNativeAuth().setAvsCid(c.cid, login[0], login[1]);
+		}
+		try (java.net.DatagramSocket s = new java.net.DatagramSocket()) {
+			byte[] b = ("<AJONLINE>" + java.net.InetAddress.getLoopbackAddress().getHostAddress() + ":0:0:" + c.cid + "</AJONLINE>").getBytes();
+			s.send(new java.net.DatagramPacket(b, b.length, java.net.InetAddress.getLoopbackAddress(), 8899));
+		} catch (java.io.IOException e) {
+			// no one listening on the LAN
+		}
+		return true;
+	}
+
 	/** A recording of the camera, on its SD card (cloud false) or in the cloud. */
 	public static synchronized Recording addRecording(long cid, boolean cloud, long startMs, int seconds, int type) {
 		Recording r = new Recording();
-		r.startMs = startMs;
+		r.startMs = startMs - startMs % 1000; // recordings start at a whole second, as their names and times say
 		r.seconds = seconds;
 		r.type = type;
 		r.size = seconds * 64000L;
@@ -194,6 +273,16 @@ public final class FakeCloud {
 	public static synchronized void setCloudPlan(long cid, int days) {
 		cameras.get(cid).cloudPlanDays = days;
 		cameras.get(cid).planExpireDate = days <= 0 ? "" : String.format("%tF", System.currentTimeMillis() + days * 86400000L);
+	}
+
+	/** A sensor paired with the camera (next index), as the camera reports it. */
+	public static synchronized void addSensor(long cid, int type, String name) {
+		Camera c = cameras.get(cid);
+		Object old = c.settings.get("sensors");
+		RvsSensorInfo[] list = old instanceof RvsSensorInfo[] ? (RvsSensorInfo[]) old : new RvsSensorInfo[0];
+		list = java.util.Arrays.copyOf(list, list.length + 1);
+		list[list.length - 1] = bean(RvsSensorInfo.class, "sensorIndex", list.length - 1, "sensorType", type, "sensorName", name);
+		c.settings.put("sensors", list);
 	}
 
 	/** A person in the camera's face database; returns its person id. */

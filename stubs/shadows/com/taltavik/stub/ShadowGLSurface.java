@@ -1,9 +1,13 @@
 package com.taltavik.stub;
 
 import android.opengl.GLSurfaceView;
+import android.view.SurfaceHolder;
+
+import java.util.ArrayList;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.Resetter;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 /**
@@ -11,14 +15,44 @@ import org.robolectric.shadows.ShadowSurfaceView;
  * is no GL here): no GL thread is started; each requestRender draws one frame at once on the
  * calling thread (the app's render threads call it every few ms), first telling the renderer that
  * the surface exists and its size once the view has been laid out. Events queued for the GL thread
- * run at once.
+ * run at once. The holder's callbacks hear surfaceCreated when the view is attached to a window
+ * and surfaceDestroyed when it is detached; in between, in RENDERMODE_CONTINUOUSLY, a GL thread
+ * draws frames.
  */
 @Implements(GLSurfaceView.class)
 public class ShadowGLSurface extends ShadowSurfaceView {
 
 	GLSurfaceView.Renderer renderer;
 	int mode = GLSurfaceView.RENDERMODE_CONTINUOUSLY, width, height;
-	boolean created, paused;
+	volatile boolean created, paused, attached;
+	/** Counts tests: a GL thread of an earlier test stops. */
+	static volatile int epoch;
+
+	@Resetter
+	public static void reset() {
+		epoch++;
+	}
+
+	/** In RENDERMODE_CONTINUOUSLY the GL thread draws a frame about every 40 ms while the surface exists. */
+	void startGlThread() {
+		final int myEpoch = epoch;
+		Thread t = new Thread("GLThread") {
+			public void run() {
+				while (attached && epoch == myEpoch) {
+					if (mode == GLSurfaceView.RENDERMODE_CONTINUOUSLY) {
+						requestRender();
+					}
+					try {
+						Thread.sleep(40);
+					} catch (InterruptedException e) {
+						return;
+					}
+				}
+			}
+		};
+		t.setDaemon(true);
+		t.start();
+	}
 
 	@Implementation
 	protected void setRenderer(GLSurfaceView.Renderer r) {
@@ -68,11 +102,34 @@ public class ShadowGLSurface extends ShadowSurfaceView {
 		paused = false;
 	}
 
+	/** The surface exists once the view is in a window: the holder's callbacks hear it. */
 	@Implementation
 	protected void onAttachedToWindow() {
+		attached = true;
+		startGlThread();
+		for (SurfaceHolder.Callback c : new ArrayList<SurfaceHolder.Callback>(getFakeSurfaceHolder().getCallbacks())) {
+			c.surfaceCreated(getFakeSurfaceHolder());
+		}
 	}
 
 	@Implementation
 	protected void onDetachedFromWindow() {
+		attached = false;
+		for (SurfaceHolder.Callback c : new ArrayList<SurfaceHolder.Callback>(getFakeSurfaceHolder().getCallbacks())) {
+			c.surfaceDestroyed(getFakeSurfaceHolder());
+		}
+	}
+
+	// GLSurfaceView's own surface callbacks feed its GL thread, which does not run here.
+	@Implementation
+	protected void surfaceCreated(SurfaceHolder holder) {
+	}
+
+	@Implementation
+	protected void surfaceDestroyed(SurfaceHolder holder) {
+	}
+
+	@Implementation
+	protected void surfaceChanged(SurfaceHolder holder, int format, int w, int h) {
 	}
 }

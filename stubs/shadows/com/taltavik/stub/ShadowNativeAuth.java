@@ -103,6 +103,9 @@ public class ShadowNativeAuth {
 	@Implementation
 	protected int autoLogin(boolean flag) {
 		FakeCloud.autoLogin = flag;
+		if (flag && FakeCloud.current != null) {
+			FakeCloud.remembered = FakeCloud.current; // the account to log in at the next start
+		}
 		return 0;
 	}
 
@@ -539,7 +542,9 @@ public class ShadowNativeAuth {
 			}
 			a.cidLogin.put(cid, new String[] { user, pwd });
 		}
-		return result(112, RvsError.SUCESS);
+		long req = result(112, RvsError.SUCESS);
+		setAvsCid(cid, user, pwd); // the session goes on with the new login
+		return req;
 	}
 
 	/** Moves the cloud plan of oldCid to newCid (both of this account); message 119. */
@@ -602,7 +607,7 @@ public class ShadowNativeAuth {
 	@Implementation
 	protected long addSsid(String ssid, String pwd) {
 		FakeCloud.Camera c = FakeCloud.byApSsid(ssid);
-		boolean ok = c != null && c.online;
+		boolean ok = c != null && (c.online || c.listening);
 		post(SRC_LOGIN, 5, 1, (ok ? RemoteStreamerState.CANUSE : RemoteStreamerState.DISCONNECTED).intValue(), 3,
 				ok ? ok() : RvsError.PEER_OFFLINE.intValue(), 4, c == null ? 0L : c.cid, 16, ssid);
 		return ok ? 0 : -1;

@@ -24,7 +24,7 @@ import java.util.List;
  * field 0 request, 1 error, 202 time spent, 203 count, 200 handle; message 20: delete). The
  * camera's JSON commands ({"msgname": "xxxReq", "param": {...}}) are answered with "xxxRsp"
  * through NativeCommand.onRecvCustomData: a set/select/update/delete/handle request stores its
- * param under its name, a get request returns what was stored (its "result" being the single
+ * param under its name (answer: result "0", status 0), a get request returns what was stored (its "result" being the single
  * stored value, or "0").
  */
 @Implements(NativeCommand.class)
@@ -91,11 +91,11 @@ public class ShadowNativeCommand {
 		return 0;
 	}
 
-	/** To a camera by its own access point (AP mode): answered like sendCustomData. */
+	/** To a camera by its own access point (AP mode, up while it is online or in Wi-Fi setup): answered like sendCustomData. */
 	@Implementation
 	protected int sendCustomDatabySsid(String ssid, byte[] data) {
 		FakeCloud.Camera c = FakeCloud.byApSsid(ssid);
-		if (c == null || !c.online || data == null) {
+		if (c == null || !(c.online || c.listening) || data == null) {
 			return -1;
 		}
 		return send(c, data);
@@ -124,6 +124,10 @@ public class ShadowNativeCommand {
 				break;
 			}
 		}
+		if (name.equals("ListWifiReq") || name.equals("GetNettypeReq") || name.equals("SelectWifiReq") || name.equals("SelectEthReq")) {
+			out.put("param", network(c, name, param));
+			return out.toString().getBytes();
+		}
 		if (name.endsWith("PersonFaceDataListReq") || name.startsWith("updatePerson") || name.startsWith("deletePerson")) {
 			persons(c, name, param, p);
 		} else if (name.equals("handlePresetPointReq") || name.equals("getPresetPointsReq")) {
@@ -144,7 +148,7 @@ public class ShadowNativeCommand {
 			synchronized (FakeCloud.class) {
 				c.settings.put("json:" + base.toLowerCase(), param == null ? "{}" : param.toString());
 			}
-			p.put("result", "0");
+			p.put("result", "0").put("status", 0);
 		} else {
 			String key = lower.startsWith("get") ? base.substring(3).toLowerCase() : lower.startsWith("list") ? base.substring(4).toLowerCase() : lower;
 			Object stored;
@@ -161,6 +165,39 @@ public class ShadowNativeCommand {
 		}
 		out.put("param", p);
 		return out.toString().getBytes();
+	}
+
+	/**
+	 * The camera's network: the Wi-Fi networks it sees (FakeCloud.addWifi; current = the one it is
+	 * on), wired or wireless (eth / wlan), joining a network by SSID and password (result "0", or
+	 * "1" when it is not in range or the password is wrong; an empty SSID switches to its Wi-Fi).
+	 */
+	static Object network(FakeCloud.Camera c, String name, JSONObject param) throws JSONException {
+		boolean eth;
+		String on;
+		org.json.JSONArray list = new org.json.JSONArray();
+		synchronized (FakeCloud.class) {
+			eth = Integer.valueOf(1).equals(c.settings.get("eth"));
+			on = (String) c.settings.get("wifiSsid");
+			for (java.util.Map.Entry<String, Object[]> w : FakeCloud.wifis.entrySet()) {
+				list.put(new JSONObject().put("ssid", w.getKey()).put("mgmt", w.getValue()[0].equals("") ? "NONE" : "WPA-PSK")
+						.put("signal", w.getValue()[1]).put("current", !eth && w.getKey().equals(on) ? 1 : 0));
+			}
+		}
+		if (name.equals("ListWifiReq")) {
+			return list;
+		}
+		if (name.equals("GetNettypeReq")) {
+			return new org.json.JSONArray().put(new JSONObject().put("name", "eth").put("enable", 1).put("current", eth ? "1" : "0"))
+					.put(new JSONObject().put("name", "wlan").put("enable", 1).put("current", eth ? "0" : "1"));
+		}
+		String ssid = param == null ? "" : param.optString("ssid");
+		boolean ok = name.equals("SelectEthReq") || ssid.isEmpty() ? on != null || name.equals("SelectEthReq")
+				: FakeCloud.joinWifi(c, ssid, param.optString("password"));
+		if (ok) {
+			put(c.cid, "eth", name.equals("SelectEthReq") ? 1 : 0);
+		}
+		return new JSONObject().put("result", ok ? "0" : "1");
 	}
 
 	static final int PTZ_SPEED_RANGE = 10;
@@ -246,8 +283,16 @@ public class ShadowNativeCommand {
 	}
 
 	@Implementation
+	@SuppressWarnings("unchecked")
 	protected long ptzMoveCtrl(long cid, int status, int moveType, int speed, int ir, int controlType) {
 		put(cid, "ptz", moveType);
+		synchronized (FakeCloud.class) { // every move the camera was sent, in order
+			List<int[]> moves = (List<int[]>) FakeCloud.cfg(cid).get("ptzMoves");
+			if (moves == null) {
+				put(cid, "ptzMoves", moves = new ArrayList<int[]>());
+			}
+			moves.add(new int[] { status, moveType, speed, ir, controlType });
+		}
 		return status(cid, true);
 	}
 
@@ -317,7 +362,7 @@ public class ShadowNativeCommand {
 		return req;
 	}
 
-	/** Message 12: the time zone last set (the camera starts on UTC). */
+	/** Message 12: the time text last set (a camera never set answers its clock, yyyy-MM-dd-HH:mm:ss), offset, sync flag. */
 	@Implementation
 	protected long requestStreamerTimeZone(long cid) {
 		long req = FakeCloud.nextId();
@@ -326,7 +371,7 @@ public class ShadowNativeCommand {
 			return req;
 		}
 		Object zone = FakeCloud.cfg(cid).get("timeZone");
-		post(26, 12, 0, req, 2, zone == null ? "UTC" : (String) zone, 3, FakeCloud.cfgInt(cid, "zoneOffset", 0), 4,
+		post(26, 12, 0, req, 2, zone == null ? String.format("%tF-%<tT", System.currentTimeMillis()) : (String) zone, 3, FakeCloud.cfgInt(cid, "zoneOffset", 0), 4,
 				FakeCloud.cfgInt(cid, "daylight", 0));
 		return req;
 	}
@@ -343,12 +388,12 @@ public class ShadowNativeCommand {
 
 	@Implementation
 	protected long setStreamerWifi(long cid, String ssid, int type, String pwd) {
-		if (online(cid) != null) {
-			put(cid, "wifiSsid", ssid);
+		FakeCloud.Camera c = online(cid);
+		boolean joined = c != null && FakeCloud.joinWifi(c, ssid, pwd);
+		if (joined) {
 			put(cid, "wifiType", type);
-			put(cid, "wifiPwd", pwd);
 		}
-		return status(cid, true);
+		return status(cid, joined);
 	}
 
 	/** Message 13: 1 when a Wi-Fi network was set on the camera, else 0. */

@@ -249,9 +249,9 @@ public class ShadowNativeConfig {
 		return v instanceof RvsTimeRecordInfo ? (RvsTimeRecordInfo) v : FakeCloud.bean(RvsTimeRecordInfo.class, "camIndex", index);
 	}
 
-	/** Stores the sensor's schedule at index of the sensor list (grown as needed). */
+	/** Stores the sensor at index of the sensor list (grown as needed); type, then index, as StreamerInfoMgr passes them. */
 	@Implementation
-	protected int setStreamerSensorSchedule(long cid, int index, int sensorType, RvsSensorInfo info) {
+	protected int setStreamerSensorSchedule(long cid, int sensorType, int index, RvsSensorInfo info) {
 		RvsSensorInfo[] old = getStreamerSensors(cid);
 		RvsSensorInfo[] now = java.util.Arrays.copyOf(old, Math.max(old.length, index + 1));
 		now[index] = info;

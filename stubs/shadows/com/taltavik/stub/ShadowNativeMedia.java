@@ -78,6 +78,8 @@ public class ShadowNativeMedia {
 		post(11, 0, 3, new FakeCloud.H(streamId), 0, s.intValue(), 9, err);
 	}
 
+	static final long OPEN_MS = 300;
+
 	static long open(long cid, long baseMs, long durationMs) {
 		final Stream s = new Stream();
 		s.id = FakeCloud.nextId();
@@ -85,9 +87,16 @@ public class ShadowNativeMedia {
 		s.baseMs = baseMs;
 		s.durationMs = durationMs;
 		streams.put(s.id, s);
-		state(s.id, MediaStreamState.CREATED, 0);
+		// a stream takes a while to be set up on the peer before it reports CREATED
+		later(OPEN_MS, new Runnable() {
+			public void run() {
+				if (streams.containsKey(s.id)) {
+					state(s.id, MediaStreamState.CREATED, 0);
+				}
+			}
+		});
 		if (durationMs > 0) {
-			later(durationMs + 50, new Runnable() {
+			later(OPEN_MS + durationMs + 50, new Runnable() {
 				public void run() {
 					if (streams.remove(s.id) != null) {
 						post(11, 0, 3, new FakeCloud.H(s.id), 0, MediaStreamState.CLOSED.intValue(), 9, 0);

@@ -11,7 +11,7 @@ import org.robolectric.annotation.Implements;
  * Stands in for the native side of com.taltavik.rvs.internal.RvsInternal (library sdk30): the
  * cloud's service packages of a camera and licences. A camera has a package only when a test gave
  * it one (FakeCloud.setCloudPlan); nobody is a paid user; setChargeInfo (the app's local copy of a
- * package) changes nothing in the cloud. Server addresses are not known here (null).
+ * package) changes nothing in the cloud. The recommend page is on the server of viewer.server.url.
  */
 @Implements(RvsInternal.class)
 public class ShadowRvsInternal {
@@ -24,6 +24,12 @@ public class ShadowRvsInternal {
 		}
 		return new ChargeInfo[] { FakeCloud.bean(ChargeInfo.class, "packageId", c.cloudPlanDays, "packageName", "cloud " + c.cloudPlanDays + " days",
 				"expireDay", c.cloudPlanDays, "expireDate", c.planExpireDate, "bindMid", String.valueOf(cid), "payPlatform", "") };
+	}
+
+	/** The cloud's page that recommends the app, on the server of the setting viewer.server.url. */
+	@Implementation
+	protected String getRecommendedUrl() {
+		return System.getProperty("viewer.server.url", "http://localhost:8080").replaceAll("/$", "") + "/wap/share/download.html?language=en";
 	}
 
 	@Implementation

@@ -265,6 +265,7 @@ public class CidListFragment extends BaseFragment implements AdapterView.OnItemC
         //Demo摄像机
         avs_status_icon = (ImageView) vCamera.findViewById(R.id.avs_status_icon);
         demo_camera_status_txt = (TextView) vCamera.findViewById(R.id.demo_camera_status_txt);
+        demo_camera_status_txt.setOnClickListener(this);
 
         //广告位
         adsLayout = (FrameLayout) vCamera.findViewById(R.id.ads);
@@ -808,6 +809,10 @@ public class CidListFragment extends BaseFragment implements AdapterView.OnItemC
             introIntent.putExtra("url", loadUrl);
             introIntent.putExtra("title", R.string.using_course_btn);
             startActivity(introIntent);
+        } else if (id == R.id.demo_camera_status_txt) {
+            if (isUseDemo) {
+                startActivity(new Intent(context, AtHomeDemoCamera.class).putExtra("showCameraIsReal", showCameraIsReal));
+            }
         } else if (id == R.id.user_survey_layout) {
             Intent surveyIntent = new Intent(getLifecycleActivity(), UserSurvey_.class);
             startActivity(surveyIntent);

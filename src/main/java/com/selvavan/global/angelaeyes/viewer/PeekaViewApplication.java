@@ -88,6 +88,7 @@ public class PeekaViewApplication extends MultiDexApplication implements Applica
         startActivityLifecycleCallbacks();
         AppSetup.getInstance().init(this);
         Tiny.getInstance().init(this);//初始化图片压缩工具.
+        initWindowManager();
 
         /******判断是不是用户第一次进入应用，如果不是，就启动初始化SDK*******/
         boolean isFirst = getSharedPreferences("FIRST", MODE_PRIVATE).getBoolean("FIRSTSTART", true);

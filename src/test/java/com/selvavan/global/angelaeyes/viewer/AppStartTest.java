@@ -1,18 +1,43 @@
 package com.selvavan.global.angelaeyes.viewer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 
+import com.selvavan.global.angelaeyes.viewer.sdk.ViewerSdkManager;
+import com.taltavik.stub.FakeCloud;
+import com.taltavik.stub.ShadowNativeAuth;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,16 +45,133 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 
+    /** Screens the helpers below opened, in order (to send the app to the background). */
+    static final List<ActivityController<?>> opened = new ArrayList<>();
+
+    /** A new process: an empty cloud and no SDK yet (statics outlive a test here), the phone on Wi-Fi. */
+    @Before
+    public void freshProcess() {
+        newProcess();
+    }
+
+    static void newProcess() {
+        ShadowNativeAuth.reset(); // Robolectric calls no @Resetter of shadows named in robolectric.properties
+        ReflectionHelpers.setStaticField(ViewerSdkManager.class, "instance", null);
+        opened.clear();
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+    }
+
+    static void print(Activity a) {
+        System.out.println("== " + a.getClass().getSimpleName() + "\n" + Screen.text(a.getWindow().getDecorView()));
+    }
+
+    /** Lets time pass until a screen of class cls is started, then opens it (visible). */
+    static <T extends Activity> ActivityController<T> next(Class<T> cls) {
+        Intent i = null;
+        for (int k = 0; k < 80 && (i == null || !i.getComponent().getClassName().equals(cls.getName())); k++) {
+            i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (i == null) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+                Screen.waitFor(() -> false, 30);
+            }
+        }
+        assertNotNull(cls.getSimpleName() + " opens", i);
+        assertEquals(cls.getName(), i.getComponent().getClassName());
+        ActivityController<T> c = Robolectric.buildActivity(cls, i).setup();
+        opened.add(c);
+        print(c.get());
+        return c;
+    }
+
+    /** First start: agree to the privacy terms, then log in on the login screen. */
+    static ActivityController<AtHomeMain> startAndLogIn(String email, String password) {
+        opened.add(Robolectric.buildActivity(LoadingActivity.class).setup());
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).findViewById(R.id.btn_agree).performClick();
+        next(LoadingActivity2.class);
+        return logIn(email, password);
+    }
+
+    static ActivityController<AtHomeMain> logIn(String email, String password) {
+        LoginMainActivity login = next(LoginMainActivity.class).get();
+        ((EditText) login.findViewById(R.id.acconut_edit)).setText(email);
+        ((EditText) login.findViewById(R.id.password_edit)).setText(password);
+        login.findViewById(R.id.login_btn).performClick();
+        return next(AtHomeMain.class);
+    }
+
+    /** The main page's own tab (the camera list page has views with the same ids). */
+    static View tab(AtHomeMain main, int id) {
+        ViewGroup root = (ViewGroup) ((ViewGroup) main.findViewById(android.R.id.content)).getChildAt(0);
+        for (int k = 0; k < root.getChildCount(); k++) {
+            if (root.getChildAt(k).getId() == id) {
+                return root.getChildAt(k);
+            }
+        }
+        throw new AssertionError("no tab " + id);
+    }
+
+    /** Home key: every screen still started stops (finished ones are destroyed). */
+    static void toBackground() {
+        for (ActivityController<?> c : opened) {
+            if (!c.get().isDestroyed()) {
+                c.pause().stop();
+                if (c.get().isFinishing()) {
+                    c.destroy();
+                }
+            }
+        }
+        Screen.waitFor(() -> false, 50);
+    }
+
     @Test
     public void firstStartShowsSplashThenPrivacyAgreement() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof PeekaViewApplication);
         LoadingActivity activity = Robolectric.buildActivity(LoadingActivity.class).setup().get();
-        System.out.println("== " + activity.getClass().getSimpleName() + "\n"
-                + Screen.text(activity.getWindow().getDecorView()));
+        print(activity);
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertNotNull("first start shows the privacy agreement", dialog);
         String agreement = Screen.text(dialog.getWindow().getDecorView());
         System.out.println("== privacy agreement\n" + agreement);
         assertTrue(agreement.contains(activity.getString(R.string.login_user_privacy)));
+        // refusing leaves the app; the first start is not recorded, so the next start asks again
+        dialog.findViewById(R.id.tv_unagree).performClick();
+        assertTrue(activity.isFinishing());
+        assertTrue(activity.getSharedPreferences("FIRST", 0).getBoolean("FIRSTSTART", true));
+    }
+
+    @Test
+    public void agreeingLeadsToLoginThenLaterStartsOpenTheMainPageWithTabs() {
+        FakeCloud.addAccount("ann@example.com", "secret1");
+        LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+        AlertDialog agreement = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        agreement.findViewById(R.id.tv_privacy).performClick();
+        PrivacyActivity privacy = next(PrivacyActivity.class).get();
+        assertEquals(loading.getString(R.string.login_user_privacy), privacy.titleText.getText().toString());
+        agreement.findViewById(R.id.btn_agree).performClick();
+        assertFalse(loading.getSharedPreferences("FIRST", 0).getBoolean("FIRSTSTART", true));
+        next(LoadingActivity2.class);
+        AtHomeMain main = logIn("ann@example.com", "secret1").get();
+        FragmentManager fm = main.getSupportFragmentManager();
+        Fragment shown = fm.findFragmentByTag("cidListFragment");
+        int[] tabs = {R.id.localalbum_layout, R.id.user_layout, R.id.store_layout, R.id.cidList_layout};
+        String[] tags = {"loacalAlbumFragment", "aboutFragment", "storeFragment", "cidListFragment"};
+        for (int k = 0; k < tabs.length; k++) {
+            tab(main, tabs[k]).performClick();
+            Screen.waitFor(() -> false, 50);
+            Fragment now = fm.findFragmentByTag(tags[k]);
+            assertTrue(tags[k], now.isVisible() && !shown.isVisible());
+            shown = now;
+        }
+        // a later start: no agreement, the remembered account goes straight to the main page
+        Object lastDialog = ShadowAlertDialog.getLatestDialog();
+        Robolectric.buildActivity(LoadingActivity.class).setup();
+        assertSame(lastDialog, ShadowAlertDialog.getLatestDialog());
+        next(LoadingActivity2.class);
+        AtHomeMain again = next(AtHomeMain.class).get();
+        assertTrue(again.getIntent().getBooleanExtra("hasaccount", false));
     }
 }

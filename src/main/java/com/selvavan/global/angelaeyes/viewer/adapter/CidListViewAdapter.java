@@ -891,6 +891,7 @@ public class CidListViewAdapter extends BaseAdapter implements ViewSwitcher.View
     @Override
     public void pushCountCallBack(long l, long cid, int pushCount, RvsError error) {
         LogUtils.writeLog2("pushCountCallBack---cid: " + cid + "---pushCount: " + pushCount);
+        if (android.os.Looper.myLooper() != android.os.Looper.getMainLooper()) { new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> pushCountCallBack(l, cid, pushCount, error)); return; } // JOB12TEMP
         // setView tags the badge with the bare cid string. A device whose row is off screen has no
         // such view and only the map is updated.
         TextView pushCountText = (TextView) listview.findViewWithTag( String.valueOf(cid));

@@ -1,0 +1,365 @@
+package com.selvavan.global.angelaeyes.viewer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.JsPromptResult;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.selvavan.global.angelaeyes.viewer.adapter.CidListViewAdapter;
+import com.selvavan.global.angelaeyes.viewer.sdk.ViewerSdkManager;
+import com.selvavan.global.angelaeyes.viewer.utils.AdUnitIds;
+import com.taltavik.stub.FakeCloud;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.lang.reflect.Proxy;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Jobs J2 to J5: register, log in, reset a password, the account page. Each runs from the launcher
+ * (AppStartTest's helpers) through the screens a user taps. AdUnitIds.adDisplayMode is 2 in this
+ * build (e-mail only); the phone screens are the ones the code shows in mode 1.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccountJobsTest {
+
+    @Before
+    public void freshProcess() {
+        AppStartTest.newProcess();
+    }
+
+    @After
+    public void buildMode() {
+        AdUnitIds.adDisplayMode = 2;
+    }
+
+    /** Lets the stand-in answer (real time) while the app's clock runs, until cond holds. */
+    static boolean until(BooleanSupplier cond) {
+        return Screen.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return cond.getAsBoolean();
+        }, 3000);
+    }
+
+    /** Taps id and returns the toast it leads to. */
+    static String tap(Activity a, int id) {
+        return tap(a.getWindow().getDecorView(), id);
+    }
+
+    static String tap(View root, int id) {
+        int shown = ShadowToast.shownToastCount();
+        root.findViewById(id).performClick();
+        until(() -> ShadowToast.shownToastCount() > shown);
+        return lastToast();
+    }
+
+    static String lastToast() {
+        Toast t = ShadowToast.getLatestToast();
+        return t.getView() instanceof TextView ? ((TextView) t.getView()).getText().toString() : ShadowToast.getTextOfLatestToast();
+    }
+
+    static void type(Activity a, int id, String text) {
+        type(a.getWindow().getDecorView(), id, text);
+    }
+
+    static void type(View root, int id, String text) {
+        ((EditText) root.findViewById(id)).setText(text);
+    }
+
+    /** Opens the screen a startActivityForResult asked for and returns its result to the caller. */
+    static void pick(Activity caller, IntentForResult started, int rowId) {
+        Activity picker = Robolectric.buildActivity(ZoneCodeActivity.class, started.intent).setup().get();
+        picker.findViewById(rowId).performClick();
+        shadowOf(caller).receiveResult(started.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    static LoginMainActivity loginScreen() {
+        AppStartTest.opened.add(Robolectric.buildActivity(LoadingActivity.class).setup());
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).findViewById(R.id.btn_agree).performClick();
+        AppStartTest.next(LoadingActivity2.class);
+        return AppStartTest.next(LoginMainActivity.class).get();
+    }
+
+    static String s(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    @Test
+    public void j2RegisterByEmailRefusesBadAndTakenAddressesThenLogsTheNewAccountIn() {
+        FakeCloud.addAccount("ann@example.com", "secret1");
+        LoginMainActivity login = loginScreen();
+        login.findViewById(R.id.athome_main_register).performClick();
+        RegisterMainActivity reg = AppStartTest.next(RegisterMainActivity.class).get();
+        type(reg, R.id.email_edit, "bob@example");
+        type(reg, R.id.password_edit, "bobpw1");
+        assertEquals(s(R.string.warnning_email_address_validation), tap(reg, R.id.register_btn));
+        type(reg, R.id.email_edit, "ann@example.com");
+        assertEquals(s(R.string.warnning_member_account_already_exist), tap(reg, R.id.register_btn));
+        type(reg, R.id.email_edit, "bob@example.com");
+        assertEquals(s(R.string.warnning_member_login_success), tap(reg, R.id.register_btn));
+        AppStartTest.next(AtHomeMain.class);
+        assertEquals("bob@example.com", FakeCloud.currentAccount().email);
+        assertEquals("bobpw1", FakeCloud.find("bob@example.com").password);
+    }
+
+    @Test
+    public void j2RegisterByPhoneWithAZoneAndTheIssuedCode() {
+        AdUnitIds.adDisplayMode = 1;
+        FakeCloud.addAccount("51230000", "pw0000");
+        LoginMainActivity login = loginScreen();
+        login.findViewById(R.id.athome_main_register).performClick();
+        RegisterMainActivity reg = AppStartTest.next(RegisterMainActivity.class).get();
+        reg.findViewById(R.id.select_phone_area).performClick();
+        pick(reg, shadowOf(reg).getNextStartedActivityForResult(), R.id.chinese_hongkong_layout);
+        assertEquals("+852", ((TextView) reg.findViewById(R.id.area_cede_tv)).getText().toString());
+        type(reg, R.id.phone_number_edit, "51234567");
+        type(reg, R.id.password_edit, "pw1234");
+        reg.findViewById(R.id.send_verify_code).performClick();
+        String code = FakeCloud.issueVerifyCode("51234567"); // the SMS the phone receives
+        type(reg, R.id.verify_code_edit, code.equals("000000") ? "000001" : "000000");
+        assertEquals(s(R.string.client_send_verify_code_failed_invaild), tap(reg, R.id.register_btn));
+        type(reg, R.id.phone_number_edit, "51230000");
+        assertEquals(s(R.string.client_register_phonenumber_have_exist), tap(reg, R.id.register_btn));
+        type(reg, R.id.phone_number_edit, "51234567");
+        type(reg, R.id.verify_code_edit, code);
+        assertEquals(s(R.string.warnning_member_login_success), tap(reg, R.id.register_btn));
+        AppStartTest.next(AtHomeMain.class);
+        assertEquals("852", FakeCloud.find("51234567").zone);
+        assertEquals("51234567", FakeCloud.currentAccount().phone);
+    }
+
+    @Test
+    public void j3LogInShowsTheAccountsCamerasAndTheNextStartLogsInByItself() {
+        FakeCloud.addAccount("ann@example.com", "secret1");
+        FakeCloud.addCameraToAccount("ann@example.com", 1234567L, "admin", "campw");
+        LoginMainActivity login = loginScreen();
+        type(login, R.id.acconut_edit, "zed@example.com");
+        type(login, R.id.password_edit, "secret1");
+        assertEquals(s(R.string.warnning_invalid_account), tap(login, R.id.login_btn));
+        type(login, R.id.acconut_edit, "ann@example.com");
+        type(login, R.id.password_edit, "secret2");
+        assertEquals(s(R.string.member_cid_status_wrong_password), tap(login, R.id.login_btn));
+        type(login, R.id.password_edit, "secret1");
+        assertEquals(s(R.string.warnning_member_login_success), tap(login, R.id.login_btn));
+        AppStartTest.next(AtHomeMain.class);
+        assertTrue(until(() -> CidListViewAdapter.avsList.size() == 1 && "1234567".equals(CidListViewAdapter.avsList.get(0).getCid())));
+        // a new process (the cloud stays): no SDK, no session; the remembered account logs in at the start
+        AppStartTest.toBackground();
+        ReflectionHelpers.setStaticField(ViewerSdkManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(FakeCloud.class, "current", null);
+        Robolectric.buildActivity(LoadingActivity.class).setup();
+        AppStartTest.next(LoadingActivity2.class);
+        AppStartTest.next(AtHomeMain.class);
+        assertEquals("ann@example.com", FakeCloud.currentAccount().email);
+    }
+
+    @Test
+    public void j3LogInByPhoneWithPasswordOrWithTheIssuedCode() {
+        AdUnitIds.adDisplayMode = 1;
+        FakeCloud.addAccount("13800138000", "pw8000");
+        LoginMainActivity login = loginScreen();
+        type(login, R.id.acconut_edit, "13800138000"); // digits: the zone row appears
+        assertEquals(0, login.findViewById(R.id.area_cede_layout).getVisibility());
+        type(login, R.id.password_edit, "pw8001");
+        assertEquals(s(R.string.member_cid_status_wrong_password), tap(login, R.id.login_btn));
+        login.findViewById(R.id.login_by_verifycode_tv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View byCode = login.getSupportFragmentManager().getFragments().get(1).getView();
+        type(byCode, R.id.phone_number_edit, "13800138000");
+        byCode.findViewById(R.id.send_verify_code).performClick();
+        String code = FakeCloud.issueVerifyCode("13800138000"); // the SMS the phone receives
+        type(byCode, R.id.verify_code_edit, code.equals("000000") ? "000001" : "000000");
+        assertEquals(s(R.string.client_send_verify_code_failed_invaild), tap(byCode, R.id.login_btn));
+        type(byCode, R.id.verify_code_edit, code);
+        assertEquals(s(R.string.warnning_member_login_success), tap(byCode, R.id.login_btn));
+        AppStartTest.next(AtHomeMain.class);
+        assertEquals("13800138000", FakeCloud.currentAccount().phone);
+    }
+
+    @Test
+    public void j4ResetThePasswordWithTheMailedCode() {
+        FakeCloud.addAccount("ann@example.com", "secret1");
+        LoginMainActivity login = loginScreen();
+        type(login, R.id.acconut_edit, "ann@example.com");
+        login.findViewById(R.id.forget_password_tv).performClick();
+        ResetPwdMainActivity main = AppStartTest.next(ResetPwdMainActivity.class).get();
+        main.findViewById(R.id.reset_next_btn).performClick();
+        ResetPwdByPhoneActivity reset = AppStartTest.next(ResetPwdByPhoneActivity.class).get();
+        assertEquals(s(R.string.client_send_verify_code_success), tap(reset, R.id.send_verify_code));
+        String code = FakeCloud.lastVerifyCode("ann@example.com");
+        type(reset, R.id.password_edit, "newpass2");
+        type(reset, R.id.verify_code_edit, code.equals("000000") ? "000001" : "000000");
+        assertEquals(s(R.string.client_send_verify_code_failed_invaild), tap(reset, R.id.resetpwd_btn));
+        type(reset, R.id.verify_code_edit, code);
+        assertEquals(s(R.string.client_resetpwd_auccess), tap(reset, R.id.resetpwd_btn));
+        LoginMainActivity again = AppStartTest.next(LoginMainActivity.class).get();
+        type(again, R.id.acconut_edit, "ann@example.com");
+        type(again, R.id.password_edit, "secret1");
+        assertEquals(s(R.string.member_cid_status_wrong_password), tap(again, R.id.login_btn));
+        type(again, R.id.password_edit, "newpass2");
+        assertEquals(s(R.string.warnning_member_login_success), tap(again, R.id.login_btn));
+    }
+
+    @Test
+    public void j4OlderScreenMailsAResetOnlyToAKnownAddress() {
+        FakeCloud.addAccount("ann@example.com", "secret1");
+        loginScreen();
+        Activity old = Robolectric.buildActivity(UserLoginToCidList.class).setup().get();
+        type(old, R.id.emailaccount, "zed@example.com");
+        old.findViewById(R.id.forget_pwd_btn).performClick();
+        UserGetPasswordToCidList get = AppStartTest.next(UserGetPasswordToCidList.class).get();
+        assertEquals(s(R.string.warnning_invalid_account), tap(get, R.id.athome_server_login));
+        assertNull(FakeCloud.lastVerifyCode("zed@example.com"));
+        type(get, R.id.email, "ann@example.com");
+        assertEquals(s(R.string.warnning_recommend_mail_result_sent), tap(get, R.id.athome_server_login));
+    }
+
+    /** The main page's user tab (UserFragment's view). */
+    static View userTab(AtHomeMain main) {
+        AppStartTest.tab(main, R.id.user_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main.getSupportFragmentManager().findFragmentByTag("aboutFragment").getView();
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void j5UserPageShowsTheAccountAndBindsAPhoneWithItsCode() {
+        FakeCloud.addAccount("ann@example.com", "secret1");
+        AtHomeMain main = AppStartTest.startAndLogIn("ann@example.com", "secret1").get();
+        View user = userTab(main);
+        assertEquals("ann@example.com", text(user, R.id.user_name_text));
+        user.findViewById(R.id.user_account_layout).performClick();
+        UserInfoActivity info = AppStartTest.next(UserInfoActivity.class).get();
+        assertEquals(s(R.string.client_bindmobile_unbound), text(info.getWindow().getDecorView(), R.id.bind_info_tv));
+        info.findViewById(R.id.bind_phone_layout).performClick();
+        IntentForResult started = shadowOf(info).getNextStartedActivityForResult();
+        BindPhoneNumberActivity bind = Robolectric.buildActivity(BindPhoneNumberActivity.class, started.intent).setup().get();
+        type(bind, R.id.phone_number_edit, "1380013800");
+        assertEquals(s(R.string.client_send_verify_code_incorrect_phonenumber), tap(bind, R.id.send_verify_code));
+        type(bind, R.id.phone_number_edit, "13800138000");
+        bind.findViewById(R.id.send_verify_code).performClick();
+        String code = FakeCloud.issueVerifyCode("13800138000"); // the SMS the phone receives
+        type(bind, R.id.verify_code_edit, code.equals("000000") ? "000001" : "000000");
+        assertEquals(s(R.string.client_send_verify_code_failed_invaild), tap(bind, R.id.confirm_btn));
+        type(bind, R.id.verify_code_edit, code);
+        assertEquals(s(R.string.setting_hud_bind_success), tap(bind, R.id.confirm_btn));
+        shadowOf(info).receiveResult(started.intent, shadowOf(bind).getResultCode(), shadowOf(bind).getResultIntent());
+        assertEquals("13800138000", text(info.getWindow().getDecorView(), R.id.phone_number_tv));
+        user.findViewById(R.id.user_account_layout).performClick();
+        View again = AppStartTest.next(UserInfoActivity.class).get().getWindow().getDecorView();
+        assertEquals(s(R.string.client_bindmobile_bound), text(again, R.id.bind_info_tv));
+        assertEquals("13800138000", text(again, R.id.phone_number_tv));
+    }
+
+    @Test
+    public void j5BindAnEmailToAPhoneAccount() {
+        AdUnitIds.adDisplayMode = 1;
+        FakeCloud.addAccount("ann@example.com", "secret1");
+        FakeCloud.addAccount("13800138000", "pw8000");
+        AtHomeMain main = AppStartTest.startAndLogIn("13800138000", "pw8000").get();
+        View user = userTab(main);
+        user.findViewById(R.id.user_email_layout).performClick();
+        IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+        BindEmailActivity bind = Robolectric.buildActivity(BindEmailActivity.class, started.intent).setup().get();
+        type(bind, R.id.acconut_edit, "ann@example.com");
+        type(bind, R.id.password_edit, "pw8000");
+        assertEquals(s(R.string.setting_bind_failed_alert), tap(bind, R.id.login_btn));
+        type(bind, R.id.acconut_edit, "pat@example.com");
+        assertEquals(s(R.string.user_bind_email_success), tap(bind, R.id.login_btn));
+        shadowOf(main).receiveResult(started.intent, shadowOf(bind).getResultCode(), shadowOf(bind).getResultIntent());
+        assertEquals("pat@example.com", text(user, R.id.user_email_text));
+        assertEquals("pat@example.com", FakeCloud.find("13800138000").email);
+    }
+
+    @Test
+    public void j5LogOutThenDeleteTheAccount() {
+        FakeCloud.addAccount("ann@example.com", "secret1");
+        AtHomeMain main = AppStartTest.startAndLogIn("ann@example.com", "secret1").get();
+        userTab(main).findViewById(R.id.user_logout_layout).performClick();
+        LoginOutActivity out = AppStartTest.next(LoginOutActivity.class).get();
+        out.findViewById(R.id.logout_out_btn).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        LoginMainActivity login = AppStartTest.next(LoginMainActivity.class).get();
+        assertNull(FakeCloud.currentAccount());
+        assertFalse(out.getSharedPreferences("", 0).getBoolean("hasUserAccount", false));
+        type(login, R.id.acconut_edit, "ann@example.com");
+        type(login, R.id.password_edit, "secret1");
+        assertEquals(s(R.string.warnning_member_login_success), tap(login, R.id.login_btn));
+        main = AppStartTest.next(AtHomeMain.class).get();
+        userTab(main).findViewById(R.id.user_logout_layout).performClick();
+        AppStartTest.next(LoginOutActivity.class).get().findViewById(R.id.rl_login_destory_container).performClick();
+        ShowWebViewActivity page = AppStartTest.next(ShowWebViewActivity.class).get();
+        // the account page's script asks the app to delete the account (JS bridge prompt)
+        shadowOf(page.webView).getWebChromeClient().onJsPrompt(page.webView, "", "http://jsbridge/x:u1/cancelAccount?{}", "", promptResult());
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        login = AppStartTest.next(LoginMainActivity.class).get();
+        assertNull(FakeCloud.find("ann@example.com"));
+        type(login, R.id.acconut_edit, "ann@example.com");
+        type(login, R.id.password_edit, "secret1");
+        assertEquals(s(R.string.warnning_invalid_account), tap(login, R.id.login_btn));
+    }
+
+    @Test
+    public void j5ThirdPartySignInEndsAtTheStandInAndTheCloudsAnswer() {
+        loginScreen();
+        Activity login = Robolectric.buildActivity(UserLoginToCidList.class).setup().get();
+        assertEquals(s(R.string.wxclient_is_not_installed_tips), tap(login, R.id.otherLogin_facebook));
+        PackageInfo client = new PackageInfo();
+        client.packageName = "com.facebook.katana";
+        shadowOf(login.getPackageManager()).installPackage(client);
+        login.findViewById(R.id.otherLogin_facebook).performClick();
+        // the stand-in's sign-in error: the progress the app opened closes, nothing else
+        until(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog && !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(s(R.string.wxclient_is_not_installed_tips), lastToast());
+        assertNull(FakeCloud.currentAccount());
+        login.findViewById(R.id.otherLogin_facebook).performClick();
+        java.util.HashMap<String, Object> user = new java.util.HashMap<>();
+        user.put("userID", "fb42");
+        user.put("nickname", "Fay");
+        int shown = ShadowToast.shownToastCount();
+        cn.sharesdk.framework.ShareSDK.getPlatform("Facebook").completeForTest(8, user);
+        until(() -> ShadowToast.shownToastCount() > shown); // the cloud vouches for no platform user
+        assertEquals(s(R.string.member_cid_status_wrong_password), lastToast());
+        assertFalse(login.isFinishing());
+    }
+
+    static JsPromptResult promptResult() {
+        try {
+            Class<?> receiver = Class.forName("android.webkit.JsResult$ResultReceiver");
+            Object none = Proxy.newProxyInstance(receiver.getClassLoader(), new Class<?>[]{receiver}, (p, m, a) -> null);
+            java.lang.reflect.Constructor<JsPromptResult> k = JsPromptResult.class.getDeclaredConstructor(receiver);
+            k.setAccessible(true);
+            return k.newInstance(none);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+}

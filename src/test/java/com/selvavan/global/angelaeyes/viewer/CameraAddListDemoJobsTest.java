@@ -1,0 +1,318 @@
+package com.selvavan.global.angelaeyes.viewer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.selvavan.global.angelaeyes.viewer.adapter.CidListViewAdapter;
+import com.taltavik.stub.FakeCloud;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+
+/** J7 add cameras (by cid, LAN search, QR code), J8 the camera list, edit, delete and groups, J9 demo cameras. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h3000dp")
+public class CameraAddListDemoJobsTest {
+    static final String ANN = "ann@example.com";
+
+    /** Runs the main looper (with its clock) until the activity starts another screen. */
+    static Intent next(Activity a, long ms) {
+        for (long t = 0; t < ms && shadowOf(a).peekNextStartedActivity() == null; t += 200) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            Screen.waitFor(() -> false, 20);
+        }
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    static <T extends Activity> T open(Class<T> c, Intent i) {
+        return Robolectric.buildActivity(c, i).setup().get();
+    }
+
+    static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    static ListView list(Activity main) {
+        return ((PullToRefreshListView) main.findViewById(R.id.athome_server_list_view)).getRefreshableView();
+    }
+
+    /** What the camera list shows, one line per row: name|state|... */
+    static String rows(Activity main) {
+        StringBuilder out = new StringBuilder();
+        CidListViewAdapter ad = CidListFragment.cidListAdapter;
+        for (int k = 0; k < CidListViewAdapter.avsList.size(); k++) {
+            out.append(Screen.text(ad.getView(k, null, list(main))).replace('\n', '|')).append('\n');
+        }
+        return out.toString();
+    }
+
+    @org.junit.Before
+    public void freshProcess() {
+        AppStartTest.newProcess();
+        // statics outlive a test here: the singletons that keep the old application's context
+        ReflectionHelpers.setStaticField(com.selvavan.global.angelaeyes.viewer.sdk.StreamerStateHandler.class, "instance", null);
+        ReflectionHelpers.setStaticField(app.avs.cache.AccountManager.class, "instance", null);
+    }
+
+    /** The app from its launcher to the main page, logged in as ann through the login screen. */
+    static AtHomeMain mainPage() {
+        LoadingActivity start = open(LoadingActivity.class, null);
+        start.getSharedPreferences("FIRST", 0).edit().putBoolean("FIRSTSTART", false).commit();
+        start = open(LoadingActivity.class, null);
+        Activity splash = open(LoadingActivity2.class, next(start, 3000));
+        Activity login = open(LoginMainActivity.class, next(splash, 20000));
+        type(login, R.id.acconut_edit, ANN);
+        type(login, R.id.password_edit, "pw123456");
+        login.findViewById(R.id.login_btn).performClick();
+        AtHomeMain main = open(AtHomeMain.class, next(login, 5000));
+        // the generated layout stacks every view; give the camera list room so its rows are laid out
+        for (View v = list(main); v != main.findViewById(R.id.content); v = (View) v.getParent()) {
+            if (v.getLayoutParams() instanceof LinearLayout.LayoutParams) {
+                ((LinearLayout.LayoutParams) v.getLayoutParams()).weight = 0;
+            }
+            v.getLayoutParams().height = 1200;
+        }
+        list(main).requestLayout();
+        main.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)); // as Android does for a new receiver
+        Screen.waitFor(() -> false, 800);
+        return main;
+    }
+
+    static String toast() {
+        android.widget.Toast t = ShadowToast.getLatestToast();
+        if (t == null) {
+            return "";
+        }
+        return t.getView() != null ? Screen.text(t.getView()) : String.valueOf(ShadowToast.getTextOfLatestToast());
+    }
+
+    static String dialogText() {
+        AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        return d == null ? "" : Screen.text(d.getWindow().getDecorView());
+    }
+
+    @Test
+    public void j7AddByCidRefusesUnknownAndOtherAccountsCamerasAndAddsWithItsLogin() {
+        FakeCloud.addAccount(ANN, "pw123456");
+        FakeCloud.addAccount("bob@example.com", "bobpw");
+        FakeCloud.addCamera(2001L, "admin", "cam1");
+        FakeCloud.addCamera(2003L, "admin", "cam3");
+        FakeCloud.addCameraToAccount("bob@example.com", 2002L, "admin", "cam2");
+        AtHomeMain main = mainPage();
+        main.findViewById(R.id.add_cid_layout).performClick();
+        Intent req = shadowOf(main).getNextStartedActivityForResult().intent;
+        AtHomeCameraAddCameraByCID add = open(AtHomeCameraAddCameraByCID.class, req);
+
+        add.findViewById(R.id.opt_linlayout).performClick(); // empty cid: focus, nothing sent
+        Screen.waitFor(() -> false, 300);
+        assertFalse(add.isFinishing());
+        assertEquals("", toast());
+        type(add, R.id.camera_add_by_cid_cid, "999");
+        type(add, R.id.camera_add_by_cid_user, "admin");
+        type(add, R.id.camera_add_by_cid_pass, "x");
+        add.findViewById(R.id.opt_linlayout).performClick();
+        assertTrue(Screen.waitFor(() -> toast().equals(add.getString(R.string.client_add_invalid_cid_tips)), 3000));
+
+        type(add, R.id.camera_add_by_cid_cid, "2002");
+        add.findViewById(R.id.opt_linlayout).performClick();
+        assertTrue(Screen.waitFor(() -> dialogText().contains("bob@example.com"), 3000));
+        assertTrue(dialogText().contains(add.getString(R.string.warnning_add_failed_by_otheraccount_binded)));
+        assertFalse(FakeCloud.find(ANN).cids.contains(2002L));
+
+        type(add, R.id.camera_add_by_cid_cid, "2001");
+        type(add, R.id.camera_add_by_cid_pass, "cam1");
+        add.findViewById(R.id.opt_linlayout).performClick();
+        assertTrue(Screen.waitFor(add::isFinishing, 3000));
+        shadowOf(main).receiveResult(req, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+        // a wrong camera password: the camera is added and the list says the password is wrong
+        AtHomeCameraAddCameraByCID add2 = open(AtHomeCameraAddCameraByCID.class, req);
+        type(add2, R.id.camera_add_by_cid_cid, "2003");
+        type(add2, R.id.camera_add_by_cid_user, "admin");
+        type(add2, R.id.camera_add_by_cid_pass, "nope");
+        add2.findViewById(R.id.opt_linlayout).performClick();
+        assertTrue(Screen.waitFor(add2::isFinishing, 3000));
+        shadowOf(main).receiveResult(req, shadowOf(add2).getResultCode(), shadowOf(add2).getResultIntent());
+        String online = main.getString(R.string.member_cid_status_isonline);
+        String wrong = main.getString(R.string.member_cid_status_wrong_password);
+        assertTrue(rows(main), Screen.waitFor(() -> rows(main).contains("2001|" + online) && rows(main).contains("2003|" + wrong), 3000));
+        System.out.println("== camera list\n" + rows(main));
+    }
+    @Test
+    public void j7LanSearchAndQrCodeAddCameras() throws Exception {
+        FakeCloud.addAccount(ANN, "pw123456");
+        FakeCloud.addCamera(3001L, "admin", "lan1").onLan = true;
+        FakeCloud.addCamera(3002L, "admin", "qr2");
+        AtHomeMain main = mainPage();
+        main.findViewById(R.id.add_network_layout).performClick();
+        Intent wlanReq = shadowOf(main).getNextStartedActivityForResult().intent;
+        Wlan_AddCid wlan = open(Wlan_AddCid.class, wlanReq);
+        wlan.findViewById(R.id.search_cid).performClick();
+        Screen.waitFor(() -> false, 300); // the cameras on the LAN answer
+        java.util.ArrayList<Object> answered = new java.util.ArrayList<>(wlan.searchBean);
+        Intent found = next(wlan, 4000);
+        found.putExtra("cid", answered); // Android hands the screen a copy of the list (Robolectric passes the list itself)
+        MyFindAVS_Wlan results = open(MyFindAVS_Wlan.class, found);
+        ListView lv = results.findViewById(R.id.athome_find_wlan_list);
+        View row = lv.getAdapter().getView(0, null, lv);
+        assertTrue(Screen.text(row).contains("3001"));
+        row.findViewById(R.id.config_btn).performClick();
+        Intent addReq = shadowOf(results).getNextStartedActivityForResult().intent;
+        WlanAddActivity add = open(WlanAddActivity.class, addReq);
+        type(add, R.id.wlan_add_username, "admin");
+        type(add, R.id.wlan_add_password, "lan1");
+        add.findViewById(R.id.wlan_confirm_button).performClick();
+        assertTrue(Screen.waitFor(add::isFinishing, 3000));
+        assertEquals(add.getString(R.string.warnning_cid_add_success), toast());
+        shadowOf(results).receiveResult(addReq, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+        assertTrue(results.isFinishing());
+        shadowOf(wlan).receiveResult(found, shadowOf(results).getResultCode(), null);
+        shadowOf(main).receiveResult(wlanReq, shadowOf(wlan).getResultCode(), null);
+
+        // QR code: a code whose text is not a cid is refused, a cid goes on to its login
+        CaptureActivity scan = open(CaptureActivity.class, null);
+        scan.handleDecode("hello");
+        assertEquals(scan.getString(R.string.client_add_invalid_cid_tips), toast());
+        com.google.zxing.common.BitMatrix m = new com.google.zxing.qrcode.QRCodeWriter().encode("3002", com.google.zxing.BarcodeFormat.QR_CODE, 200, 200);
+        int[] px = new int[200 * 200];
+        for (int k = 0; k < px.length; k++) {
+            px[k] = m.get(k % 200, k / 200) ? 0xff000000 : 0xffffffff;
+        }
+        scan.handleDecode(CaptureActivity.decode(new com.google.zxing.RGBLuminanceSource(200, 200, px)));
+        Intent qrReq = shadowOf(scan).getNextStartedActivityForResult().intent;
+        assertEquals("3002", qrReq.getStringExtra("cid"));
+        WlanAddActivity add2 = open(WlanAddActivity.class, qrReq);
+        type(add2, R.id.wlan_add_username, "admin");
+        type(add2, R.id.wlan_add_password, "qr2");
+        add2.findViewById(R.id.wlan_confirm_button).performClick();
+        assertTrue(Screen.waitFor(add2::isFinishing, 3000));
+        main.findViewById(R.id.add_qr_layout).performClick(); // the main page's own answer to a finished scan
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK, shadowOf(add2).getResultIntent());
+        String online = main.getString(R.string.member_cid_status_isonline);
+        assertTrue(rows(main), Screen.waitFor(() -> rows(main).contains("3001|" + online) && rows(main).contains("3002|" + online), 3000));
+        assertEquals(java.util.Arrays.asList(3001L, 3002L), FakeCloud.find(ANN).cids);
+    }
+
+    @Test
+    public void j8ListShowsStateThumbnailAndCountThenEditAndDelete() {
+        FakeCloud.addAccount(ANN, "pw123456");
+        FakeCloud.addCameraToAccount(ANN, 1001L, "admin", "cam1");
+        FakeCloud.addCameraToAccount(ANN, 1002L, "admin", "cam2");
+        FakeCloud.setOnline(1002L, false);
+        FakeCloud.addCamera(1003L, "admin", "cam3");
+        FakeCloud.addCameraToAccount(ANN, 1003L, "admin", "old");
+        AtHomeMain main = mainPage();
+        String online = main.getString(R.string.member_cid_status_isonline);
+        assertTrue(rows(main), Screen.waitFor(() -> rows(main).contains("1001|" + online)
+                && rows(main).contains("1002|" + main.getString(R.string.member_cid_status_isoffline))
+                && rows(main).contains("1003|" + main.getString(R.string.member_cid_status_wrong_password)), 3000));
+        android.widget.ImageView thumb = list(main).findViewWithTag("10010");
+        assertNotNull(shadowOf(((android.graphics.drawable.BitmapDrawable) thumb.getDrawable()).getBitmap()).getCreatedFromBytes());
+        System.out.println("== camera list\n" + rows(main));
+
+        // the camera with the wrong password: its panel offers the password; the new one logs it in
+        list(main).performItemClick(null, 2, 0);
+        assertTrue(Screen.waitFor(() -> main.findViewById(R.id.set_view).getVisibility() == View.VISIBLE, 3000));
+        main.findViewById(R.id.setPswBtn).performClick();
+        Intent editReq = shadowOf(main).getNextStartedActivityForResult().intent;
+        AtHomeCameraEditCameraByCID edit = open(AtHomeCameraEditCameraByCID.class, editReq);
+        type(edit, R.id.camera_add_by_cid_pass, "cam3");
+        edit.findViewById(R.id.keep_user_info).performClick();
+        assertTrue(Screen.waitFor(edit::isFinishing, 3000));
+        shadowOf(main).receiveResult(editReq, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        assertTrue(rows(main), Screen.waitFor(() -> rows(main).contains("1003|" + online), 3000));
+
+        // a new name for camera 1001 (the settings menu opens this screen with these extras)
+        SettingIpcameraName name = open(SettingIpcameraName.class, new Intent().putExtra("cidStr", "1001").putExtra("servername", "1001"));
+        type(name, R.id.camera_input, "Front door");
+        name.findViewById(R.id.update_camera).performClick();
+        assertTrue(Screen.waitFor(name::isFinishing, 3000));
+        assertTrue(rows(main), rows(main).contains("Front door|" + online));
+
+        // delete camera 1002: confirm, and it leaves the list and the account
+        list(main).performItemClick(null, rows(main).split("\n")[2].startsWith("1002") ? 2 : 1, 0);
+        main.findViewById(R.id.deleteDeviceBtn).performClick();
+        AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals(main.getString(R.string.warnning_prompt_delete_server), shadowOf(confirm).getMessage().toString());
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(rows(main), Screen.waitFor(() -> !rows(main).contains("1002|"), 3000));
+        assertFalse(FakeCloud.find(ANN).cids.contains(1002L));
+    }
+
+    @Test
+    public void j8GroupsCreateRenameAndListByGroup() {
+        FakeCloud.addAccount(ANN, "pw123456");
+        FakeCloud.addCameraToAccount(ANN, 1001L, "admin", "cam1");
+        FakeCloud.addCameraToAccount(ANN, 1002L, "admin", "cam2");
+        AtHomeMain main = mainPage();
+        assertTrue(Screen.waitFor(() -> CidListViewAdapter.avsList.size() == 2, 3000));
+        main.findViewById(R.id.create_group_layout).performClick();
+        Intent selReq = shadowOf(main).getNextStartedActivityForResult().intent;
+        CidGroupSelect select = open(CidGroupSelect.class, selReq);
+        android.widget.ExpandableListView cams = select.findViewById(R.id.group_list_select_view);
+        for (int g = 0; g < 2; g++) { // put both cameras in the group
+            View v = cams.getExpandableListAdapter().getGroupView(g, true, null, cams);
+            cams.getOnItemClickListener();
+            select.onGroupClick(cams, v, g, 0);
+        }
+        select.findViewById(R.id.submit_group_image).performClick();
+        Intent nameReq = shadowOf(select).getNextStartedActivityForResult().intent;
+        EditGroupNameSetting name = open(EditGroupNameSetting.class, nameReq);
+        name.findViewById(R.id.create_group_btn).performClick(); // blank name: nothing happens
+        assertFalse(name.isFinishing());
+        type(name, R.id.group_name_edit, "Home");
+        name.findViewById(R.id.create_group_btn).performClick();
+        assertEquals(name.getString(R.string.more_group_create_success_alert), toast());
+        shadowOf(select).receiveResult(nameReq, shadowOf(name).getResultCode(), shadowOf(name).getResultIntent());
+        assertTrue(select.isFinishing());
+        shadowOf(main).receiveResult(selReq, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+        ListView groups = main.findViewById(R.id.cidgroup_listView);
+        String shown = Screen.text(groups.getAdapter().getView(0, null, groups));
+        assertTrue(shown, shown.contains("Home"));
+        System.out.println("== groups\n" + shown);
+    }
+
+    @Test
+    public void j9DemoCameraListShownAndOneOpensInLiveView() {
+        FakeCloud.addAccount(ANN, "pw123456");
+        FakeCloud.addCamera(9001L, "demo", "demo");
+        FakeCloud.addDemoCamera(9001L);
+        AtHomeMain main = mainPage();
+        assertEquals("9001", com.selvavan.global.angelaeyes.viewer.sdk.ViewerSdkManager.demoCameraCid);
+        android.widget.TextView demo = main.findViewById(R.id.demo_camera_status_txt);
+        assertEquals(main.getString(R.string.member_cid_status_isonline), demo.getText().toString());
+        demo.performClick();
+        Intent live = shadowOf(main).getNextStartedActivity();
+        AtHomeDemoCamera camera = open(AtHomeDemoCamera.class, live);
+        String screen = Screen.text(camera.getWindow().getDecorView());
+        assertTrue(screen, screen.contains(camera.getString(R.string.athome_demo_camera_label)));
+        android.widget.VideoView video = camera.findViewById(R.id.demo_view);
+        assertTrue(video.isPlaying());
+    }
+}

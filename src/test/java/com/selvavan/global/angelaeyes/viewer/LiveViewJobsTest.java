@@ -1,0 +1,277 @@
+package com.selvavan.global.angelaeyes.viewer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.selvavan.global.angelaeyes.viewer.adapter.CidGroupAdapter;
+import com.selvavan.global.modelBean.AvsBean;
+import com.selvavan.global.modelBean.Group;
+import com.selvavan.global.modelBean.GroupItem;
+import com.taltavik.rvs.viewer.constant.VRProjectionMode;
+import com.taltavik.stub.FakeCloud;
+import com.taltavik.stub.ShadowNativeVr360;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+
+import app.avs.cache.GroupDatabase;
+
+/** J10 live view of one camera, J11 live view of four: from the login screen through the camera list. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h3000dp")
+public class LiveViewJobsTest {
+    static final String ME = "viewer@example.com";
+
+    static Intent next(Activity a, long ms) {
+        for (long t = 0; t < ms && shadowOf(a).peekNextStartedActivity() == null; t += 200) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            Screen.waitFor(() -> false, 20);
+        }
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    static <T extends Activity> T open(Class<T> c, Intent i) {
+        return Robolectric.buildActivity(c, i).setup().get();
+    }
+
+    /** Launcher, splash, login screen as ME, then the main page with its camera list. */
+    static AtHomeMain mainPage() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        shadowOf(cm).setActiveNetworkInfo(wifi);
+        LoadingActivity start = open(LoadingActivity.class, null);
+        start.getSharedPreferences("FIRST", 0).edit().putBoolean("FIRSTSTART", false).commit();
+        Activity splash = open(LoadingActivity2.class, next(open(LoadingActivity.class, null), 3000));
+        Activity login = open(LoginMainActivity.class, next(splash, 20000));
+        ((EditText) login.findViewById(R.id.acconut_edit)).setText(ME);
+        ((EditText) login.findViewById(R.id.password_edit)).setText("pw123456");
+        login.findViewById(R.id.login_btn).performClick();
+        AtHomeMain main = open(AtHomeMain.class, next(login, 5000));
+        Screen.waitFor(() -> false, 1000);
+        return main;
+    }
+
+    /** Taps the camera cid in the list; returns the screen it starts (or null). */
+    static Intent tapCamera(AtHomeMain main, String cid) {
+        ListView list = ((PullToRefreshListView) main.findViewById(R.id.athome_server_list_view)).getRefreshableView();
+        Screen.waitFor(() -> Arrays.toString(rows(list)).contains(cid), 5000);
+        for (int k = 0; k < list.getAdapter().getCount(); k++) {
+            Object row = list.getAdapter().getItem(k);
+            if (row instanceof AvsBean && cid.equals(((AvsBean) row).getCid())) {
+                list.performItemClick(null, k, k);
+                return next(main, 500);
+            }
+        }
+        throw new AssertionError("no camera " + cid + " in the list");
+    }
+
+    static String[] rows(ListView list) {
+        String[] out = new String[list.getAdapter().getCount()];
+        for (int k = 0; k < out.length; k++) {
+            Object row = list.getAdapter().getItem(k);
+            out[k] = row instanceof AvsBean ? ((AvsBean) row).getCid() : "";
+        }
+        return out;
+    }
+
+    /** Opens a camera's live view from the list, as a user taps it, and waits until it plays. */
+    static AtHomeCameraLiveOneCid_ live(AtHomeMain main, String cid) {
+        Intent login = tapCamera(main, cid);
+        assertEquals(AtHomeCameraLogin.class.getName(), login.getComponent().getClassName());
+        AtHomeCameraLiveOneCid_ live = open(AtHomeCameraLiveOneCid_.class, next(open(AtHomeCameraLogin.class, login), 3000));
+        assertTrue("plays", Screen.waitFor(() -> live.findViewById(R.id.wait_relayout).getVisibility() == View.GONE, 5000));
+        return live;
+    }
+
+    static void touch(View v, int action) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 1, 1, 0));
+        Screen.waitFor(() -> false, 200);
+    }
+
+    static String dialogText() {
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        return d == null ? "" : Screen.text(d.getWindow().getDecorView());
+    }
+
+    static JSONObject setting(FakeCloud.Camera c, String key) throws Exception {
+        Object v = c.settings.get(key);
+        return v == null ? null : new JSONObject((String) v);
+    }
+
+    @Test
+    public void j10LiveViewPlaysAndItsControlsReachTheCameraAndTheAlbum() throws Exception {
+        FakeCloud.addAccount(ME, "pw123456");
+        FakeCloud.Camera cam = FakeCloud.addCameraToAccount(ME, 2001L, "admin", "cam1");
+        cam.sdkVersion = "3.6.3";
+        FakeCloud.setCloudPlan(2001L, 30);
+        AtHomeMain main = mainPage();
+        AtHomeCameraLiveOneCid_ live = live(main, "2001");
+        assertEquals("2001", ((TextView) live.findViewById(R.id.camera_name)).getText().toString());
+
+        // PTZ: the arrow page sends the move while pressed and the stop on release; the pad moves left
+        View up = live.findViewById(R.id.iv_ptz_up);
+        touch(up, MotionEvent.ACTION_DOWN);
+        assertEquals(9, setting(cam, "json:handleptzparam").getInt("ptztype"));
+        touch(up, MotionEvent.ACTION_UP);
+        assertEquals(0, setting(cam, "json:handleptzparam").getInt("ptztype"));
+        touch(live.findViewById(R.id.control_left_layout), MotionEvent.ACTION_UP);
+        List<?> moves = (List<?>) cam.settings.get("ptzMoves");
+        assertEquals("[0, 0, 25, 0, 0]", Arrays.toString((int[]) moves.get(moves.size() - 1)));
+
+        // snapshot and recording go into the album folders
+        live.findViewById(R.id.ll_capture_container).performClick();
+        File shot = new File(live.sharePath);
+        assertTrue(shot.getParent().endsWith("AtHome/athome_picture"));
+        byte[] head = new byte[2];
+        try (FileInputStream in = new FileInputStream(shot)) {
+            assertEquals(2, in.read(head));
+        }
+        assertEquals("JPEG", 0xFFD8, ((head[0] & 0xff) << 8) | (head[1] & 0xff));
+        live.findViewById(R.id.ll_record_container).performClick();
+        assertEquals(View.VISIBLE, live.recording.getVisibility());
+        File movie = new File(live.sharePath);
+        Screen.waitFor(() -> false, 600);
+        live.findViewById(R.id.ll_record_container).performClick();
+        assertEquals(View.GONE, live.recording.getVisibility());
+        assertTrue(movie.getParent().endsWith("AtHome/athome_video"));
+        assertTrue(movie.length() > 0);
+
+        // listen off and on (kept per camera), talk reaches the camera
+        live.findViewById(R.id.ll_voice_container).performClick();
+        assertEquals(false, live.getSharedPreferences("SOUNDINFO", 0).getBoolean("2001", true));
+        live.findViewById(R.id.ll_voice_container).performClick();
+        assertTrue(live.findViewById(R.id.iv_voice).isSelected());
+        live.findViewById(R.id.iv_big_talkicon).performLongClick();
+        Screen.waitFor(() -> cam.talkSamples > 0, 2000);
+        touch(live.findViewById(R.id.iv_big_talkicon), MotionEvent.ACTION_UP);
+        assertTrue(cam.talkSamples > 0);
+
+        // quality and night vision are set on the camera ...
+        live.findViewById(R.id.ll_quality_container).performClick();
+        assertEquals(View.VISIBLE, live.select_videoqualitylevel_layout.getVisibility());
+        live.findViewById(R.id.videoqualitylevel_middle_btn).performClick();
+        live.night_vision.performClick();
+        Screen.waitFor(() -> cam.settings.containsKey("json:nightvisionconfig"), 2000);
+        assertEquals(1, setting(cam, "json:videoqualitylevel").getJSONArray("videoqualitylevelset").getJSONObject(0).getInt("videoqualitylevel"));
+        live.findViewById(R.id.back_linlayout).performClick();
+        // ... and read back from it when the camera is opened again
+        AtHomeCameraLiveOneCid_ again = live(main, "2001");
+        assertTrue(Screen.waitFor(() -> again.getString(R.string.video_qulity_mid_label).equals(again.video_quailty_text.getText().toString()), 2000));
+        assertEquals(R.drawable.night_vision_image, shadowOf(((ImageView) again.night_vision).getDrawable()).getCreatedFromResId());
+        assertNull("a plain camera has no fisheye modes", again.findViewById(R.id.showmode_img));
+    }
+
+    @Test
+    public void j10OfflineCameraWrongPasswordAndOldCameraShowTheirMessages() {
+        FakeCloud.addAccount(ME, "pw123456");
+        FakeCloud.addCameraToAccount(ME, 2002L, "admin", "cam2");
+        FakeCloud.setOnline(2002L, false);
+        FakeCloud.addCameraToAccount(ME, 2003L, "admin", "old");
+        FakeCloud.camera(2003L).password = "changed";
+        FakeCloud.addCameraToAccount(ME, 2004L, "admin", "cam4");
+        FakeCloud.setCloudPlan(2004L, 30);
+        AtHomeMain main = mainPage();
+        assertNull(tapCamera(main, "2002"));
+        assertTrue(dialogText().contains(main.getString(R.string.warnning_streamer_offline)));
+        tapCamera(main, "2003");
+        assertEquals(main.getString(R.string.member_cid_status_wrong_cant_login), ((TextView) main.findViewById(R.id.offline_label)).getText().toString());
+        AtHomeCameraLiveOneCid_ live = live(main, "2004");
+        live.findViewById(R.id.ll_quality_container).performClick();
+        assertTrue(dialogText().contains(live.getString(R.string.warning_stream_version_too_low_tips)));
+        assertEquals(View.GONE, live.select_videoqualitylevel_layout.getVisibility());
+    }
+
+    @Test
+    public void j10FisheyeCameraPlaysInThe360ViewAndSwitchesModes() {
+        FakeCloud.addAccount(ME, "pw123456");
+        FakeCloud.Camera cam = FakeCloud.addCameraToAccount(ME, 2005L, "admin", "cam5");
+        cam.settings.put("picType", 1);
+        cam.settings.put("streamerType", 5); // an IP camera (Linux) with a fisheye lens
+        FakeCloud.setCloudPlan(2005L, 30);
+        AtHomeCameraLiveOneCid_ live = live(mainPage(), "2005");
+        assertTrue("weak password warning", dialogText().contains(live.getString(R.string.change_pwd_warn_alert_content)));
+        assertEquals(640, ShadowNativeVr360.textureWidth);
+        live.findViewById(R.id.showmode_img).performClick();
+        ((PopupWindow) ReflectionHelpers.getField(live, "shapePopupWindow")).getContentView().findViewById(R.id.twoPlaneBtn).performClick();
+        Screen.waitFor(() -> false, 300);
+        assertEquals(VRProjectionMode.VRProjectionModeDome180TwoPlan.intValue(), ShadowNativeVr360.projectionMode);
+        live.findViewById(R.id.setupmode_img).performClick();
+        ((PopupWindow) ReflectionHelpers.getField(live, "steupPopupWindow")).getContentView().findViewById(R.id.wallModeBtn).performClick();
+        Screen.waitFor(() -> false, 300);
+        assertEquals(VRProjectionMode.VRProjectionModeSideHemisphere.intValue(), ShadowNativeVr360.projectionMode);
+        live.findViewById(R.id.cruise_img).performClick();
+        assertTrue(ShadowNativeVr360.cruising);
+    }
+
+    @Test
+    public void j11FourScreenPlaysTheGroupLeavesTheEmptySlotAndEnlargesTheSelectedOne() {
+        FakeCloud.addAccount(ME, "pw123456");
+        Group group = new Group("Home", null, new java.util.ArrayList<GroupItem>());
+        for (long cid = 3001; cid <= 3003; cid++) {
+            FakeCloud.addCameraToAccount(ME, cid, "admin", "pw" + cid);
+            FakeCloud.setCloudPlan(cid, 30);
+            group.getGroupList().add(new GroupItem(String.valueOf(cid), 0, 0));
+        }
+        AtHomeMain main = mainPage();
+        group.setUsername(main.getSharedPreferences("", 0).getString("useraccount", ""));
+        assertTrue(GroupDatabase.getInstance(main).addGroup(group));
+        ListView groups = main.findViewById(R.id.cidgroup_listView);
+        ((CidGroupAdapter) groups.getAdapter()).updateGroupData();
+        ((CidGroupAdapter) groups.getAdapter()).notifyDataSetChanged();
+        groups.performItemClick(null, 0, 0);
+        AtHomeCameraLiveForFourSreen_ four = open(AtHomeCameraLiveForFourSreen_.class, next(main, 500));
+        int[] panes = { R.id.surfaceview_layout_camera_1, R.id.surfaceview_layout_camera_2, R.id.surfaceview_layout_camera_3, R.id.surfaceview_layout_camera_4 };
+        int[] spinners = { R.id.progressBar_1, R.id.progressBar_2, R.id.progressBar_3 };
+        assertTrue("three play", Screen.waitFor(() -> Arrays.stream(spinners).allMatch(id -> four.findViewById(id).getVisibility() == View.GONE), 5000));
+        for (int k = 0; k < 3; k++) {
+            assertEquals(1, ((android.view.ViewGroup) four.findViewById(panes[k])).getChildCount());
+        }
+        assertEquals("empty slot stays empty", 0, ((android.view.ViewGroup) four.findViewById(panes[3])).getChildCount());
+        assertEquals(View.VISIBLE, four.findViewById(R.id.add_camera_livevideo_relayout_4).getVisibility());
+        four.findViewById(panes[1]).performClick();
+        four.findViewById(R.id.full_screen_layout).performClick();
+        assertTrue(four.findViewById(panes[1]).isShown());
+        assertTrue(!four.findViewById(panes[0]).isShown() && !four.findViewById(panes[2]).isShown());
+        four.findViewById(R.id.full_screen_layout).performClick();
+        assertTrue(four.findViewById(panes[0]).isShown() && four.findViewById(panes[2]).isShown());
+    }
+}

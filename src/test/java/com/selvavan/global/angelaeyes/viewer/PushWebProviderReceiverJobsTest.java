@@ -1,0 +1,342 @@
+package com.selvavan.global.angelaeyes.viewer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.JsPromptResult;
+import android.webkit.JsResult;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.firebase.messaging.RemoteMessage;
+import com.selvavan.global.angelaeyes.viewer.adapter.CidListViewAdapter;
+import com.selvavan.global.angelaeyes.viewer.cloud.CloudBuyActivityByCidList_;
+import com.selvavan.global.angelaeyes.viewer.cloud.CloudBuyActivity_;
+import com.selvavan.global.angelaeyes.viewer.db.CameraInfoProvider;
+import com.selvavan.global.angelaeyes.viewer.mediapush.GifReceiver;
+import com.selvavan.global.angelaeyes.viewer.mediapush.MyFirebaseMessagingService;
+import com.selvavan.global.angelaeyes.viewer.utils.StorageUtils2;
+import com.selvavan.global.angelaeyes.viewer.utils.UrlConstants;
+import com.selvavan.global.angelaeyes.viewer.viewtools.AdViewContent;
+import com.taltavik.stub.FakeCloud;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.time.Duration;
+import java.util.Collections;
+
+import app.avs.cache.AvsDatabase;
+import pl.droidsonroids.gif.GifDrawable;
+
+/** J22 push messages, J24 web pages, bridge and sharing, J25 providers, J26 receivers, dialog and ads. */
+@RunWith(RobolectricTestRunner.class)
+public class PushWebProviderReceiverJobsTest {
+    private static final String ANN = "ann@example.com";
+    private Context app;
+
+    @Before
+    public void wifi() {
+        app = RuntimeEnvironment.getApplication();
+        NetworkInfo ni = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(ni, "mTypeName", "WIFI");
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(ni);
+    }
+
+    private static void idle(long ms) {
+        for (long t = 0; t < ms; t += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Screen.waitFor(() -> false, 20);
+        }
+    }
+
+    /** From the launcher through the login screen to the main page with two cameras. */
+    private AtHomeMain login() {
+        FakeCloud.addAccount(ANN, "pw123456");
+        FakeCloud.addCameraToAccount(ANN, 1001L, "admin", "cam1");
+        FakeCloud.addCameraToAccount(ANN, 1002L, "admin", "cam2");
+        Robolectric.buildActivity(LoadingActivity.class).setup();
+        Screen.waitFor(() -> com.selvavan.global.angelaeyes.viewer.sdk.ViewerSdkManager.loginState != 0, 3000);
+        Activity login = Robolectric.buildActivity(LoginMainActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.acconut_edit)).setText(ANN);
+        ((EditText) login.findViewById(R.id.password_edit)).setText("pw123456");
+        login.findViewById(R.id.login_btn).performClick();
+        for (int t = 0; t < 25 && shadowOf(login).peekNextStartedActivity() == null; t++) {
+            idle(200);
+        }
+        AtHomeMain main = Robolectric.buildActivity(AtHomeMain.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        idle(1500);
+        return main;
+    }
+
+    private static View row(RecyclerView rv, int pos) {
+        rv.scrollToPosition(pos);
+        idle(100);
+        return rv.findViewHolderForAdapterPosition(pos).itemView;
+    }
+
+    private static WebView web(View v) {
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                WebView w = web(((android.view.ViewGroup) v).getChildAt(i));
+                if (w != null) {
+                    return w;
+                }
+            }
+        }
+        return v instanceof WebView ? (WebView) v : null;
+    }
+
+    private static byte[] jpeg(int color) {
+        Bitmap b = Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888);
+        b.eraseColor(color);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        b.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        return out.toByteArray();
+    }
+
+    /** A page's call through the bridge (onJsPrompt); returns what the app loads back into the page. */
+    private static String js(WebView wv, String call) {
+        String before = shadowOf(wv).getLastLoadedUrl();
+        JsPromptResult result = ReflectionHelpers.callConstructor(JsPromptResult.class,
+                ReflectionHelpers.ClassParameter.from(JsResult.ResultReceiver.class, (JsResult.ResultReceiver) r -> { }));
+        shadowOf(wv).getWebChromeClient().onJsPrompt(wv, before, call, "", result);
+        Screen.waitFor(() -> !shadowOf(wv).getLastLoadedUrl().equals(before), 3000);
+        return shadowOf(wv).getLastLoadedUrl();
+    }
+
+    // ---- J22 ----
+
+    @Test
+    public void pushedMessageBecomesNotificationOpeningTheApp() {
+        MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        service.onMessageReceived(new RemoteMessage(Collections.singletonMap("cid", "1001"), null, null));
+        assertTrue("a data-only message shows nothing", shadowOf(nm).getAllNotifications().isEmpty());
+
+        service.onMessageReceived(new RemoteMessage(Collections.singletonMap("cid", "1001"), "Motion", "cam1 saw motion"));
+        Notification n = shadowOf(nm).getAllNotifications().get(0);
+        assertEquals("Motion", shadowOf(n).getContentTitle().toString());
+        assertEquals("cam1 saw motion", shadowOf(n).getContentText().toString());
+        assertEquals(LoadingActivity2.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
+    }
+
+    @Test
+    public void messageListShowsCameraMessagesNewestFirstPreviewsAndDeletes() {
+        AtHomeMain main = login();
+        FakeCloud.addPushMessage(ANN, 1001L, "2026-12-01 10:00:00", 101, "cam1 first");
+        FakeCloud.addPushMessage(ANN, 1002L, "2026-12-01 11:00:00", 201, "cam2 door");
+        FakeCloud.Push newest = FakeCloud.addPushMessage(ANN, 1001L, "2026-12-03 09:00:00", 204, "cam1 pir");
+        newest.pictures.add(jpeg(Color.RED));
+        newest.pictures.add(jpeg(Color.BLUE));
+        FakeCloud.setCloudPlan(1001L, 7);
+        // the camera row's message button, as the camera list offers it (GIF push service of the plan)
+        CidListViewAdapter cams = CidListFragment.cidListAdapter;
+        int k = 0;
+        while (!"1001".equals(CidListViewAdapter.avsList.get(k).getCid())) {
+            k++;
+        }
+        cams.getView(k, null, new ListView(main)).findViewById(R.id.push_list_layout).performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(PushListActivity.class.getName(), open.getComponent().getClassName());
+        Activity list = Robolectric.buildActivity(PushListActivity.class, open).setup().get();
+        idle(1000);
+        RecyclerView rv = list.findViewById(R.id.push_recycler_view);
+        assertEquals("only cam1's messages", 2, rv.getAdapter().getItemCount());
+        assertTrue(Screen.text(row(rv, 0)).contains("cam1 pir"));
+        assertTrue(Screen.text(row(rv, 1)).contains("cam1 first"));
+        ImageView thumb = row(rv, 0).findViewById(R.id.push_image);
+        Screen.waitFor(() -> ((com.makeramen.roundedimageview.RoundedDrawable) thumb.getDrawable()).getSourceBitmap().getWidth() == 8, 3000);
+
+        // a tap opens the message's pictures as a GIF, kept where the GIF popup reads it
+        row(rv, 0).findViewById(R.id.rl_item_container).performClick();
+        Activity gif = Robolectric.buildActivity(GifPagerActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        File file = new File(StorageUtils2.getGifFilePath(gif, "1001", "2026-12-03 09:00:00"));
+        assertTrue(Screen.waitFor(() -> file.length() > 6 && ((ImageView) gif.findViewById(R.id.gifImage)).getDrawable()
+                instanceof com.bumptech.glide.load.resource.gif.GifDrawable, 5000));
+
+        // the GIF popup of a pushed message shows that GIF over any screen; "open app" opens the app
+        Intent gifPush = new Intent("com.selvavan.global.angelaeyes.viewer.push.gif").putExtra("push_title", "Motion")
+                .putExtra("push_body", "cam1").putExtra("push_time", "09:00").putExtra("cid", "1001").putExtra("createtime", "2026-12-03 09:00:00");
+        app.sendBroadcast(gifPush);
+        idle(200);
+        assertTrue(GifReceiver.popupShowing);
+        assertTrue(Screen.text(PeekaViewApplication.containerView).startsWith("Motion\ncam1\n09:00"));
+        GifDrawable shown = (GifDrawable) ((ImageView) PeekaViewApplication.containerView.findViewById(R.id.gif_view)).getDrawable();
+        assertEquals(2, shown.getNumberOfFrames());
+        assertEquals(8, shown.getIntrinsicWidth());
+        PeekaViewApplication.containerView.findViewById(R.id.push_app_btn).performClick();
+        assertFalse(GifReceiver.popupShowing);
+        assertEquals(LoadingActivity2.class.getName(), shadowOf((android.app.Application) app).getNextStartedActivity().getComponent().getClassName());
+        app.sendBroadcast(new Intent(gifPush).putExtra("createtime", "2026-12-01 10:00:00"));
+        idle(200);
+        assertFalse("no GIF kept for that message: the app opens instead", GifReceiver.popupShowing);
+        assertEquals(LoadingActivity2.class.getName(), shadowOf((android.app.Application) app).getNextStartedActivity().getComponent().getClassName());
+
+        list.findViewById(R.id.push_edit_text).performClick();
+        row(rv, 1).findViewById(R.id.rl_item_container).performClick();
+        list.findViewById(R.id.push_delete_text).performClick();
+        Screen.waitFor(() -> rv.getAdapter().getItemCount() == 1, 2000);
+        assertTrue(Screen.text(row(rv, 0)).contains("cam1 pir"));
+        assertEquals(2, FakeCloud.currentAccount().pushes.size());
+
+        Activity empty = Robolectric.buildActivity(PushListActivity.class, new Intent(main, PushListActivity.class).putExtra("cid", "1003")).setup().get();
+        idle(500);
+        assertEquals(View.VISIBLE, empty.findViewById(R.id.push_empty_text).getVisibility());
+    }
+
+    // ---- J24 ----
+
+    @Test
+    public void webPagesLoadServerAddressesAndShare() {
+        LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).findViewById(R.id.tv_privacy).performClick();
+        Activity privacy = Robolectric.buildActivity(PrivacyActivity.class, shadowOf(loading).getNextStartedActivity()).setup().get();
+        assertEquals(UrlConstants.PRIVACY_URL, shadowOf((WebView) privacy.findViewById(R.id.webview)).getLastLoadedUrl());
+        assertTrue(UrlConstants.PRIVACY_URL.startsWith(System.getProperty("viewer.server.url", "http://localhost:8080")));
+
+        AtHomeMain main = login();
+        Activity survey = Robolectric.buildActivity(UserSurvey_.class, new Intent(main, UserSurvey_.class)).setup().get();
+        survey.findViewById(R.id.btn_survey).performClick();
+        ShowWebViewActivity web = Robolectric.buildActivity(ShowWebViewActivity.class, shadowOf(survey).getNextStartedActivity()).setup().get();
+        WebView wv = web.findViewById(R.id.webview);
+        String surveyUrl = shadowOf(wv).getLastLoadedUrl();
+        assertTrue(surveyUrl, surveyUrl.startsWith(UrlConstants.surveyUrlGlobal.substring(0, UrlConstants.surveyUrlGlobal.indexOf('?')))
+                && surveyUrl.contains("session_id=" + FakeCloud.currentAccount().session));
+        js(wv, "http://jsbridge/jKanjia:7/inviteFriendsByShareSDK?{}");
+        Object share = ReflectionHelpers.getField(web, "oks");
+        assertEquals(web.getString(R.string.share_title), ReflectionHelpers.getField(share, "title"));
+        assertTrue(((String) ReflectionHelpers.getField(share, "url")).contains("/wap/share/download.html?language="));
+
+        FindWebActivity find = Robolectric.buildActivity(FindWebActivity.class,
+                new Intent(main, FindWebActivity.class).putExtra("url", UrlConstants.DEFAULT_URL + "find.html")).setup().get();
+        WebView fv = find.findViewById(R.id.webview);
+        assertEquals(UrlConstants.DEFAULT_URL + "find.html", shadowOf(fv).getLastLoadedUrl());
+        js(fv, "http://jsbridge/jKanjia:8/shareArticle?{\"desc\":\"Night mode \",\"url\":\"" + UrlConstants.SHARE_IMAGE_URL + "\"}");
+        share = ReflectionHelpers.getField(find, "oks");
+        assertEquals("Night mode " + UrlConstants.DEFAULT_URL + "find.html", ReflectionHelpers.getField(share, "text"));
+        assertTrue(js(fv, "http://jsbridge/jKanjia:9/goToStore?{}").startsWith(UrlConstants.DEFAULT_URL + "onlinestore/"));
+
+        Activity flow = Robolectric.buildActivity(ShowExchangeFlowAdActivity.class,
+                new Intent(main, ShowExchangeFlowAdActivity.class).putExtra("url", UrlConstants.DEFAULT_URL + "flow.html")).setup().get();
+        assertEquals(UrlConstants.DEFAULT_URL + "flow.html", shadowOf((WebView) flow.findViewById(R.id.webview)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void bridgeAnswersPageCallsWithTheAppsData() {
+        AtHomeMain main = login();
+        FakeCloud.currentAccount().points = 77;
+        Activity buy = Robolectric.buildActivity(CloudBuyActivity_.class, new Intent(main, CloudBuyActivity_.class).putExtra("cid", "1001")).setup().get();
+        WebView wv = buy.findViewById(R.id.cloud_buy_webview);
+        assertTrue(js(wv, "http://jsbridge/jKanjia:11/getUserInfo?{}").startsWith("javascript:jKanjia.onSuccess(11, '{\"avs_cid\":\"1001\""));
+        assertTrue(js(wv, "http://jsbridge/jKanjia:12/getPoint?{}").contains("\"point\":77"));
+        js(wv, "http://jsbridge/jKanjia:13/buyCloudServieByPoint?{\"product_id\":5,\"msg\":\"7 days for 50 points\",\"cid\":\"1001\"}");
+        assertTrue(Screen.text(ShadowAlertDialog.getLatestDialog().getWindow().getDecorView()).contains("7 days for 50 points"));
+        assertEquals("a call the bridge can't read", "javascript:jKanjia.onFailure();", js(wv, "http://jsbridge/broken"));
+
+        Activity points = Robolectric.buildActivity(GetPoints.class, new Intent(main, GetPoints.class)).setup().get();
+        WebView pv = web(points.getWindow().getDecorView());
+        js(pv, "http://jsbridge/jKanjia:14/redirectUrl?{\"url\":\"" + UrlConstants.DEFAULT_URL + "pointChange.html\"}");
+        Activity byList = Robolectric.buildActivity(CloudBuyActivityByCidList_.class, shadowOf(points).getNextStartedActivity()).setup().get();
+        WebView lv = web(byList.getWindow().getDecorView());
+        assertEquals(UrlConstants.DEFAULT_URL + "pointChange.html", shadowOf(lv).getLastLoadedUrl());
+        String cams = js(lv, "http://jsbridge/jKanjia:15/getCidListWithNoCloudService?{}");
+        assertTrue(cams, cams.contains("1001") && cams.contains("1002"));
+    }
+
+    // ---- J25 ----
+
+    @Test
+    public void providersServeOtherAppsAndTheCameraStore() {
+        Robolectric.setupContentProvider(CameraInfoProvider.class, "com.taltavik.athome.generic.InfoProvider");
+        ContentResolver cr = app.getContentResolver();
+        Uri push = Uri.parse("content://com.taltavik.athome.generic.InfoProvider/push");
+        ContentValues v = new ContentValues();
+        v.put("servercid", "1001");
+        v.put("name", "motion");
+        assertEquals(push + "/1", String.valueOf(cr.insert(push, v)));
+        v.put("servercid", "1002");
+        v.put("name", "door");
+        cr.insert(push, v);
+        try (Cursor c = cr.query(push, new String[] {"name"}, "servercid=?", new String[] {"1001"}, null)) {
+            assertTrue(c.moveToNext());
+            assertEquals("motion", c.getString(0));
+            assertFalse(c.moveToNext());
+        }
+        assertEquals(1, cr.delete(push, "servercid=?", new String[] {"1002"}));
+        Uri other = Uri.parse("content://com.taltavik.athome.generic.InfoProvider/users");
+        assertNull("the provider serves only its push table", cr.query(other, null, null, null, null));
+        assertEquals(-1, cr.delete(other, null, null));
+
+        AvsDatabase db = AvsDatabase.getInstance(app);
+        db.insertAvsRecord("admin", "secret", "4711"); // user, password, cid: the order CidManager passes
+        assertEquals(0, db.getCidExistsFlag("4711"));
+        assertTrue(db.loadAllAvs().stream().anyMatch(a -> "4711".equals(a.getCid()) && "secret".equals(a.getCpasswd())));
+        db.deleteAvsRecord("4711");
+        assertEquals(1, db.getCidExistsFlag("4711"));
+    }
+
+    // ---- J26 ----
+
+    @Test
+    public void receiversDialogAndAdsFollowTheCode() {
+        SharedPreferences prefs = app.getSharedPreferences("", Context.MODE_PRIVATE);
+        prefs.edit().putBoolean("update_not_notice", true).commit();
+        for (String pkg : new String[] {"other.app", app.getPackageName()}) {
+            Intent added = new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg));
+            // the manifest's receiver for the system broadcast, called as Android calls it
+            shadowOf((android.app.Application) app).getReceiversForIntent(added).get(0).onReceive(app, added);
+            assertEquals(pkg.equals("other.app"), prefs.contains("update_not_notice"));
+        }
+
+        Activity dialog = Robolectric.buildActivity(DialogActivity.class).setup().get();
+        String shown = Screen.text(dialog.getWindow().getDecorView());
+        assertTrue(shown.contains(dialog.getString(R.string.auth_fail_msg)) && shown.contains(dialog.getString(R.string.confirm_btn)));
+
+        AtHomeMain main = login();
+        CidListFragment cams = ReflectionHelpers.getField(main, "cidFragment");
+        AdViewContent bottom = ReflectionHelpers.getField(cams, "adViewContentBottom");
+        assertNotNull("the camera list asks for a banner", bottom);
+        assertEquals("no ad loads, so the banner is hidden", View.GONE, bottom.getVisibility());
+
+        assertEquals(2, CidListViewAdapter.avsList.size());
+        app.sendBroadcast(new Intent("com.selvavan.global.angelaeyes.viewer.delete_bind_cid").putExtra("bindDeleteCid", "1002"));
+        idle(500);
+        assertEquals(1, CidListViewAdapter.avsList.size());
+        assertEquals("1001", CidListViewAdapter.avsList.get(0).getCid());
+    }
+}

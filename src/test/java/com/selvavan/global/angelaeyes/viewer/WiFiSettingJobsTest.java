@@ -1,0 +1,293 @@
+package com.selvavan.global.angelaeyes.viewer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.DhcpInfo;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.ToggleButton;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.selvavan.global.angelaeyes.viewer.anjia.ui.ApSettingMainActivity;
+import com.selvavan.global.angelaeyes.viewer.anjia.ui.ApSettingTwoActivity;
+import com.selvavan.global.angelaeyes.viewer.anjia.ui.ApSettingWattingActivity;
+import com.selvavan.global.angelaeyes.viewer.anjia.ui.ApSettingWifiListActivity;
+import com.selvavan.global.angelaeyes.viewer.anjia.ui.WiFiSettingForSoundAndBroadcast;
+import com.selvavan.global.angelaeyes.viewer.anjia.ui.WiFiSettingSmartLink;
+import com.selvavan.global.angelaeyes.viewer.anjia.ui.WiFiSettingWatting;
+import com.selvavan.global.angelaeyes.viewer.anjia.ui.WifiListActivity;
+import com.taltavik.stub.FakeCloud;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+
+/** J12 (a new camera onto Wi-Fi: sound wave, smart link, AP mode, then add it) and J13 (a camera's own Wi-Fi). */
+@RunWith(RobolectricTestRunner.class)
+public class WiFiSettingJobsTest {
+
+    @Before
+    public void phoneOnHomeWifi() {
+        // the host: the phone on Wi-Fi "HomeNet", the guide clips playable
+        Context app = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo ni = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+                NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(ni, "mTypeName", "WIFI");
+        shadowOf(cm).setActiveNetworkInfo(ni);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ni);
+        phoneJoins("HomeNet");
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(new DhcpInfo());
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        FakeCloud.addWifi("HomeNet", "secret99", -40);
+        FakeCloud.addWifi("Cafe", "", -75);
+        FakeCloud.addAccount("ann@example.com", "pw123456");
+    }
+
+    static void phoneJoins(String ssid) {
+        WifiInfo wi = ShadowWifiInfo.newInstance();
+        shadowOf(wi).setSSID(ssid);
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wi);
+    }
+
+    static Intent next(Activity a, long ms) {
+        for (long t = 0; t < ms && shadowOf(a).peekNextStartedActivity() == null; t += 200) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            Screen.waitFor(() -> false, 100);
+        }
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    static <T extends Activity> T open(Class<T> type, Intent i) {
+        return Robolectric.buildActivity(type, i).setup().get();
+    }
+
+    /** From the launcher through the login to the main page with its camera list. */
+    static AtHomeMain login() {
+        LoadingActivity la = open(LoadingActivity.class, null);
+        la.getSharedPreferences("FIRST", 0).edit().putBoolean("FIRSTSTART", false).commit();
+        Activity l2 = open(LoadingActivity2.class, next(open(LoadingActivity.class, null), 3000));
+        Activity lm = open(LoginMainActivity.class, next(l2, 20000));
+        ((EditText) lm.findViewById(R.id.acconut_edit)).setText("ann@example.com");
+        ((EditText) lm.findViewById(R.id.password_edit)).setText("pw123456");
+        lm.findViewById(R.id.login_btn).performClick();
+        AtHomeMain m = open(AtHomeMain.class, next(lm, 5000));
+        Screen.waitFor(() -> false, 1500);
+        while (shadowOf(m).getNextStartedActivity() != null) {
+        }
+        return m;
+    }
+
+    static AlertDialog dialog() {
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    static void answer(AlertDialog d, String password) {
+        ((EditText) d.findViewById(R.id.wifi_password)).setText(password);
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screen.waitFor(() -> false, 800);
+    }
+
+    @Test
+    public void j12SoundWaveFromTheCameraListPutsTheCameraOnTheHomeWifi() {
+        FakeCloud.addCameraToAccount("ann@example.com", 20001L, "admin", "cam1").settings.put("streamerType", 5);
+        FakeCloud.resetWifi(20001L);
+        AtHomeMain m = login();
+        ListView list = ((PullToRefreshListView) m.findViewById(R.id.athome_server_list_view)).getRefreshableView();
+        for (View v = list; v != m.findViewById(R.id.content); v = (View) v.getParent()) {
+            v.getLayoutParams().height = 1200; // room for the rows
+        }
+        list.requestLayout();
+        Screen.waitFor(() -> list.getChildCount() > 1, 2000);
+        View row = list.getChildAt(1);
+        assertTrue(Screen.text(row).startsWith("20001\n" + m.getString(R.string.member_cid_status_isoffline)));
+        row.findViewById(R.id.setting_layout).performClick();
+        m.findViewById(R.id.soundSetWifiBtn).performClick();
+        Activity main = open(WiFiSettingMain.class, next(m, 500));
+        main.findViewById(R.id.next).performClick();
+        Activity pwd = open(WiFiSettingToPwd.class, next(main, 500));
+        assertEquals("HomeNet", ((EditText) pwd.findViewById(R.id.wifi_name)).getText().toString());
+        ((EditText) pwd.findViewById(R.id.wifi_pass)).setText("secret99");
+        pwd.findViewById(R.id.next).performClick();
+        Activity sound = open(WiFiSettingForSoundAndBroadcast.class, next(pwd, 500));
+        sound.findViewById(R.id.click_msg).performClick();
+        assertTrue(Screen.waitFor(sound::isFinishing, 5000));
+        assertEquals("HomeNet", FakeCloud.camera(20001L).settings.get("wifiSsid"));
+        assertEquals(Integer.valueOf(1), PeekaViewApplication.getInstance().cidStatusMap.get("20001"));
+        assertEquals(AtHomeMain.class.getName(), next(sound, 200).getComponent().getClassName());
+    }
+
+    @Test
+    public void j12EmptyNameStaysWrongPasswordTimesOutOpenNetworkNeedsNoPassword() {
+        FakeCloud.addCameraToAccount("ann@example.com", 20002L, "admin", "cam2");
+        FakeCloud.resetWifi(20002L);
+        AtHomeMain m = login();
+        Intent toPwd = new Intent(m, WiFiSettingToPwd.class).putExtra("cid", "20002").putExtra("username", "").putExtra("password", "")
+                .putExtra("isAnjiaIPC", true);
+        WiFiSettingToPwd pwd = open(WiFiSettingToPwd.class, toPwd);
+        ((EditText) pwd.findViewById(R.id.wifi_name)).setText("");
+        pwd.findViewById(R.id.next).performClick();
+        assertNull(next(pwd, 200));
+        assertTrue(shadowOf((InputMethodManager) pwd.getSystemService(Context.INPUT_METHOD_SERVICE)).isSoftInputVisible());
+        ((EditText) pwd.findViewById(R.id.wifi_name)).setText("HomeNet");
+        ((EditText) pwd.findViewById(R.id.wifi_pass)).setText("wrong");
+        pwd.findViewById(R.id.next).performClick();
+        Activity sound = open(WiFiSettingForSoundAndBroadcast.class, next(pwd, 500));
+        sound.findViewById(R.id.click_msg).performClick();
+        Screen.waitFor(() -> false, 1500);
+        assertFalse(FakeCloud.camera(20002L).online);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(121));
+        assertEquals(sound.getString(R.string.client_setwifi_failed_net_err_tips), shadowOf(dialog()).getMessage());
+        // a camera that is not of the Anjia kind: its own sound screen, "no password" on the open network
+        FakeCloud.addCameraToAccount("ann@example.com", 20003L, "admin", "cam3");
+        FakeCloud.resetWifi(20003L);
+        WiFiSettingToPwd pwd2 = open(WiFiSettingToPwd.class, new Intent(m, WiFiSettingToPwd.class).putExtra("cid", "20003"));
+        ((EditText) pwd2.findViewById(R.id.wifi_name)).setText("Cafe");
+        ((ToggleButton) pwd2.findViewById(R.id.no_pwd)).setChecked(true);
+        pwd2.findViewById(R.id.next).performClick();
+        Activity plain = open(WiFiSettingForSound.class, next(pwd2, 500));
+        plain.findViewById(R.id.send_img).performClick();
+        assertTrue(Screen.waitFor(() -> FakeCloud.camera(20003L).online, 5000));
+        assertEquals("Cafe", FakeCloud.camera(20003L).settings.get("wifiSsid"));
+    }
+
+    @Test
+    public void j12WaitScreenAddsTheCameraOnceOnlineAndTimesOut() {
+        FakeCloud.addCameraToAccount("ann@example.com", 20004L, "admin", "cam4");
+        FakeCloud.resetWifi(20004L);
+        AtHomeMain m = login();
+        Intent extras = new Intent(m, WiFiSettingForSoundAndBroadcast.class).putExtra("cid", "20004").putExtra("username", "")
+                .putExtra("password", "").putExtra("wifiname", "HomeNet").putExtra("wifipwd", "secret99");
+        Activity sound = open(WiFiSettingForSoundAndBroadcast.class, extras);
+        sound.findViewById(R.id.click_msg).performClick();
+        sound.findViewById(R.id.next).performClick();
+        WiFiSettingToWait wait = open(WiFiSettingToWait.class, next(sound, 500));
+        Screen.waitFor(() -> shadowOf(wait).peekNextStartedActivity() != null, 5000);
+        assertTrue(FakeCloud.camera(20004L).online);
+        // online: added through CidManager; the camera is already this account's, so the code says so and goes home
+        assertEquals(AtHomeMain.class.getName(), next(wait, 200).getComponent().getClassName());
+        WiFiSettingToWait late = open(WiFiSettingToWait.class, wait.getIntent());
+        late.count = 1;
+        assertTrue(Screen.waitFor(() -> dialog() != null && late.getString(R.string.setting_fail).equals(shadowOf(dialog()).getMessage()), 5000));
+    }
+
+    @Test
+    public void j12ApModeListsTheNetworksTheCameraSeesAndJoinsOne() {
+        FakeCloud.addCamera(12345678L, "admin", "123").apSsid = "AP-12345678";
+        FakeCloud.resetWifi(12345678L);
+        AtHomeMain m = login();
+        phoneJoins("AP-12345678");
+        ApSettingMainActivity a1 = open(ApSettingMainActivity.class, null);
+        a1.findViewById(R.id.next).performClick();
+        ApSettingTwoActivity a2 = open(ApSettingTwoActivity.class, next(a1, 500));
+        a2.findViewById(R.id.system_wifi_btn).performClick();
+        ApSettingWifiListActivity a3 = open(ApSettingWifiListActivity.class, next(a2, 500));
+        Screen.waitFor(() -> Screen.text(a3.getWindow().getDecorView()).contains("Cafe"), 3000);
+        assertTrue(Screen.text(a3.getWindow().getDecorView()).contains("HomeNet\n-40\nCafe\n-75"));
+        a3.onItemClick(null, null, 1, 1);
+        answer(dialog(), "wrong");
+        assertNull(next(a3, 200));
+        assertFalse(FakeCloud.camera(12345678L).online);
+        a3.onItemClick(null, null, 1, 1);
+        answer(dialog(), "secret99");
+        Intent i = next(a3, 1000);
+        assertEquals("12345678", i.getStringExtra("cid"));
+        ApSettingWattingActivity a4 = open(ApSettingWattingActivity.class, i);
+        Screen.waitFor(() -> shadowOf(a4).peekNextStartedActivity() != null, 5000);
+        assertEquals(AtHomeMain.class.getName(), next(a4, 200).getComponent().getClassName());
+        assertTrue(FakeCloud.currentAccount().cids.contains(12345678L));
+        assertEquals(Integer.valueOf(1), PeekaViewApplication.getInstance().cidStatusMap.get("12345678"));
+    }
+
+    @Test
+    public void j12SmartLinkCameraAnnouncesItselfAndIsOfferedForAdding() {
+        FakeCloud.addCamera(40001L, "admin", "123");
+        FakeCloud.resetWifi(40001L);
+        AtHomeMain m = login();
+        Intent i = new Intent(m, WiFiSettingSmartLink.class).putExtra("cid", "").putExtra("wifiname", "HomeNet")
+                .putExtra("wifipwd", "secret99");
+        WiFiSettingSmartLink link = open(WiFiSettingSmartLink.class, i);
+        link.findViewById(R.id.click_msg).performClick();
+        Screen.waitFor(() -> shadowOf(link).peekNextStartedActivity() != null, 5000);
+        i = next(link, 200);
+        assertEquals(WiFiSettingWatting.class.getName(), i.getComponent().getClassName());
+        assertEquals("40001", i.getStringExtra("cid"));
+    }
+
+    @Test
+    public void j13AnjiaCameraListsNetworksAndJoinsOneWithItsPassword() {
+        FakeCloud.Camera cam = FakeCloud.addCameraToAccount("ann@example.com", 30001L, "admin", "cam1");
+        cam.firmware = "YGT.AJ v2.1";
+        FakeCloud.addWifi("Office", "officepw", -85);
+        cam.settings.put("wifiSsid", "Office");
+        login();
+        Activity menu = open(CidAllSettingMenu.class, new Intent().putExtra("cid", "30001"));
+        Screen.waitFor(() -> false, 1000);
+        while (shadowOf(menu).getNextStartedActivity() != null) {
+        }
+        menu.findViewById(R.id.wifi_ssid_layout).performClick();
+        Intent toList = next(menu, 500);
+        Activity wl = open(WifiListActivity.class, toList);
+        ListView rows = wl.findViewById(R.id.cameraList);
+        Screen.waitFor(() -> rows.getChildCount() == 3, 3000);
+        assertEquals(View.VISIBLE, rows.getChildAt(2).findViewById(R.id.select_img).getVisibility()); // Office: current
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        answer(dialog(), "wrong");
+        assertEquals("Office", cam.settings.get("wifiSsid"));
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        answer(dialog(), "secret99");
+        assertEquals("HomeNet", cam.settings.get("wifiSsid"));
+        ListView again = open(WifiListActivity.class, toList).findViewById(R.id.cameraList);
+        Screen.waitFor(() -> again.getChildCount() == 3, 3000);
+        assertEquals("HomeNet\n-40", Screen.text(again.getChildAt(0)));
+        assertEquals(View.VISIBLE, again.getChildAt(0).findViewById(R.id.select_img).getVisibility());
+    }
+
+    @Test
+    public void j13CameraTakesThePhonesNetworkOnlyWithTheRightPasswordAndOnTheSameLan() {
+        FakeCloud.addCameraToAccount("ann@example.com", 30002L, "admin", "cam2").onLan = true;
+        FakeCloud.addCameraToAccount("ann@example.com", 30003L, "admin", "cam3");
+        login();
+        IPCameraWiFiSetting set = open(IPCameraWiFiSetting.class, new Intent().putExtra("cidStr", "30002"));
+        Screen.waitFor(() -> "HomeNet".contentEquals(((android.widget.TextView) set.findViewById(R.id.wifi_name)).getText()), 2000);
+        ((EditText) set.findViewById(R.id.wifi_pass)).setText("nope");
+        set.findViewById(R.id.wifi_btn_submit).performClick();
+        Screen.waitFor(() -> false, 800);
+        assertEquals(set.getString(R.string.warnning_setting_failed), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        ((EditText) set.findViewById(R.id.wifi_pass)).setText("secret99");
+        set.findViewById(R.id.wifi_btn_submit).performClick();
+        Screen.waitFor(() -> false, 800);
+        assertEquals(set.getString(R.string.warnning_set_wifi_success_alert), shadowOf(dialog()).getMessage());
+        assertEquals("HomeNet", FakeCloud.camera(30002L).settings.get("wifiSsid"));
+        IPCameraWiFiSetting away = open(IPCameraWiFiSetting.class, new Intent().putExtra("cidStr", "30003"));
+        Screen.waitFor(() -> away.findViewById(R.id.wifi_btn_submit).getVisibility() == View.GONE, 2000);
+        assertEquals(View.VISIBLE, away.findViewById(R.id.layout_remind).getVisibility());
+    }
+}
