@@ -67,6 +67,9 @@ public final class FakeCloud {
 		public final Map<String, Object> settings = new HashMap<String, Object>();
 		public final List<Recording> sdRecords = new ArrayList<Recording>();
 		public final List<Recording> cloudRecords = new ArrayList<Recording>();
+		/** alarm sounds stored on the camera: mp3 id -> name, and the id in use */
+		public final Map<String, String> sounds = new LinkedHashMap<String, String>();
+		public String soundUsed = "";
 		/** the camera's person database: personid -> {personname, active, createtime} */
 		public final Map<Integer, Object[]> persons = new LinkedHashMap<Integer, Object[]>();
 	}
@@ -203,7 +206,7 @@ public final class FakeCloud {
 	}
 
 	/** how long a camera takes to join a network it heard of */
-	static final long JOIN_MS = 500;
+	static final long JOIN_MS = 1000;
 
 	/** Listening cameras decode what the phone plays ("S" + SSID + "\n" + password, "\n\r" = none) and join. */
 	static final org.robolectric.shadows.ShadowAudioTrack.OnAudioDataWrittenListener EAR = (track, pcm, format) -> {
@@ -234,7 +237,7 @@ public final class FakeCloud {
 		String[] login;
 		synchronized (FakeCloud.class) {
 			Object[] w = wifis.get(ssid);
-			if (w == null || !w[0].equals(pwd)) {
+			if (w == null || !w[0].equals(pwd) || cameras.get(c.cid) != c) {
 				return false;
 			}
 			c.settings.put("wifiSsid", ssid);

@@ -547,18 +547,28 @@ public class ShadowNativeAuth {
 		return req;
 	}
 
-	/** Moves the cloud plan of oldCid to newCid (both of this account); message 119. */
+	/**
+	 * Moves the cloud plan of oldCid to newCid, both of this account and bound to it, newCid
+	 * without a plan; message 119, then both cameras' cloud record info changed (tag 7).
+	 */
 	@Implementation
 	protected long transferService(long oldCid, long newCid) {
 		synchronized (FakeCloud.class) {
 			FakeCloud.Camera from = FakeCloud.ownCamera(oldCid), to = FakeCloud.ownCamera(newCid);
-			if (from == null || to == null || from.cloudPlanDays == 0) {
+			String mid = FakeCloud.current == null ? null : FakeCloud.current.mid;
+			if (from == null || to == null || from.cloudPlanDays == 0 || to.cloudPlanDays != 0 || !mid.equals(from.boundTo)
+					|| !mid.equals(to.boundTo)) {
 				return result(119, RvsError.PEER_NORIGHT);
 			}
 			to.cloudPlanDays = from.cloudPlanDays;
+			to.planExpireDate = from.planExpireDate;
 			from.cloudPlanDays = 0;
+			from.planExpireDate = "";
 		}
-		return result(119, RvsError.SUCESS);
+		long req = result(119, RvsError.SUCESS);
+		post(0, 0, 0, oldCid, 1, 7);
+		post(0, 0, 0, newCid, 1, 7);
+		return req;
 	}
 
 	/** Only a test's own setCloudPlan gives a camera a plan; no plan, no cloud service. */
@@ -774,8 +784,8 @@ public class ShadowNativeAuth {
 	}
 
 	/**
-	 * Message 109: a task done earns its points once (field 7 this time, field 8 total, field 14
-	 * remaining progress).
+	 * Message 109: a task done earns its points once a day (field 7 this time, field 8 total,
+	 * field 14 remaining progress).
 	 */
 	@Implementation
 	protected long getTaskPoint(int taskId) {
@@ -784,19 +794,20 @@ public class ShadowNativeAuth {
 			if (a == null) {
 				return result(109, RvsError.USR_SESSION_NOTEXIST);
 			}
-			int earned = a.tasks.containsKey(taskId) ? 0 : 10;
-			a.tasks.put(taskId, 1);
+			int today = (int) java.time.LocalDate.now().toEpochDay();
+			int earned = Integer.valueOf(today).equals(a.tasks.get(taskId)) ? 0 : 10;
+			a.tasks.put(taskId, today);
 			a.points += earned;
 			return result(109, RvsError.SUCESS, 7, earned, 8, (int) a.points, 14, 0);
 		}
 	}
 
-	/** Message 129: whether the task was done (field 21 status, 22 valid). */
+	/** Message 129: the task (field 21) and whether it can still be done today (field 22: 0 = done). */
 	@Implementation
 	protected int queryTaskStatus(int taskId, int taskType) {
 		FakeCloud.Account a = FakeCloud.current;
-		int done = a != null && a.tasks.containsKey(taskId) ? 1 : 0;
-		return (int) result(129, a == null ? RvsError.USR_SESSION_NOTEXIST : RvsError.SUCESS, 21, done, 22, 1);
+		boolean done = a != null && Integer.valueOf((int) java.time.LocalDate.now().toEpochDay()).equals(a.tasks.get(taskId));
+		return (int) result(129, a == null ? RvsError.USR_SESSION_NOTEXIST : RvsError.SUCESS, 21, taskId, 22, done ? 0 : 1);
 	}
 
 	/** Message 128: no SMS pack bought, so capacity and count are 0. */

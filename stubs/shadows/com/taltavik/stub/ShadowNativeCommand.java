@@ -71,6 +71,10 @@ public class ShadowNativeCommand {
 
 	static int send(final FakeCloud.Camera c, byte[] data) {
 		final long cid = c.cid;
+		if (data.length >= 20 && java.nio.ByteBuffer.wrap(data).getInt() == 0x1A2B3C4D) {
+			java.nio.ByteBuffer in = java.nio.ByteBuffer.wrap(data, 8, data.length - 8);
+			return in.getInt(8) <= 5 ? personFrames(c, in) : sounds(c, in);
+		}
 		int end = 0;
 		while (end < data.length && data[end] != 0) {
 			end++;
@@ -140,8 +144,13 @@ public class ShadowNativeCommand {
 			}
 			int v = set instanceof String ? new JSONObject((String) set).optInt("value", PTZ_SPEED_RANGE / 2) : PTZ_SPEED_RANGE / 2;
 			p.put("value", v).put("range", PTZ_SPEED_RANGE).put("result", "0");
-		} else if ("upgradeChk".equals(name)) {
-			p.put("status", "0");
+		} else if ("upgradeChk".equals(name) || "upgradeReq".equals(name)) {
+			synchronized (FakeCloud.class) { // an upgrade asked for runs from then on: status "1" (else "0")
+				if ("upgradeReq".equals(name) && param != null && "yes".equals(param.optString("startUpgrade"))) {
+					c.settings.put("upgrading", 1);
+				}
+				p.put("status", c.settings.containsKey("upgrading") ? "1" : "0");
+			}
 		} else if ("version".equals(base)) {
 			p.put("version", c.firmware);
 		} else if (isSet) {
@@ -154,6 +163,10 @@ public class ShadowNativeCommand {
 			Object stored;
 			synchronized (FakeCloud.class) {
 				stored = c.settings.get("json:" + key);
+			}
+			if (stored == null && (key.equals("nightvisionconfig") || key.equals("videoqualitylevel"))) {
+				// a camera never set reports its one camera with night vision off / the lowest quality
+				stored = "{\"" + key + "set\":[{\"cameraindex\":0,\"" + key + "\":0}]}";
 			}
 			if (stored instanceof String) {
 				p = new JSONObject((String) stored);
@@ -228,6 +241,109 @@ public class ShadowNativeCommand {
 			}
 			p.put("points_array", list).put("result", "0");
 		}
+	}
+
+	/**
+	 * The camera's alarm sounds, over binary frames (after the marker and request id: command,
+	 * request id, payload length, payload; answer command = request + 1, payload status then a
+	 * length-prefixed JSON): 15 list, 11 add (label, name, mp3 bytes), 17 use and 19 delete (mp3 id).
+	 */
+	static int sounds(final FakeCloud.Camera c, java.nio.ByteBuffer in) {
+		int type = in.getInt(), req = in.getInt();
+		in.getInt();
+		int status = 0;
+		String json = null;
+		synchronized (FakeCloud.class) {
+			if (type == 15) {
+				org.json.JSONArray list = new org.json.JSONArray();
+				for (java.util.Map.Entry<String, String> e : c.sounds.entrySet()) {
+					list.put(new JSONObject(java.util.Map.of("mp3_id", e.getKey(), "mp3_name", e.getValue())));
+				}
+				json = new JSONObject(java.util.Map.of("mp3_used", c.soundUsed, "mp3_inf_list", list)).toString();
+			} else if (type == 11) {
+				String label = text(in), name = text(in), id = label.isEmpty() ? String.valueOf(FakeCloud.nextId()) : label;
+				c.sounds.put(id, name);
+				json = new JSONObject(java.util.Map.of("mp3_id", id, "mp3_name", name)).toString();
+			} else if (type == 17 || type == 19) {
+				String id = text(in);
+				status = c.sounds.containsKey(id) ? 0 : 1;
+				if (status == 0 && type == 17) {
+					c.soundUsed = id;
+				} else if (status == 0) {
+					c.sounds.remove(id);
+				}
+			} else {
+				return 0;
+			}
+		}
+		byte[] body = json == null ? new byte[0] : json.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+		int len = 4 + (json == null ? 0 : 4 + body.length);
+		java.nio.ByteBuffer out = java.nio.ByteBuffer.allocate(20 + len).putInt(0x1A2B3C4D).putInt(req).putInt(type + 1).putInt(req).putInt(len)
+				.putInt(status);
+		if (json != null) {
+			out.putInt(body.length).put(body);
+		}
+		final long cid = c.cid;
+		final byte[] answer = out.array();
+		ShadowNativeMedia.later(50, new Runnable() {
+			public void run() {
+				deliver(cid, answer);
+			}
+		});
+		return 0;
+	}
+
+	static String text(java.nio.ByteBuffer in) {
+		byte[] b = new byte[Math.min(in.getInt(), in.remaining())];
+		in.get(b);
+		return new String(b, java.nio.charset.StandardCharsets.UTF_8);
+	}
+
+	/**
+	 * The camera's person database over binary frames (TaltavikPersonCmdType; answer command =
+	 * request + 1): 1 a person's picture (payload person id; answer status, length, JPEG), 3 a new
+	 * person (name length byte, name, count byte, then length-prefixed JPEGs; answer status, person
+	 * id, create time).
+	 */
+	static int personFrames(final FakeCloud.Camera c, java.nio.ByteBuffer in) {
+		int type = in.getInt(), req = in.getInt();
+		in.getInt();
+		java.nio.ByteBuffer body;
+		synchronized (FakeCloud.class) {
+			if (type == 1) {
+				int id = in.getInt();
+				Object[] p = c.persons.get(id);
+				byte[] pic = p == null ? null : p.length > 3 ? (byte[]) p[3] : ShadowNativeMedia.jpeg(id * 1000L);
+				body = pic == null ? java.nio.ByteBuffer.allocate(4).putInt(1) : java.nio.ByteBuffer.allocate(8 + pic.length).putInt(0).putInt(pic.length).put(pic);
+			} else if (type == 3) {
+				byte[] name = new byte[in.get() & 0xff];
+				in.get(name);
+				byte[] first = null;
+				for (int n = in.get() & 0xff; n > 0; n--) {
+					byte[] pic = new byte[in.getInt()];
+					in.get(pic);
+					first = first == null ? pic : first;
+				}
+				if (first == null) {
+					body = java.nio.ByteBuffer.allocate(4).putInt(1);
+				} else {
+					int id = FakeCloud.addPerson(c.cid, new String(name, java.nio.charset.StandardCharsets.UTF_8));
+					Object[] p = c.persons.get(id);
+					c.persons.put(id, new Object[] { p[0], p[1], p[2], first });
+					body = java.nio.ByteBuffer.allocate(12).putInt(0).putInt(id).putInt((Integer) p[2]);
+				}
+			} else {
+				return 0;
+			}
+		}
+		final byte[] answer = java.nio.ByteBuffer.allocate(20 + body.capacity()).putInt(0x1A2B3C4D).putInt(req).putInt(type + 1).putInt(req)
+				.putInt(body.capacity()).put(body.array()).array();
+		ShadowNativeMedia.later(50, new Runnable() {
+			public void run() {
+				deliver(c.cid, answer);
+			}
+		});
+		return 0;
 	}
 
 	/** The camera's person database (faces added through NativeMedia.addFace). */

@@ -121,6 +121,16 @@ public class ShadowNativeMedia {
 		return DAY.format(new Date(t));
 	}
 
+	/** Whether t falls on day ("yyyy-MM-dd" or "yyyyMMdd", a time may follow). */
+	static boolean sameDay(long t, String day) {
+		return day(t).replace("-", "").equals(day.trim().split(" ")[0].replace("-", ""));
+	}
+
+	/** Cloud times are "yyyyMMddHHmmss" (cloud days "yyyyMMdd"). */
+	static String stamp(long t) {
+		return String.format("%tY%<tm%<td%<tH%<tM%<tS", t);
+	}
+
 	static synchronized String time(long t) {
 		return TIME.format(new Date(t));
 	}
@@ -393,7 +403,7 @@ public class ShadowNativeMedia {
 		return FakeCloud.nextId();
 	}
 
-	/** Decoded frame: frameInfo[0] width, [1] height; returns the frame's media time in ms (> 0). */
+	/** Decoded frame: frameInfo[0] width, [1] height; returns the frame's time in ms since the stream's start (> 0). */
 	@Implementation
 	protected int getYUVFrame(boolean playCmd, long streamId, long timeout, byte[] y, byte[] u, byte[] v, int lineStride,
 			int[] frameInfo, int scale) {
@@ -419,7 +429,7 @@ public class ShadowNativeMedia {
 				closeRecord(s);
 			}
 		}
-		return (int) Math.max(1, t % Integer.MAX_VALUE);
+		return (int) Math.max(1, (t - s.baseMs) % Integer.MAX_VALUE); // ms since the stream's start
 	}
 
 	/** Encoded frames: none (no encoder here); info[0] time, info[1] length 0. */
@@ -591,23 +601,23 @@ public class ShadowNativeMedia {
 	}
 
 	static CloudFileInfo info(FakeCloud.Recording r) {
-		return FakeCloud.bean(CloudFileInfo.class, "eid", r.name, "createTime", time((r.startMs)), "duration", r.seconds,
+		return FakeCloud.bean(CloudFileInfo.class, "eid", r.name, "createTime", stamp(r.startMs), "duration", r.seconds,
 				"recordType", r.type, "version", 1);
 	}
 
-	/** Cloud files grouped by day (message 16), newest day first. */
+	/** Cloud files grouped by day (message 16: field 2 the camera's cid, as the callers read it), newest day first. */
 	@Implementation
 	protected long searchFileInfoList(long cid, int fileType, int start, int end, int isVideo, int page) {
 		long req = FakeCloud.nextId();
 		FakeCloud.Camera c = cloudCamera(cid);
 		if (c == null) {
-			post(11, 16, 21, req, 26, 0, 37, CloudFileStatus.FAIL.intValue(), 25, RvsError.CBMD_CLOUD_NOT_SUPPORT.intValue());
+			post(11, 16, 21, req, 2, cid, 26, 0, 37, CloudFileStatus.FAIL.intValue(), 25, RvsError.CBMD_CLOUD_NOT_SUPPORT.intValue());
 			return req;
 		}
 		Map<String, List<CloudFileInfo>> days = new LinkedHashMap<String, List<CloudFileInfo>>();
 		synchronized (FakeCloud.class) {
 			for (FakeCloud.Recording r : c.cloudRecords) {
-				String d = day((r.startMs));
+				String d = day((r.startMs)).replace("-", "");
 				if (!days.containsKey(d)) {
 					days.put(d, new ArrayList<CloudFileInfo>());
 				}
@@ -620,7 +630,7 @@ public class ShadowNativeMedia {
 			out.add(FakeCloud.bean(CloudFileInfoList.class, "aucDay", d, "fileInfoNum", files.length, "cloudinfo", files));
 		}
 		CloudFileInfoList[] arr = out.toArray(new CloudFileInfoList[0]);
-		post(11, 16, 21, req, 2, (long) arr.length, 26, arr.length, 27, FakeCloud.h(arr), 37, CloudFileStatus.END.intValue(), 25, 0);
+		post(11, 16, 21, req, 2, cid, 26, arr.length, 27, FakeCloud.h(arr), 37, CloudFileStatus.END.intValue(), 25, 0);
 		return req;
 	}
 
@@ -640,7 +650,7 @@ public class ShadowNativeMedia {
 		List<CloudFileInfo> all = new ArrayList<CloudFileInfo>();
 		synchronized (FakeCloud.class) {
 			for (FakeCloud.Recording r : c.cloudRecords) {
-				if (day == null || day((r.startMs)).equals(day.trim().split(" ")[0])) {
+				if (day == null || sameDay(r.startMs, day)) {
 					all.add(info(r));
 				}
 			}
@@ -673,7 +683,7 @@ public class ShadowNativeMedia {
 		if (c != null && files != null) {
 			synchronized (FakeCloud.class) {
 				for (int i = 0; i < Math.min(count, files.length); i++) {
-					Object eid = FakeCloud.get(files[i], "eid", null);
+					Object eid = FakeCloud.get(files[i], "pucEid", null);
 					for (int j = c.cloudRecords.size() - 1; j >= 0; j--) {
 						if (c.cloudRecords.get(j).name.equals(eid)) {
 							c.cloudRecords.remove(j);
@@ -696,7 +706,7 @@ public class ShadowNativeMedia {
 		if (c != null) {
 			synchronized (FakeCloud.class) {
 				for (int j = c.cloudRecords.size() - 1; j >= 0; j--) {
-					if (day((c.cloudRecords.get(j).startMs)).equals(day)) {
+					if (day != null && sameDay(c.cloudRecords.get(j).startMs, day)) {
 						c.cloudRecords.remove(j);
 					}
 				}
@@ -707,7 +717,8 @@ public class ShadowNativeMedia {
 	}
 
 	/**
-	 * Downloads a cloud recording into localPath (message 18: handle field 8, status 37, path 1,
+	 * Downloads a cloud recording, as the app passes it (cid, record type, day, file id, version,
+	 * destination path), into the destination (message 18: handle field 8, status 37, path 1,
 	 * total 41, current 40). The file holds the recording's frames (YUV4MPEG2), one a second.
 	 */
 	@Implementation
@@ -716,10 +727,7 @@ public class ShadowNativeMedia {
 		final long handle = FakeCloud.nextId();
 		FakeCloud.Camera c = FakeCloud.camera(cid);
 		final FakeCloud.Recording r = c == null ? null : find(c.cloudRecords, fileListUrls);
-		final String path = localPath;
-		if (jpegPath != null && r != null) {
-			writeJpeg(jpegPath, r.startMs);
-		}
+		final String path = jpegPath;
 		later(50, new Runnable() {
 			public void run() {
 				boolean ok = r != null && writeFrames(path, r);
@@ -844,8 +852,8 @@ public class ShadowNativeMedia {
 		if (c != null) {
 			synchronized (FakeCloud.class) {
 				for (FakeCloud.Recording r : c.cloudRecords) {
-					if (day == null || day((r.startMs)).equals(day.trim().split(" ")[0])) {
-						out.add(FakeCloud.bean(CloudTimeLineFile.class, "eid", r.name, "createTime", time((r.startMs)), "duration",
+					if (day == null || sameDay(r.startMs, day)) {
+						out.add(FakeCloud.bean(CloudTimeLineFile.class, "eid", r.name, "createTime", stamp(r.startMs), "duration",
 								r.seconds));
 					}
 				}
@@ -918,64 +926,92 @@ public class ShadowNativeMedia {
 		return 0;
 	}
 
+	/** Deletes the person whose face id the app passes as text (mid), as the face list hands it out. */
 	@Implementation
 	protected int deleteFace(long cid, int faceId, String mid) {
 		FakeCloud.Camera c = FakeCloud.ownCamera(cid);
 		synchronized (FakeCloud.class) {
-			return c != null && c.persons.remove(faceId) != null ? 0 : -1;
+			return c != null && mid != null && mid.matches("\\d+") && c.persons.remove(Integer.parseInt(mid)) != null ? 0 : -1;
 		}
 	}
 
-	/** Picture of a person (message 25), the generated picture standing for the face. */
+	/** Picture of a face (message 25, field 29 the face id as the app passed it in dataPath): the person's own picture, else a generated one. */
 	@Implementation
-	protected long getFaceIcon(long cid, int faceId, String faceName, String dataPath, String iconPath) {
+	protected long getFaceIcon(long cid, int type, String date, String dataPath, String iconPath) {
 		long req = FakeCloud.nextId();
-		byte[] jpg = jpeg(faceId * 1000L);
-		if (iconPath != null && !iconPath.isEmpty()) {
-			writeJpeg(iconPath, faceId * 1000L);
-		}
-		post(11, 25, 21, req, 29, iconPath == null ? "" : iconPath, 37, CloudFileStatus.SUCCESS.intValue(), 25, 0, 30, FakeCloud.h(jpg), 31,
+		int id = dataPath != null && dataPath.matches("\\d+") ? Integer.parseInt(dataPath) : 0;
+		FakeCloud.Camera c = FakeCloud.ownCamera(cid);
+		Object[] p = c == null ? null : c.persons.get(id);
+		byte[] jpg = p != null && p.length > 3 ? (byte[]) p[3] : jpeg(id * 1000L);
+		post(11, 25, 21, req, 29, dataPath == null ? "" : dataPath, 37, CloudFileStatus.SUCCESS.intValue(), 25, 0, 30, FakeCloud.h(jpg), 31,
 				jpg.length);
 		return req;
 	}
 
-	/** Cloud recordings between start and end (epoch seconds; 0/0 = all) that match face. */
-	static long faces(int msg, long cid, int start, int end, String faceName, int mode) {
+	/**
+	 * Cloud recordings of one day (date "yyyyMMdd", as the app passes it in mid), page page of
+	 * size (size 0 = all), newest first, that match face: null = no face, else the person id as text.
+	 */
+	static long faces(int msg, long cid, String date, int page, int size, String face) {
 		long req = FakeCloud.nextId();
 		FakeCloud.Camera c = cloudCamera(cid);
 		List<CloudFileInfo> out = new ArrayList<CloudFileInfo>();
 		if (c != null) {
 			synchronized (FakeCloud.class) {
-				for (FakeCloud.Recording r : c.cloudRecords) {
-					long t = r.startMs / 1000;
-					Object[] person = c.persons.get(r.faceId);
-					boolean match = mode == 0 ? r.faceId == 0 : mode == 1 ? r.faceId != 0
-							: person != null && (faceName == null || faceName.equals(person[0]) || faceName.equals(String.valueOf(r.faceId)));
-					if (match && (end <= start || (t >= start && t <= end))) {
+				for (int k = c.cloudRecords.size() - 1; k >= 0; k--) {
+					FakeCloud.Recording r = c.cloudRecords.get(k);
+					if (String.format("%tY%<tm%<td", r.startMs).equals(date) && (face == null ? r.faceId == 0 : face.equals(String.valueOf(r.faceId)))) {
 						out.add(info(r));
 					}
 				}
 			}
 		}
-		CloudFileInfo[] arr = out.toArray(new CloudFileInfo[0]);
+		int from = size <= 0 ? 0 : Math.min(out.size(), Math.max(0, page - 1) * size);
+		CloudFileInfo[] arr = out.subList(from, size <= 0 ? out.size() : Math.min(out.size(), from + size)).toArray(new CloudFileInfo[0]);
 		post(11, msg, 21, req, 26, arr.length, 27, FakeCloud.h(arr), 37, CloudFileStatus.END.intValue(), 25,
 				c == null ? RvsError.CBMD_CLOUD_NOT_SUPPORT.intValue() : 0);
 		return req;
 	}
 
 	@Implementation
-	protected long searchFaceDetectList(long cid, int type, int start, int end, int trans, String mid, int mark, String faceName) {
-		return faces(23, cid, start, end, faceName, 2);
+	protected long searchFaceDetectList(long cid, int type, int start, int page, int size, String date, int mark, String faceName) {
+		return faces(23, cid, date, page, size, faceName == null ? "" : faceName);
+	}
+
+	/**
+	 * Faces (message 24, eid the person id): mark 1 the camera's person database, mark 2 the
+	 * faces seen in the cloud recordings of the day date.
+	 */
+	@Implementation
+	protected long searchFaceIdList(long cid, int type, int start, int end, int trans, String date, int mark) {
+		long req = FakeCloud.nextId();
+		FakeCloud.Camera c = cloudCamera(cid);
+		TreeSet<Integer> ids = new TreeSet<Integer>();
+		if (c != null) {
+			synchronized (FakeCloud.class) {
+				if (mark == 1) {
+					ids.addAll(c.persons.keySet());
+				}
+				for (FakeCloud.Recording r : c.cloudRecords) {
+					if (mark != 1 && r.faceId != 0 && String.format("%tY%<tm%<td", r.startMs).equals(date)) {
+						ids.add(r.faceId);
+					}
+				}
+			}
+		}
+		List<CloudFileInfo> out = new ArrayList<CloudFileInfo>();
+		for (int id : ids) {
+			out.add(FakeCloud.bean(CloudFileInfo.class, "eid", String.valueOf(id), "version", 1));
+		}
+		CloudFileInfo[] arr = out.toArray(new CloudFileInfo[0]);
+		post(11, 24, 21, req, 26, arr.length, 27, FakeCloud.h(arr), 37, CloudFileStatus.END.intValue(), 25,
+				c == null ? RvsError.CBMD_CLOUD_NOT_SUPPORT.intValue() : 0);
+		return req;
 	}
 
 	@Implementation
-	protected long searchFaceIdList(long cid, int type, int start, int end, int trans, String mid, int mark) {
-		return faces(24, cid, start, end, null, 1);
-	}
-
-	@Implementation
-	protected long searchNofaceList(long cid, int type, int start, int end, int trans, String mid, int mark) {
-		return faces(26, cid, start, end, null, 0);
+	protected long searchNofaceList(long cid, int type, int start, int page, int size, String date, int mark) {
+		return faces(26, cid, date, page, size, null);
 	}
 
 	/** Cloud recordings between start and end (epoch s; 0/0 = all), newest first. */
@@ -1044,7 +1080,7 @@ public class ShadowNativeMedia {
 		if (c != null) {
 			synchronized (FakeCloud.class) {
 				for (FakeCloud.Recording r : c.cloudRecords) {
-					if (day == null || day(r.startMs).equals(day.trim().split(" ")[0])) {
+					if (day == null || sameDay(r.startMs, day)) {
 						out.add(FakeCloud.bean(com.taltavik.rvs.viewer.bean.CloudTimeLineCreatTime.class, "eid", r.name, "createTime",
 								String.format("%tY%<tm%<td%<tH%<tM%<tS", r.startMs), "duration", r.seconds));
 					}

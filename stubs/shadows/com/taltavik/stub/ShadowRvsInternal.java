@@ -10,7 +10,7 @@ import org.robolectric.annotation.Implements;
 /**
  * Stands in for the native side of com.taltavik.rvs.internal.RvsInternal (library sdk30): the
  * cloud's service packages of a camera and licences. A camera has a package only when a test gave
- * it one (FakeCloud.setCloudPlan); nobody is a paid user; setChargeInfo (the app's local copy of a
+ * it one (FakeCloud.setCloudPlan), bound to the account the camera is bound to; nobody is a paid user; setChargeInfo (the app's local copy of a
  * package) changes nothing in the cloud. The recommend page is on the server of viewer.server.url.
  */
 @Implements(RvsInternal.class)
@@ -23,13 +23,24 @@ public class ShadowRvsInternal {
 			return null; // no package: null, as the app's callers read it
 		}
 		return new ChargeInfo[] { FakeCloud.bean(ChargeInfo.class, "packageId", c.cloudPlanDays, "packageName", "cloud " + c.cloudPlanDays + " days",
-				"expireDay", c.cloudPlanDays, "expireDate", c.planExpireDate, "bindMid", String.valueOf(cid), "payPlatform", "") };
+				"expireDay", c.cloudPlanDays, "expireDate", c.planExpireDate, "bindMid", c.boundTo == null ? "" : c.boundTo, "payPlatform", "") };
 	}
 
 	/** The cloud's page that recommends the app, on the server of the setting viewer.server.url. */
 	@Implementation
 	protected String getRecommendedUrl() {
 		return System.getProperty("viewer.server.url", "http://localhost:8080").replaceAll("/$", "") + "/wap/share/download.html?language=en";
+	}
+
+	/** The cloud's user server (and each camera's info server): the server of the setting viewer.server.url. */
+	@Implementation
+	protected String getUserAddr() {
+		return System.getProperty("viewer.server.url", "http://localhost:8080").replaceAll("/$", "");
+	}
+
+	@Implementation
+	protected String getInfoAddr(long cid) {
+		return getUserAddr();
 	}
 
 	@Implementation

@@ -1,6 +1,6 @@
 // Stand-in for Google Play Billing's com.android.billingclient.api.BillingClient. There is no Play store
-// here: the connection comes up, no product is offered, no purchase is owned and a purchase flow ends
-// in USER_CANCELED. Only a test's own call to setPurchasesForTest(...) makes purchases exist; nothing in
+// here: the connection comes up, the products asked for are offered (id and type only), no purchase is
+// owned and a purchase flow ends in USER_CANCELED. Only a test's own call to setPurchasesForTest(...) makes purchases exist; nothing in
 // the app calls it. Every answer is posted on the main looper, as the real client answers.
 package com.android.billingclient.api;
 
@@ -63,10 +63,18 @@ public class BillingClient {
     }
 
     public void queryProductDetailsAsync(QueryProductDetailsParams params, final ProductDetailsResponseListener l) {
+        final List<ProductDetails> list = new ArrayList<>();
+        for (QueryProductDetailsParams.Product p : params.productList) {
+            try {
+                list.add(new ProductDetails(new org.json.JSONObject().put("productId", p.productId).put("type", p.productType).toString()));
+            } catch (org.json.JSONException e) {
+                throw new IllegalStateException(e);
+            }
+        }
         main.post(new Runnable() {
             @Override
             public void run() {
-                l.onProductDetailsResponse(BillingResult.of(BillingResponseCode.OK, ""), new ArrayList<ProductDetails>());
+                l.onProductDetailsResponse(BillingResult.of(BillingResponseCode.OK, ""), list);
             }
         });
     }

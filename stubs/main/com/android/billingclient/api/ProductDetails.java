@@ -1,5 +1,5 @@
 // Stand-in for Google Play Billing's com.android.billingclient.api.ProductDetails (parsed from the
-// store's JSON; this stand-in's store offers none).
+// store's JSON; this stand-in's store gives only id and type).
 package com.android.billingclient.api;
 
 import org.json.JSONArray;

@@ -1,6 +1,7 @@
 package com.selvavan.global.http;
 
 import com.selvavan.global.angelaeyes.viewer.utils.AdUnitIds;
+import com.selvavan.global.angelaeyes.viewer.utils.ServerConfig;
 import com.selvavan.global.angelaeyes.viewer.utils.ViewerUtils;
 
 public final class PayUrls {
@@ -22,13 +23,14 @@ public final class PayUrls {
 		if (instance == null) {
 			instance = new PayUrls();
 		}
+		serviceBaseUrl = paymentBaseUrl = ServerConfig.getBaseUrl();
 		// Reassigned on every call; mode 2 picks the foreign page, any other value the domestic
 		// one. Placeholders {0} to {10} are filled by position.
 		if (displayMode == 2) {
 			storageUrlTemplate =
-			 "https://pay.service-one.example/payspage/foreign/cloudstorage.html?language={0}&session_id={1}&client_app_id={2}&avs_cid={3}&user_host={4}&info_host={5}&avs_os_type={6}&company_id={7}&verify_flag={8}&client_app_version={9}&avs_flag={10}";
+			 ServerConfig.getBaseUrl() + "/payspage/foreign/cloudstorage.html?language={0}&session_id={1}&client_app_id={2}&avs_cid={3}&user_host={4}&info_host={5}&avs_os_type={6}&company_id={7}&verify_flag={8}&client_app_version={9}&avs_flag={10}";
 		} else {
-			 storageUrlTemplate =  "https://pay.service-two.example/payspage/domestic/storage.html?language={0}&session_id={1}&client_app_id={2}&avs_cid={3}&user_host={4}&info_host={5}&avs_os_type={6}&company_id={7}&verify_flag={8}&client_app_version={9}&avs_flag={10}";
+			 storageUrlTemplate =  ServerConfig.getBaseUrl() + "/payspage/domestic/storage.html?language={0}&session_id={1}&client_app_id={2}&avs_cid={3}&user_host={4}&info_host={5}&avs_os_type={6}&company_id={7}&verify_flag={8}&client_app_version={9}&avs_flag={10}";
 		}
 
 		return instance;
@@ -50,7 +52,7 @@ public final class PayUrls {
 		if (ViewerUtils.isNotBlank(customBaseUrl)) {
 			return customBaseUrl + "suborder";
 		} else {
-			return "https://pay.service-one.example/orders/transaction/prepay";
+			return ServerConfig.getBaseUrl() + "/orders/transaction/prepay";
 		}
 	}
 
@@ -58,7 +60,7 @@ public final class PayUrls {
 		if (ViewerUtils.isNotBlank(customBaseUrl)) {
 			return customBaseUrl + "paidorder";
 		} else {
-			return "https://pay.service-one.example/pays/google/verify";
+			return ServerConfig.getBaseUrl() + "/pays/google/verify";
 		}
 	}
 

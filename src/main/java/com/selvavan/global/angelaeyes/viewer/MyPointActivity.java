@@ -22,6 +22,7 @@ import com.selvavan.global.angelaeyes.viewer.cameracontrol.ChargeInfoHelper;
 import com.selvavan.global.angelaeyes.viewer.cameracontrol.PointsController;
 import com.selvavan.global.angelaeyes.viewer.cloud.CloudBuyActivityByCidList_;
 import com.selvavan.global.angelaeyes.viewer.utils.AdUnitIds;
+import com.selvavan.global.angelaeyes.viewer.utils.ServerConfig;
 import com.selvavan.global.angelaeyes.viewer.utils.ViewerHelper;
 import com.selvavan.global.angelaeyes.viewer.utils.ViewerUtils;
 import com.selvavan.global.angelaeyes.viewer.viewtools.AdViewContent;
@@ -209,11 +210,11 @@ public class MyPointActivity extends BaseActivity implements View.OnClickListene
                 // Both pass the language code, session id and adSerialNumber.
                 if (AdUnitIds.adDisplayMode == 1) {//国内
                     intent.putExtra("webUrl",
-                            MessageFormat.format("https://pay.selvavan.cn/payspage/domestic/cidList.html?language={0}&session_id={1}&client_app_id={2}",
+                            MessageFormat.format(ServerConfig.getBaseUrl() + "/payspage/domestic/cidList.html?language={0}&session_id={1}&client_app_id={2}",
                                     ViewerUtils.getLanguageCode(), sessionid, AdUnitIds.adSerialNumber));
                 } else {
                     intent.putExtra("webUrl",
-                            MessageFormat.format("https://pay.selvavan.cn/payspage/foreign/cidList.html?language={0}&session_id={1}&client_app_id={2}",
+                            MessageFormat.format(ServerConfig.getBaseUrl() + "/payspage/foreign/cidList.html?language={0}&session_id={1}&client_app_id={2}",
                                     ViewerUtils.getLanguageCode(), sessionid, AdUnitIds.adSerialNumber));
                 }
                 //传递用户绑定的设备

@@ -106,7 +106,7 @@ public class SMSBuyActivity extends BaseActivity implements ShortMsgCallback {
 		if (AdUnitIds.adDisplayMode == 1) {
 			String rvsAddr = RvsInternal.getRvsInternalInstance().getUserAddr();
 			String companyId = "YOUR_COMPANY_ID";
-			webUrl = MessageFormat.format("https://pay.vendor.example/payspage/domestic/sms.html?language={0}&session_id={1}&client_app_id={2}&user_host={3}&company_id={4}&verify_flag={5}",
+			webUrl = MessageFormat.format(ServerConfig.getBaseUrl() + "/payspage/domestic/sms.html?language={0}&session_id={1}&client_app_id={2}&user_host={3}&company_id={4}&verify_flag={5}",
 					Integer.valueOf(ViewerUtils.getLanguageCode()), token, AdUnitIds.adSerialNumber, rvsAddr, companyId, "0");
 		}
 

@@ -31,6 +31,7 @@ import com.selvavan.global.angelaeyes.viewer.JsBridge.JSBridgeWebChromeClient;
 import com.selvavan.global.angelaeyes.viewer.JsBridge.callback.EventJsCallback;
 import com.selvavan.global.angelaeyes.viewer.cameracontrol.ChargeInfoHelper;
 import com.selvavan.global.angelaeyes.viewer.utils.AdUnitIds;
+import com.selvavan.global.angelaeyes.viewer.utils.ServerConfig;
 import com.selvavan.global.angelaeyes.viewer.utils.LogUtils;
 import com.selvavan.global.angelaeyes.viewer.utils.SignedParams;
 import com.selvavan.global.angelaeyes.viewer.utils.UrlConstants;
@@ -200,7 +201,7 @@ public class StoreFragment extends BaseFragment implements JSBridgeWebChromeClie
         }else if (v.getId() == R.id.opt_linlayout) {
             // contact us
             int timeZone = TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 3600 / 1000;
-            String url =MessageFormat.format("https://pay.vendor.example/payspage/foreign/IM.html?session_id={0}&client_app_id={1}&language={2}&time_zone={3}", sessionId,AdUnitIds.adSerialNumber, ViewerUtils.getLanguageCode(),timeZone);
+            String url =MessageFormat.format(ServerConfig.getBaseUrl() + "/payspage/foreign/IM.html?session_id={0}&client_app_id={1}&language={2}&time_zone={3}", sessionId,AdUnitIds.adSerialNumber, ViewerUtils.getLanguageCode(),timeZone);
             Intent webIntent = new Intent(context, ShowWebViewActivity.class);
             webIntent.putExtra("url", url);
             startActivity(webIntent);

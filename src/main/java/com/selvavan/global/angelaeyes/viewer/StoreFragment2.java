@@ -109,7 +109,7 @@ public class StoreFragment2 extends BaseFragment implements View.OnClickListener
     private void updateStoreUrl() {
         if (AdUnitIds.adDisplayMode == 1) {
             storeUrl = MessageFormat.format(
-                    "https://pay.store.example/payspage/domestic/store.html?language={0}&session_id={1}&client_app_id={2}&company_id={3}",
+                    ServerConfig.getBaseUrl() + "/payspage/domestic/store.html?language={0}&session_id={1}&client_app_id={2}&company_id={3}",
                     ViewerUtils.getLanguageCode(),
                     sessionId,
                     AdUnitIds.adSerialNumber,

@@ -1,8 +1,8 @@
 package com.taltavik.rvs.viewer.constant;
 
-/** Status of a cloud delete/cache request. */
+/** Status of a cloud delete/cache request (the app reads 1 as done). */
 public enum CloudBaseStatus {
-    SUCCESS(0), FAIL(1);
+    SUCCESS(1), FAIL(0);
 
     private int value;
     private CloudBaseStatus(int value) { this.value = value; }

@@ -8,8 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
@@ -19,9 +19,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.selvavan.global.angelaeyes.viewer.adapter.CidListViewAdapter;
+import com.selvavan.global.angelaeyes.viewer.cameracontrol.AccountController;
 import com.selvavan.global.angelaeyes.viewer.sdk.ViewerSdkManager;
 import com.selvavan.global.angelaeyes.viewer.utils.AdUnitIds;
 import com.taltavik.stub.FakeCloud;
+
+import app.avs.cache.AccountManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,6 +41,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Proxy;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -48,9 +54,14 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 
+    static IntentForResult started;
+
     @Before
     public void freshProcess() {
         AppStartTest.newProcess();
+        for (String screens : new String[]{"loginListeners", "requestListeners"}) { // an earlier test's screens are gone
+            ((List<?>) ReflectionHelpers.getField(AccountManager.getInstance(), screens)).removeIf(l -> l instanceof AccountController);
+        }
     }
 
     @After
@@ -66,14 +77,12 @@ public class AccountJobsTest {
         }, 3000);
     }
 
-    /** Taps id and returns the toast it leads to. */
-    static String tap(Activity a, int id) {
-        return tap(a.getWindow().getDecorView(), id);
-    }
+    static View root(Object at) { return at instanceof Activity ? ((Activity) at).getWindow().getDecorView() : (View) at; }
 
-    static String tap(View root, int id) {
+    /** Taps id (on a screen or a view) and returns the toast it leads to. */
+    static String tap(Object at, int id) {
         int shown = ShadowToast.shownToastCount();
-        root.findViewById(id).performClick();
+        root(at).findViewById(id).performClick();
         until(() -> ShadowToast.shownToastCount() > shown);
         return lastToast();
     }
@@ -83,30 +92,53 @@ public class AccountJobsTest {
         return t.getView() instanceof TextView ? ((TextView) t.getView()).getText().toString() : ShadowToast.getTextOfLatestToast();
     }
 
-    static void type(Activity a, int id, String text) {
-        type(a.getWindow().getDecorView(), id, text);
+    /** Types into fields: id, text, id, text ... */
+    static void type(Object at, Object... fields) {
+        for (int i = 0; i < fields.length; i += 2) {
+            ((EditText) root(at).findViewById((Integer) fields[i])).setText((String) fields[i + 1]);
+        }
     }
 
-    static void type(View root, int id, String text) {
-        ((EditText) root.findViewById(id)).setText(text);
+    static String text(Object at, int id) { return ((TextView) root(at).findViewById(id)).getText().toString(); }
+
+    static String wrong(String code) { return code.equals("000000") ? "000001" : "000000"; }
+
+    static String s(int id) { return RuntimeEnvironment.getApplication().getString(id); }
+
+    /** Opens the screen that caller started for a result; done() hands its result back. */
+    static <T extends Activity> T forResult(Activity caller, Class<T> cls) {
+        started = shadowOf(caller).getNextStartedActivityForResult();
+        return Robolectric.buildActivity(cls, started.intent).setup().get();
     }
 
-    /** Opens the screen a startActivityForResult asked for and returns its result to the caller. */
-    static void pick(Activity caller, IntentForResult started, int rowId) {
-        Activity picker = Robolectric.buildActivity(ZoneCodeActivity.class, started.intent).setup().get();
-        picker.findViewById(rowId).performClick();
-        shadowOf(caller).receiveResult(started.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    static void done(Activity caller, Activity child) {
+        shadowOf(caller).receiveResult(started.intent, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
     }
 
+    /** First start: agree to the privacy terms, on to the login screen. */
     static LoginMainActivity loginScreen() {
         AppStartTest.opened.add(Robolectric.buildActivity(LoadingActivity.class).setup());
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).findViewById(R.id.btn_agree).performClick();
+        for (Dialog d : ShadowDialog.getShownDialogs()) { // an earlier test's main page may show its own
+            if (d.isShowing() && d.findViewById(R.id.btn_agree) != null) {
+                d.findViewById(R.id.btn_agree).performClick();
+            }
+        }
         AppStartTest.next(LoadingActivity2.class);
         return AppStartTest.next(LoginMainActivity.class).get();
     }
 
-    static String s(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
+    static AtHomeMain logIn(String account, String password) {
+        LoginMainActivity login = loginScreen();
+        type(login, R.id.acconut_edit, account, R.id.password_edit, password);
+        assertEquals(s(R.string.warnning_member_login_success), tap(login, R.id.login_btn));
+        return AppStartTest.next(AtHomeMain.class).get();
+    }
+
+    /** The main page's user tab (UserFragment's view). */
+    static View userTab(AtHomeMain main) {
+        AppStartTest.tab(main, R.id.user_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main.getSupportFragmentManager().findFragmentByTag("aboutFragment").getView();
     }
 
     @Test
@@ -115,8 +147,7 @@ public class AccountJobsTest {
         LoginMainActivity login = loginScreen();
         login.findViewById(R.id.athome_main_register).performClick();
         RegisterMainActivity reg = AppStartTest.next(RegisterMainActivity.class).get();
-        type(reg, R.id.email_edit, "bob@example");
-        type(reg, R.id.password_edit, "bobpw1");
+        type(reg, R.id.email_edit, "bob@example", R.id.password_edit, "bobpw1");
         assertEquals(s(R.string.warnning_email_address_validation), tap(reg, R.id.register_btn));
         type(reg, R.id.email_edit, "ann@example.com");
         assertEquals(s(R.string.warnning_member_account_already_exist), tap(reg, R.id.register_btn));
@@ -135,18 +166,18 @@ public class AccountJobsTest {
         login.findViewById(R.id.athome_main_register).performClick();
         RegisterMainActivity reg = AppStartTest.next(RegisterMainActivity.class).get();
         reg.findViewById(R.id.select_phone_area).performClick();
-        pick(reg, shadowOf(reg).getNextStartedActivityForResult(), R.id.chinese_hongkong_layout);
-        assertEquals("+852", ((TextView) reg.findViewById(R.id.area_cede_tv)).getText().toString());
-        type(reg, R.id.phone_number_edit, "51234567");
-        type(reg, R.id.password_edit, "pw1234");
+        ZoneCodeActivity zones = forResult(reg, ZoneCodeActivity.class);
+        zones.findViewById(R.id.chinese_hongkong_layout).performClick();
+        done(reg, zones);
+        assertEquals("+852", text(reg, R.id.area_cede_tv));
+        type(reg, R.id.phone_number_edit, "51234567", R.id.password_edit, "pw1234");
         reg.findViewById(R.id.send_verify_code).performClick();
         String code = FakeCloud.issueVerifyCode("51234567"); // the SMS the phone receives
-        type(reg, R.id.verify_code_edit, code.equals("000000") ? "000001" : "000000");
+        type(reg, R.id.verify_code_edit, wrong(code));
         assertEquals(s(R.string.client_send_verify_code_failed_invaild), tap(reg, R.id.register_btn));
         type(reg, R.id.phone_number_edit, "51230000");
         assertEquals(s(R.string.client_register_phonenumber_have_exist), tap(reg, R.id.register_btn));
-        type(reg, R.id.phone_number_edit, "51234567");
-        type(reg, R.id.verify_code_edit, code);
+        type(reg, R.id.phone_number_edit, "51234567", R.id.verify_code_edit, code);
         assertEquals(s(R.string.warnning_member_login_success), tap(reg, R.id.register_btn));
         AppStartTest.next(AtHomeMain.class);
         assertEquals("852", FakeCloud.find("51234567").zone);
@@ -158,11 +189,9 @@ public class AccountJobsTest {
         FakeCloud.addAccount("ann@example.com", "secret1");
         FakeCloud.addCameraToAccount("ann@example.com", 1234567L, "admin", "campw");
         LoginMainActivity login = loginScreen();
-        type(login, R.id.acconut_edit, "zed@example.com");
-        type(login, R.id.password_edit, "secret1");
+        type(login, R.id.acconut_edit, "zed@example.com", R.id.password_edit, "secret1");
         assertEquals(s(R.string.warnning_invalid_account), tap(login, R.id.login_btn));
-        type(login, R.id.acconut_edit, "ann@example.com");
-        type(login, R.id.password_edit, "secret2");
+        type(login, R.id.acconut_edit, "ann@example.com", R.id.password_edit, "secret2");
         assertEquals(s(R.string.member_cid_status_wrong_password), tap(login, R.id.login_btn));
         type(login, R.id.password_edit, "secret1");
         assertEquals(s(R.string.warnning_member_login_success), tap(login, R.id.login_btn));
@@ -193,7 +222,7 @@ public class AccountJobsTest {
         type(byCode, R.id.phone_number_edit, "13800138000");
         byCode.findViewById(R.id.send_verify_code).performClick();
         String code = FakeCloud.issueVerifyCode("13800138000"); // the SMS the phone receives
-        type(byCode, R.id.verify_code_edit, code.equals("000000") ? "000001" : "000000");
+        type(byCode, R.id.verify_code_edit, wrong(code));
         assertEquals(s(R.string.client_send_verify_code_failed_invaild), tap(byCode, R.id.login_btn));
         type(byCode, R.id.verify_code_edit, code);
         assertEquals(s(R.string.warnning_member_login_success), tap(byCode, R.id.login_btn));
@@ -212,14 +241,12 @@ public class AccountJobsTest {
         ResetPwdByPhoneActivity reset = AppStartTest.next(ResetPwdByPhoneActivity.class).get();
         assertEquals(s(R.string.client_send_verify_code_success), tap(reset, R.id.send_verify_code));
         String code = FakeCloud.lastVerifyCode("ann@example.com");
-        type(reset, R.id.password_edit, "newpass2");
-        type(reset, R.id.verify_code_edit, code.equals("000000") ? "000001" : "000000");
+        type(reset, R.id.password_edit, "newpass2", R.id.verify_code_edit, wrong(code));
         assertEquals(s(R.string.client_send_verify_code_failed_invaild), tap(reset, R.id.resetpwd_btn));
         type(reset, R.id.verify_code_edit, code);
         assertEquals(s(R.string.client_resetpwd_auccess), tap(reset, R.id.resetpwd_btn));
         LoginMainActivity again = AppStartTest.next(LoginMainActivity.class).get();
-        type(again, R.id.acconut_edit, "ann@example.com");
-        type(again, R.id.password_edit, "secret1");
+        type(again, R.id.acconut_edit, "ann@example.com", R.id.password_edit, "secret1");
         assertEquals(s(R.string.member_cid_status_wrong_password), tap(again, R.id.login_btn));
         type(again, R.id.password_edit, "newpass2");
         assertEquals(s(R.string.warnning_member_login_success), tap(again, R.id.login_btn));
@@ -239,42 +266,30 @@ public class AccountJobsTest {
         assertEquals(s(R.string.warnning_recommend_mail_result_sent), tap(get, R.id.athome_server_login));
     }
 
-    /** The main page's user tab (UserFragment's view). */
-    static View userTab(AtHomeMain main) {
-        AppStartTest.tab(main, R.id.user_layout).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        return main.getSupportFragmentManager().findFragmentByTag("aboutFragment").getView();
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void j5UserPageShowsTheAccountAndBindsAPhoneWithItsCode() {
         FakeCloud.addAccount("ann@example.com", "secret1");
-        AtHomeMain main = AppStartTest.startAndLogIn("ann@example.com", "secret1").get();
+        AtHomeMain main = logIn("ann@example.com", "secret1");
         View user = userTab(main);
         assertEquals("ann@example.com", text(user, R.id.user_name_text));
         user.findViewById(R.id.user_account_layout).performClick();
         UserInfoActivity info = AppStartTest.next(UserInfoActivity.class).get();
-        assertEquals(s(R.string.client_bindmobile_unbound), text(info.getWindow().getDecorView(), R.id.bind_info_tv));
+        assertEquals(s(R.string.client_bindmobile_unbound), text(info, R.id.bind_info_tv));
         info.findViewById(R.id.bind_phone_layout).performClick();
-        IntentForResult started = shadowOf(info).getNextStartedActivityForResult();
-        BindPhoneNumberActivity bind = Robolectric.buildActivity(BindPhoneNumberActivity.class, started.intent).setup().get();
+        BindPhoneNumberActivity bind = forResult(info, BindPhoneNumberActivity.class);
         type(bind, R.id.phone_number_edit, "1380013800");
         assertEquals(s(R.string.client_send_verify_code_incorrect_phonenumber), tap(bind, R.id.send_verify_code));
         type(bind, R.id.phone_number_edit, "13800138000");
         bind.findViewById(R.id.send_verify_code).performClick();
         String code = FakeCloud.issueVerifyCode("13800138000"); // the SMS the phone receives
-        type(bind, R.id.verify_code_edit, code.equals("000000") ? "000001" : "000000");
+        type(bind, R.id.verify_code_edit, wrong(code));
         assertEquals(s(R.string.client_send_verify_code_failed_invaild), tap(bind, R.id.confirm_btn));
         type(bind, R.id.verify_code_edit, code);
         assertEquals(s(R.string.setting_hud_bind_success), tap(bind, R.id.confirm_btn));
-        shadowOf(info).receiveResult(started.intent, shadowOf(bind).getResultCode(), shadowOf(bind).getResultIntent());
-        assertEquals("13800138000", text(info.getWindow().getDecorView(), R.id.phone_number_tv));
+        done(info, bind);
+        assertEquals("13800138000", text(info, R.id.phone_number_tv));
         user.findViewById(R.id.user_account_layout).performClick();
-        View again = AppStartTest.next(UserInfoActivity.class).get().getWindow().getDecorView();
+        UserInfoActivity again = AppStartTest.next(UserInfoActivity.class).get();
         assertEquals(s(R.string.client_bindmobile_bound), text(again, R.id.bind_info_tv));
         assertEquals("13800138000", text(again, R.id.phone_number_tv));
     }
@@ -284,17 +299,15 @@ public class AccountJobsTest {
         AdUnitIds.adDisplayMode = 1;
         FakeCloud.addAccount("ann@example.com", "secret1");
         FakeCloud.addAccount("13800138000", "pw8000");
-        AtHomeMain main = AppStartTest.startAndLogIn("13800138000", "pw8000").get();
+        AtHomeMain main = logIn("13800138000", "pw8000");
         View user = userTab(main);
         user.findViewById(R.id.user_email_layout).performClick();
-        IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
-        BindEmailActivity bind = Robolectric.buildActivity(BindEmailActivity.class, started.intent).setup().get();
-        type(bind, R.id.acconut_edit, "ann@example.com");
-        type(bind, R.id.password_edit, "pw8000");
+        BindEmailActivity bind = forResult(main, BindEmailActivity.class);
+        type(bind, R.id.acconut_edit, "ann@example.com", R.id.password_edit, "pw8000");
         assertEquals(s(R.string.setting_bind_failed_alert), tap(bind, R.id.login_btn));
         type(bind, R.id.acconut_edit, "pat@example.com");
         assertEquals(s(R.string.user_bind_email_success), tap(bind, R.id.login_btn));
-        shadowOf(main).receiveResult(started.intent, shadowOf(bind).getResultCode(), shadowOf(bind).getResultIntent());
+        done(main, bind);
         assertEquals("pat@example.com", text(user, R.id.user_email_text));
         assertEquals("pat@example.com", FakeCloud.find("13800138000").email);
     }
@@ -302,7 +315,7 @@ public class AccountJobsTest {
     @Test
     public void j5LogOutThenDeleteTheAccount() {
         FakeCloud.addAccount("ann@example.com", "secret1");
-        AtHomeMain main = AppStartTest.startAndLogIn("ann@example.com", "secret1").get();
+        AtHomeMain main = logIn("ann@example.com", "secret1");
         userTab(main).findViewById(R.id.user_logout_layout).performClick();
         LoginOutActivity out = AppStartTest.next(LoginOutActivity.class).get();
         out.findViewById(R.id.logout_out_btn).performClick();
@@ -310,8 +323,7 @@ public class AccountJobsTest {
         LoginMainActivity login = AppStartTest.next(LoginMainActivity.class).get();
         assertNull(FakeCloud.currentAccount());
         assertFalse(out.getSharedPreferences("", 0).getBoolean("hasUserAccount", false));
-        type(login, R.id.acconut_edit, "ann@example.com");
-        type(login, R.id.password_edit, "secret1");
+        type(login, R.id.acconut_edit, "ann@example.com", R.id.password_edit, "secret1");
         assertEquals(s(R.string.warnning_member_login_success), tap(login, R.id.login_btn));
         main = AppStartTest.next(AtHomeMain.class).get();
         userTab(main).findViewById(R.id.user_logout_layout).performClick();
@@ -322,8 +334,7 @@ public class AccountJobsTest {
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         login = AppStartTest.next(LoginMainActivity.class).get();
         assertNull(FakeCloud.find("ann@example.com"));
-        type(login, R.id.acconut_edit, "ann@example.com");
-        type(login, R.id.password_edit, "secret1");
+        type(login, R.id.acconut_edit, "ann@example.com", R.id.password_edit, "secret1");
         assertEquals(s(R.string.warnning_invalid_account), tap(login, R.id.login_btn));
     }
 
@@ -333,7 +344,7 @@ public class AccountJobsTest {
         Activity login = Robolectric.buildActivity(UserLoginToCidList.class).setup().get();
         assertEquals(s(R.string.wxclient_is_not_installed_tips), tap(login, R.id.otherLogin_facebook));
         PackageInfo client = new PackageInfo();
-        client.packageName = "com.facebook.katana";
+        client.packageName = "com.facebook.katana"; // the platform's app is installed
         shadowOf(login.getPackageManager()).installPackage(client);
         login.findViewById(R.id.otherLogin_facebook).performClick();
         // the stand-in's sign-in error: the progress the app opened closes, nothing else
@@ -341,14 +352,17 @@ public class AccountJobsTest {
         assertEquals(s(R.string.wxclient_is_not_installed_tips), lastToast());
         assertNull(FakeCloud.currentAccount());
         login.findViewById(R.id.otherLogin_facebook).performClick();
-        java.util.HashMap<String, Object> user = new java.util.HashMap<>();
-        user.put("userID", "fb42");
-        user.put("nickname", "Fay");
+        HashMap<String, Object> user = new HashMap<>(Map.of("userID", "fb42", "nickname", "Fay"));
         int shown = ShadowToast.shownToastCount();
         cn.sharesdk.framework.ShareSDK.getPlatform("Facebook").completeForTest(8, user);
         until(() -> ShadowToast.shownToastCount() > shown); // the cloud vouches for no platform user
         assertEquals(s(R.string.member_cid_status_wrong_password), lastToast());
         assertFalse(login.isFinishing());
+        // the same screen's own sign-in hands the login back to the screen that opened it
+        FakeCloud.addAccount("ann@example.com", "secret1");
+        type(login, R.id.emailaccount, "ann@example.com", R.id.password, "secret1");
+        assertEquals(s(R.string.warnning_member_login_success), tap(login, R.id.athome_server_login));
+        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
     }
 
     static JsPromptResult promptResult() {

@@ -2,17 +2,14 @@ package com.selvavan.global.angelaeyes.viewer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -27,10 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -59,6 +54,20 @@ public class CameraAddListDemoJobsTest {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
+    /** Types into the fields (id, text, id, text ...) and presses the button. */
+    static void fill(Activity a, int button, Object... fields) {
+        for (int k = 0; k < fields.length; k += 2) {
+            type(a, (Integer) fields[k], (String) fields[k + 1]);
+        }
+        a.findViewById(button).performClick();
+    }
+
+    /** Hands screen from's result back to the screen that asked with req. */
+    static void back(Activity from, Activity to, Intent req) {
+        assertTrue(Screen.waitFor(from::isFinishing, 3000));
+        shadowOf(to).receiveResult(req, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+    }
+
     static ListView list(Activity main) {
         return ((PullToRefreshListView) main.findViewById(R.id.athome_server_list_view)).getRefreshableView();
     }
@@ -67,8 +76,12 @@ public class CameraAddListDemoJobsTest {
     static String rows(Activity main) {
         StringBuilder out = new StringBuilder();
         CidListViewAdapter ad = CidListFragment.cidListAdapter;
-        for (int k = 0; k < CidListViewAdapter.avsList.size(); k++) {
-            out.append(Screen.text(ad.getView(k, null, list(main))).replace('\n', '|')).append('\n');
+        try {
+            for (int k = 0; k < CidListViewAdapter.avsList.size(); k++) {
+                out.append(Screen.text(ad.getView(k, null, list(main))).replace('\n', '|')).append('\n');
+            }
+        } catch (IndexOutOfBoundsException e) {
+            return ""; // the SDK's thread changed the list meanwhile: read again
         }
         return out.toString();
     }
@@ -79,6 +92,27 @@ public class CameraAddListDemoJobsTest {
         // statics outlive a test here: the singletons that keep the old application's context
         ReflectionHelpers.setStaticField(com.selvavan.global.angelaeyes.viewer.sdk.StreamerStateHandler.class, "instance", null);
         ReflectionHelpers.setStaticField(app.avs.cache.AccountManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(app.avs.cache.AvsDatabase.class, "instance", null);
+        ReflectionHelpers.setStaticField(app.avs.cache.AvsDatabase.class, "dbHelper", null);
+        ReflectionHelpers.setStaticField(com.selvavan.global.angelaeyes.viewer.db.UsersProvider.class, "dbHelper", null);
+        ReflectionHelpers.setStaticField(app.avs.cache.GroupDatabase.class, "instance", null);
+        ReflectionHelpers.setStaticField(com.selvavan.global.angelaeyes.viewer.utils.ThumbnailLoader.class, "instance", null);
+    }
+
+    /** The picture a row shows when it came from the camera (a JPEG it sent), else null. */
+    static android.graphics.Bitmap thumbnail(Activity main, String cid) {
+        android.widget.ImageView v = list(main).findViewWithTag(cid + "0");
+        android.graphics.Bitmap bm = v == null || !(v.getDrawable() instanceof android.graphics.drawable.BitmapDrawable) ? null
+                : ((android.graphics.drawable.BitmapDrawable) v.getDrawable()).getBitmap();
+        return bm != null && shadowOf(bm).getCreatedFromBytes() != null ? bm : null;
+    }
+
+    static int row(String cid) {
+        int k = 0;
+        while (!CidListViewAdapter.avsList.get(k).getCid().equals(cid)) {
+            k++;
+        }
+        return k;
     }
 
     /** The app from its launcher to the main page, logged in as ann through the login screen. */
@@ -88,9 +122,7 @@ public class CameraAddListDemoJobsTest {
         start = open(LoadingActivity.class, null);
         Activity splash = open(LoadingActivity2.class, next(start, 3000));
         Activity login = open(LoginMainActivity.class, next(splash, 20000));
-        type(login, R.id.acconut_edit, ANN);
-        type(login, R.id.password_edit, "pw123456");
-        login.findViewById(R.id.login_btn).performClick();
+        fill(login, R.id.login_btn, R.id.acconut_edit, ANN, R.id.password_edit, "pw123456");
         AtHomeMain main = open(AtHomeMain.class, next(login, 5000));
         // the generated layout stacks every view; give the camera list room so its rows are laid out
         for (View v = list(main); v != main.findViewById(R.id.content); v = (View) v.getParent()) {
@@ -107,10 +139,7 @@ public class CameraAddListDemoJobsTest {
 
     static String toast() {
         android.widget.Toast t = ShadowToast.getLatestToast();
-        if (t == null) {
-            return "";
-        }
-        return t.getView() != null ? Screen.text(t.getView()) : String.valueOf(ShadowToast.getTextOfLatestToast());
+        return t == null ? "" : t.getView() != null ? Screen.text(t.getView()) : String.valueOf(ShadowToast.getTextOfLatestToast());
     }
 
     static String dialogText() {
@@ -130,14 +159,12 @@ public class CameraAddListDemoJobsTest {
         Intent req = shadowOf(main).getNextStartedActivityForResult().intent;
         AtHomeCameraAddCameraByCID add = open(AtHomeCameraAddCameraByCID.class, req);
 
+        String before = toast();
         add.findViewById(R.id.opt_linlayout).performClick(); // empty cid: focus, nothing sent
         Screen.waitFor(() -> false, 300);
         assertFalse(add.isFinishing());
-        assertEquals("", toast());
-        type(add, R.id.camera_add_by_cid_cid, "999");
-        type(add, R.id.camera_add_by_cid_user, "admin");
-        type(add, R.id.camera_add_by_cid_pass, "x");
-        add.findViewById(R.id.opt_linlayout).performClick();
+        assertEquals(before, toast());
+        fill(add, R.id.opt_linlayout, R.id.camera_add_by_cid_cid, "999", R.id.camera_add_by_cid_user, "admin", R.id.camera_add_by_cid_pass, "x");
         assertTrue(Screen.waitFor(() -> toast().equals(add.getString(R.string.client_add_invalid_cid_tips)), 3000));
 
         type(add, R.id.camera_add_by_cid_cid, "2002");
@@ -146,24 +173,46 @@ public class CameraAddListDemoJobsTest {
         assertTrue(dialogText().contains(add.getString(R.string.warnning_add_failed_by_otheraccount_binded)));
         assertFalse(FakeCloud.find(ANN).cids.contains(2002L));
 
-        type(add, R.id.camera_add_by_cid_cid, "2001");
-        type(add, R.id.camera_add_by_cid_pass, "cam1");
-        add.findViewById(R.id.opt_linlayout).performClick();
-        assertTrue(Screen.waitFor(add::isFinishing, 3000));
-        shadowOf(main).receiveResult(req, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+        fill(add, R.id.opt_linlayout, R.id.camera_add_by_cid_cid, "2001", R.id.camera_add_by_cid_pass, "cam1");
+        back(add, main, req);
         // a wrong camera password: the camera is added and the list says the password is wrong
         AtHomeCameraAddCameraByCID add2 = open(AtHomeCameraAddCameraByCID.class, req);
-        type(add2, R.id.camera_add_by_cid_cid, "2003");
-        type(add2, R.id.camera_add_by_cid_user, "admin");
-        type(add2, R.id.camera_add_by_cid_pass, "nope");
-        add2.findViewById(R.id.opt_linlayout).performClick();
-        assertTrue(Screen.waitFor(add2::isFinishing, 3000));
-        shadowOf(main).receiveResult(req, shadowOf(add2).getResultCode(), shadowOf(add2).getResultIntent());
+        fill(add2, R.id.opt_linlayout, R.id.camera_add_by_cid_cid, "2003", R.id.camera_add_by_cid_user, "admin", R.id.camera_add_by_cid_pass, "nope");
+        back(add2, main, req);
         String online = main.getString(R.string.member_cid_status_isonline);
         String wrong = main.getString(R.string.member_cid_status_wrong_password);
         assertTrue(rows(main), Screen.waitFor(() -> rows(main).contains("2001|" + online) && rows(main).contains("2003|" + wrong), 3000));
-        System.out.println("== camera list\n" + rows(main));
+
+        // the added camera opens in live view once it has the service; without it the plans are offered
+        list(main).performItemClick(null, row("2001"), 0);
+        assertEquals(main.getString(R.string.qulity_level_select_high_alert), shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString());
+        FakeCloud.setCloudPlan(2001L, 30);
+        list(main).performItemClick(null, row("2001"), 0);
+        Intent login = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals("2001", login.getStringExtra("serv_cid"));
+        AtHomeCameraLogin connect = open(AtHomeCameraLogin.class, login);
+        Intent live = shadowOf(connect).getNextStartedActivity();
+        assertEquals(AtHomeCameraLiveOneCid_.class.getName(), live.getComponent().getClassName());
+        assertEquals("cam1", live.getStringExtra("password"));
+        assertTrue(connect.isFinishing());
     }
+
+    @Test
+    public void j7BindStreamerBindsOnlyFromTheCamerasLan() {
+        FakeCloud.addAccount(ANN, "pw123456");
+        FakeCloud.addCameraToAccount(ANN, 4001L, "admin", "c1").onLan = true;
+        FakeCloud.addCameraToAccount(ANN, 4002L, "admin", "c2");
+        mainPage();
+        BindStreamer here = open(BindStreamer.class, new Intent().putExtra("cidStr", "4001"));
+        here.findViewById(R.id.bind_cid_btn).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(here).getResultCode());
+        BindStreamer away = open(BindStreamer.class, new Intent().putExtra("cidStr", "4002"));
+        next(away, 3500); // the LAN search runs 3 s and does not find the camera
+        away.findViewById(R.id.bind_cid_btn).performClick();
+        assertFalse(away.isFinishing());
+        assertTrue(dialogText(), dialogText().contains(away.getString(R.string.bindcid_not_same_wlan_alert_message)));
+    }
+
     @Test
     public void j7LanSearchAndQrCodeAddCameras() throws Exception {
         FakeCloud.addAccount(ANN, "pw123456");
@@ -176,7 +225,9 @@ public class CameraAddListDemoJobsTest {
         wlan.findViewById(R.id.search_cid).performClick();
         Screen.waitFor(() -> false, 300); // the cameras on the LAN answer
         java.util.ArrayList<Object> answered = new java.util.ArrayList<>(wlan.searchBean);
-        Intent found = next(wlan, 4000);
+        assertEquals(1, answered.size());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100)); // the search's 3 s
+        Intent found = shadowOf(wlan).getNextStartedActivityForResult().intent;
         found.putExtra("cid", answered); // Android hands the screen a copy of the list (Robolectric passes the list itself)
         MyFindAVS_Wlan results = open(MyFindAVS_Wlan.class, found);
         ListView lv = results.findViewById(R.id.athome_find_wlan_list);
@@ -185,15 +236,11 @@ public class CameraAddListDemoJobsTest {
         row.findViewById(R.id.config_btn).performClick();
         Intent addReq = shadowOf(results).getNextStartedActivityForResult().intent;
         WlanAddActivity add = open(WlanAddActivity.class, addReq);
-        type(add, R.id.wlan_add_username, "admin");
-        type(add, R.id.wlan_add_password, "lan1");
-        add.findViewById(R.id.wlan_confirm_button).performClick();
-        assertTrue(Screen.waitFor(add::isFinishing, 3000));
+        fill(add, R.id.wlan_confirm_button, R.id.wlan_add_username, "admin", R.id.wlan_add_password, "lan1");
+        back(add, results, addReq);
         assertEquals(add.getString(R.string.warnning_cid_add_success), toast());
-        shadowOf(results).receiveResult(addReq, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
-        assertTrue(results.isFinishing());
-        shadowOf(wlan).receiveResult(found, shadowOf(results).getResultCode(), null);
-        shadowOf(main).receiveResult(wlanReq, shadowOf(wlan).getResultCode(), null);
+        back(results, wlan, found);
+        back(wlan, main, wlanReq);
 
         // QR code: a code whose text is not a cid is refused, a cid goes on to its login
         CaptureActivity scan = open(CaptureActivity.class, null);
@@ -208,9 +255,7 @@ public class CameraAddListDemoJobsTest {
         Intent qrReq = shadowOf(scan).getNextStartedActivityForResult().intent;
         assertEquals("3002", qrReq.getStringExtra("cid"));
         WlanAddActivity add2 = open(WlanAddActivity.class, qrReq);
-        type(add2, R.id.wlan_add_username, "admin");
-        type(add2, R.id.wlan_add_password, "qr2");
-        add2.findViewById(R.id.wlan_confirm_button).performClick();
+        fill(add2, R.id.wlan_confirm_button, R.id.wlan_add_username, "admin", R.id.wlan_add_password, "qr2");
         assertTrue(Screen.waitFor(add2::isFinishing, 3000));
         main.findViewById(R.id.add_qr_layout).performClick(); // the main page's own answer to a finished scan
         shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK, shadowOf(add2).getResultIntent());
@@ -220,32 +265,35 @@ public class CameraAddListDemoJobsTest {
     }
 
     @Test
-    public void j8ListShowsStateThumbnailAndCountThenEditAndDelete() {
+    public void j8ListShowsStatesAndCountsThenEditAndDelete() {
         FakeCloud.addAccount(ANN, "pw123456");
         FakeCloud.addCameraToAccount(ANN, 1001L, "admin", "cam1");
         FakeCloud.addCameraToAccount(ANN, 1002L, "admin", "cam2");
         FakeCloud.setOnline(1002L, false);
         FakeCloud.addCamera(1003L, "admin", "cam3");
         FakeCloud.addCameraToAccount(ANN, 1003L, "admin", "old");
+        FakeCloud.addPushMessage(ANN, 1001L, "2026-12-15 10:00:00", 1, "motion");
+        FakeCloud.addPushMessage(ANN, 1001L, "2026-12-15 11:00:00", 1, "motion");
         AtHomeMain main = mainPage();
         String online = main.getString(R.string.member_cid_status_isonline);
         assertTrue(rows(main), Screen.waitFor(() -> rows(main).contains("1001|" + online)
                 && rows(main).contains("1002|" + main.getString(R.string.member_cid_status_isoffline))
                 && rows(main).contains("1003|" + main.getString(R.string.member_cid_status_wrong_password)), 3000));
-        android.widget.ImageView thumb = list(main).findViewWithTag("10010");
-        assertNotNull(shadowOf(((android.graphics.drawable.BitmapDrawable) thumb.getDrawable()).getBitmap()).getCreatedFromBytes());
+        // the list asks for the message counts of the rows in view once scrolling stops
+        CidListFragment.cidListAdapter.onScrollStateChanged(list(main), android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        assertTrue(rows(main), Screen.waitFor(() -> rows(main).startsWith("1001|" + online) && rows(main).split("\n")[0].contains("|2|"), 3000));
+        assertTrue(Screen.waitFor(() -> thumbnail(main, "1001") != null, 3000)); // the camera's own picture
         System.out.println("== camera list\n" + rows(main));
 
         // the camera with the wrong password: its panel offers the password; the new one logs it in
-        list(main).performItemClick(null, 2, 0);
+        list(main).performItemClick(null, row("1003"), 0);
         assertTrue(Screen.waitFor(() -> main.findViewById(R.id.set_view).getVisibility() == View.VISIBLE, 3000));
         main.findViewById(R.id.setPswBtn).performClick();
         Intent editReq = shadowOf(main).getNextStartedActivityForResult().intent;
         AtHomeCameraEditCameraByCID edit = open(AtHomeCameraEditCameraByCID.class, editReq);
         type(edit, R.id.camera_add_by_cid_pass, "cam3");
         edit.findViewById(R.id.keep_user_info).performClick();
-        assertTrue(Screen.waitFor(edit::isFinishing, 3000));
-        shadowOf(main).receiveResult(editReq, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        back(edit, main, editReq);
         assertTrue(rows(main), Screen.waitFor(() -> rows(main).contains("1003|" + online), 3000));
 
         // a new name for camera 1001 (the settings menu opens this screen with these extras)
@@ -256,7 +304,7 @@ public class CameraAddListDemoJobsTest {
         assertTrue(rows(main), rows(main).contains("Front door|" + online));
 
         // delete camera 1002: confirm, and it leaves the list and the account
-        list(main).performItemClick(null, rows(main).split("\n")[2].startsWith("1002") ? 2 : 1, 0);
+        list(main).performItemClick(null, row("1002"), 0);
         main.findViewById(R.id.deleteDeviceBtn).performClick();
         AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertEquals(main.getString(R.string.warnning_prompt_delete_server), shadowOf(confirm).getMessage().toString());
@@ -278,7 +326,6 @@ public class CameraAddListDemoJobsTest {
         android.widget.ExpandableListView cams = select.findViewById(R.id.group_list_select_view);
         for (int g = 0; g < 2; g++) { // put both cameras in the group
             View v = cams.getExpandableListAdapter().getGroupView(g, true, null, cams);
-            cams.getOnItemClickListener();
             select.onGroupClick(cams, v, g, 0);
         }
         select.findViewById(R.id.submit_group_image).performClick();
@@ -289,13 +336,24 @@ public class CameraAddListDemoJobsTest {
         type(name, R.id.group_name_edit, "Home");
         name.findViewById(R.id.create_group_btn).performClick();
         assertEquals(name.getString(R.string.more_group_create_success_alert), toast());
-        shadowOf(select).receiveResult(nameReq, shadowOf(name).getResultCode(), shadowOf(name).getResultIntent());
-        assertTrue(select.isFinishing());
-        shadowOf(main).receiveResult(selReq, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+        back(name, select, nameReq);
+        back(select, main, selReq);
         ListView groups = main.findViewById(R.id.cidgroup_listView);
-        String shown = Screen.text(groups.getAdapter().getView(0, null, groups));
-        assertTrue(shown, shown.contains("Home"));
-        System.out.println("== groups\n" + shown);
+        View home = groups.getAdapter().getView(0, null, groups);
+        assertEquals("Home", Screen.text(home));
+        assertEquals("10010", home.findViewById(R.id.camera_item_image_1).getTag()); // the group's two cameras
+        assertEquals("10020", home.findViewById(R.id.camera_item_image_2).getTag());
+        assertEquals(View.INVISIBLE, home.findViewById(R.id.camera_item_image_3).getVisibility());
+
+        home.findViewById(R.id.edit_avs_btn).performClick(); // rename the group
+        Intent renameReq = shadowOf(main).getNextStartedActivityForResult().intent;
+        EditGroupNameSetting rename = open(EditGroupNameSetting.class, renameReq);
+        type(rename, R.id.group_name_edit, "Garden");
+        rename.findViewById(R.id.opt_linlayout).performClick();
+        assertEquals(rename.getString(R.string.more_group_edit_name_success_alert), toast());
+        back(rename, main, renameReq);
+        assertEquals("Garden", Screen.text(groups.getAdapter().getView(0, null, groups)));
+        assertEquals(1, groups.getAdapter().getCount());
     }
 
     @Test

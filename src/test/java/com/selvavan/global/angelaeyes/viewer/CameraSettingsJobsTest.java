@@ -1,6 +1,7 @@
 package com.selvavan.global.angelaeyes.viewer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,11 +23,17 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.selvavan.global.angelaeyes.viewer.cameracontrol.AvsVersionChecker;
+import com.selvavan.global.angelaeyes.viewer.utils.UrlConstants;
 import com.selvavan.global.view.WheelView;
+import com.sun.net.httpserver.HttpServer;
 import com.taltavik.rvs.viewer.Viewer;
 import com.taltavik.rvs.viewer.constant.RvsOSType;
 import com.taltavik.stub.FakeCloud;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,9 +46,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetSocketAddress;
+import java.net.URL;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import app.avs.cache.StreamerInfoCache;
 
@@ -54,6 +64,7 @@ public class CameraSettingsJobsTest {
 
     /** The launcher, login and camera list; returns the camera's settings menu as the list opens it. */
     CidAllSettingMenu settingsMenu(String sdkVersion) {
+        StreamerInfoCache.avsInfoMap.clear(); // a fresh app process: no camera info cached yet
         FakeCloud.addAccount("ann@example.com", "secret1");
         FakeCloud.addCameraToAccount("ann@example.com", CID, "admin", "pw").sdkVersion = sdkVersion; // the camera, if the test made none
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(null, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
@@ -84,10 +95,10 @@ public class CameraSettingsJobsTest {
 
     /** Taps view on parent and builds the screen it starts for a result. */
     @SuppressWarnings("unchecked")
-    <T extends Activity> T open(Activity parent, int view) {
+    <T extends Activity> T open(Activity parent, int view) throws ClassNotFoundException {
         parent.findViewById(view).performClick();
         IntentForResult r = shadowOf(parent).getNextStartedActivityForResult();
-        T child = build((Class<T>) classOf(r.intent), r.intent);
+        T child = build((Class<T>) Class.forName(r.intent.getComponent().getClassName()), r.intent);
         opened.put(child, r);
         controllers.get(parent).pause();
         return child;
@@ -97,14 +108,6 @@ public class CameraSettingsJobsTest {
         ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
         controllers.put(c.get(), c);
         return c.get();
-    }
-
-    static Class<?> classOf(Intent i) {
-        try {
-            return Class.forName(i.getComponent().getClassName());
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     /** Hands the finished child's result to the screen that opened it. */
@@ -125,7 +128,39 @@ public class CameraSettingsJobsTest {
         wheel.scrollTo(0, position * wheel.getChildAt(0).getHeight() / (wheel.getItems().size() + 2));
         long now = SystemClock.uptimeMillis();
         wheel.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        later(300);
+    }
+
+    /** Lets the main thread's time pass (delayed posts, layout) until the condition holds. */
+    static boolean until(BooleanSupplier condition) {
+        for (int i = 0; i < 60 && !condition.getAsBoolean(); i++) {
+            later(50);
+            Screen.waitFor(() -> false, 20);
+        }
+        return condition.getAsBoolean();
+    }
+
+    /** Lets ms of the main thread's time pass. */
+    static void later(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** Start hour on the first tab, end hour and minute on the second, as the wheels are turned; then save. */
+    static void pickTimes(Activity picker, int startHour, int endHour, int endMin) {
+        kankan.wheel.widget.WheelView hours = picker.findViewById(R.id.hour);
+        hours.setCurrentItem(startHour);
+        ((RadioGroup) picker.findViewById(R.id.tab_time_radiogroup)).check(R.id.tab_setting_right_button);
+        hours.setCurrentItem(endHour);
+        ((kankan.wheel.widget.WheelView) picker.findViewById(R.id.mins)).setCurrentItem(endMin);
+        picker.findViewById(R.id.opt_linlayout).performClick();
+    }
+
+    static boolean checked(Activity a, int id) {
+        return ((CompoundButton) a.findViewById(id)).isChecked();
+    }
+
+    static void check(Activity a, int id) {
+        ((CompoundButton) a.findViewById(id)).setChecked(true);
     }
 
     static String text(Activity a, int id) {
@@ -138,12 +173,20 @@ public class CameraSettingsJobsTest {
         return t == null ? null : t.getView() instanceof TextView ? ((TextView) t.getView()).getText().toString() : ShadowToast.getTextOfLatestToast();
     }
 
-    static String screen(Activity a) {
-        return Screen.text(a.getWindow().getDecorView());
+    static String dialogMessage() {
+        return shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString();
+    }
+
+    @Before
+    public void emptyCloud() {
+        FakeCloud.reset();
     }
 
     @Test
-    public void j14AlarmSettingsAreSentToTheCameraAndReadBack() {
+    public void j14AlarmSettingsAreSentToTheCameraAndReadBack() throws Exception {
+        FakeCloud.Camera cam = FakeCloud.addCamera(CID, "admin", "pw");
+        cam.sounds.put("7", "bell.mp3");
+        cam.sounds.put("8", "dog.mp3");
         CidAllSettingMenu menu = settingsMenu("3.6.2");
         String notSet = menu.getString(R.string.alram_setting_controller_email_addr_cell_placeholder);
         assertEquals("" + CID, text(menu, R.id.camera_name));
@@ -190,26 +233,48 @@ public class CameraSettingsJobsTest {
         for (int id : new int[] { R.id.switch_motion_detect, R.id.switch_body_detect, R.id.switch_face_detect }) {
             assertTrue(again.findViewById(id).isSelected());
         }
-        assertTrue(((CompoundButton) again.findViewById(R.id.push_alert)).isChecked());
+        assertTrue(checked(again, R.id.push_alert));
         assertEquals(View.VISIBLE, again.findViewById(R.id.iv_push_iv).getVisibility());
         assertEquals("08:00-18:30", text(again, R.id.alarm_time_text));
         assertEquals(again.getString(R.string.motion_setting_schedule_mon) + "," + again.getString(R.string.motion_setting_schedule_wed),
                 text(again, R.id.alarm_week_text));
-        assertTrue(((CompoundButton) again.findViewById(R.id.email_alert)).isChecked());
+        assertTrue(checked(again, R.id.email_alert));
         assertEquals("bob@example.com", text(again, R.id.email_txt));
         assertEquals(String.format(again.getString(R.string.client_alarm_setting_sms_interval_tips), 10), text(again, R.id.sms_interval_text));
         assertEquals(again.getString(R.string.client_sms_condition_setting_body_label), text(again, R.id.sms_condition_text));
+
+        AthomeCameraAlarmMusic music = open(again, R.id.tv_edit_music);
+        RecyclerView sounds = music.findViewById(R.id.rv_music_list);
+        assertTrue(until(() -> sounds.getChildCount() == 2)); // the screen asks the camera half a second after it opens
+        sounds.getChildAt(1).findViewById(R.id.rl_music_item_container).performClick();
+        assertTrue(until(() -> "8".equals(cam.soundUsed)));
+        Activity music2 = open(again, R.id.tv_edit_music);
+        RecyclerView sounds2 = music2.findViewById(R.id.rv_music_list);
+        assertTrue(until(() -> sounds2.getChildCount() == 2
+                && sounds2.getChildAt(1).findViewById(R.id.iv_select_music).getVisibility() == View.VISIBLE));
+        assertEquals("dog", ((TextView) sounds2.getChildAt(1).findViewById(R.id.item_tv_music_name)).getText().toString());
+        music2.findViewById(R.id.ll_edit_music).performClick(); // record a sound of its own
+        later(100);
+        View record = ((android.app.DialogFragment) music2.getFragmentManager().findFragmentByTag("dialog")).getView();
+        View hold = record.findViewById(R.id.iv_hold_record);
+        hold.performLongClick();
+        Screen.waitFor(() -> false, 2500); // held for over a second
+        long now = SystemClock.uptimeMillis();
+        hold.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
+        assertTrue(until(() -> record.findViewById(R.id.ll_play_container).getVisibility() == View.VISIBLE));
+        record.findViewById(R.id.tv_save_record).performClick();
+        assertTrue(until(() -> sounds2.getAdapter().getItemCount() == 3)); // the camera has it (no MP3 encoder here: by name)
+        assertTrue(cam.sounds.values().stream().anyMatch(n -> n.startsWith(music2.getString(R.string.alarm_defaul_name))));
     }
 
     @Test
-    public void j15SdCardScheduleAndTimeAreReadAndWritten() {
+    public void j15SdCardScheduleAndTimeAreReadAndWritten() throws Exception {
         FakeCloud.Camera cam = FakeCloud.addCamera(CID, "admin", "pw");
         cam.sdTotalMb = 8000;
         FakeCloud.addRecording(CID, false, System.currentTimeMillis(), 3600, 0);
         CidAllSettingMenu menu = settingsMenu("3.6.2");
         IPCameraSDSetting sd = open(menu, R.id.sd_card_layout);
         assertTrue(Screen.waitFor(() -> text(sd, R.id.sd_free).endsWith("MB"), 3000));
-        System.out.println("== sd\n" + screen(sd));
         assertEquals("8000MB", text(sd, R.id.sd_total));
         assertEquals((8000 - 3600 * 64000L / (1024 * 1024)) + "MB", text(sd, R.id.sd_free));
         sd.findViewById(R.id.sd_format).performClick();
@@ -221,46 +286,38 @@ public class CameraSettingsJobsTest {
         assertTrue(Screen.waitFor(() -> text(sd2, R.id.sd_free).equals("8000MB"), 3000));
 
         AtHomeCameraSettingRecording rec = open(menu, R.id.scheduled_recording_layout);
-        System.out.println("== rec\n" + screen(rec));
-        ((CompoundButton) rec.findViewById(R.id.switch_record_timer_1)).setChecked(true);
+        check(rec, R.id.switch_record_timer_1);
         AtHomeTimePickerActivity picker = open(rec, R.id.record_timer_period1);
-        ((kankan.wheel.widget.WheelView) picker.findViewById(R.id.hour)).setCurrentItem(7);
-        ((RadioGroup) picker.findViewById(R.id.tab_time_radiogroup)).check(R.id.tab_setting_right_button);
-        ((kankan.wheel.widget.WheelView) picker.findViewById(R.id.hour)).setCurrentItem(9);
-        ((kankan.wheel.widget.WheelView) picker.findViewById(R.id.mins)).setCurrentItem(15);
-        picker.findViewById(R.id.opt_linlayout).performClick();
+        pickTimes(picker, 7, 9, 15);
         back(rec, picker);
         rec.findViewById(R.id.opt_linlayout).performClick();
         assertTrue(Screen.waitFor(rec::isFinishing, 3000));
-        System.out.println("toast " + toast());
         back(menu, rec);
         assertTrue(Screen.waitFor(() -> text(menu, R.id.scheduled_recording_txt).equals(menu.getString(R.string.setting_flag_set)), 2000));
         AtHomeCameraSettingRecording rec2 = open(menu, R.id.scheduled_recording_layout);
-        assertTrue(((CompoundButton) rec2.findViewById(R.id.switch_record_timer_1)).isChecked());
+        assertTrue(checked(rec2, R.id.switch_record_timer_1));
         assertEquals("07:00", text(rec2, R.id.timer_trigger_period_text_begin1));
         assertEquals("09:15", text(rec2, R.id.timer_trigger_period_text_end1));
 
         IpCameraTimeSetting time = open(menu, R.id.sync_setting_layout);
-        Screen.waitFor(() -> false, 500);
-        System.out.println("== time\n" + screen(time));
-        ((CompoundButton) time.findViewById(R.id.timesetting_switch)).setChecked(true);
+        Screen.waitFor(() -> false, 500); // the camera's clock arrives
+        check(time, R.id.timesetting_switch);
         TimeZoneList zones = open(time, R.id.linlayout_settimezone);
         ListView list = zones.findViewById(R.id.zoneListview);
         shadowOf(list).populateItems();
         list.performItemClick(list.getChildAt(0), 0, 0);
         back(time, zones);
         String zone = text(time, R.id.set_timezone);
-        System.out.println("zone " + zone);
         time.findViewById(R.id.opt_linlayout).performClick();
         assertTrue(Screen.waitFor(time::isFinishing, 3000));
         back(menu, time);
         IpCameraTimeSetting time2 = open(menu, R.id.sync_setting_layout);
         assertTrue(Screen.waitFor(() -> text(time2, R.id.set_timezone).equals(zone), 3000));
-        assertTrue(((CompoundButton) time2.findViewById(R.id.timesetting_switch)).isChecked());
+        assertTrue(checked(time2, R.id.timesetting_switch));
     }
 
     @Test
-    public void j15SensorsCoverPowerSaveAndAutoDelete() {
+    public void j15SensorsCoverPowerSaveAndAutoDelete() throws Exception {
         FakeCloud.Camera cam = FakeCloud.addCamera(CID, "admin", "pw");
         cam.settings.put("streamerType", RvsOSType.ANDROID.intValue()); // a phone used as camera: privacy cover
         FakeCloud.addSensor(CID, 1, "door");
@@ -277,32 +334,115 @@ public class CameraSettingsJobsTest {
         assertEquals("back door", Viewer.getViewer().getStreamerInfoMgr().getStreamerSensorsInfo(CID)[0].getSensorName());
 
         SettingCoverActivity cover = open(menu, R.id.set_cover_layout);
-        System.out.println("== cover\n" + screen(cover));
-        ((CompoundButton) cover.findViewById(R.id.cover_button)).setChecked(true);
+        check(cover, R.id.cover_button);
         SettingCoverActivity cover2 = open(menu, R.id.set_cover_layout);
-        assertTrue(((CompoundButton) cover2.findViewById(R.id.cover_button)).isChecked());
+        assertTrue(checked(cover2, R.id.cover_button));
 
-        CidVideoResolutionSetting res = open(menu, R.id.set_definition_layout);
-        System.out.println("== res\n" + screen(res));
-        PowerSaveActivity power = build(PowerSaveActivity.class, new Intent());
+        CidVideoResolutionSetting res = open(menu, R.id.set_definition_layout); // it also picks the camera for power save
+        res.findViewById(R.id.video_resolution_hd).performClick();
+        assertEquals(res.getString(R.string.avs_not_support_select_resolution_alert), dialogMessage());
+        PowerSaveActivity power = build(PowerSaveActivity.class, new Intent()); // no screen opens it: started as Android would
         Screen.waitFor(() -> false, 500);
-        System.out.println("== power\n" + screen(power));
-        ((CompoundButton) power.findViewById(R.id.powersave_switch)).setChecked(true);
+        check(power, R.id.powersave_switch);
         power.findViewById(R.id.opt_linlayout).performClick();
-        Screen.waitFor(power::isFinishing, 2000); System.out.println("toast " + toast() + " " + FakeCloud.camera(CID).settings + " id " + ReflectionHelpers.getField(com.selvavan.global.angelaeyes.viewer.cameracontrol.CameraCommandHandler.getInstance(), "cameraId"));
         assertTrue(Screen.waitFor(power::isFinishing, 3000));
         PowerSaveActivity power2 = build(PowerSaveActivity.class, new Intent());
-        assertTrue(Screen.waitFor(() -> ((CompoundButton) power2.findViewById(R.id.powersave_switch)).isChecked(), 3000));
+        assertTrue(Screen.waitFor(() -> checked(power2, R.id.powersave_switch), 3000));
 
         AtHomeCameraServerSetting server = build(AtHomeCameraServerSetting.class, new Intent().putExtra("cid", "" + CID));
-        System.out.println("== server\n" + screen(server));
-        ((CompoundButton) server.findViewById(R.id.server_auto_delete)).setChecked(true);
+        check(server, R.id.server_auto_delete);
         ((SeekBar) server.findViewById(R.id.server_old_than)).setProgress(7);
         server.findViewById(R.id.opt_linlayout).performClick();
         assertTrue(Screen.waitFor(server::isFinishing, 3000));
         StreamerInfoCache.getInstance().loadAvsInfo("" + CID);
         AtHomeCameraServerSetting server2 = build(AtHomeCameraServerSetting.class, new Intent().putExtra("cid", "" + CID));
-        assertTrue(((CompoundButton) server2.findViewById(R.id.server_auto_delete)).isChecked());
-        System.out.println("== server2\n" + screen(server2));
+        assertTrue(checked(server2, R.id.server_auto_delete));
+        assertEquals(7, ((SeekBar) server2.findViewById(R.id.server_old_than)).getProgress());
+    }
+
+    @Test
+    public void j14MistakesShowTheAppsMessages() throws Exception {
+        CidAllSettingMenu menu = settingsMenu("3.1.0"); // older camera firmware, no cloud plan
+        AtHomeCameraAlarmSetting alarm = open(menu, R.id.alarm_settings_layout);
+        alarm.findViewById(R.id.switch_face_detect).performClick();
+        assertEquals(alarm.getString(R.string.qulity_level_select_high_alert), dialogMessage());
+        press(alarm.findViewById(R.id.sms_alert));
+        assertEquals(alarm.getString(R.string.client_stream_version_too_low_4_0_0_tips), dialogMessage());
+        assertFalse(checked(alarm, R.id.sms_alert));
+
+        AtHomeEmailAccountActivity mail = open(alarm, R.id.layout_email);
+        ((EditText) mail.findViewById(R.id.email_account_email)).setText("bob@");
+        mail.findViewById(R.id.delete_cid_server).performClick();
+        assertEquals(mail.getString(R.string.warnning_email_address_validation), toast());
+        assertFalse(mail.isFinishing());
+
+        AlarmTimeSetting2 time = open(alarm, R.id.layout_alarm_time);
+        time.findViewById(R.id.begin_time_layout).performClick();
+        turn(time.findViewById(R.id.start_hour), 23);
+        turn(time.findViewById(R.id.start_min), 59);
+        time.findViewById(R.id.opt_linlayout).performClick();
+        assertEquals(time.getString(R.string.client_alarm_time_end_less_than_start), toast());
+        assertFalse(time.isFinishing());
+
+        FakeCloud.setOnline(CID, false);
+        alarm.findViewById(R.id.switch_motion_detect).performClick();
+        alarm.findViewById(R.id.opt_linlayout).performClick();
+        assertTrue(Screen.waitFor(() -> alarm.getString(R.string.warnning_request_failed).equals(toast()), 3000));
+        assertFalse(alarm.isFinishing());
+    }
+
+    @Test
+    public void j14IpCameraAlarmKeepsSensitivityAndTime() throws Exception {
+        FakeCloud.addCamera(CID, "admin", "pw").settings.put("streamerType", RvsOSType.IPC_LINUX.intValue());
+        CidAllSettingMenu menu = settingsMenu("3.6.2");
+        IPCameraAlarmSetting alarm = open(menu, R.id.alarm_settings_layout);
+        check(alarm, R.id.switch_detection);
+        alarm.findViewById(R.id.layout_detection).performClick();
+        AlertDialog choice = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        shadowOf(choice).clickOnItem(2);
+        choice.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AtHomeTimePickerActivity picker = open(alarm, R.id.rl_time_container);
+        pickTimes(picker, 20, 22, 59);
+        back(alarm, picker);
+        alarm.findViewById(R.id.opt_linlayout).performClick();
+        assertTrue(Screen.waitFor(alarm::isFinishing, 3000));
+        back(menu, alarm);
+        IPCameraAlarmSetting again = open(menu, R.id.alarm_settings_layout);
+        assertTrue(checked(again, R.id.switch_detection));
+        assertEquals(again.getResources().getStringArray(R.array.video_quality)[2], text(again, R.id.sensitivity_txt));
+        assertEquals("20:00-22:59", text(again, R.id.angela_alarm_time_value));
+    }
+
+    @Test
+    public void j15FirmwareVersionAndUpgrade() throws Exception {
+        URL base = new URL(UrlConstants.DEFAULT_URL); // the app's server, at the address its setting names
+        HttpServer server = HttpServer.create(new InetSocketAddress(base.getHost(), base.getPort()), 0);
+        server.createContext("/", x -> {
+            byte[] body = (x.getRequestURI().getPath().startsWith("/version/ipc") ? "ABC.PROJ-v1.0.6"
+                    : "{\"code\":1000,\"values\":[{\"appid\":\"\",\"version\":\"v1.0.6\"}]}").getBytes("utf-8");
+            x.sendResponseHeaders(200, body.length);
+            x.getResponseBody().write(body);
+            x.close();
+        });
+        server.start();
+        try {
+            FakeCloud.Camera cam = FakeCloud.addCamera(CID, "admin", "pw");
+            cam.firmware = "ABC.PROJ-v1.0.5";
+            cam.settings.put("streamerType", RvsOSType.IPC_LINUX.intValue());
+            CidAllSettingMenu menu = settingsMenu("3.6.2");
+            assertTrue(until(() -> text(menu, R.id.upgrade_txt).equals(menu.getString(R.string.client_streamr_version_upgrade))));
+            assertEquals("v1.0.5", text(menu, R.id.stream_version_text));
+            menu.findViewById(R.id.stream_upgrade_layout).performClick();
+            assertTrue(until(() -> menu.getString(R.string.client_streamer_upgrade_confirm).equals(dialogMessage())));
+            ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            assertTrue(until(() -> menu.findViewById(R.id.stream_upgrading_layout).getVisibility() == View.VISIBLE));
+            assertEquals(menu.getString(R.string.client_streamr_version_upgradeing), text(menu, R.id.upgrading_txt));
+            assertTrue(cam.settings.containsKey("upgrading"));
+            CidAllSettingMenu again = build(CidAllSettingMenu.class, menu.getIntent()); // still upgrading when opened again
+            assertTrue(until(() -> again.findViewById(R.id.stream_upgrading_layout).getVisibility() == View.VISIBLE));
+            assertEquals("v1.0.6", AvsVersionChecker.appVersions.get("")); // the newest versions, as the server lists them
+        } finally {
+            server.stop(0);
+        }
     }
 }

@@ -1,7 +1,6 @@
 package com.selvavan.global.angelaeyes.viewer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -92,24 +91,21 @@ public class LiveViewJobsTest {
     /** Taps the camera cid in the list; returns the screen it starts (or null). */
     static Intent tapCamera(AtHomeMain main, String cid) {
         ListView list = ((PullToRefreshListView) main.findViewById(R.id.athome_server_list_view)).getRefreshableView();
-        Screen.waitFor(() -> Arrays.toString(rows(list)).contains(cid), 5000);
+        int[] at = { -1 };
+        assertTrue("camera " + cid + " listed", Screen.waitFor(() -> (at[0] = row(list, cid)) >= 0, 5000));
+        while (shadowOf(main).getNextStartedActivity() != null) { } // drop screens the main page opened by itself
+        list.performItemClick(null, at[0], at[0]);
+        return next(main, 500);
+    }
+
+    static int row(ListView list, String cid) {
         for (int k = 0; k < list.getAdapter().getCount(); k++) {
             Object row = list.getAdapter().getItem(k);
             if (row instanceof AvsBean && cid.equals(((AvsBean) row).getCid())) {
-                list.performItemClick(null, k, k);
-                return next(main, 500);
+                return k;
             }
         }
-        throw new AssertionError("no camera " + cid + " in the list");
-    }
-
-    static String[] rows(ListView list) {
-        String[] out = new String[list.getAdapter().getCount()];
-        for (int k = 0; k < out.length; k++) {
-            Object row = list.getAdapter().getItem(k);
-            out[k] = row instanceof AvsBean ? ((AvsBean) row).getCid() : "";
-        }
-        return out;
+        return -1;
     }
 
     /** Opens a camera's live view from the list, as a user taps it, and waits until it plays. */
@@ -161,11 +157,9 @@ public class LiveViewJobsTest {
         live.findViewById(R.id.ll_capture_container).performClick();
         File shot = new File(live.sharePath);
         assertTrue(shot.getParent().endsWith("AtHome/athome_picture"));
-        byte[] head = new byte[2];
         try (FileInputStream in = new FileInputStream(shot)) {
-            assertEquals(2, in.read(head));
+            assertEquals("JPEG", 0xFFD8, (in.read() << 8) | in.read());
         }
-        assertEquals("JPEG", 0xFFD8, ((head[0] & 0xff) << 8) | (head[1] & 0xff));
         live.findViewById(R.id.ll_record_container).performClick();
         assertEquals(View.VISIBLE, live.recording.getVisibility());
         File movie = new File(live.sharePath);
@@ -183,7 +177,9 @@ public class LiveViewJobsTest {
         live.findViewById(R.id.iv_big_talkicon).performLongClick();
         Screen.waitFor(() -> cam.talkSamples > 0, 2000);
         touch(live.findViewById(R.id.iv_big_talkicon), MotionEvent.ACTION_UP);
-        assertTrue(cam.talkSamples > 0);
+        long heard = cam.talkSamples;
+        Screen.waitFor(() -> false, 300);
+        assertTrue(heard > 0 && cam.talkSamples == heard);
 
         // quality and night vision are set on the camera ...
         live.findViewById(R.id.ll_quality_container).performClick();
@@ -195,6 +191,7 @@ public class LiveViewJobsTest {
         live.findViewById(R.id.back_linlayout).performClick();
         // ... and read back from it when the camera is opened again
         AtHomeCameraLiveOneCid_ again = live(main, "2001");
+        Screen.waitFor(() -> false, 1500);
         assertTrue(Screen.waitFor(() -> again.getString(R.string.video_qulity_mid_label).equals(again.video_quailty_text.getText().toString()), 2000));
         assertEquals(R.drawable.night_vision_image, shadowOf(((ImageView) again.night_vision).getDrawable()).getCreatedFromResId());
         assertNull("a plain camera has no fisheye modes", again.findViewById(R.id.showmode_img));
@@ -240,6 +237,11 @@ public class LiveViewJobsTest {
         assertEquals(VRProjectionMode.VRProjectionModeSideHemisphere.intValue(), ShadowNativeVr360.projectionMode);
         live.findViewById(R.id.cruise_img).performClick();
         assertTrue(ShadowNativeVr360.cruising);
+        // this camera type switches HD/VGA by reopening the stream
+        assertEquals("HD", live.video_quailty_text.getText().toString());
+        live.findViewById(R.id.ll_quality_container).performClick();
+        assertEquals("VGA", live.video_quailty_text.getText().toString());
+        assertTrue("plays again", Screen.waitFor(() -> live.findViewById(R.id.wait_relayout).getVisibility() == View.GONE, 5000));
     }
 
     @Test
@@ -262,9 +264,7 @@ public class LiveViewJobsTest {
         int[] panes = { R.id.surfaceview_layout_camera_1, R.id.surfaceview_layout_camera_2, R.id.surfaceview_layout_camera_3, R.id.surfaceview_layout_camera_4 };
         int[] spinners = { R.id.progressBar_1, R.id.progressBar_2, R.id.progressBar_3 };
         assertTrue("three play", Screen.waitFor(() -> Arrays.stream(spinners).allMatch(id -> four.findViewById(id).getVisibility() == View.GONE), 5000));
-        for (int k = 0; k < 3; k++) {
-            assertEquals(1, ((android.view.ViewGroup) four.findViewById(panes[k])).getChildCount());
-        }
+        for (int k = 0; k < 3; k++) assertEquals(1, ((android.view.ViewGroup) four.findViewById(panes[k])).getChildCount());
         assertEquals("empty slot stays empty", 0, ((android.view.ViewGroup) four.findViewById(panes[3])).getChildCount());
         assertEquals(View.VISIBLE, four.findViewById(R.id.add_camera_livevideo_relayout_4).getVisibility());
         four.findViewById(panes[1]).performClick();

@@ -105,6 +105,11 @@ public class WiFiSettingJobsTest {
         return m;
     }
 
+    static String toast() {
+        android.widget.Toast t = org.robolectric.shadows.ShadowToast.getLatestToast();
+        return t == null ? null : t.getView() != null ? Screen.text(t.getView()) : org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+    }
+
     static AlertDialog dialog() {
         return ShadowAlertDialog.getLatestAlertDialog();
     }
@@ -122,12 +127,18 @@ public class WiFiSettingJobsTest {
         AtHomeMain m = login();
         ListView list = ((PullToRefreshListView) m.findViewById(R.id.athome_server_list_view)).getRefreshableView();
         for (View v = list; v != m.findViewById(R.id.content); v = (View) v.getParent()) {
-            v.getLayoutParams().height = 1200; // room for the rows
+            if (v.getLayoutParams() instanceof android.widget.LinearLayout.LayoutParams) {
+                ((android.widget.LinearLayout.LayoutParams) v.getLayoutParams()).weight = 0;
+            }
+            v.getLayoutParams().height = 4000; // room for the rows
         }
         list.requestLayout();
-        Screen.waitFor(() -> list.getChildCount() > 1, 2000);
-        View row = list.getChildAt(1);
-        assertTrue(Screen.text(row).startsWith("20001\n" + m.getString(R.string.member_cid_status_isoffline)));
+        Screen.waitFor(() -> false, 1000);
+        View row = null;
+        for (int k = 0; k < list.getChildCount(); k++) {
+            row = Screen.text(list.getChildAt(k)).startsWith("20001\n") ? list.getChildAt(k) : row;
+        }
+        assertTrue(Screen.text(row), Screen.text(row).startsWith("20001\n" + m.getString(R.string.member_cid_status_isoffline)));
         row.findViewById(R.id.setting_layout).performClick();
         m.findViewById(R.id.soundSetWifiBtn).performClick();
         Activity main = open(WiFiSettingMain.class, next(m, 500));
@@ -210,7 +221,7 @@ public class WiFiSettingJobsTest {
         a2.findViewById(R.id.system_wifi_btn).performClick();
         ApSettingWifiListActivity a3 = open(ApSettingWifiListActivity.class, next(a2, 500));
         Screen.waitFor(() -> Screen.text(a3.getWindow().getDecorView()).contains("Cafe"), 3000);
-        assertTrue(Screen.text(a3.getWindow().getDecorView()).contains("HomeNet\n-40\nCafe\n-75"));
+        assertTrue(Screen.text(a3.getWindow().getDecorView()), Screen.text(a3.getWindow().getDecorView()).contains("HomeNet\n-40\nCafe\n-75"));
         a3.onItemClick(null, null, 1, 1);
         answer(dialog(), "wrong");
         assertNull(next(a3, 200));
@@ -280,7 +291,7 @@ public class WiFiSettingJobsTest {
         ((EditText) set.findViewById(R.id.wifi_pass)).setText("nope");
         set.findViewById(R.id.wifi_btn_submit).performClick();
         Screen.waitFor(() -> false, 800);
-        assertEquals(set.getString(R.string.warnning_setting_failed), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(set.getString(R.string.warnning_setting_failed), toast());
         ((EditText) set.findViewById(R.id.wifi_pass)).setText("secret99");
         set.findViewById(R.id.wifi_btn_submit).performClick();
         Screen.waitFor(() -> false, 800);

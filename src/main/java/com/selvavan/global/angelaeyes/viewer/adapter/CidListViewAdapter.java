@@ -891,7 +891,11 @@ public class CidListViewAdapter extends BaseAdapter implements ViewSwitcher.View
     @Override
     public void pushCountCallBack(long l, long cid, int pushCount, RvsError error) {
         LogUtils.writeLog2("pushCountCallBack---cid: " + cid + "---pushCount: " + pushCount);
-        if (android.os.Looper.myLooper() != android.os.Looper.getMainLooper()) { new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> pushCountCallBack(l, cid, pushCount, error)); return; } // JOB12TEMP
+        // The SDK answers on its message loop's thread; the badge is a view of the UI thread.
+        if (android.os.Looper.myLooper() != android.os.Looper.getMainLooper()) {
+            listview.post(() -> pushCountCallBack(l, cid, pushCount, error));
+            return;
+        }
         // setView tags the badge with the bare cid string. A device whose row is off screen has no
         // such view and only the map is updated.
         TextView pushCountText = (TextView) listview.findViewWithTag( String.valueOf(cid));

@@ -18,6 +18,7 @@ import android.widget.ProgressBar;
 import com.selvavan.global.angelaeyes.viewer.R;
 import com.selvavan.global.angelaeyes.viewer.cloud.CloudBase;
 import com.selvavan.global.angelaeyes.viewer.utils.LogUtils;
+import com.selvavan.global.angelaeyes.viewer.utils.ServerConfig;
 import com.selvavan.global.angelaeyes.viewer.utils.UrlConstants;
 import com.selvavan.global.angelaeyes.viewer.utils.ViewerHelper;
 import com.selvavan.global.angelaeyes.viewer.utils.ViewerUtils;
@@ -163,9 +164,9 @@ public class LimitAdBuyActivity extends BaseActivity {
         if(com.selvavan.global.angelaeyes.viewer.utils.AdUnitIds.adDisplayMode == 2) {
             // Placeholders in order: language, session id from the charge account, app id, user
             // host, company id, verify flag fixed at "0", app version.
-            webUrl = MessageFormat.format("https://pay.camstore.example/payspage/foreign/ad.html?language={0}&session_id={1}&client_app_id={2}&user_host={3}&company_id={4}&verify_flag={5}&client_app_version={6}", ViewerUtils.getLanguageCode(), customId, com.selvavan.global.angelaeyes.viewer.utils.AdUnitIds.adSerialNumber, RvsInternal.getRvsInternalInstance().getUserAddr(),"YOUR_COMPANY_ID", "0",ViewerHelper.getAppVersionName(this));
+            webUrl = MessageFormat.format(ServerConfig.getBaseUrl() + "/payspage/foreign/ad.html?language={0}&session_id={1}&client_app_id={2}&user_host={3}&company_id={4}&verify_flag={5}&client_app_version={6}", ViewerUtils.getLanguageCode(), customId, com.selvavan.global.angelaeyes.viewer.utils.AdUnitIds.adSerialNumber, RvsInternal.getRvsInternalInstance().getUserAddr(),"YOUR_COMPANY_ID", "0",ViewerHelper.getAppVersionName(this));
         } else {
-            webUrl = MessageFormat.format("https://pay.camstore-cn.example/payspage/domestic/ad.html?language={0}&session_id={1}&client_app_id={2}&user_host={3}&company_id={4}&verify_flag={5}&client_app_version={6}", ViewerUtils.getLanguageCode(), customId, com.selvavan.global.angelaeyes.viewer.utils.AdUnitIds.adSerialNumber, RvsInternal.getRvsInternalInstance().getUserAddr(), "YOUR_COMPANY_ID", "0",ViewerHelper.getAppVersionName(this));
+            webUrl = MessageFormat.format(ServerConfig.getBaseUrl() + "/payspage/domestic/ad.html?language={0}&session_id={1}&client_app_id={2}&user_host={3}&company_id={4}&verify_flag={5}&client_app_version={6}", ViewerUtils.getLanguageCode(), customId, com.selvavan.global.angelaeyes.viewer.utils.AdUnitIds.adSerialNumber, RvsInternal.getRvsInternalInstance().getUserAddr(), "YOUR_COMPANY_ID", "0",ViewerHelper.getAppVersionName(this));
         }
         // cloudBase is set by LimitAdBuyActivity_ before this onCreate runs, and webUrl must
         // already be built when it is handed over.

@@ -326,7 +326,7 @@ public class CloudBuyActivity extends BaseActivity
             // single quotes in the template as quoting.
             if (DeviceCapabilities.hasPicType5Camera(avsCid) )
             {
-                webUrl = MessageFormat.format("https://pay.vendor.example/payspage/domestic/escortstorage.html?language={0}&session_id={1}&client_app_id={2}&avs_cid={3}&user_host={4}&info_host={5}&avs_os_type={6}&company_id={7}&verify_flag={8}&client_app_version={9}&avs_flag={10}",
+                webUrl = MessageFormat.format(ServerConfig.getBaseUrl() + "/payspage/domestic/escortstorage.html?language={0}&session_id={1}&client_app_id={2}&avs_cid={3}&user_host={4}&info_host={5}&avs_os_type={6}&company_id={7}&verify_flag={8}&client_app_version={9}&avs_flag={10}",
                         ViewerUtils.getLanguageCode(), point,
                         AdUnitIds.adSerialNumber, avsCid,
                         RvsInternal.getRvsInternalInstance().getUserAddr(),

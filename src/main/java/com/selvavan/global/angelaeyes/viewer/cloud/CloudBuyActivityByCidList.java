@@ -17,6 +17,7 @@ import com.selvavan.global.angelaeyes.viewer.JsBridge.callback.EventJsCallback;
 import com.selvavan.global.angelaeyes.viewer.R;
 import com.selvavan.global.angelaeyes.viewer.cameracontrol.ChargeInfoHelper;
 import com.selvavan.global.angelaeyes.viewer.utils.AdUnitIds;
+import com.selvavan.global.angelaeyes.viewer.utils.ServerConfig;
 import com.selvavan.global.angelaeyes.viewer.utils.ViewerHelper;
 import com.selvavan.global.angelaeyes.viewer.utils.ViewerUtils;
 import com.selvavan.global.angelaeyes.viewer.viewtools.BaseActivity;
@@ -146,7 +147,7 @@ public class CloudBuyActivityByCidList extends BaseActivity implements EventJsCa
             // Mode 1 uses the domestic page and any other value uses the foreign page. The query
             // parameters are the same for both.
             if (AdUnitIds.adDisplayMode == 1) {
-                cloudBase.setNewUrl(MessageFormat.format("https://pay-domestic.example/payspage/domestic/pointChange.html?language={0}&session_id={1}&client_app_id={2}&user_host={3}&info_host={4}&company_id={5}&avs_cid={6}&client_app_version={7}",
+                cloudBase.setNewUrl(MessageFormat.format(ServerConfig.getBaseUrl() + "/payspage/domestic/pointChange.html?language={0}&session_id={1}&client_app_id={2}&user_host={3}&info_host={4}&company_id={5}&avs_cid={6}&client_app_version={7}",
                         ViewerUtils.getLanguageCode(),
                         ChargeInfoHelper.getInstance().getUserAccount(),
                         AdUnitIds.adSerialNumber,
@@ -154,7 +155,7 @@ public class CloudBuyActivityByCidList extends BaseActivity implements EventJsCa
                         RvsInternal.getRvsInternalInstance().getInfoAddr(longCid),
                         "YOUR_COMPANY_ID", longCid + "", ViewerHelper.getAppVersionName(CloudBuyActivityByCidList.this)));
             } else {
-                cloudBase.setNewUrl(MessageFormat.format("https://pay-foreign.example/payspage/foreign/pointChange.html?language={0}&session_id={1}&client_app_id={2}&user_host={3}&info_host={4}&company_id={5}&avs_cid={6}&client_app_version={7}",
+                cloudBase.setNewUrl(MessageFormat.format(ServerConfig.getBaseUrl() + "/payspage/foreign/pointChange.html?language={0}&session_id={1}&client_app_id={2}&user_host={3}&info_host={4}&company_id={5}&avs_cid={6}&client_app_version={7}",
                         ViewerUtils.getLanguageCode(),
                         ChargeInfoHelper.getInstance().getUserAccount(),
                         AdUnitIds.adSerialNumber,

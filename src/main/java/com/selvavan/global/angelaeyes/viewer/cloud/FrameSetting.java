@@ -76,6 +76,7 @@ public class FrameSetting extends BaseActivity {
             case R.id.opt_linlayout:
                 // Save is the only path that writes the edited bean back to the cache.
                 StreamerInfoCache.getInstance().putAvsInfo(avsCid, avsInfoBean);
+                setResult(RESULT_OK);
                 finish();
                 break;
             case R.id.select_1_layout:

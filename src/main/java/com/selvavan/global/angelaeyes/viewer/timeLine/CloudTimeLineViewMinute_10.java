@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -379,7 +380,17 @@ public class CloudTimeLineViewMinute_10 extends HorizontalScrollView implements 
 	 * 回调查询当天的 时光轴视频列表
 	 */
 	@Override
-	public void onCloudTimeLineRecordList(long requestID, int sn, CloudTimeLineFile[] fileList, RvsError error) {
+	public void onCloudTimeLineRecordList(final long requestID, final int sn, final CloudTimeLineFile[] fileList, final RvsError error) {
+		// The SDK answers on its message loop thread; the bars are views, drawn on the UI thread.
+		if (Looper.myLooper() != Looper.getMainLooper()) {
+			post(new Runnable() {
+				@Override
+				public void run() {
+					onCloudTimeLineRecordList(requestID, sn, fileList, error);
+				}
+			});
+			return;
+		}
 		// Replies with another request id or an error are dropped without notifying
 		// timelineHandle.
 		if (queryRecordListReq == requestID && error == RvsError.SUCESS) {
@@ -424,7 +435,16 @@ public class CloudTimeLineViewMinute_10 extends HorizontalScrollView implements 
 	 * 回调查询当天的事件列表
 	 */
 	@Override
-	public void onCloudTimeLineTimeListListener(long requestID, int count, CloudTimeLineCreatTime[] timeList, RvsError error) {
+	public void onCloudTimeLineTimeListListener(final long requestID, final int count, final CloudTimeLineCreatTime[] timeList, final RvsError error) {
+		if (Looper.myLooper() != Looper.getMainLooper()) {
+			post(new Runnable() {
+				@Override
+				public void run() {
+					onCloudTimeLineTimeListListener(requestID, count, timeList, error);
+				}
+			});
+			return;
+		}
 		LogUtils.setDebug("onCloudTimeLineTimeListListener---requestID: " + requestID + "---count: " + count + "---error: " + error);
 		if (cloudMediaTimeAxisRequestID == requestID && error == RvsError.SUCESS) {
 			if (timeList != null && timeList.length != 0) {

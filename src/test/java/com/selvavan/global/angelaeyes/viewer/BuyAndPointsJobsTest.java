@@ -1,0 +1,344 @@
+package com.selvavan.global.angelaeyes.viewer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.util.Base64;
+import android.webkit.JsPromptResult;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.Purchase;
+import com.selvavan.global.angelaeyes.viewer.cloud.CloudBuyActivityByCidList_;
+import com.selvavan.global.angelaeyes.viewer.cloud.CloudBuyActivity_;
+import com.selvavan.global.angelaeyes.viewer.utils.ByteCipher;
+import com.selvavan.global.angelaeyes.viewer.utils.SignatureUtils;
+import com.selvavan.global.services.VerifyOrderTaskService;
+import com.sun.net.httpserver.HttpServer;
+import com.taltavik.stub.FakeCloud;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.Signature;
+import java.util.Collections;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+import app.avs.cache.AvsDatabase;
+import app.avs.cache.StreamerInfoCache;
+
+/** J20 (buying: pages, not-paid and paid paths, order verification) and J21 (points). */
+@RunWith(RobolectricTestRunner.class)
+public class BuyAndPointsJobsTest {
+    static final long CID = 1001L;
+    OrderServer server;
+    final String storeKey = SignatureUtils.base64PublicKey, serverUrl = System.getProperty("viewer.server.url");
+
+    /**
+     * The order server's stand-in on loopback: it makes orders for a logged-in account's camera,
+     * verifies a Play purchase only by a token the store issued for an unpaid order, redeems points
+     * against the account's total, and grants the plan to the camera in the cloud.
+     */
+    static class OrderServer {
+        final HttpServer http;
+        final Map<String, JSONObject> orders = new ConcurrentHashMap<>();
+        final Set<String> storeTokens = ConcurrentHashMap.newKeySet();
+        final Map<String, Integer> planDays = Map.of("101", 30), pointPrice = Map.of("7", 30);
+
+        OrderServer() throws Exception {
+            http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            http.createContext("/", x -> {
+                byte[] in = x.getRequestBody().readAllBytes();
+                String path = x.getRequestURI().getPath();
+                boolean sealed = path.endsWith("/payforpoint");
+                String out;
+                try {
+                    out = (sealed ? redeem(new JSONObject(new String(cipher(false, in), StandardCharsets.UTF_8)))
+                            : answer(path, new JSONObject(new String(in, StandardCharsets.UTF_8)))).toString();
+                } catch (Exception e) {
+                    out = "{\"code\":5000}";
+                }
+                byte[] body = sealed ? cipher(true, (out + "        ".substring(out.length() % 8)).getBytes(StandardCharsets.UTF_8))
+                        : out.getBytes(StandardCharsets.UTF_8);
+                x.sendResponseHeaders(200, body.length);
+                x.getResponseBody().write(body);
+                x.close();
+            });
+            http.start();
+            System.setProperty("viewer.server.url", "http://127.0.0.1:" + http.getAddress().getPort());
+        }
+
+        synchronized JSONObject answer(String path, JSONObject q) throws Exception {
+            FakeCloud.Account a = FakeCloud.currentAccount();
+            if (path.endsWith("/orders/transaction/prepay") && a != null && a.session.equals(q.optString("session_id"))
+                    && a.cids.contains(q.optLong("avs_cid")) && planDays.containsKey(q.optString("model_id"))) {
+                String no = "T" + (orders.size() + 1);
+                orders.put(no, new JSONObject().put("cid", q.getLong("avs_cid")).put("model", q.getString("model_id")));
+                return new JSONObject().put("code", 1000).put("data", new JSONObject().put("trade_no", no))
+                        .put("desc", new JSONObject().put("packageValue", "trade_no=" + no).put("noncestr", no));
+            }
+            JSONObject order = orders.get(q.optString("trade_no"));
+            if (path.endsWith("/pays/google/verify") && order != null && !order.has("paid") && storeTokens.remove(q.optString("purchase_token"))) {
+                order.put("paid", true);
+                FakeCloud.setCloudPlan(order.getLong("cid"), planDays.get(order.getString("model")));
+                return new JSONObject().put("code", 1000);
+            }
+            return new JSONObject().put("code", 4001);
+        }
+
+        synchronized JSONObject redeem(JSONObject q) throws Exception {
+            FakeCloud.Account a = FakeCloud.currentAccount();
+            Integer price = pointPrice.get(q.optString("poid"));
+            if (a == null || !a.session.equals(q.optString("sessionid")) || price == null || a.points < price) {
+                return new JSONObject().put("code", 2005);
+            }
+            a.points -= price;
+            FakeCloud.setCloudPlan(q.getLong("cid"), 7);
+            return new JSONObject().put("code", 1000);
+        }
+
+        /** The app's message cipher for point requests (Blowfish, blocks padded with spaces). */
+        static byte[] cipher(boolean encrypt, byte[] in) {
+            ByteCipher c = new ByteCipher();
+            c.setKey("YOUR_CIPHER_KEY");
+            byte[] out = new byte[in.length];
+            if (encrypt) {
+                c.encrypt(in, 0, out, 0, in.length);
+            } else {
+                c.decrypt(in, 0, out, 0, in.length);
+            }
+            return out;
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        AppStartTest.newProcess();
+        server = new OrderServer();
+        FakeCloud.addAccount("ann@example.com", "secret1").points = 40;
+        FakeCloud.addCameraToAccount("ann@example.com", CID, "admin", "pw");
+    }
+
+    @After
+    public void tearDown() {
+        server.http.stop(0);
+        if (serverUrl == null) {
+            System.clearProperty("viewer.server.url");
+        } else {
+            System.setProperty("viewer.server.url", serverUrl);
+        }
+        SignatureUtils.base64PublicKey = storeKey;
+        BillingClient.setPurchasesForTest(null);
+    }
+
+    AtHomeMain logIn() {
+        AtHomeMain main = AppStartTest.startAndLogIn("ann@example.com", "secret1").get();
+        assertTrue(Screen.waitFor(() -> StreamerInfoCache.getInstance().getCachedAvsInfo("" + CID) != null, 5000));
+        return main;
+    }
+
+    /** The camera's settings menu, then its "buy cloud service" button. */
+    CloudBuyActivity_ openCloudBuy(AtHomeMain main) {
+        CidAllSettingMenu menu = Robolectric.buildActivity(CidAllSettingMenu.class,
+                new Intent(main, CidAllSettingMenu.class).putExtra("cid", "" + CID)).setup().get();
+        menu.findViewById(R.id.cloud_service_buy_btn).performClick();
+        return Robolectric.buildActivity(CloudBuyActivity_.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+    }
+
+    /** The page's script calling the app, as the page's JS bridge does (a prompt the chrome client reads). */
+    static void page(WebView web, String method, String json) {
+        shadowOf(web).getWebChromeClient().onJsPrompt(web, shadowOf(web).getLastLoadedUrl(),
+                "http://jsbridge/x:u1/" + method + "?" + json, "", new JsPromptResult(r -> { }));
+        Screen.waitFor(() -> false, 300);
+    }
+
+    static String buy(int payMode) {
+        return "{\"payment_mode\":" + payMode + ",\"product_id\":\"101\",\"product_key\":\"cloud_30d\",\"region_id\":1}";
+    }
+
+    /** A Play purchase of the order, signed with the given key (the store's own signature). */
+    Purchase purchase(String order, String token, KeyPair key) throws Exception {
+        String json = new JSONObject().put("orderId", "GPA." + token).put("packageName", RuntimeEnvironment.getApplication().getPackageName())
+                .put("productId", "cloud_30d").put("purchaseToken", token).put("purchaseState", 0).put("obfuscatedProfileId", order).toString();
+        Signature s = Signature.getInstance("SHA1withRSA");
+        s.initSign(key.getPrivate());
+        s.update(json.getBytes(StandardCharsets.UTF_8));
+        return new Purchase(json, Base64.encodeToString(s.sign(), Base64.NO_WRAP));
+    }
+
+    static String toast() {
+        android.widget.Toast t = ShadowToast.getLatestToast();
+        return t == null ? null : t.getView() instanceof android.widget.TextView ? ((android.widget.TextView) t.getView()).getText().toString() : ShadowToast.getTextOfLatestToast();
+    }
+
+    static KeyPair rsa() throws Exception {
+        KeyPairGenerator g = KeyPairGenerator.getInstance("RSA");
+        g.initialize(1024);
+        return g.generateKeyPair();
+    }
+
+    @Test
+    public void buyPagesOpenOnTheServerOfTheSettingAndStoresAnswerNotPaid() throws Exception {
+        AtHomeMain main = logIn();
+        CloudBuyActivity_ buy = openCloudBuy(main);
+        WebView web = buy.findViewById(R.id.cloud_buy_webview);
+        String base = System.getProperty("viewer.server.url");
+        assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().startsWith(base + "/payspage/")
+                && shadowOf(web).getLastLoadedUrl().contains("avs_cid=" + CID));
+        page(web, "obtainAppStorePrice", "[{\"product_id\":\"101\",\"product_key\":\"cloud_30d\"}]");
+        // Google Play: an order is made, the store's purchase flow ends unpaid
+        page(web, "buyCloudServiceByMoney", buy(5));
+        assertTrue(Screen.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 3000));
+        assertEquals("USER_CANCELED", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        // Alipay ends as cancelled, WeChat is not installed
+        page(web, "buyCloudServiceByMoney", buy(1));
+        page(web, "buyCloudServiceByMoney", buy(2));
+        assertTrue(Screen.waitFor(() -> buy.getString(R.string.wxclient_is_not_installed_tips).equals(toast()), 3000));
+        assertEquals(3, server.orders.size());
+        // a purchase the store did not sign is not taken for one
+        SignatureUtils.base64PublicKey = Base64.encodeToString(rsa().getPublic().getEncoded(), Base64.NO_WRAP);
+        server.storeTokens.add("tok-forged");
+        BillingClient.setPurchasesForTest(Collections.singletonList(purchase("T1", "tok-forged", rsa())));
+        page(web, "buyCloudServiceByMoney", buy(5));
+        Screen.waitFor(() -> false, 1000);
+        assertEquals(0, FakeCloud.camera(CID).cloudPlanDays);
+        assertTrue(server.orders.values().stream().noneMatch(o -> o.has("paid")));
+        // a scratch card number too short is the code's own message
+        page(web, "buyCloudServiceByCloudCard", "{\"card_no\":\"12345\",\"cid\":\"" + CID + "\"}");
+        assertTrue(Screen.waitFor(() -> buy.getString(R.string.client_cloud_buy_card_invalid_tips).equals(toast()), 3000));
+        // the store tab: an item opens in the store screen, whose WeChat and Alipay pay nothing
+        AppStartTest.tab(main, R.id.store_layout).performClick();
+        Screen.waitFor(() -> false, 300);
+        WebView tab = main.getSupportFragmentManager().findFragmentByTag("storeFragment").getView().findViewById(R.id.webview);
+        assertTrue(shadowOf(tab).getLastLoadedUrl().contains("/onlinestore/cidstore.html?session_id=" + FakeCloud.currentAccount().session));
+        shadowOf(tab).getWebViewClient().shouldOverrideUrlLoading(tab, shadowOf(tab).getLastLoadedUrl() + "#item7");
+        WebView store = AppStartTest.next(AtHomeCameraStore.class).get().findViewById(R.id.webview);
+        assertTrue(shadowOf(store).getLastLoadedUrl().endsWith("#item7"));
+        page(store, "weixinPay", "{\"prepayid\":\"p1\"}");
+        assertEquals(buy.getString(R.string.wxclient_is_not_installed_tips), toast());
+        page(store, "aliPay", "{\"payedKey\":\"trade_no%3DT1\"}");
+        assertTrue(Screen.waitFor(() -> buy.getString(R.string.alipay_code_user_canceled).equals(toast()), 3000));
+        assertEquals(0, FakeCloud.camera(CID).cloudPlanDays);
+    }
+
+    @Test
+    public void aPurchaseTheStoreSignedIsVerifiedAndGrantsThePlan() throws Exception {
+        KeyPair store = rsa();
+        SignatureUtils.base64PublicKey = Base64.encodeToString(store.getPublic().getEncoded(), Base64.NO_WRAP);
+        CloudBuyActivity_ buy = openCloudBuy(logIn());
+        WebView web = buy.findViewById(R.id.cloud_buy_webview);
+        page(web, "obtainAppStorePrice", "[{\"product_id\":\"101\",\"product_key\":\"cloud_30d\"}]");
+        shadowOf(web).getWebChromeClient().onJsPrompt(web, "", "http://jsbridge/x:u2/buyCloudServiceByMoney?" + buy(5), "", new JsPromptResult(r -> { }));
+        for (int t = 0; t < 300 && server.orders.isEmpty(); t++) {
+            Thread.sleep(10); // the order is made in the background; the store's flow waits for the main looper
+        }
+        server.storeTokens.add("tok-1");
+        BillingClient.setPurchasesForTest(Collections.singletonList(purchase("T1", "tok-1", store)));
+        // the page hears of the paid order, the camera has the plan
+        assertTrue(Screen.waitFor(() -> shadowOf(web).getLastLoadedUrl().contains("\"trade_no\":\"T1\""), 5000));
+        assertTrue(server.orders.get("T1").has("paid"));
+        assertEquals(30, FakeCloud.camera(CID).cloudPlanDays);
+        buy.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
+        assertTrue(buy.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(buy).getResultCode());
+    }
+
+    @Test
+    public void anOrderLeftUnverifiedIsVerifiedByTheServiceAtTheNextStart() throws Exception {
+        server.orders.put("T9", new JSONObject().put("cid", CID).put("model", "101"));
+        server.storeTokens.add("tok-9");
+        String paid = new JSONObject().put("orderId", "GPA.9").put("productId", "cloud_30d").put("purchaseToken", "tok-9").toString();
+        ContentValues row = new ContentValues();
+        for (String[] kv : new String[][] {{"orderId", "T9"}, {"payId", paid}, {"account", "ann@example.com"}, {"avscid", "" + CID}, {"payplatform", "google"}}) {
+            row.put(kv[0], kv[1]);
+        }
+        AvsDatabase.getInstance(RuntimeEnvironment.getApplication()).getSqliteHelper().getWritableDatabase().insert("userOrder", null, row);
+        row.put("orderId", "T10"); // an order the server never made stays for a later try
+        AvsDatabase.getInstance(RuntimeEnvironment.getApplication()).getSqliteHelper().getWritableDatabase().insert("userOrder", null, row);
+        logIn();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(VerifyOrderTaskService.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildService(VerifyOrderTaskService.class, started).create().startCommand(0, 1);
+        assertTrue(Screen.waitFor(() -> FakeCloud.camera(CID).cloudPlanDays == 30, 5000));
+        assertTrue(Screen.waitFor(() -> app.avs.cache.UserOrderDao.getInstance(RuntimeEnvironment.getApplication()).getAllOrders().size() == 1, 3000));
+        assertEquals("T10", app.avs.cache.UserOrderDao.getInstance(RuntimeEnvironment.getApplication()).getAllOrders().get(0).getOrderId());
+    }
+
+    @Test
+    public void pointsAreShownEarnedOnceADayAndSpentOnACloudPlan() throws Exception {
+        FakeCloud.addCameraToAccount("ann@example.com", CID + 1, "admin", "pw");
+        AtHomeMain main = logIn();
+        assertTrue(Screen.waitFor(() -> StreamerInfoCache.getInstance().getCachedAvsInfo("" + (CID + 1)) != null, 5000));
+        AppStartTest.tab(main, R.id.user_layout).performClick();
+        Screen.waitFor(() -> false, 100);
+        main.findViewById(R.id.user_point_layout).performClick();
+        MyPointActivity points = AppStartTest.next(MyPointActivity.class).get();
+        TextView total = points.findViewById(R.id.tv_point);
+        assertTrue(Screen.waitFor(() -> "40".equals(total.getText().toString()), 3000));
+        // today's sign-in: the cloud's points for it, once
+        points.findViewById(R.id.btn_sign).performClick();
+        assertTrue(Screen.waitFor(() -> "50".equals(total.getText().toString()), 3000));
+        assertEquals(String.format(points.getString(R.string.user_page_point_label), "10"),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertFalse(points.findViewById(R.id.btn_sign).isEnabled());
+        // 30 points for a week of cloud recording on the camera
+        assertEquals(20, spend(points, CID).points);
+        assertEquals(7, FakeCloud.camera(CID).cloudPlanDays);
+        assertTrue(Screen.waitFor(() -> "20".equals(total.getText().toString()), 3000));
+        // too few points for another week: the code's alert leads to the page to earn points,
+        // where today's sign-in is already done
+        FakeCloud.Account a = spend(points, CID + 1);
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(points.getString(R.string.purchase_cloudservice_noenoughpoints_alert_content), shadowOf(alert).getMessage().toString());
+        alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        WebView earn = AppStartTest.next(GetPoints.class).get().findViewById(R.id.getpoints_webview);
+        assertTrue(shadowOf(earn).getLastLoadedUrl().contains("/payspage/foreign/points.html?session_id=" + a.session));
+        page(earn, "signIn", "{}");
+        assertTrue(Screen.waitFor(() -> points.getString(R.string.get_point_repeat_text)
+                .equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()), 3000));
+        assertEquals(20, a.points);
+    }
+
+    /** "Exchange points": the camera list page, the camera's point page, then its offer confirmed. */
+    FakeCloud.Account spend(MyPointActivity points, long cid) {
+        points.findViewById(R.id.tv_exchange_service).performClick();
+        CloudBuyActivityByCidList_ change = AppStartTest.next(CloudBuyActivityByCidList_.class).get();
+        WebView web = change.findViewById(R.id.cloud_cid_paid_webview);
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(System.getProperty("viewer.server.url") + "/payspage/"));
+        page(web, "toChangeService", "{\"avs_cid\":" + cid + "}");
+        assertTrue(shadowOf(web).getLastLoadedUrl().contains("pointChange.html") && shadowOf(web).getLastLoadedUrl().contains("avs_cid=" + cid));
+        page(web, "buyCloudServieByPoint", "{\"product_id\":7,\"msg\":\"30 points: 7 days\",\"cid\":\"" + cid + "\"}");
+        AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("30 points: 7 days", shadowOf(offer).getMessage().toString());
+        offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        if (Screen.waitFor(() -> change.findViewById(R.id.opt_linlayout).getVisibility() == android.view.View.VISIBLE, 3000)) {
+            change.findViewById(R.id.opt_linlayout).performClick();
+            shadowOf(points).receiveResult(change.getIntent(), shadowOf(change).getResultCode(), null);
+        } else {
+            Screen.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != offer, 3000);
+        }
+        return FakeCloud.currentAccount();
+    }
+}

@@ -1,0 +1,275 @@
+package com.selvavan.global.angelaeyes.viewer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.BaseAdapter;
+import android.widget.BaseExpandableListAdapter;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
+import com.selvavan.global.angelaeyes.viewer.cloud.CloudTimeLineHorizontalActivity;
+import com.selvavan.global.angelaeyes.viewer.cloud.CloudVideoActivity;
+import com.selvavan.global.angelaeyes.viewer.timeLine.TimeLineRecordHorizontalActivity;
+import com.taltavik.stub.FakeCloud;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+
+/** J16 recordings on the camera, J17 cloud recordings, J23 local album: from login to the screens. */
+@RunWith(RobolectricTestRunner.class)
+public class RecordingsJobsTest {
+    static final long CID = 1001L;
+    long now = System.currentTimeMillis() / 1000 * 1000;
+    AtHomeMain main;
+
+    @Before
+    public void setUp() {
+        AppStartTest.newProcess(); // a fresh cloud, SDK manager and Wi-Fi
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        // singletons that keep the previous test's application
+        ReflectionHelpers.setStaticField(com.selvavan.global.angelaeyes.viewer.sdk.StreamerStateHandler.class, "instance", null);
+        ReflectionHelpers.setStaticField(app.avs.cache.AccountManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(app.avs.cache.AvsDatabase.class, "instance", null);
+        ReflectionHelpers.setStaticField(app.avs.cache.AvsDatabase.class, "dbHelper", null);
+        ReflectionHelpers.setStaticField(app.avs.cache.GroupDatabase.class, "instance", null);
+        ReflectionHelpers.setStaticField(com.selvavan.global.angelaeyes.viewer.utils.CloudFileCache.class, "instance", null);
+        FakeCloud.addAccount("ann@example.com", "pw123456");
+        FakeCloud.addCameraToAccount("ann@example.com", CID, "admin", "cam1");
+    }
+
+    /** Lets time pass on the main looper and the stand-in's threads. */
+    static void pass(long ms) {
+        for (long t = 0; t < ms; t += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Screen.waitFor(() -> false, 20);
+        }
+    }
+
+    static Intent next(Activity a, long ms) {
+        for (long t = 0; t < ms && shadowOf(a).peekNextStartedActivity() == null; t += 100) {
+            pass(100);
+        }
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    static <T extends Activity> T start(Class<T> c, Intent i) {
+        assertEquals(c.getName(), i.getComponent().getClassName());
+        return Robolectric.buildActivity(c, i).setup().get();
+    }
+
+    static String text(Activity a) {
+        return Screen.text(a.getWindow().getDecorView());
+    }
+
+    static <T> T field(Object o, String name) {
+        return ReflectionHelpers.getField(o, name);
+    }
+
+    /** Start, login, main page; taps the camera row's button. */
+    Intent fromCameraRow(int button) {
+        LoadingActivity a = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+        a.getSharedPreferences("FIRST", 0).edit().putBoolean("FIRSTSTART", false).commit();
+        a = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+        Activity l2 = Robolectric.buildActivity(LoadingActivity2.class, next(a, 3000)).setup().get();
+        Activity login = start(LoginMainActivity.class, next(l2, 20000));
+        ((EditText) login.findViewById(R.id.acconut_edit)).setText("ann@example.com");
+        ((EditText) login.findViewById(R.id.password_edit)).setText("pw123456");
+        login.findViewById(R.id.login_btn).performClick();
+        main = start(AtHomeMain.class, next(login, 5000));
+        pass(2000);
+        return tap(button);
+    }
+
+    Intent tap(int button) {
+        CidListFragment.cidListAdapter.getView(0, null, new ListView(main)).findViewById(button).performClick();
+        return next(main, 2000);
+    }
+
+    static String hms(long t) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(t));
+    }
+
+    @Test
+    public void j16CameraRecordingsListPlayAndTimeline() {
+        FakeCloud.addRecording(CID, false, now - 3600_000L, 60, 2); // alarm
+        FakeCloud.addRecording(CID, false, now - 1800_000L, 30, 1); // timing
+        AtHomeCameraVideolistNaoCanOld list = start(AtHomeCameraVideolistNaoCanOld.class, fromCameraRow(R.id.videolist_btnview_layout));
+        pass(500);
+        BaseExpandableListAdapter alarms = field(list, "alarmAdapter"), timings = field(list, "timingAdapter");
+        String alarmRow = Screen.text(alarms.getChildView(0, 0, true, null, new ExpandableListView(list)));
+        assertEquals(1, alarms.getChildrenCount(0));
+        assertTrue(alarmRow, alarmRow.contains(hms(now - 3600_000L)));
+        assertTrue(Screen.text(timings.getChildView(0, 0, true, null, new ExpandableListView(list))).contains(hms(now - 1800_000L)));
+
+        // play the alarm recording
+        ExpandableListView elv = ((PullToRefreshExpandableListView) field(list, "alarmListView")).getRefreshableView();
+        elv.performItemClick(null, elv.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)), 0);
+        PlayRtspVideoView player = start(PlayRtspVideoView.class, next(list, 1000));
+        assertTrue(Screen.waitFor(() -> (Boolean) field(player, "isPlay"), 3000));
+        assertEquals(View.GONE, player.findViewById(R.id.wait_relayout).getVisibility());
+
+        // the day's timeline shows both spans and plays the first, a seek plays the second
+        Intent ti = new Intent(list, TimeLineRecordHorizontalActivity.class).putExtra("cid", String.valueOf(CID)).putExtra("type", 1)
+                .putExtra("date", new SimpleDateFormat("yyyyMMdd").format(new Date(now))).putExtra("recordType", 2);
+        TimeLineRecordHorizontalActivity timeline = start(TimeLineRecordHorizontalActivity.class, ti);
+        assertTrue(Screen.waitFor(() -> (Boolean) field(timeline, "isShowTime"), 4000));
+        List<?> spans = field(field(timeline, "tv_minute"), "timeLineRecordList");
+        assertEquals(2, spans.size());
+        assertEquals(hms(now - 1800_000L + 30_000L), ReflectionHelpers.callInstanceMethod(spans.get(1), "getEndTime"));
+        assertEquals(now - 3600_000L, (long) (Long) field(timeline, "startMillion"));
+        Calendar at = Calendar.getInstance();
+        at.setTimeInMillis(now - 1800_000L + 10_000L);
+        int second = at.get(Calendar.HOUR_OF_DAY) * 3600 + at.get(Calendar.MINUTE) * 60 + at.get(Calendar.SECOND);
+        timeline.onScrollStop(second * 2 / (Integer) field(field(timeline, "tv_minute"), "second_dp"));
+        pass(600);
+        assertTrue(Screen.waitFor(() -> (Boolean) field(timeline, "isShowTime"), 3000));
+        assertEquals(now - 1800_000L + 10_000L, (long) (Long) field(timeline, "startMillion"));
+    }
+
+    @Test
+    public void j16DayWithoutRecordingsShowsEmptyState() {
+        FakeCloud.addRecording(CID, false, now - 3600_000L, 60, 2);
+        AtHomeCameraVideolistNaoCanOld list = start(AtHomeCameraVideolistNaoCanOld.class, fromCameraRow(R.id.videolist_btnview_layout));
+        pass(500);
+        View empty = list.findViewById(R.id.no_alarm_video);
+        assertEquals(View.GONE, empty.getVisibility());
+        list.findViewById(R.id.relayout_selectTime).performClick(); // calendar; the user picks yesterday
+        Date yesterday = new Date(now - 86400_000L);
+        list.OnItemClick(yesterday, yesterday, yesterday, 1);
+        pass(500);
+        assertEquals(View.VISIBLE, empty.getVisibility());
+        assertEquals(0, ((BaseExpandableListAdapter) field(list, "alarmAdapter")).getGroupCount());
+    }
+
+    @Test
+    public void j17CloudListPlayTimelineDownloadDelete() {
+        FakeCloud.setCloudPlan(CID, 30);
+        for (int k = 0; k < 5; k++) {
+            FakeCloud.addRecording(CID, true, now - 3600_000L - k * 600_000L, 20, 2);
+        }
+        FakeCloud.Recording old = FakeCloud.addRecording(CID, true, now - 86400_000L, 25, 2);
+        Activity cloud = start(CloudVideoActivity.class, fromCameraRow(R.id.cloud_layout));
+        pass(1500);
+        Object fragment = ((FragmentActivity) cloud).getSupportFragmentManager().getFragments().get(0);
+        BaseAdapter days = field(fragment, "avsvideoListAdapter");
+        assertEquals(3, days.getCount()); // head row and two days
+        String today = Screen.text(days.getView(1, null, new ListView(cloud)));
+        assertTrue(today, today.contains(new SimpleDateFormat("HH:mm:ss").format(new Date(now - 3600_000L))));
+
+        // play the first of today
+        days.getView(1, null, new ListView(cloud)).findViewById(R.id.cloud_4item_1_playicon).performClick();
+        PlayRtspCloudVideoView player = start(PlayRtspCloudVideoView.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertTrue(Screen.waitFor(() -> (Boolean) field(player, "isPlay"), 3000));
+
+        // download it into the album
+        player.findViewById(R.id.cloud_download_btn).performClick();
+        pass(1000);
+        File saved = new File((String) field(player, "downloadPath"));
+        assertTrue(saved.length() > 0);
+        assertEquals("100%", ((TextView) player.findViewById(R.id.cloud_download_percentage)).getText().toString());
+
+        // today has more than four: its timeline shows the day's recordings and plays
+        days.getView(1, null, new ListView(cloud)).findViewById(R.id.item_video_more_text).performClick();
+        CloudTimeLineHorizontalActivity timeline = start(CloudTimeLineHorizontalActivity.class, shadowOf(cloud).getNextStartedActivity());
+        assertTrue(Screen.waitFor(() -> (Boolean) field(timeline, "isShowTime"), 4000));
+        assertEquals(5, ((List<?>) field(field(timeline, "tv_minute"), "timeLinEventList")).size());
+
+        // delete yesterday's only recording: it leaves the list and the cloud
+        days.getView(2, null, new ListView(cloud)).findViewById(R.id.item_video_delete_btn_layout).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        pass(1000);
+        assertEquals(2, days.getCount());
+        assertTrue(!FakeCloud.camera(CID).cloudRecords.contains(old));
+    }
+
+    @Test
+    public void j17CameraWithoutPlanShowsBuyPrompt() {
+        FakeCloud.addRecording(CID, true, now - 3600_000L, 20, 2);
+        Activity cloud = start(CloudVideoActivity.class, fromCameraRow(R.id.cloud_layout));
+        pass(1500);
+        Object fragment = ((FragmentActivity) cloud).getSupportFragmentManager().getFragments().get(0);
+        assertEquals(View.VISIBLE, ((View) field(fragment, "cloud_cid_paid_hint")).getVisibility());
+        ((View) field(fragment, "buy_cloud_btn")).performClick();
+        Intent buy = shadowOf(cloud).getNextStartedActivity();
+        assertEquals(com.selvavan.global.angelaeyes.viewer.cloud.CloudBuyActivity_.class.getName(), buy.getComponent().getClassName());
+        assertEquals(String.valueOf(CID), buy.getStringExtra("cid"));
+    }
+
+    @Test
+    public void j23AlbumListsOpensAndDeletes() {
+        FakeCloud.setCloudPlan(CID, 30);
+        FakeCloud.addRecording(CID, true, now - 3600_000L, 20, 2);
+        FakeCloud.addRecording(CID, false, now - 1800_000L, 30, 2);
+        // a cloud download (J17) and a snapshot of a camera recording
+        Activity cloud = start(CloudVideoActivity.class, fromCameraRow(R.id.cloud_layout));
+        pass(1500);
+        BaseAdapter days = field(((FragmentActivity) cloud).getSupportFragmentManager().getFragments().get(0), "avsvideoListAdapter");
+        days.getView(1, null, new ListView(cloud)).findViewById(R.id.cloud_4item_1_playicon).performClick();
+        PlayRtspCloudVideoView cloudPlayer = start(PlayRtspCloudVideoView.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertTrue(Screen.waitFor(() -> (Boolean) field(cloudPlayer, "isPlay"), 3000));
+        cloudPlayer.findViewById(R.id.cloud_download_btn).performClick();
+        pass(1000);
+        File download = new File((String) field(cloudPlayer, "downloadPath"));
+        assertTrue(download.isFile());
+        // a snapshot while a camera recording plays
+        AtHomeCameraVideolistNaoCanOld list = start(AtHomeCameraVideolistNaoCanOld.class, tap(R.id.videolist_btnview_layout));
+        pass(500);
+        ExpandableListView elv = ((PullToRefreshExpandableListView) field(list, "alarmListView")).getRefreshableView();
+        elv.performItemClick(null, 1, 0);
+        PlayRtspVideoView player = start(PlayRtspVideoView.class, next(list, 1000));
+        assertTrue(Screen.waitFor(() -> (Boolean) field(player, "isPlay"), 3000));
+        pass(300);
+        player.findViewById(R.id.portrait_capture_image).performClick();
+        File snapshot = new File((String) field(player, "capturePath"));
+        assertTrue(snapshot.length() > 0);
+
+        // album tab: cloud downloads
+        main.findViewById(R.id.localalbum_layout).performClick();
+        pass(300);
+        LocalAlbumFragment album = (LocalAlbumFragment) main.getSupportFragmentManager().findFragmentByTag("loacalAlbumFragment");
+        album.getView().findViewById(R.id.download_cloud_layout).performClick();
+        LocalVideoList downloads = start(LocalVideoList.class, next(main, 500));
+        assertTrue(text(downloads).contains(download.getName()));
+        ListView files = downloads.findViewById(R.id.local_file_list);
+        files.performItemClick(null, 0, 0);
+        Intent open = shadowOf(downloads).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals("video/*", open.getType());
+        files.getOnItemLongClickListener().onItemLongClick(files, null, 0, 0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        pass(100);
+        assertTrue(!download.exists());
+        assertEquals(View.VISIBLE, downloads.findViewById(R.id.local_file_empty).getVisibility());
+        // pictures
+        album.getView().findViewById(R.id.relayout_time_loacal_pic).performClick();
+        LocalVideoList pictures = start(LocalVideoList.class, next(main, 500));
+        assertTrue(text(pictures).contains(snapshot.getName()));
+        ((ListView) pictures.findViewById(R.id.local_file_list)).performItemClick(null, 0, 0);
+        assertEquals("image/*", shadowOf(pictures).getNextStartedActivity().getType());
+    }
+}
