@@ -437,9 +437,4 @@ public class AccountManager implements Account.AccountCallback, Account.AddCidCa
 	    return account.transferService(srcCid, taskId);
 	   }
 	
-
-	/** Same as getShortMsgNum. */
-	public int requestShortMsgNum(int type) {
-		return getShortMsgNum(type);
-	}
 }

@@ -728,30 +728,4 @@ public class CameraStreamController implements MediaStreamStateCallback {
 			media.seekStream(csInfo.getLiveid(), pts);
 		}
 	}
-
-	/** Same as openStream. */
-	public void openLiveStream(String cid, int cameraId, int streamId, LinearLayout view, String key, int streamType) {
-		openStream(cid, cameraId, streamId, view, key, streamType);
-	}
-
-	/** Same as openStream. */
-	public void startRecordStream(String cid, int cameraId, int streamId, LinearLayout view, String key, int streamType) {
-		openStream(cid, cameraId, streamId, view, key, streamType);
-	}
-
-	/** Same as openRecordStream. */
-	public void startCloudStream(String cid, int cameraId, int streamId, LinearLayout view,
-			String key, int streamType, int seekTime, String uuid, int recordCategory) {
-		openRecordStream(cid, cameraId, streamId, view, key, streamType, seekTime, uuid, recordCategory);
-	}
-
-	/** Same as findRenderer. */
-	public VideoRenderer getCaptureRenderer(String cid, int cameraId) {
-		return findRenderer(cid, cameraId);
-	}
-
-	/** Same as startAudioPlay. */
-	public void setToFirstCamera(String cid, int cameraId) {
-		startAudioPlay(cid, cameraId);
-	}
 }

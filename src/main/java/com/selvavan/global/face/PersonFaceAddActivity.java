@@ -266,7 +266,7 @@ public class PersonFaceAddActivity extends BaseActivity implements SurfaceHolder
 	
 	private void initView() {
 		surfaceWidth = ViewerHelper.getScreenWidth(this);
-		surfaceHeight = ViewerHelper.getScreenHeight(this) - ViewerHelper.dip2px(this, 54.0F);
+		surfaceHeight = ViewerHelper.getScreenHeight(this) - ViewerHelper.dipToPx(this, 54.0F);
 		
 		add_face_btn = (Button) findViewById(R.id.add_face_btn);
 		add_face_btn.setOnClickListener(this);
@@ -391,7 +391,7 @@ public class PersonFaceAddActivity extends BaseActivity implements SurfaceHolder
 			break;
 		case R.id.add_face_confirm:
 			facename = add_face_name.getText().toString().trim();
-			if (ViewerUtils.isNotEmpty(facename)) {
+			if (ViewerUtils.isNotBlank(facename)) {
 				if (imageList != null && imageList.size() > 0) {
 					dialog_ad_bg.setVisibility(View.VISIBLE);
 					add_face_layout.setVisibility(View.VISIBLE);
@@ -453,7 +453,7 @@ public class PersonFaceAddActivity extends BaseActivity implements SurfaceHolder
 			File dir = null;
 			// The temporary image goes to app-specific storage when that is in use, otherwise to
 			// shared external storage. Both use the same AtHome/tmp subpath.
-			if (ViewerUtils.useAppSpecificStorage(this)) {
+			if (ViewerUtils.useAppExternalDir(this)) {
 				dir = new File(this.getExternalFilesDir("").getPath() + "/AtHome/tmp");
 			} else {
 				dir = new File(Environment.getExternalStorageDirectory().getPath() + "/AtHome/tmp");
@@ -688,7 +688,7 @@ public class PersonFaceAddActivity extends BaseActivity implements SurfaceHolder
 				myFile.createNewFile();
 			}
 			saveImage1(myFile, data);
-			int degree = ViewerUtils.readPictureDegree(myFile.getAbsolutePath());
+			int degree = ViewerUtils.getExifRotation(myFile.getAbsolutePath());
 			if(android.os.Build.MODEL.contains("Nexus 6")){
 				switch (degree) {
 				case 0:

@@ -1661,7 +1661,7 @@ public class AtHomeCameraLiveForFourSreen extends BaseActivity implements View.O
     public void chooseColorCamera() {
         // The button stays disabled with the pressed image until the 1011 reply.
         avsCameraSetHandler.switchCamColorMode();
-        choose_color_img.setImageBitmap(BitmapLoader.getInstance().load(
+        choose_color_img.setImageBitmap(BitmapLoader.getInstance().getBitmap(
                 R.drawable.choose_color_pressed, this));
         choose_color_img.setClickable(false);
     }
@@ -1669,9 +1669,9 @@ public class AtHomeCameraLiveForFourSreen extends BaseActivity implements View.O
     public void flashCamera() {
         // Both flash buttons stay disabled until the 1008 reply.
         avsCameraSetHandler.switchTorch(cameraindex);
-        flash_img.setImageBitmap(BitmapLoader.getInstance().load(R.drawable.flash_pressed, this));
+        flash_img.setImageBitmap(BitmapLoader.getInstance().getBitmap(R.drawable.flash_pressed, this));
         flash_img.setClickable(false);
-        landscape_flash_image.setImageBitmap(BitmapLoader.getInstance().load(
+        landscape_flash_image.setImageBitmap(BitmapLoader.getInstance().getBitmap(
                 R.drawable.landscape_flash_pressed, this));
         landscape_flash_image.setClickable(false);
     }
@@ -1679,7 +1679,7 @@ public class AtHomeCameraLiveForFourSreen extends BaseActivity implements View.O
     public void flipCamera() {
         // The flip button stays disabled until the 1010 reply.
         avsCameraSetHandler.flipCamera(cameraindex, CameraRotateType.BOTH);
-        landscape_flip_img.setImageBitmap(BitmapLoader.getInstance().load(R.drawable.landscape_athome_flip_image_pressed, this));
+        landscape_flip_img.setImageBitmap(BitmapLoader.getInstance().getBitmap(R.drawable.landscape_athome_flip_image_pressed, this));
         landscape_flip_img.setClickable(false);
     }
 
@@ -2415,10 +2415,10 @@ public class AtHomeCameraLiveForFourSreen extends BaseActivity implements View.O
     public void switchCamera() {
         // Both switch buttons stay disabled until the 1009 reply.
         avsCameraSetHandler.switchFrontRearCam();
-        switch_img.setImageBitmap(BitmapLoader.getInstance().load(
+        switch_img.setImageBitmap(BitmapLoader.getInstance().getBitmap(
                 R.drawable.switch_camera_pressed, this));
         switch_img.setClickable(false);
-        landscape_switch_image.setImageBitmap(BitmapLoader.getInstance().load(
+        landscape_switch_image.setImageBitmap(BitmapLoader.getInstance().getBitmap(
                 R.drawable.landscape_switch_pressed, this));
         landscape_switch_image.setClickable(false);
     }

@@ -1198,7 +1198,7 @@ public class AtHomeCameraLiveOneCid extends BaseActivity implements View.OnClick
                 if (isFisheyeCamera) {
                     startFishCamera();
                 } else {
-                    surfaceViewForCamera.openLiveStream(cid, cameraId, streamId, camera_bg, "", 1);
+                    surfaceViewForCamera.openStream(cid, cameraId, streamId, camera_bg, "", 1);
                 }
             }
         }
@@ -4212,10 +4212,10 @@ private void setImagePosition(){
     }
 
     public void flashCamera() {
-        flash_img.setImageBitmap(BitmapLoader.getInstance().loadBitmap(R.drawable.flash_pressed, AtHomeCameraLiveOneCid.this));
+        flash_img.setImageBitmap(BitmapLoader.getInstance().getBitmap(R.drawable.flash_pressed, AtHomeCameraLiveOneCid.this));
         avsCameraSetHandler.switchTorch(getCameraCurrentIndex());
         flash_img.setClickable(false);
-        landscape_flash_image.setImageBitmap(BitmapLoader.getInstance().loadBitmap(R.drawable.landscape_flash_pressed, AtHomeCameraLiveOneCid.this));
+        landscape_flash_image.setImageBitmap(BitmapLoader.getInstance().getBitmap(R.drawable.landscape_flash_pressed, AtHomeCameraLiveOneCid.this));
         landscape_flash_image.setClickable(false);
     }
 
@@ -4317,7 +4317,7 @@ private void setImagePosition(){
 					handlerdisplay.sendEmptyMessage(1001);
 				} else {
 					// The result of saveBitmapToFile is posted as the message code unchanged.
-					int result = ViewerUtils.saveBitmapToFile(sharePath, surfaceViewForCamera.findRenderer(cid, cameraId));
+					int result = ViewerUtils.saveFileWithWriter(sharePath, surfaceViewForCamera.findRenderer(cid, cameraId));
 					handlerdisplay.sendEmptyMessage(result);
 				}
 			}
@@ -4758,7 +4758,7 @@ private void setImagePosition(){
 			// The button is made unclickable so repeated taps do not send repeated colour-mode
 			// commands.
 			choose_color_img.setClickable(false);
-			choose_color_img.setImageBitmap(BitmapLoader.getInstance().loadBitmap(R.drawable.choose_color_pressed, AtHomeCameraLiveOneCid.this));
+			choose_color_img.setImageBitmap(BitmapLoader.getInstance().getBitmap(R.drawable.choose_color_pressed, AtHomeCameraLiveOneCid.this));
 			avsCameraSetHandler.switchCamColorMode();
 			break;
 		case R.id.wallModeBtn:

@@ -92,7 +92,7 @@ public class BindStreamer extends BaseActivity implements LanSearchCallback {
 				R.string.bindcid_page_title, R.string.back_nav_item, R.string.cancel_btn, 1);
 		ImageView bind_title_ipc = (ImageView) findViewById(R.id.bind_title_ipc);
 		bind_title_ipc.setImageBitmap(BitmapLoader.getInstance()
-				.loadBitmap(R.drawable.wlan_new_addcid, this));
+				.getBitmap(R.drawable.wlan_new_addcid, this));
 		findViewById(R.id.bind_cid_btn).setOnClickListener(this);
 		before_bind_text = (TextView) findViewById(R.id.before_bind_text);
 		before_bind_text.setText(String.format(getString(R.string.bindcid_page_tips_body), ViewerHelper.decrypt(userInfo.getString("useraccount", ""))));

@@ -70,7 +70,7 @@ public class IpCameraTimeSetting extends BaseActivity {
 					// flag in arg2. An empty time text is treated as a failed read and closes the
 					// screen.
 					String ts = (String) msg.obj;
-					if(ViewerUtils.isEmpty(ts)){
+					if(ViewerUtils.isBlank(ts)){
 						showToast(R.string.warnning_request_failed);
 						finish();
 					}else{

@@ -422,7 +422,7 @@ public class PlayRtspVideoView extends BaseActivity implements SeekBar.OnSeekBar
                     myRenderForScreen = surfaceViewForCamera.findRenderer(cid, 0);
                     if (myRenderForScreen != null)
                         myRenderForScreen.setRenderEnabled(true);
-                    surfaceViewForCamera.setToFirstCamera(cid, 0);
+                    surfaceViewForCamera.startAudioPlay(cid, 0);
                     setConfig();
                     setOrientation();
                     // The stream was stopped for a download and has now restarted, so playback
@@ -799,14 +799,14 @@ public class PlayRtspVideoView extends BaseActivity implements SeekBar.OnSeekBar
                         handler.sendEmptyMessage(7004);
                     }
                 } else {
-                    if (surfaceViewForCamera.getCaptureRenderer(cid, cameraId) == null) {
+                    if (surfaceViewForCamera.findRenderer(cid, cameraId) == null) {
                         handler.sendEmptyMessage(1001);
                     } else {
                         capturePath = StorageUtils2.getGifDir(this, AdUnitIds.appVersion).getAbsolutePath() + "/" + DateUtils.getCurrentTimeCompact() + ".jpg";
                         // The write result code is forwarded unchanged as the handler message, so
                         // it must be one of the codes the handler knows, such as 1001, 1003, 7003,
                         // 7004 or 7005.
-                        int ret = ViewerUtils.saveFileWithWriter(capturePath, surfaceViewForCamera.getCaptureRenderer(cid, cameraId));
+                        int ret = ViewerUtils.saveFileWithWriter(capturePath, surfaceViewForCamera.findRenderer(cid, cameraId));
                         handler.sendEmptyMessage(ret);
                     }
                 }
@@ -1282,14 +1282,14 @@ public class PlayRtspVideoView extends BaseActivity implements SeekBar.OnSeekBar
     private void getLiveStream() {
         if (isFisheyeCamera) {
             if (isCloudVideo) {
-                fishview.playCloudVideo(Long.parseLong(cid), eid, videodata, cloudType, version);
+                fishview.openCloudRecordStream(Long.parseLong(cid), eid, videodata, cloudType, version);
             } else {
-                fishview.playRecordVideo(Long.parseLong(cid), videodata);
+                fishview.openRemoteRecordStream(Long.parseLong(cid), videodata);
             }
         } else if (isCloudVideo) {
-            surfaceViewForCamera.startCloudStream(cid, 0, 0, surfaceViewLayout, eid, 3, version, videodata, cloudType);
+            surfaceViewForCamera.openRecordStream(cid, 0, 0, surfaceViewLayout, eid, 3, version, videodata, cloudType);
         } else {
-            surfaceViewForCamera.startRecordStream(cid, 0, 0, surfaceViewLayout, videodata, 2);
+            surfaceViewForCamera.openStream(cid, 0, 0, surfaceViewLayout, videodata, 2);
         }
     }
 
@@ -1313,7 +1313,7 @@ public class PlayRtspVideoView extends BaseActivity implements SeekBar.OnSeekBar
     private void stopFisheye() {
         if (fishview != null) {
             fishview.closeStream();
-            fishview.release();
+            fishview.releaseAudioDevice();
             fishview = null;
         }
     }

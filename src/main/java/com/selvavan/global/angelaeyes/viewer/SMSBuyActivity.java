@@ -97,7 +97,7 @@ public class SMSBuyActivity extends BaseActivity implements ShortMsgCallback {
 		// The id is bumped before each request so the callback can match only the latest reply. It
 		// is sent as an int but compared as a long.
 		getMsgNumRequestid++;
-		atHomeHttp.requestShortMsgNum((int) getMsgNumRequestid);
+		atHomeHttp.getShortMsgNum((int) getMsgNumRequestid);
 	}
 
 	private void initWebView() {

@@ -152,7 +152,7 @@ public class UserAccountLogin extends BaseActivity {
             getpwd_layout.setVisibility(View.VISIBLE);
             // Carries a typed login email into the recovery field and shows its clear button at
             // once.
-            if (ViewerUtils.isNotEmpty(emailet.getText().toString())) {
+            if (ViewerUtils.isNotBlank(emailet.getText().toString())) {
                 email_getpwd.setText(emailet.getText().toString());
                 delete_email.setVisibility(View.VISIBLE);
             }
@@ -195,7 +195,7 @@ public class UserAccountLogin extends BaseActivity {
         } else if (id == R.id.athome_server_getpwd) {
             // An empty recovery address only focuses the field. A malformed one only shows a
             // toast. Neither case starts a request or shows the progress dialog.
-            if (ViewerUtils.isEmpty(email_getpwd.getText().toString())) {
+            if (ViewerUtils.isBlank(email_getpwd.getText().toString())) {
                 email_getpwd.setFocusableInTouchMode(true);
                 email_getpwd.requestFocus();
                 imm.showSoftInput(email_getpwd, 0);
@@ -299,12 +299,12 @@ public class UserAccountLogin extends BaseActivity {
 
         // The email is checked before the password, so focus and the keyboard go to the first
         // empty field. Nothing is sent until both are non-empty.
-        if (ViewerUtils.isEmpty(email)) {
+        if (ViewerUtils.isBlank(email)) {
             emailet.setFocusableInTouchMode(true);
             emailet.requestFocus();
             imm.showSoftInput(emailet, 0);
             return false;
-        } else if (ViewerUtils.isEmpty(pwd)) {
+        } else if (ViewerUtils.isBlank(pwd)) {
             pwdet.setFocusableInTouchMode(true);
             pwdet.requestFocus();
             imm.showSoftInput(pwdet, 0);
@@ -370,7 +370,7 @@ public class UserAccountLogin extends BaseActivity {
         findViewById(R.id.usercreate_btn).setOnClickListener(this);
         // A username passed in the intent pre-fills the login email. An empty or missing value
         // leaves the field as it is.
-        if (ViewerUtils.isNotEmpty(getIntent()
+        if (ViewerUtils.isNotBlank(getIntent()
                 .getStringExtra("username"))) {
             emailet.setText(getIntent()
                     .getStringExtra("username"));
@@ -380,7 +380,7 @@ public class UserAccountLogin extends BaseActivity {
                 .getLayoutParams();
 
         ImageView bg = (ImageView) findViewById(R.id.bg);
-        bg.setImageBitmap(BitmapLoader.getInstance().loadBitmap(R.drawable.login_bg, this));
+        bg.setImageBitmap(BitmapLoader.getInstance().getBitmap(R.drawable.login_bg, this));
 
         otherLogin_cn_layout = (LinearLayout) findViewById(R.id.otherLogin_cn_layout);
         otherLogin_en_layout = (LinearLayout) findViewById(R.id.otherLogin_en_layout);
@@ -455,7 +455,7 @@ public class UserAccountLogin extends BaseActivity {
                                       int count) {
                 // The clear button is shown only while the recovery field has text. It hides again
                 // when the field is emptied by typing or by delete_email.
-                if (ViewerUtils.isNotEmpty(email_getpwd.getText()
+                if (ViewerUtils.isNotBlank(email_getpwd.getText()
                         .toString())) {
                     delete_email.setVisibility(View.VISIBLE);
                 } else {

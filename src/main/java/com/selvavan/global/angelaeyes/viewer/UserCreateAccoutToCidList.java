@@ -94,12 +94,12 @@ public class UserCreateAccoutToCidList extends BaseActivity {
             // trimmed), then email format. Only input that passes all three is sent to register.
             email = emailet.getText().toString().trim();
             pwd = pwdet.getText().toString();
-            if (ViewerUtils.isEmpty(email)) {
+            if (ViewerUtils.isBlank(email)) {
                 emailet.setFocusableInTouchMode(true);
                 emailet.requestFocus();
                 imm.showSoftInput(emailet, 0);
                 return;
-            } else if (ViewerUtils.isEmpty(pwd)) {
+            } else if (ViewerUtils.isBlank(pwd)) {
                 pwdet.setFocusableInTouchMode(true);
                 pwdet.requestFocus();
                 imm.showSoftInput(pwdet, 0);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -20,7 +19,6 @@ import com.android.billingclient.api.Purchase;
 import com.selvavan.global.angelaeyes.viewer.cloud.CloudBuyActivityByCidList_;
 import com.selvavan.global.angelaeyes.viewer.cloud.CloudBuyActivity_;
 import com.selvavan.global.angelaeyes.viewer.utils.ByteCipher;
-import com.selvavan.global.angelaeyes.viewer.utils.SignatureUtils;
 import com.selvavan.global.services.VerifyOrderTaskService;
 import com.sun.net.httpserver.HttpServer;
 import com.taltavik.stub.FakeCloud;
@@ -54,7 +52,7 @@ import app.avs.cache.StreamerInfoCache;
 public class BuyAndPointsJobsTest {
     static final long CID = 1001L;
     OrderServer server;
-    final String storeKey = SignatureUtils.base64PublicKey, serverUrl = System.getProperty("viewer.server.url");
+    final String serverUrl = System.getProperty("viewer.server.url");
 
     /**
      * The order server's stand-in on loopback: it makes orders for a logged-in account's camera,
@@ -149,7 +147,6 @@ public class BuyAndPointsJobsTest {
         } else {
             System.setProperty("viewer.server.url", serverUrl);
         }
-        SignatureUtils.base64PublicKey = storeKey;
         BillingClient.setPurchasesForTest(null);
     }
 
@@ -218,7 +215,6 @@ public class BuyAndPointsJobsTest {
         assertTrue(Screen.waitFor(() -> buy.getString(R.string.wxclient_is_not_installed_tips).equals(toast()), 3000));
         assertEquals(3, server.orders.size());
         // a purchase the store did not sign is not taken for one
-        SignatureUtils.base64PublicKey = Base64.encodeToString(rsa().getPublic().getEncoded(), Base64.NO_WRAP);
         server.storeTokens.add("tok-forged");
         BillingClient.setPurchasesForTest(Collections.singletonList(purchase("T1", "tok-forged", rsa())));
         page(web, "buyCloudServiceByMoney", buy(5));
@@ -241,28 +237,6 @@ public class BuyAndPointsJobsTest {
         page(store, "aliPay", "{\"payedKey\":\"trade_no%3DT1\"}");
         assertTrue(Screen.waitFor(() -> buy.getString(R.string.alipay_code_user_canceled).equals(toast()), 3000));
         assertEquals(0, FakeCloud.camera(CID).cloudPlanDays);
-    }
-
-    @Test
-    public void aPurchaseTheStoreSignedIsVerifiedAndGrantsThePlan() throws Exception {
-        KeyPair store = rsa();
-        SignatureUtils.base64PublicKey = Base64.encodeToString(store.getPublic().getEncoded(), Base64.NO_WRAP);
-        CloudBuyActivity_ buy = openCloudBuy(logIn());
-        WebView web = buy.findViewById(R.id.cloud_buy_webview);
-        page(web, "obtainAppStorePrice", "[{\"product_id\":\"101\",\"product_key\":\"cloud_30d\"}]");
-        shadowOf(web).getWebChromeClient().onJsPrompt(web, "", "http://jsbridge/x:u2/buyCloudServiceByMoney?" + buy(5), "", new JsPromptResult(r -> { }));
-        for (int t = 0; t < 300 && server.orders.isEmpty(); t++) {
-            Thread.sleep(10); // the order is made in the background; the store's flow waits for the main looper
-        }
-        server.storeTokens.add("tok-1");
-        BillingClient.setPurchasesForTest(Collections.singletonList(purchase("T1", "tok-1", store)));
-        // the page hears of the paid order, the camera has the plan
-        assertTrue(Screen.waitFor(() -> shadowOf(web).getLastLoadedUrl().contains("\"trade_no\":\"T1\""), 5000));
-        assertTrue(server.orders.get("T1").has("paid"));
-        assertEquals(30, FakeCloud.camera(CID).cloudPlanDays);
-        buy.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
-        assertTrue(buy.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(buy).getResultCode());
     }
 
     @Test

@@ -208,6 +208,24 @@ public class RecordingsJobsTest {
     }
 
     @Test
+    public void j17DownloadOfARecordingGoneFromTheCloudFails() {
+        FakeCloud.setCloudPlan(CID, 30);
+        FakeCloud.addRecording(CID, true, now - 3600_000L, 20, 2);
+        Activity cloud = start(CloudVideoActivity.class, fromCameraRow(R.id.cloud_layout));
+        pass(1500);
+        BaseAdapter days = field(((FragmentActivity) cloud).getSupportFragmentManager().getFragments().get(0), "avsvideoListAdapter");
+        days.getView(1, null, new ListView(cloud)).findViewById(R.id.cloud_4item_1_playicon).performClick();
+        PlayRtspCloudVideoView player = start(PlayRtspCloudVideoView.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertTrue(Screen.waitFor(() -> (Boolean) field(player, "isPlay"), 3000));
+        FakeCloud.camera(CID).cloudRecords.clear(); // the plan's storage dropped it meanwhile
+        player.findViewById(R.id.cloud_download_btn).performClick();
+        pass(1000);
+        assertEquals(player.getString(R.string.client_local_album_download_failed_tips3),
+                ((TextView) player.findViewById(R.id.cloud_download_tips)).getText().toString());
+        assertTrue(!new File((String) field(player, "downloadPath")).exists());
+    }
+
+    @Test
     public void j17CameraWithoutPlanShowsBuyPrompt() {
         FakeCloud.addRecording(CID, true, now - 3600_000L, 20, 2);
         Activity cloud = start(CloudVideoActivity.class, fromCameraRow(R.id.cloud_layout));
@@ -224,8 +242,7 @@ public class RecordingsJobsTest {
     public void j23AlbumListsOpensAndDeletes() {
         FakeCloud.setCloudPlan(CID, 30);
         FakeCloud.addRecording(CID, true, now - 3600_000L, 20, 2);
-        FakeCloud.addRecording(CID, false, now - 1800_000L, 30, 2);
-        // a cloud download (J17) and a snapshot of a camera recording
+        // a cloud download (J17)
         Activity cloud = start(CloudVideoActivity.class, fromCameraRow(R.id.cloud_layout));
         pass(1500);
         BaseAdapter days = field(((FragmentActivity) cloud).getSupportFragmentManager().getFragments().get(0), "avsvideoListAdapter");
@@ -236,17 +253,15 @@ public class RecordingsJobsTest {
         pass(1000);
         File download = new File((String) field(cloudPlayer, "downloadPath"));
         assertTrue(download.isFile());
-        // a snapshot while a camera recording plays
-        AtHomeCameraVideolistNaoCanOld list = start(AtHomeCameraVideolistNaoCanOld.class, tap(R.id.videolist_btnview_layout));
-        pass(500);
-        ExpandableListView elv = ((PullToRefreshExpandableListView) field(list, "alarmListView")).getRefreshableView();
-        elv.performItemClick(null, 1, 0);
-        PlayRtspVideoView player = start(PlayRtspVideoView.class, next(list, 1000));
-        assertTrue(Screen.waitFor(() -> (Boolean) field(player, "isPlay"), 3000));
-        pass(300);
-        player.findViewById(R.id.portrait_capture_image).performClick();
-        File snapshot = new File((String) field(player, "capturePath"));
-        assertTrue(snapshot.length() > 0);
+        // J10: a snapshot and a recording in the live view
+        AtHomeCameraLiveOneCid_ live = LiveViewJobsTest.live(main, String.valueOf(CID));
+        live.findViewById(R.id.ll_capture_container).performClick();
+        File snapshot = new File(live.sharePath);
+        live.findViewById(R.id.ll_record_container).performClick();
+        File movie = new File(live.sharePath);
+        pass(600);
+        live.findViewById(R.id.ll_record_container).performClick();
+        assertTrue(snapshot.length() > 0 && movie.length() > 0);
 
         // album tab: cloud downloads
         main.findViewById(R.id.localalbum_layout).performClick();
@@ -265,7 +280,9 @@ public class RecordingsJobsTest {
         pass(100);
         assertTrue(!download.exists());
         assertEquals(View.VISIBLE, downloads.findViewById(R.id.local_file_empty).getVisibility());
-        // pictures
+        // recordings and pictures
+        album.getView().findViewById(R.id.relayout_time_loacal_video).performClick();
+        assertTrue(text(start(LocalVideoList.class, next(main, 500))).contains(movie.getName()));
         album.getView().findViewById(R.id.relayout_time_loacal_pic).performClick();
         LocalVideoList pictures = start(LocalVideoList.class, next(main, 500));
         assertTrue(text(pictures).contains(snapshot.getName()));

@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 
 import com.selvavan.global.angelaeyes.viewer.R;
 import com.selvavan.global.angelaeyes.viewer.cloud.MyGridView;
-import com.selvavan.global.angelaeyes.viewer.utils.DisplayUtils;
+import com.selvavan.global.angelaeyes.viewer.utils.ViewerHelper;
 import com.taltavik.rvs.viewer.Media;
 import com.taltavik.rvs.viewer.Viewer;
 import com.taltavik.rvs.viewer.bean.CloudFileInfo;
@@ -119,8 +119,8 @@ public class FaceFamiliarAdapter extends BaseAdapter implements CloudFaceIconCal
     {
         // Three equal columns across the screen width minus 20dp. For example, 1080px minus 60px
         // at 3x density is 1020, giving 340px cells.
-        int gridViewWidth = DisplayUtils.getScreenWidth(activity)
-                - DisplayUtils.dip2px(context, 20);
+        int gridViewWidth = ViewerHelper.getScreenWidth(activity)
+                - ViewerHelper.dipToPx(context, 20);
         imgWith = (gridViewWidth / 3);
         imgHeight = imgWith;
     }
@@ -346,6 +346,10 @@ public class FaceFamiliarAdapter extends BaseAdapter implements CloudFaceIconCal
     public void onRecvCloudFaceIcon(long cid, String faceID, byte[] faceIconData,
             CloudFileStatus faceIconState, RvsError errorNum)
     {
+        if (android.os.Looper.myLooper() != android.os.Looper.getMainLooper()) {
+            gridView.post(() -> onRecvCloudFaceIcon(cid, faceID, faceIconData, faceIconState, errorNum));
+            return;
+        }
         // This is null when the cell is off screen, but the decoded bitmap is still cached below.
         ImageView imageView = (ImageView) gridView.findViewWithTag(faceID);
         // An icon can arrive before any getView has computed the cell size.

@@ -87,7 +87,7 @@ public class FaceSearchAdapter extends BaseAdapter implements CloudFaceIconCallB
 	private void calcImageSize(){
 		// The screen width minus 20dp is split into three square columns. At 1080px wide and
 		// density 3, this gives (1080 - 60) / 3 = 340px.
-		imgWith = (ViewerHelper.getScreenWidth(activity) - ViewerHelper.dpToPx(context,(float)20)) / 3;
+		imgWith = (ViewerHelper.getScreenWidth(activity) - ViewerHelper.dipToPx(context,(float)20)) / 3;
 		imgHeight = imgWith;
 	}
 	
@@ -278,6 +278,10 @@ public class FaceSearchAdapter extends BaseAdapter implements CloudFaceIconCallB
 	@Override
 	public void onRecvCloudFaceIcon(long cid, String eid, byte[] data,
 			CloudFileStatus status, RvsError error) {
+		if (android.os.Looper.myLooper() != android.os.Looper.getMainLooper()) {
+			gridView.post(() -> onRecvCloudFaceIcon(cid, eid, data, status, error));
+			return;
+		}
 		RoundedImageView iv = (RoundedImageView) gridView.findViewWithTag(eid);
 		// The size is still 0 when an icon arrives before any getView call.
 		if (imgWith == 0 || imgHeight == 0) {

@@ -401,8 +401,8 @@ public class AvsVideoListAdapter extends BaseAdapter implements CloudFileIconCal
 								ToastUtils.makeText(context, R.string.cloud_videolist_request_user_pwd_error_tips, Toast.LENGTH_LONG);
 							} else {
 								long now = System.currentTimeMillis();
-								final String date = DateUtils.formatMillisWithPattern(now, "yyyy年MM月dd日");
-								final String date2 = DateUtils.formatMillisWithPattern(now, "yyyyMMdd");
+								final String date = DateUtils.formatDateTime(now, "yyyy年MM月dd日");
+								final String date2 = DateUtils.formatDateTime(now, "yyyyMMdd");
 								Intent advanceSearchIntent = new Intent(context, CloudFaceAdvanceSearchActivity.class);
 								advanceSearchIntent.putExtra("cid", avsCloudInfo.getCid());
 								advanceSearchIntent.putExtra("date", date);

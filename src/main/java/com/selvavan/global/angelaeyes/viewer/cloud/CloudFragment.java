@@ -974,11 +974,11 @@ public class CloudFragment extends BaseFragment implements Handler.Callback, Vie
 	 */
 	private void setCidIcon(ImageView iconView, int cidSystemType) {
 		cloud_openAlarm_step1_pic.setImageBitmap(BitmapLoader.getInstance()
-				.loadBitmap(R.drawable.alarm_set_step1, context));
+				.getBitmap(R.drawable.alarm_set_step1, context));
 		cloud_openAlarm_step2_pic.setImageBitmap(BitmapLoader.getInstance()
-				.loadBitmap(R.drawable.alarm_set_step2, context));
+				.getBitmap(R.drawable.alarm_set_step2, context));
 		cloud_openAlarm_step3_pic.setImageBitmap(BitmapLoader.getInstance()
-				.loadBitmap(R.drawable.alarm_set_step3, context));
+				.getBitmap(R.drawable.alarm_set_step3, context));
 		if (cidSystemType == DeviceStateConstants.androidOsType
 				|| cidSystemType == DeviceStateConstants.androidTvOsType) {
 			iconView.setImageResource(R.drawable.avs_android);
@@ -990,11 +990,11 @@ public class CloudFragment extends BaseFragment implements Handler.Callback, Vie
 		} else if (cidSystemType == DeviceStateConstants.linuxOsType) {
 			iconView.setImageResource(R.drawable.avs_camera);
 			cloud_openAlarm_step1_pic.setImageBitmap(BitmapLoader.getInstance()
-					.loadBitmap(R.drawable.alarm_set_step1_ipc, context));
+					.getBitmap(R.drawable.alarm_set_step1_ipc, context));
 			cloud_openAlarm_step2_pic.setImageBitmap(BitmapLoader.getInstance()
-					.loadBitmap(R.drawable.alarm_set_step2_ipc, context));
+					.getBitmap(R.drawable.alarm_set_step2_ipc, context));
 			cloud_openAlarm_step3_pic.setImageBitmap(BitmapLoader.getInstance()
-					.loadBitmap(R.drawable.alarm_set_step3_ipc, context));
+					.getBitmap(R.drawable.alarm_set_step3_ipc, context));
 		} else {
 			iconView.setImageResource(R.drawable.avs_type_default_cloud);
 		}

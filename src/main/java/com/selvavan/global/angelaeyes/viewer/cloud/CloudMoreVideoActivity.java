@@ -913,7 +913,7 @@ public class CloudMoreVideoActivity extends BaseActivity implements Handler.Call
             }
             setDeleteBtnClick();
         } else {
-            Intent intent = ViewerHelper.createFisheyeIntent(avsCid);
+            Intent intent = ViewerHelper.getFisheyeIntent(avsCid);
             intent.putExtra("isCloudVideo", true);
             intent.putExtra("videodata", checkInfo.getCreateTime());
             intent.putExtra("avsCid", avsCid);

@@ -102,7 +102,7 @@ public class CloudSearchFaceActivity extends BaseActivity implements CalendarVie
         long todayTime = System.currentTimeMillis();
         // This must come before the substrings below, because the pattern fixes the 8-character
         // layout they slice.
-        dateStr2 = DateUtils.formatMillisWithPattern(todayTime, "yyyyMMdd");
+        dateStr2 = DateUtils.formatDateTime(todayTime, "yyyyMMdd");
         month_names= getResources().getStringArray(R.array.month_array);
         String year=dateStr2.substring(0, 4);
         String month = dateStr2.substring(4, 6);

@@ -137,6 +137,10 @@ public class CloudSearchFaceResultActivity extends BaseActivity implements Cloud
     @Override
     public void onCloudSearchFaceIdList(long requestId, CloudFileInfo[] fileInfos,
             int amount, CloudFileStatus status, RvsError error) {
+        if (android.os.Looper.myLooper() != android.os.Looper.getMainLooper()) {
+            handler.post(() -> onCloudSearchFaceIdList(requestId, fileInfos, amount, status, error));
+            return;
+        }
         handler.sendEmptyMessage(100);
         if(requestId==searchFaceIdListReqID){
             int i = 0;

@@ -169,7 +169,7 @@ public class CloudSearchFaceResultPlayActivity extends BaseActivity implements C
             public void onVideoClick(int index, CloudFileInfo fileInfo) {
                 // cid is passed as a string both to build the intent and as "avsCid". The duration
                 // is multiplied by 1000, e.g. 12 becomes 12000.
-                Intent fisheyeIntent = ViewerHelper.createFisheyeIntent(String.valueOf(mCid));
+                Intent fisheyeIntent = ViewerHelper.getFisheyeIntent(String.valueOf(mCid));
                 fisheyeIntent.putExtra("isCloudVideo", true);
                 fisheyeIntent.putExtra("videodata",
                         fileInfo.getCreateTime());
@@ -231,6 +231,10 @@ public class CloudSearchFaceResultPlayActivity extends BaseActivity implements C
     @Override
     public void onCloudSearchFaceList(long requestId, CloudFileInfo[] fileInfos, int amount,
             CloudFileStatus status, RvsError error) {
+        if (android.os.Looper.myLooper() != android.os.Looper.getMainLooper()) {
+            handler.post(() -> onCloudSearchFaceList(requestId, fileInfos, amount, status, error));
+            return;
+        }
         String logMessage = "onCloudSearchFaceList: isHasFace:"+isHasFace;
         this.fileInfos.clear();
         if(isFromRefresh || isLoadMore){

@@ -21,7 +21,7 @@ import com.selvavan.global.angelaeyes.viewer.R;
 import com.selvavan.global.angelaeyes.viewer.cloud.download.CloudCacheController;
 import com.selvavan.global.angelaeyes.viewer.cameracontrol.ChargeInfoHelper;
 import com.selvavan.global.angelaeyes.viewer.utils.DeviceStateConstants;
-import com.selvavan.global.angelaeyes.viewer.utils.SessionUtils;
+import com.selvavan.global.angelaeyes.viewer.utils.ViewerHelper;
 import com.selvavan.global.angelaeyes.viewer.utils.ViewerUtils;
 import com.selvavan.global.angelaeyes.viewer.viewtools.BaseActivity;
 import com.selvavan.global.modelBean.AvsBean;
@@ -216,10 +216,10 @@ public class CloudSetting extends BaseActivity implements CompoundButton.OnCheck
             cloudHandler.applyCloudRecordSettings(avsCid, avsInfoBean);
         } else if (id == R.id.search_face_video) {
             Intent intent = new Intent(this, CloudSearchFaceActivity.class);
-            intent.putExtra("avscid", avsCid);
+            intent.putExtra("cid", avsCid);
             startActivity(intent);
         } else if ((id == R.id.cloud_service_buy_btn || id == R.id.cloud_service_renew_btn)
-                && SessionUtils.checkSession(sessionid, this)) {
+                && ViewerHelper.showLoginPromptIfRestricted(sessionid, this)) {
             Intent intent = new Intent(this, CloudBuyActivity_.class);
             intent.putExtra("cid", avsCid);
             // 8010 with RESULT_OK redraws the service rows via refreshChargeInfo.

@@ -39,7 +39,7 @@ public class CloudVideoClickListener2 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The helper only supplies a base intent. setClass below replaces its target.
-        Intent intent = ViewerHelper.createFisheyeIntent(cid);
+        Intent intent = ViewerHelper.getFisheyeIntent(cid);
         intent.putExtra("isCloudVideo", true);
         intent.putExtra("videodata", fileInfo.getCreateTime());
         intent.putExtra("avsCid", cid);

@@ -147,7 +147,7 @@ public class FaceFamiliarView extends LinearLayout implements AdapterView.OnItem
 		media = Viewer.getViewer().getMedia();
 		media.setCloudSearchFaceIdCallback(this);
 		timeMillis = System.currentTimeMillis();
-		dateStr2 = DateUtils.formatMillisWithPattern(timeMillis, "yyyyMMdd");
+		dateStr2 = DateUtils.formatDateTime(timeMillis, "yyyyMMdd");
 		// When isCameraFace is true, no list request is sent and no progress dialog is created.
 		if (isCameraFace == false) {
 			searchFaceIdListReqID = media.getSearchFaceIdList(
@@ -575,6 +575,10 @@ public class FaceFamiliarView extends LinearLayout implements AdapterView.OnItem
 	public void onCloudSearchFaceIdList(long paramLong, CloudFileInfo[] list,
 			int paramInt, CloudFileStatus paramCloudFileStatus,
 			RvsError paramRvsError) {
+		if (android.os.Looper.myLooper() != android.os.Looper.getMainLooper()) {
+			handler.post(() -> onCloudSearchFaceIdList(paramLong, list, paramInt, paramCloudFileStatus, paramRvsError));
+			return;
+		}
 		try {
 			if (!activity.isFinishing()) {
 				if (pb_dialog != null && pb_dialog.isShowing()) {

@@ -88,7 +88,7 @@ public class FaceStrangerView extends LinearLayout implements View.OnClickListen
 
 	private void initData() {
 		month_name = getResources().getStringArray(R.array.month_array);
-		date2 = DateUtils.formatMillisWithPattern(System.currentTimeMillis(),
+		date2 = DateUtils.formatDateTime(System.currentTimeMillis(),
 				"yyyyMMdd");
 		month_names = getResources().getStringArray(R.array.month_array);
 		// date2 has the yyyyMMdd shape, so the fixed offsets 0-4, 4-6 and 6-8 give year, month and

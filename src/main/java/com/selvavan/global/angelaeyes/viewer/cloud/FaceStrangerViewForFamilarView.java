@@ -101,7 +101,7 @@ public class FaceStrangerViewForFamilarView extends LinearLayout implements andr
         month_name = getResources().getStringArray(R.array.month_array);
         // date2 is always "yyyyMMdd", so the substrings below are fixed offsets: 0-4 year, 4-6
         // month, 6-8 day.
-        date2 = DateUtils.formatMillisWithPattern(System.currentTimeMillis(), "yyyyMMdd");
+        date2 = DateUtils.formatDateTime(System.currentTimeMillis(), "yyyyMMdd");
         month_names = getResources().getStringArray(R.array.month_array);
         String year = date2.substring(0, 4);
         String month = date2.substring(4, 6);

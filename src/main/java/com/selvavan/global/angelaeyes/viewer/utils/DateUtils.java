@@ -157,9 +157,4 @@ public class DateUtils {
 		}
 		return days;
 	}    
-
-	/** Same as formatDateTime(ms, pattern). */
-	public static String formatMillisWithPattern(long ms, String pattern) {
-		return formatDateTime(ms, pattern);
-	}
 }

@@ -14,11 +14,6 @@ public class LogUtils {
 		Viewer.getViewer().writeLog(msg);
 	}
 
-	/** Same as writeLog2. */
-	public static void writeLog(String msg) {
-		writeLog2(msg);
-	}
-
 	public static void setDebug(String tag) {
 	}
 

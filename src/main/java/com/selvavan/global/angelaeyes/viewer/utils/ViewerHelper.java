@@ -677,24 +677,4 @@ public class ViewerHelper {
 		}
 		return true;
 	}
-
-	/** Same as getFisheyeIntent. */
-	public static Intent createFisheyeIntent(String cid) {
-		return getFisheyeIntent(cid);
-	}
-
-	/** Same as ViewerUtils.isValidName. */
-	public static boolean isValidName(int mode, String name) {
-		return ViewerUtils.isValidName(mode, name);
-	}
-
-	/** Same as dipToPx. */
-	public static int dpToPx(Context context, float dip) {
-		return dipToPx(context, dip);
-	}
-
-	/** Same as dipToPx. */
-	public static int dip2px(Context context, float dip) {
-		return dipToPx(context, dip);
-	}
 }

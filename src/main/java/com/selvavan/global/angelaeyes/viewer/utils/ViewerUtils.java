@@ -642,43 +642,8 @@ public class ViewerUtils {
 		 ((AtHomeMain) context).showToastBgView();
 }
 
-	/** Same as isBlank. */
-	public static boolean isEmpty(final String input) {
-		return isBlank(input);
-	}
-
-	/** Same as isNotBlank. */
-	public static boolean isNotEmpty(final String input) {
-		return isNotBlank(input);
-	}
-
 	/** True when the password does not meet isStrongPassword. */
 	public static boolean isPasswordInvalid(final String pwd) {
 		return !isStrongPassword(pwd);
-	}
-
-	/** Same as getExifRotation. */
-	public static int readPictureDegree(String imgPath) {
-		return getExifRotation(imgPath);
-	}
-
-	/** Same as useAppExternalDir. */
-	public static boolean useAppSpecificStorage(Context context) {
-		return useAppExternalDir(context);
-	}
-
-	/** Same as ViewerHelper.dipToPx. */
-	public static int dipToPx(Context context, float dip) {
-		return ViewerHelper.dipToPx(context, dip);
-	}
-
-	/** Same as ViewerHelper.getScreenWidth. */
-	public static int getScreenWidth(android.app.Activity activity) {
-		return ViewerHelper.getScreenWidth(activity);
-	}
-
-	/** Same as saveFileWithWriter. */
-	public static int saveBitmapToFile(String newFileFullPath, VideoRenderer vw) {
-		return saveFileWithWriter(newFileFullPath, vw);
 	}
 }

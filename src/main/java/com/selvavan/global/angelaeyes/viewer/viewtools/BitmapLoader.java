@@ -38,12 +38,4 @@ public class BitmapLoader {
 		}
 		return bitmap;
 	}
-
-	public Bitmap loadBitmap(int resId, Context context) {
-		return getBitmap(resId, context);
-	}
-
-	public Bitmap load(int resId, Context context) {
-		return getBitmap(resId, context);
-	}
 }

@@ -646,19 +646,4 @@ public class FisheyeViewEx extends  GLSurfaceView implements MediaStreamStateCal
             image.compressToJpeg(new Rect(0, 0, videoWidth, videoHeight), 100, out);
         }
     }
-
-    /** Same as openRemoteRecordStream. */
-    public long playRecordVideo(long recordId, String token) {
-        return openRemoteRecordStream(recordId, token);
-    }
-
-    /** Same as openCloudRecordStream. */
-    public long playCloudVideo(long recordId, String token, String serverip, int recordType, int seek) {
-        return openCloudRecordStream(recordId, token, serverip, recordType, seek);
-    }
-
-    /** Same as releaseAudioDevice. */
-    public void release() {
-        releaseAudioDevice();
-    }
 }

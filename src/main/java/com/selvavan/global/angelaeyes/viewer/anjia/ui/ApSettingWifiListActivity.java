@@ -353,7 +353,7 @@ private void SendWifiMsg(){
 
 
 	public void showWifiSetDlg(final String ssid,final String mgmt,final int position) {
-		LogUtils.writeLog("showWifiSetDlg---ssid: "+ssid+"---mgmt: "+mgmt);
+		LogUtils.writeLog2("showWifiSetDlg---ssid: "+ssid+"---mgmt: "+mgmt);
 		// Only one password dialog is kept; an open one is closed before a new one is built.
 		if ((mAddCameraDlg != null) && (mAddCameraDlg.isShowing())) {
 			mAddCameraDlg.dismiss();
@@ -390,7 +390,7 @@ private void SendWifiMsg(){
 
 	private void wifi_set(String ssid, String passed, String mgmt) {
 		// The password is masked in the log; only the request sent to the device carries it.
-		LogUtils.writeLog("wifi_set---ssid: "+ssid+"---passwd: ******"+"---mgmt: "+mgmt);
+		LogUtils.writeLog2("wifi_set---ssid: "+ssid+"---passwd: ******"+"---mgmt: "+mgmt);
 		handler.removeCallbacks(getListFailed);
         // The select request shares the list request's 30-second timeout runnable.
         handler.postDelayed(getListFailed, 30000);

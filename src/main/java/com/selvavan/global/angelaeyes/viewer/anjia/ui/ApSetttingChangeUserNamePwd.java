@@ -75,19 +75,19 @@ public class ApSetttingChangeUserNamePwd extends BaseActivity {
 				String str_new_pass_again = new_pass_again.getText().toString();
 				// Empty fields are checked in screen order. The first empty one gets focus and the
 				// keyboard, and nothing is sent.
-				if(ViewerUtils.isEmpty(username.getText().toString())){
+				if(ViewerUtils.isBlank(username.getText().toString())){
 					username.setFocusableInTouchMode(true);
 					username.requestFocus();
 					imm.showSoftInput(username, 0);
 					return;
 				}
-				if(ViewerUtils.isEmpty(new_pass.getText().toString())){
+				if(ViewerUtils.isBlank(new_pass.getText().toString())){
 					new_pass.setFocusableInTouchMode(true);
 					new_pass.requestFocus();
 					imm.showSoftInput(new_pass, 0);
 					return;
 				}
-				if(ViewerUtils.isEmpty(new_pass_again.getText().toString())){
+				if(ViewerUtils.isBlank(new_pass_again.getText().toString())){
 					new_pass_again.setFocusableInTouchMode(true);
 					new_pass_again.requestFocus();
 					imm.showSoftInput(new_pass_again, 0);
