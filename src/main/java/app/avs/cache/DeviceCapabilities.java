@@ -246,11 +246,4 @@ public class DeviceCapabilities {
         majorVersionCache.put(cid, result);
         return result;
     }
-
-    /**
-     * Cloud service needs a streamer of major version 3 or later.
-     */
-    public static boolean isCloudSupported(String cid) {
-        return isMajorVersion3OrLater(cid);
-    }
 }

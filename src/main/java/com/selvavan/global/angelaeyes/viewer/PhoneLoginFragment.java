@@ -68,23 +68,23 @@ public class PhoneLoginFragment extends BaseFragment {
                 authManager.release();
                 // Right after this toast the host is cast to LoginMainActivity. Hosting this
                 // fragment elsewhere throws ClassCastException.
-                showMessage(R.string.warnning_member_login_success);
+                showToast(R.string.warnning_member_login_success);
                 ((LoginMainActivity)getLifecycleActivity()).loginSuccess();
 
             } else if (code == 1) {
-                showMessage(R.string.warnning_request_failed);
+                showToast(R.string.warnning_request_failed);
             } else if (code == 1005) {
-                showMessage(R.string.member_cid_status_wrong_password);
+                showToast(R.string.member_cid_status_wrong_password);
             } else if (code == 1022) {
-                showMessage(R.string.warnning_login_failed_msg);
+                showToast(R.string.warnning_login_failed_msg);
             } else if (code == 1020) {
-                showMessage(R.string.warnning_invalid_account);
+                showToast(R.string.warnning_invalid_account);
             } else if (code == 1003) {
-                showMessage(R.string.warnning_request_time_out);
+                showToast(R.string.warnning_request_time_out);
             } else if (code == 1007) {
-                showMessage(R.string.warnning_recommend_mail_result_sent);
+                showToast(R.string.warnning_recommend_mail_result_sent);
             } else if (code == 1011) {
-                showMessage(R.string.client_send_verify_code_failed_invaild);
+                showToast(R.string.client_send_verify_code_failed_invaild);
             } else if (code == 1026) {
                 try {
                     // Code 1026 expects msg.obj to be the JSON error body as a String. A wrong
@@ -98,19 +98,19 @@ public class PhoneLoginFragment extends BaseFragment {
                         String status = sms.getStatus();
                         if (status.equals("457") || status.equals("603")) {
                             // 号码不对
-                            showMessage(R.string.client_send_verify_code_incorrect_phonenumber);
+                            showToast(R.string.client_send_verify_code_incorrect_phonenumber);
                         } else if (status.equals("477")) {
                             // 到上限
-                            showMessage(R.string.client_send_verify_code_failed_upper_limit);
+                            showToast(R.string.client_send_verify_code_failed_upper_limit);
                         } else {
-                            showMessage(R.string.client_send_verify_code_failed_common);
+                            showToast(R.string.client_send_verify_code_failed_common);
                         }
                     }
                 } catch (Exception e) {
-                    showMessage(R.string.client_send_verify_code_failed_common);
+                    showToast(R.string.client_send_verify_code_failed_common);
                 }
             } else if (code == 1025) {
-                showMessage(R.string.client_send_verify_code_success);
+                showToast(R.string.client_send_verify_code_success);
 
             } else if (code == 1024) {
                 // 关闭键盘
@@ -119,7 +119,7 @@ public class PhoneLoginFragment extends BaseFragment {
                         InputMethodManager.HIDE_NOT_ALWAYS);
                 // The dialog was dismissed at the top of this same call and is shown again here.
                 // After a 1024, a dialog stays up until the next message.
-                showLoadingDialog(R.string.loading_label);
+                showLoading(R.string.loading_label);
             }
         }
     };
@@ -204,14 +204,14 @@ public class PhoneLoginFragment extends BaseFragment {
                 } else if (isValidPhone(zoneCode, phoneNumber.length())) {
                     // This dialog stays until a handler message arrives. The countdown starts at
                     // once, whatever the reply.
-                    showLoadingDialog(R.string.loading_label);
+                    showLoading(R.string.loading_label);
                     countdownSeconds = 60;
                     // Any pending tick is removed first, so a repeated tap restarts the countdown
                     // instead of running two at double speed.
                     handler.removeCallbacks(countdownRunnable);
                     handler.postDelayed(countdownRunnable, 0);
                 } else {
-                    showMessage(R.string.client_send_verify_code_incorrect_phonenumber);
+                    showToast(R.string.client_send_verify_code_incorrect_phonenumber);
                 }
             }
             break;
@@ -232,7 +232,7 @@ public class PhoneLoginFragment extends BaseFragment {
                     verifyCodeEdit.requestFocus();
                     inputMethodManager.showSoftInput(verifyCodeEdit, 0);
                 } else {
-                    showLoadingDialog(R.string.loading_label);
+                    showLoading(R.string.loading_label);
                     authManager.loginByVerifyCode(zoneCode, phoneNumber, verifyCode);
                 }
             }

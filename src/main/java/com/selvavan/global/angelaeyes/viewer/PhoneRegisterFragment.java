@@ -77,29 +77,29 @@ public class PhoneRegisterFragment extends BaseFragment{
                         InputMethodManager.HIDE_NOT_ALWAYS);
                 // Right after this toast the host is cast to RegisterMainActivity. Hosting this
                 // fragment in any other activity throws ClassCastException.
-                showMessage(R.string.warnning_member_login_success);
+                showToast(R.string.warnning_member_login_success);
                 ((RegisterMainActivity)getLifecycleActivity()).registerAndLoginSuccess();
 
             } else if (code == 1) {
-                showMessage(R.string.warnning_request_failed);
+                showToast(R.string.warnning_request_failed);
             } else if (code == 1005) {
-                showMessage(R.string.member_cid_status_wrong_password);
+                showToast(R.string.member_cid_status_wrong_password);
             } else if (code == 1023) {
-                showMessage(R.string.warnning_register_failed_msg);
+                showToast(R.string.warnning_register_failed_msg);
             } else if (code == 1020) {
-                showMessage(R.string.warnning_invalid_account);
+                showToast(R.string.warnning_invalid_account);
             } else if (code == 1003) {
-                showMessage(R.string.warnning_request_time_out);
+                showToast(R.string.warnning_request_time_out);
             } else if (code == 1006) {
-                showMessage(R.string.warnning_member_account_already_exist);
+                showToast(R.string.warnning_member_account_already_exist);
             } else if (code == 1007) {
-                showMessage(R.string.warnning_recommend_mail_result_sent);
+                showToast(R.string.warnning_recommend_mail_result_sent);
             } else if (code == 1010) {
-                showMessage(R.string.client_register_phonenumber_have_exist);
+                showToast(R.string.client_register_phonenumber_have_exist);
             } else if (code == 1011) {
-                showMessage(R.string.client_send_verify_code_failed_invaild);
+                showToast(R.string.client_send_verify_code_failed_invaild);
             } else if (code == 1025) {
-                showMessage(R.string.client_send_verify_code_success);
+                showToast(R.string.client_send_verify_code_success);
             } else if (code == 1026) {
                 try {
                     // Code 1026 expects msg.obj to be the JSON error body as a String. A wrong
@@ -113,16 +113,16 @@ public class PhoneRegisterFragment extends BaseFragment{
                         String status = sms.getStatus();
                         if (status.equals("457") || status.equals("603")) {
                             // 号码不对
-                            showMessage(R.string.client_send_verify_code_incorrect_phonenumber);
+                            showToast(R.string.client_send_verify_code_incorrect_phonenumber);
                         } else if (status.equals("477")) {
                             // 到上限
-                            showMessage(R.string.client_send_verify_code_failed_upper_limit);
+                            showToast(R.string.client_send_verify_code_failed_upper_limit);
                         } else {
-                            showMessage(R.string.client_send_verify_code_failed_common);
+                            showToast(R.string.client_send_verify_code_failed_common);
                         }
                     }
                 } catch (Exception e) {
-                    showMessage(R.string.client_send_verify_code_failed_common);
+                    showToast(R.string.client_send_verify_code_failed_common);
                 }
             }
         }
@@ -220,7 +220,7 @@ public class PhoneRegisterFragment extends BaseFragment{
                     handler.removeCallbacks(countdownRunnable);
                     handler.postDelayed(countdownRunnable, 0);
                 } else {
-                    showMessage(R.string.client_send_verify_code_incorrect_phonenumber);
+                    showToast(R.string.client_send_verify_code_incorrect_phonenumber);
                 }
                 break;
             case R.id.register_by_email_tv:
@@ -249,7 +249,7 @@ public class PhoneRegisterFragment extends BaseFragment{
                     inputMethodManager.showSoftInput(verifyCodeEdit, 0);
                 } else {
                     // The next handler message dismisses this dialog, whatever its code.
-                    showLoadingDialog(R.string.loading_label);
+                    showLoading(R.string.loading_label);
                     authManager.registerByPhone(zoneCode, phoneNumber, verifyCode, password);
                 }
                 break;

@@ -135,7 +135,7 @@ public class ResetPwdByPhoneActivity extends BaseActivity {
 				// the email-format warning is shown and nothing is sent.
 				if (ViewerUtils.isEmail(phone_number)) {
 					progressDialog(R.string.loading_label);
-					userAccoutInfoHandler.sendVerifyCode(phone_number);
+					userAccoutInfoHandler.getEmailVerifyCode(phone_number);
 					// The countdown is reset and any pending tick is removed before reposting, so
 					// repeated taps never run two countdowns at once.
 					_splashTime = 60;
@@ -164,7 +164,7 @@ public class ResetPwdByPhoneActivity extends BaseActivity {
 				return;
 			}
 			progressDialog(R.string.loading_label);
-			userAccoutInfoHandler.resetPassword(phone_number, mPassword, mVerifyCode);
+			userAccoutInfoHandler.resetEmailPassword(phone_number, mVerifyCode, mPassword);
 			break;
 		default:
 			break;

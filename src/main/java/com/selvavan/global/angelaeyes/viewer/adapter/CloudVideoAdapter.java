@@ -161,6 +161,10 @@ public class CloudVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      */
     @Override
     public void onRecvCloudFileIcon(long deviceId, long sequnce, String key, byte[] iconData, CloudFileStatus status, RvsError error) {
+        if (android.os.Looper.myLooper() != android.os.Looper.getMainLooper()) {
+            recyclerView.post(() -> onRecvCloudFileIcon(deviceId, sequnce, key, iconData, status, error));
+            return;
+        }
         // Icons arrive asynchronously by key. The view is found through the tag set on bind, so a
         // null result means no visible row holds that file any more, and the icon is dropped.
         if ((iconData != null) && (iconData.length > 0)) {

@@ -238,16 +238,6 @@ public class AccountController implements LoginCallback, RequestCallback,
         account = phoneNumber;
     }
 
-    /** Sends a verify code to the account's e-mail; the result comes as 1000 or 1001. */
-    public void sendVerifyCode(String email) {
-        getEmailVerifyCode(email);
-    }
-
-    /** Sets a new password with the verify code; the result comes as 1003, 1020 or 1002. */
-    public void resetPassword(String email, String pwd, String verifyCode) {
-        resetEmailPassword(email, verifyCode, pwd);
-    }
-
     /** Keeps the logged-in account (encrypted) as the app's user account. */
     public void saveAccount() {
         if (ViewerUtils.isNotBlank(account)) {

@@ -103,11 +103,6 @@ public class PointsController implements PointCallback {
         doTaskRequestId = accountManager.getTaskPoint(type);
     }
 
-    /** Same as doTask; FreePointsManager and FreeServiceManager claim their tasks with it. */
-    public void requestTask(RvsTaskId type) {
-        doTask(type);
-    }
-
     public void requestTaskPoint(RvsTaskId type) {
         // Uses the same account call as queryTaskPoint, but the reply is sent as 11 or 12 with the
         // remaining points attached.

@@ -644,7 +644,7 @@ public class CloudBase implements JSBridgeWebChromeClient.LoadingProgressCallbac
      boolean checkCidStatus(String cid) {
           AvsBean avs = ChargeInfoHelper.getInstance().findAvsByCid(cid);
           if (avs != null) {
-               if (!DeviceCapabilities.isCloudSupported(cid)) {
+               if (!DeviceCapabilities.isMajorVersion3OrLater(cid)) {
                     showToast(R.string.warning_update_avs_for_cloud_service);
                     return false;
                }

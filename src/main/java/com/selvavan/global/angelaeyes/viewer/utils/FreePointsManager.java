@@ -126,16 +126,16 @@ public class FreePointsManager
 					switch (taskCid)
 					{
 					case 0:
-						taskScheduler.requestTask(RvsTaskId.TASKID_CHANNEL_ONE);
+						taskScheduler.doTask(RvsTaskId.TASKID_CHANNEL_ONE);
 						break;
 					case 1:
-						taskScheduler.requestTask(RvsTaskId.TASKID_CHANNEL_TWO);
+						taskScheduler.doTask(RvsTaskId.TASKID_CHANNEL_TWO);
 						break;
 					case 2:
-						taskScheduler.requestTask(RvsTaskId.TASKID_CHANNEL_THREE);
+						taskScheduler.doTask(RvsTaskId.TASKID_CHANNEL_THREE);
 						break;
 					case 3:
-						taskScheduler.requestTask(RvsTaskId.TASKID_CHANNEL_FOUR);
+						taskScheduler.doTask(RvsTaskId.TASKID_CHANNEL_FOUR);
 						break;
 					}
 				}

@@ -172,9 +172,9 @@ public class FreeServiceManager
 	{
 		String taskId = getTaskDays();
 		if ("1".equals(taskId))
-			taskScheduler.requestTask(RvsTaskId.TASKID_SEVEN_DAYS);
+			taskScheduler.doTask(RvsTaskId.TASKID_SEVEN_DAYS);
 		else if ("2".equals(taskId))
-			taskScheduler.requestTask(RvsTaskId.TASKID_THIRTY_DAYS);
+			taskScheduler.doTask(RvsTaskId.TASKID_THIRTY_DAYS);
 	}
 
 	public void setAnchorView(View anchorView)

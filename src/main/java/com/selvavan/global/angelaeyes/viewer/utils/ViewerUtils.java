@@ -641,9 +641,4 @@ public class ViewerUtils {
 		 myToast.show();
 		 ((AtHomeMain) context).showToastBgView();
 }
-
-	/** True when the password does not meet isStrongPassword. */
-	public static boolean isPasswordInvalid(final String pwd) {
-		return !isStrongPassword(pwd);
-	}
 }

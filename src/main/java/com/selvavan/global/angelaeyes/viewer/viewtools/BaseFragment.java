@@ -39,11 +39,6 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
 		}
 	}
 
-	/** Same as showToast. */
-	public void showMessage(int resId) {
-		showToast(resId);
-	}
-
 	/** Shows loadingDialog with the text resId; the owner dismisses it. */
 	public void showLoading(int resId) {
 		if (getActivity() == null || getActivity().isFinishing()) {
@@ -56,10 +51,5 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
 		if (!loadingDialog.isShowing()) {
 			loadingDialog.show();
 		}
-	}
-
-	/** Same as showLoading. */
-	public void showLoadingDialog(int resId) {
-		showLoading(resId);
 	}
 }

@@ -95,8 +95,8 @@ public class ApSetttingChangeUserNamePwd extends BaseActivity {
 				}
 				// Only the first password field is checked against the password rule. A different
 				// second entry is caught by the match check below.
-				if(ViewerUtils
-						.isPasswordInvalid(str_new_pass)){
+				if(!ViewerUtils
+						.isStrongPassword(str_new_pass)){
 						showToast(R.string.change_pwd_instruction_content);
 						return;
 					}
