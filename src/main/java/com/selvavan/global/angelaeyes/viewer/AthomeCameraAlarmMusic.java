@@ -220,7 +220,7 @@ public class AthomeCameraAlarmMusic extends BaseActivity implements MusicListAda
                             bean.setSelect(false);
                         }
                     }
-                    mAdapter.refreshList();
+                    mAdapter.notifyDataSetChanged();
                     break;
                 case MSG_DELTE_VOICE:
                     if (null != mProgressDialog && mProgressDialog.isShowing()) {
@@ -242,7 +242,7 @@ public class AthomeCameraAlarmMusic extends BaseActivity implements MusicListAda
                             break;
                         }
                     }
-                    mAdapter.refreshList();
+                    mAdapter.notifyDataSetChanged();
                     // Show the placeholder once the last sound is removed.
                     if (mMp3InfList.size() == 0) {
                         tv_no_music.setVisibility(View.VISIBLE);

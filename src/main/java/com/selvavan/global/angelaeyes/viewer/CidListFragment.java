@@ -246,7 +246,7 @@ public class CidListFragment extends BaseFragment implements AdapterView.OnItemC
     private void initViewPager(View _View) {
         mViews = new ArrayList();
         cidListPager = (MyViewPager) _View.findViewById(R.id.cidListPager);
-        LayoutInflater mInflater = getLifecycleActivity().getLayoutInflater();
+        LayoutInflater mInflater = getActivity().getLayoutInflater();
         mInflater = LayoutInflater.from(context);
 
         View vCamera = mInflater.inflate(R.layout.cidpager, null);
@@ -379,7 +379,7 @@ public class CidListFragment extends BaseFragment implements AdapterView.OnItemC
             if (isShowInvestigationEntry && ViewerUtils.isNotBlank(sessionid)) {
                 user_survey_layout.setVisibility(View.VISIBLE);
                 if (showUserSurveyUtil.shouldAutoOpenSurvey()) {
-                    startActivity(new Intent(getLifecycleActivity(), UserSurvey_.class));
+                    startActivity(new Intent(getActivity(), UserSurvey_.class));
                 }
             }
         }
@@ -628,23 +628,23 @@ public class CidListFragment extends BaseFragment implements AdapterView.OnItemC
         silde_up_out = AnimationUtils.loadAnimation(context, R.anim.slide_up_out);
 
         //删除等动作相关事件
-        set_view = (LinearLayout) getLifecycleActivity().findViewById(R.id.set_view);
-        set_camera_cid = (TextView) getLifecycleActivity().findViewById(R.id.set_camera_cid);
-        offline_label = (TextView) getLifecycleActivity().findViewById(R.id.offline_label);
+        set_view = (LinearLayout) getActivity().findViewById(R.id.set_view);
+        set_camera_cid = (TextView) getActivity().findViewById(R.id.set_camera_cid);
+        offline_label = (TextView) getActivity().findViewById(R.id.offline_label);
 
-        soundSetWifiBtn = (Button) getLifecycleActivity().findViewById(R.id.soundSetWifiBtn);
-        apSetWifiBtn = (Button) getLifecycleActivity().findViewById(R.id.apSetWifiBtn);
+        soundSetWifiBtn = (Button) getActivity().findViewById(R.id.soundSetWifiBtn);
+        apSetWifiBtn = (Button) getActivity().findViewById(R.id.apSetWifiBtn);
         soundSetWifiBtn.setOnClickListener(this);
         apSetWifiBtn.setOnClickListener(this);
 
-        setPswBtn = (Button) getLifecycleActivity().findViewById(R.id.setPswBtn);
+        setPswBtn = (Button) getActivity().findViewById(R.id.setPswBtn);
         setPswBtn.setOnClickListener(this);
-        logInBtn = (Button) getLifecycleActivity().findViewById(R.id.logInBtn);
+        logInBtn = (Button) getActivity().findViewById(R.id.logInBtn);
         logInBtn.setOnClickListener(this);
-        cloudservice_transfer_btn = (Button) getLifecycleActivity().findViewById(R.id.cloudservice_transfer_btn);
+        cloudservice_transfer_btn = (Button) getActivity().findViewById(R.id.cloudservice_transfer_btn);
         cloudservice_transfer_btn.setOnClickListener(this);
-        getLifecycleActivity().findViewById(R.id.deleteDeviceBtn).setOnClickListener(this);
-        getLifecycleActivity().findViewById(R.id.cancelBtn).setOnClickListener(this);
+        getActivity().findViewById(R.id.deleteDeviceBtn).setOnClickListener(this);
+        getActivity().findViewById(R.id.cancelBtn).setOnClickListener(this);
 
         push_bottom_in = AnimationUtils.loadAnimation(context, R.anim.push_bottom_in);
         push_bottom_out = AnimationUtils.loadAnimation(context, R.anim.push_bottom_out);
@@ -725,7 +725,7 @@ public class CidListFragment extends BaseFragment implements AdapterView.OnItemC
                     return;
                 }
             }
-            Intent i = new Intent(getLifecycleActivity(), WiFiSettingMain.class);
+            Intent i = new Intent(getActivity(), WiFiSettingMain.class);
             Bundle b = new Bundle();
             b.putString("cid", avsBean.getCid());
             b.putString("username", "");
@@ -744,7 +744,7 @@ public class CidListFragment extends BaseFragment implements AdapterView.OnItemC
                 }
             }
             // 启动AP修改界面。
-            startActivity(new Intent(getLifecycleActivity(), ApSettingMainActivity.class));
+            startActivity(new Intent(getActivity(), ApSettingMainActivity.class));
             set_view.startAnimation(push_bottom_out);
             set_view.setVisibility(View.GONE);
             img_add.setVisibility(View.GONE);
@@ -784,7 +784,7 @@ public class CidListFragment extends BaseFragment implements AdapterView.OnItemC
                 Intent intentStore = new Intent(context, AtHomeCameraStore.class);
                 startActivity(intentStore);
             } else {
-                ViewerHelper.showLoginPromptIfRestricted(sessionid, getLifecycleActivity());
+                ViewerHelper.showLoginPromptIfRestricted(sessionid, getActivity());
             }
         } else if (id == R.id.logInBtn) {
             //登陆按钮进入用户登陆
@@ -814,7 +814,7 @@ public class CidListFragment extends BaseFragment implements AdapterView.OnItemC
                 startActivity(new Intent(context, AtHomeDemoCamera.class).putExtra("showCameraIsReal", showCameraIsReal));
             }
         } else if (id == R.id.user_survey_layout) {
-            Intent surveyIntent = new Intent(getLifecycleActivity(), UserSurvey_.class);
+            Intent surveyIntent = new Intent(getActivity(), UserSurvey_.class);
             startActivity(surveyIntent);
         } else if (id == R.id.cloudservice_transfer_btn) {
             set_view.setVisibility(View.GONE);
@@ -842,7 +842,7 @@ public class CidListFragment extends BaseFragment implements AdapterView.OnItemC
             addIntent.putExtra("isCloudFlag", isCloudFlag);
             startActivityForResult(addIntent, requestCode);
             if (finishies) {
-                getLifecycleActivity().overridePendingTransition(R.anim.push_bottom_in, 0);
+                getActivity().overridePendingTransition(R.anim.push_bottom_in, 0);
             }
         } else {
             String desc;
@@ -851,7 +851,7 @@ public class CidListFragment extends BaseFragment implements AdapterView.OnItemC
             } else {
                 desc = getResources().getString(R.string.warnning_experience_add_avs_alert);
             }
-            ViewerHelper.showAlertDialog(sessionid, desc, getLifecycleActivity(), false);
+            ViewerHelper.showAlertDialog(sessionid, desc, getActivity(), false);
         }
     }
 
@@ -876,21 +876,21 @@ public class CidListFragment extends BaseFragment implements AdapterView.OnItemC
      */
     void isShowTransferSpace(boolean flag, boolean showTransfer) {
         if (flag && showTransfer) {
-            getLifecycleActivity().findViewById(R.id.cloudservice_transfer_btnSpace).setVisibility(View
+            getActivity().findViewById(R.id.cloudservice_transfer_btnSpace).setVisibility(View
                     .VISIBLE);
             isShowTransferLayout = true;
             set_camera_cid.setVisibility(View.GONE);
             offline_label.setVisibility(View.GONE);
-            getLifecycleActivity().findViewById(R.id.setPswBtnSpace).setVisibility(View.GONE);
-            getLifecycleActivity().findViewById(R.id.offline_label2).setVisibility(View.VISIBLE);
+            getActivity().findViewById(R.id.setPswBtnSpace).setVisibility(View.GONE);
+            getActivity().findViewById(R.id.offline_label2).setVisibility(View.VISIBLE);
 
         } else {
-            getLifecycleActivity().findViewById(R.id.cloudservice_transfer_btnSpace).setVisibility(View
+            getActivity().findViewById(R.id.cloudservice_transfer_btnSpace).setVisibility(View
                     .GONE);
             isShowTransferLayout = false;
             set_camera_cid.setVisibility(View.VISIBLE);
             offline_label.setVisibility(View.VISIBLE);
-            getLifecycleActivity().findViewById(R.id.offline_label2).setVisibility(View.GONE);
+            getActivity().findViewById(R.id.offline_label2).setVisibility(View.GONE);
         }
     }
 
@@ -906,38 +906,38 @@ public class CidListFragment extends BaseFragment implements AdapterView.OnItemC
 
         boolean flag = cidTransferhandler.isCidTransferable(bean.getCid());
         if (ViewerUtils.isBlank(sessionid)) {
-            getLifecycleActivity().findViewById(R.id.soundSetWifiBtnSpace).setVisibility(View.GONE);
-            getLifecycleActivity().findViewById(R.id.apSetWifiBtnSpace).setVisibility(View.GONE);
-            getLifecycleActivity().findViewById(R.id.setPswBtnSpace).setVisibility(View.GONE);
-            getLifecycleActivity().findViewById(R.id.cloudservice_transfer_btnSpace).setVisibility(View
+            getActivity().findViewById(R.id.soundSetWifiBtnSpace).setVisibility(View.GONE);
+            getActivity().findViewById(R.id.apSetWifiBtnSpace).setVisibility(View.GONE);
+            getActivity().findViewById(R.id.setPswBtnSpace).setVisibility(View.GONE);
+            getActivity().findViewById(R.id.cloudservice_transfer_btnSpace).setVisibility(View
                     .GONE);
-            getLifecycleActivity().findViewById(R.id.offline_label2).setVisibility(View.GONE);
+            getActivity().findViewById(R.id.offline_label2).setVisibility(View.GONE);
             isShowTransferLayout = false;
             offline_label.setText(R.string.warnning_experience_select_function_alert);
         } else {
-            getLifecycleActivity().findViewById(R.id.logInBtnSpace).setVisibility(View.GONE);
+            getActivity().findViewById(R.id.logInBtnSpace).setVisibility(View.GONE);
 
             if (DeviceStateConstants.authErrorState == bean.getStatus()) {
-                getLifecycleActivity().findViewById(R.id.setPswBtnSpace).setVisibility(View.VISIBLE);
-                getLifecycleActivity().findViewById(R.id.soundSetWifiBtnSpace).setVisibility(View.GONE);
-                getLifecycleActivity().findViewById(R.id.apSetWifiBtnSpace).setVisibility(View.GONE);
+                getActivity().findViewById(R.id.setPswBtnSpace).setVisibility(View.VISIBLE);
+                getActivity().findViewById(R.id.soundSetWifiBtnSpace).setVisibility(View.GONE);
+                getActivity().findViewById(R.id.apSetWifiBtnSpace).setVisibility(View.GONE);
                 offline_label.setText(R.string.member_cid_status_wrong_cant_login);
                 isShowTransferSpace(flag, showTransfer);
             } else {
-                getLifecycleActivity().findViewById(R.id.setPswBtnSpace).setVisibility(View.GONE);
+                getActivity().findViewById(R.id.setPswBtnSpace).setVisibility(View.GONE);
                 isShowTransferSpace(flag, showTransfer);
                 offline_label.setText(R.string.device_offline_tips);
                 if (avsInfoBean != null && avsInfoBean.getBasicInfo().getStreamerType() ==
                         DeviceStateConstants.linuxOsType) {
-                    getLifecycleActivity().findViewById(R.id.soundSetWifiBtnSpace).setVisibility(View
+                    getActivity().findViewById(R.id.soundSetWifiBtnSpace).setVisibility(View
                             .VISIBLE); // 声波配置
-                    getLifecycleActivity().findViewById(R.id.apSetWifiBtnSpace).setVisibility(View
+                    getActivity().findViewById(R.id.apSetWifiBtnSpace).setVisibility(View
                             .VISIBLE);
 
                 } else {
-                    getLifecycleActivity().findViewById(R.id.soundSetWifiBtnSpace).setVisibility(View
+                    getActivity().findViewById(R.id.soundSetWifiBtnSpace).setVisibility(View
                             .GONE);
-                    getLifecycleActivity().findViewById(R.id.apSetWifiBtnSpace).setVisibility(View
+                    getActivity().findViewById(R.id.apSetWifiBtnSpace).setVisibility(View
                             .GONE);
                 }
             }
@@ -1270,7 +1270,7 @@ public class CidListFragment extends BaseFragment implements AdapterView.OnItemC
                             // The notice tip is shown only while the host is alive, the user has
                             // not chosen "don't remind", and it has not already been shown by this
                             // fragment instance.
-                            if (getLifecycleActivity() != null && !getLifecycleActivity().isFinishing() && isShowNoticeTip) {
+                            if (getActivity() != null && !getActivity().isFinishing() && isShowNoticeTip) {
                                 if (isFirstShowNotice) {
                                     showNoticeTip();
                                 }
@@ -1318,7 +1318,7 @@ public class CidListFragment extends BaseFragment implements AdapterView.OnItemC
                     intent.setClass(context, LoginMainActivity.class);
                     intent.putExtra("username", ViewerHelper.decrypt(userInfo.getString("useraccount", "")));
                     startActivity(intent);
-                    getLifecycleActivity().finish();
+                    getActivity().finish();
                     break;
                 case 9001:
                     network_info_txt.setVisibility(View.VISIBLE);

@@ -36,7 +36,7 @@ public class LocalAlbumFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-         context = getLifecycleActivity();
+         context = getActivity();
         View convertView = LayoutInflater.from(context).inflate(R.layout.localalbum_layou_frag_vertical, null);
         initView(convertView);
         refreshAds();

@@ -67,7 +67,7 @@ public class LoginAccountFragment extends BaseFragment
 					loginHelper.setAutoLogin(true);
 					loginHelper.release();
 					showToast(R.string.warnning_member_login_success);
-					((LoginMainActivity) getLifecycleActivity()).loginSuccess();
+					((LoginMainActivity) getActivity()).loginSuccess();
 				}
 				break;
 			case 1:
@@ -266,7 +266,7 @@ public class LoginAccountFragment extends BaseFragment
 			startActivity(registerIntent);
 			break;
 		case R.id.login_by_verifycode_tv:
-			((LoginMainActivity) getLifecycleActivity()).setTabSelection(1);
+			((LoginMainActivity) getActivity()).setTabSelection(1);
 			break;
 		case R.id.area_cede_layout:
 			Intent intent = new Intent(context, ZoneCodeActivity.class);

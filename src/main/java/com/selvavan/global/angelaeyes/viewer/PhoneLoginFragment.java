@@ -69,7 +69,7 @@ public class PhoneLoginFragment extends BaseFragment {
                 // Right after this toast the host is cast to LoginMainActivity. Hosting this
                 // fragment elsewhere throws ClassCastException.
                 showToast(R.string.warnning_member_login_success);
-                ((LoginMainActivity)getLifecycleActivity()).loginSuccess();
+                ((LoginMainActivity)getActivity()).loginSuccess();
 
             } else if (code == 1) {
                 showToast(R.string.warnning_request_failed);
@@ -192,7 +192,7 @@ public class PhoneLoginFragment extends BaseFragment {
         }
         switch (viewId) {
             case R.id.login_by_account_tv:
-                ((LoginMainActivity)getLifecycleActivity()).setTabSelection(0);
+                ((LoginMainActivity)getActivity()).setTabSelection(0);
                 break;
             case R.id.send_verify_code: {
                 // 发送验证码流程

@@ -78,7 +78,7 @@ public class PhoneRegisterFragment extends BaseFragment{
                 // Right after this toast the host is cast to RegisterMainActivity. Hosting this
                 // fragment in any other activity throws ClassCastException.
                 showToast(R.string.warnning_member_login_success);
-                ((RegisterMainActivity)getLifecycleActivity()).registerAndLoginSuccess();
+                ((RegisterMainActivity)getActivity()).registerAndLoginSuccess();
 
             } else if (code == 1) {
                 showToast(R.string.warnning_request_failed);
@@ -225,7 +225,7 @@ public class PhoneRegisterFragment extends BaseFragment{
                 break;
             case R.id.register_by_email_tv:
                 // 用邮箱注册
-                ((RegisterMainActivity)getLifecycleActivity()).setTabSelection(1);
+                ((RegisterMainActivity)getActivity()).setTabSelection(1);
                 break;
             case R.id.register_btn:
                 // 注册按钮

@@ -56,7 +56,7 @@ public class RegisterEmailFragment extends BaseFragment
 					InputMethodManager.HIDE_NOT_ALWAYS);
 				showToast(R.string.warnning_member_login_success);
 				
-				((RegisterMainActivity) getLifecycleActivity()).registerAndLoginSuccess();
+				((RegisterMainActivity) getActivity()).registerAndLoginSuccess();
 				
 				break;
 			case 1006:
@@ -167,7 +167,7 @@ public class RegisterEmailFragment extends BaseFragment
 			}
 			
 		} else if (id == R.id.register_by_phone_tv) {
-			((RegisterMainActivity) getLifecycleActivity()).setTabSelection(0);
+			((RegisterMainActivity) getActivity()).setTabSelection(0);
 		}
 	}
 

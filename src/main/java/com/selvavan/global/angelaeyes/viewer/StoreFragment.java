@@ -197,7 +197,7 @@ public class StoreFragment extends BaseFragment implements JSBridgeWebChromeClie
             webView.setVisibility(View.GONE);
         }else if(v.getId() == R.id.cloud_login_btn){
 
-            startActivityForResult(new Intent(getLifecycleActivity(), UserLoginToCidList.class), 1001);
+            startActivityForResult(new Intent(getActivity(), UserLoginToCidList.class), 1001);
         }else if (v.getId() == R.id.opt_linlayout) {
             // contact us
             int timeZone = TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 3600 / 1000;
@@ -404,8 +404,8 @@ public class StoreFragment extends BaseFragment implements JSBridgeWebChromeClie
         params.put("ip", android.os.Build.HOST);
         params.put("devicetype",1);
         params.put("ua",userAgent);
-        params.put("sw", ViewerHelper.getScreenWidth(getLifecycleActivity()));
-        params.put("sh",ViewerHelper.getScreenHeight(getLifecycleActivity()));
+        params.put("sw", ViewerHelper.getScreenWidth(getActivity()));
+        params.put("sh",ViewerHelper.getScreenHeight(getActivity()));
         String sign = params.sign();
         ShortVideoBean shortVideoBean = new ShortVideoBean();
         shortVideoBean.setCode(1000);
@@ -427,8 +427,8 @@ public class StoreFragment extends BaseFragment implements JSBridgeWebChromeClie
         shortVideoBeanData.setIp(android.os.Build.HOST);
         shortVideoBeanData.setDevicetype(1);
         shortVideoBeanData.setUa(userAgent);
-        shortVideoBeanData.setSw(ViewerHelper.getScreenWidth(getLifecycleActivity()));
-        shortVideoBeanData.setSh(ViewerHelper.getScreenHeight(getLifecycleActivity()));
+        shortVideoBeanData.setSw(ViewerHelper.getScreenWidth(getActivity()));
+        shortVideoBeanData.setSh(ViewerHelper.getScreenHeight(getActivity()));
         shortVideoBeanData.setSign(sign);
         shortVideoBean.setData(shortVideoBeanData);
         Gson gson = new Gson();

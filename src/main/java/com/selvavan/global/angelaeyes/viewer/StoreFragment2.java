@@ -177,7 +177,7 @@ public class StoreFragment2 extends BaseFragment implements View.OnClickListener
                 break;
             case R.id.cloud_login_btn:
                 // 登陆按钮
-                Intent loginCidIntent = new Intent(getLifecycleActivity(), UserLoginToCidList.class);
+                Intent loginCidIntent = new Intent(getActivity(), UserLoginToCidList.class);
                 startActivityForResult(loginCidIntent, 1001);
                 break;
             default:

@@ -28,7 +28,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.selvavan.global.angelaeyes.viewer.cameracontrol.AvsVersionChecker;
 import com.selvavan.global.angelaeyes.viewer.utils.UrlConstants;
 import com.selvavan.global.view.WheelView;
-import com.sun.net.httpserver.HttpServer;
 import com.taltavik.rvs.viewer.Viewer;
 import com.taltavik.rvs.viewer.constant.RvsOSType;
 import com.taltavik.stub.FakeCloud;
@@ -47,6 +46,8 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
 import java.time.Duration;
 import java.util.HashMap;
@@ -416,15 +417,24 @@ public class CameraSettingsJobsTest {
     @Test
     public void j15FirmwareVersionAndUpgrade() throws Exception {
         URL base = new URL(UrlConstants.DEFAULT_URL); // the app's server, at the address its setting names
-        HttpServer server = HttpServer.create(new InetSocketAddress(base.getHost(), base.getPort()), 0);
-        server.createContext("/", x -> {
-            byte[] body = (x.getRequestURI().getPath().startsWith("/version/ipc") ? "ABC.PROJ-v1.0.6"
-                    : "{\"code\":1000,\"values\":[{\"appid\":\"\",\"version\":\"v1.0.6\"}]}").getBytes("utf-8");
-            x.sendResponseHeaders(200, body.length);
-            x.getResponseBody().write(body);
-            x.close();
-        });
-        server.start();
+        ServerSocket server = new ServerSocket();
+        server.setReuseAddress(true);
+        server.bind(new InetSocketAddress(base.getHost(), base.getPort()));
+        new Thread(() -> { // newest firmware of the camera's project, and the apps' versions
+            try {
+                while (true) {
+                    try (Socket x = server.accept()) {
+                        String get = new java.io.BufferedReader(new java.io.InputStreamReader(x.getInputStream())).readLine();
+                        byte[] body = (get.contains("/version/ipc") ? "ABC.PROJ-v1.0.6"
+                                : "{\"code\":1000,\"values\":[{\"appid\":\"\",\"version\":\"v1.0.6\"}]}").getBytes("utf-8");
+                        x.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Length: " + body.length + "\r\nConnection: close\r\n\r\n").getBytes());
+                        x.getOutputStream().write(body);
+                    }
+                }
+            } catch (java.io.IOException closed) {
+                // the test is over
+            }
+        }).start();
         try {
             FakeCloud.Camera cam = FakeCloud.addCamera(CID, "admin", "pw");
             cam.firmware = "ABC.PROJ-v1.0.5";
@@ -442,7 +452,7 @@ public class CameraSettingsJobsTest {
             assertTrue(until(() -> again.findViewById(R.id.stream_upgrading_layout).getVisibility() == View.VISIBLE));
             assertEquals("v1.0.6", AvsVersionChecker.appVersions.get("")); // the newest versions, as the server lists them
         } finally {
-            server.stop(0);
+            server.close();
         }
     }
 }

@@ -38,6 +38,7 @@ import com.selvavan.global.modelBean.AvsBean;
 import com.taltavik.rvs.viewer.constant.RvsError;
 import com.taltavik.stub.FakeCloud;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,6 +59,12 @@ public class CloudSettingsTransferFaceJobsTest {
     @Before
     public void freshProcess() {
         AppStartTest.newProcess();
+    }
+
+    /** Lets the stand-in's last answers arrive while this test's app still runs. */
+    @After
+    public void settle() {
+        Screen.waitFor(() -> false, 300);
     }
 
     /** Logs in as ann, who holds the cameras (the first with a 30-day plan; new ones with that SDK); returns the main page. */

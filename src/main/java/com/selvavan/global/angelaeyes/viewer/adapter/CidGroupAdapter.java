@@ -40,7 +40,7 @@ public class CidGroupAdapter extends BaseAdapter {
 	SharedPreferences userInfo;
 
 	public CidGroupAdapter(CidListFragment fragment, ListView listView, SharedPreferences userInfo) {
-		context = fragment.getLifecycleActivity();
+		context = fragment.getActivity();
 		this.fragment = fragment;
 		mInflater = LayoutInflater.from(context);
 		mDownloader = ThumbnailLoader.getInstance(context, listView);

@@ -139,7 +139,7 @@ public class CidListViewAdapter extends BaseAdapter implements ViewSwitcher.View
         this.fMent = fMent;
         // The activity is captured once here. Inflating, dialogs and intents all use it, so it
         // must not be null when the adapter is built.
-        this.context = fMent.getLifecycleActivity();
+        this.context = fMent.getActivity();
         this.mInflater = LayoutInflater.from(context);
         this.cIdOperation = cIdOperation;
         streameerInfoMgr = Viewer.getViewer().getStreamerInfoMgr();

@@ -44,11 +44,6 @@ public class MusicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         notifyDataSetChanged();
     }
 
-    /** Redraws the rows after the list given to setItems was changed in place. */
-    public void refreshList() {
-        notifyDataSetChanged();
-    }
-
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof MusicViewHolder) {

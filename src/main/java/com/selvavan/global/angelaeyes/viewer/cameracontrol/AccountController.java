@@ -226,12 +226,6 @@ public class AccountController implements LoginCallback, RequestCallback,
 
     }
 
-    /** Third-party login as reported by SharePlatformManager; same as loginByThirdParty. */
-    public void loginByPlatform(String symbol, String account, String type,
-                                String nickname, String url) {
-        loginByThirdParty(symbol, account, type, nickname, url);
-    }
-
     /** Login with a verify code sent to phoneNumber; the phone number is the saved account. */
     public void loginByVerifyCode(String zoneCode, String phoneNumber, String verifyCode) {
         loginByPhoneVerifyCode(phoneNumber, verifyCode, zoneCode);

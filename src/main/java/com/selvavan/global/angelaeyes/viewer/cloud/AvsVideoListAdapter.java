@@ -124,12 +124,12 @@ public class AvsVideoListAdapter extends BaseAdapter implements CloudFileIconCal
 		// otherwise.
 		this.isBuyFaceSearch = ChargeInfoHelper.getInstance().hasService2(Long.parseLong(cId),ServiceType.AI_FACE.intValue());
 		this.cloudFragment = cloudFragment;
-		this.context = cloudFragment.getLifecycleActivity();
+		this.context = cloudFragment.getActivity();
 		this.listview = listview;
 		this.handler = handler;
 		this.recordType = recordType;
 		this.connectState = connectState;
-		mInflater = LayoutInflater.from(cloudFragment.getLifecycleActivity());
+		mInflater = LayoutInflater.from(cloudFragment.getActivity());
 		month_names = cloudFragment.getResources().getStringArray(R.array.month_array);
 		media = Viewer.getViewer().getMedia();
 		deleteMap = new HashMap<String, Boolean>(0);

@@ -272,10 +272,8 @@ public class CloudFaceAdvanceSearchActivity extends BaseActivity implements
                         .getPath() + "/AtHome/tmp");
             }
 
-            // mkdir creates only the last directory level, so the AtHome parent has to exist
-            // already.
             if (!dirFile.exists()) {
-                dirFile.mkdir();
+                dirFile.mkdirs();
             }
             File jpgFile = BitmapUtils.saveBitmapToFile(dirFile, bitmap);
 

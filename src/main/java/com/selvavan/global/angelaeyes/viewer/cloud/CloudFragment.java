@@ -304,7 +304,7 @@ public class CloudFragment extends BaseFragment implements Handler.Callback, Vie
 	 * 540.
 	 */
 	private void initTabLineWidth() {
-		screenWidth = ViewerHelper.getScreenWidth(getLifecycleActivity());
+		screenWidth = ViewerHelper.getScreenWidth(getActivity());
 		ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) id_tab_line_iv.getLayoutParams();
 		lp.width = screenWidth / 2;
 		id_tab_line_iv.setLayoutParams(lp);
@@ -653,7 +653,7 @@ public class CloudFragment extends BaseFragment implements Handler.Callback, Vie
 	void setViewAction() {
 
 		initTabLineWidth();
-		cloudVideoListCache = CloudFileCache.getInstance(getLifecycleActivity());
+		cloudVideoListCache = CloudFileCache.getInstance(getActivity());
 
 		cloud_login_btn.setOnClickListener(this);
 		/* Video List */
@@ -719,7 +719,7 @@ public class CloudFragment extends BaseFragment implements Handler.Callback, Vie
 	void initViewPager(View view) {
 		mViews = new ArrayList<View>();
 		cloudPager = (MyViewPager) view.findViewById(R.id.cloudPager);
-		getLifecycleActivity().getLayoutInflater();
+		getActivity().getLayoutInflater();
 		LayoutInflater inflater = LayoutInflater.from(context);
 		View cloud_video_layout = (View) inflater
 				.inflate(R.layout.cloud_video, null);
@@ -838,7 +838,7 @@ public class CloudFragment extends BaseFragment implements Handler.Callback, Vie
 		switch (view.getId()) {
 
 		case R.id.cloud_login_btn:
-			startActivityForResult(new Intent(getLifecycleActivity(),
+			startActivityForResult(new Intent(getActivity(),
 					UserLoginToCidList.class), LOGIN_REQ_CODE);
 			break;
 
@@ -900,7 +900,7 @@ public class CloudFragment extends BaseFragment implements Handler.Callback, Vie
 		case R.id.cloud_video_head_buy_btn_timelapse:
 			if (currentShowAvs != null) {
 				Intent intent2_buy = new Intent().setClass(
-						getLifecycleActivity(), CloudBuyActivity_.class);
+						getActivity(), CloudBuyActivity_.class);
 				intent2_buy.putExtra("cid", currentShowAvs.getCid());
 				context.startActivity(intent2_buy);
 			}
@@ -910,7 +910,7 @@ public class CloudFragment extends BaseFragment implements Handler.Callback, Vie
 		case R.id.cloud_video_head_renew_btn_timelapse:
 			if (currentShowAvs != null) {
 				Intent intent2_buy = new Intent().setClass(
-						getLifecycleActivity(), CloudBuyActivity_.class);
+						getActivity(), CloudBuyActivity_.class);
 				intent2_buy.putExtra("cid", currentShowAvs.getCid());
 				context.startActivity(intent2_buy);
 			}
@@ -936,7 +936,7 @@ public class CloudFragment extends BaseFragment implements Handler.Callback, Vie
 
 			break;
 		case R.id.back_linlayout:
-			getLifecycleActivity().finish();
+			getActivity().finish();
 			break;
 
 		case R.id.timelapse_demo_playicon:
@@ -957,7 +957,7 @@ public class CloudFragment extends BaseFragment implements Handler.Callback, Vie
 		// case the cloud service is activated for mCid first.
 		case R.id.cloud_service_time:
 			if (ViewerHelper.showLoginPromptIfRestricted(sessionid,
-					getLifecycleActivity())) {
+					getActivity())) {
 				Viewer.getViewer()
 						.activateCloudService(Long.valueOf(mCid));
 				Intent intent = new Intent(context, CloudBuyActivity_.class);
@@ -1740,7 +1740,7 @@ public class CloudFragment extends BaseFragment implements Handler.Callback, Vie
 	}
 
 	public void onAddDeviceResult(int resultCode, Intent data) {
-		getLifecycleActivity();
+		getActivity();
 		if (resultCode == Activity.RESULT_OK) {
 			updateAvsList();
 		}
@@ -1765,7 +1765,7 @@ public class CloudFragment extends BaseFragment implements Handler.Callback, Vie
 	 * and a refresh is then started to fetch the server's list.
 	 */
 	public void deleteResult(int resultCode, Intent data) {
-		getLifecycleActivity();
+		getActivity();
 		if (resultCode == Activity.RESULT_OK) {
 			if (data != null) {
 				List list;
@@ -1795,7 +1795,7 @@ public class CloudFragment extends BaseFragment implements Handler.Callback, Vie
 	 * the tips are recomputed.
 	 */
 	public void cloudSetResult(int resultCode, Intent data) {
-		getLifecycleActivity();
+		getActivity();
 
 		if (resultCode == Activity.RESULT_OK) {
 				

@@ -67,8 +67,8 @@ public final class CloudFragment_ extends CloudFragment implements BeanHolder, o
         // init_ must run before these calls, because it adds the actions to both filters. Each
         // registration is paired with an unregister in onDestroy. Unregistering a receiver that
         // was never registered throws IllegalArgumentException.
-        this.getLifecycleActivity().registerReceiver(this.onCidListChangedReceiver_, this.intentFilter1_);
-        this.getLifecycleActivity().registerReceiver(this.onUserLoginReceiver_, this.intentFilter2_);
+        this.getActivity().registerReceiver(this.onCidListChangedReceiver_, this.intentFilter1_);
+        this.getActivity().registerReceiver(this.onUserLoginReceiver_, this.intentFilter2_);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
@@ -85,8 +85,8 @@ public final class CloudFragment_ extends CloudFragment implements BeanHolder, o
 
     @Override
     public void onDestroy() {
-        this.getLifecycleActivity().unregisterReceiver(this.onCidListChangedReceiver_);
-        this.getLifecycleActivity().unregisterReceiver(this.onUserLoginReceiver_);
+        this.getActivity().unregisterReceiver(this.onCidListChangedReceiver_);
+        this.getActivity().unregisterReceiver(this.onUserLoginReceiver_);
         super.onDestroy();
     }
 
@@ -180,8 +180,8 @@ public final class CloudFragment_ extends CloudFragment implements BeanHolder, o
 
     private void init_(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
-        this.silde_up_in = AnimationUtils.loadAnimation(this.getLifecycleActivity(), R.anim.slide_up_in);
-        this.silde_up_out = AnimationUtils.loadAnimation(this.getLifecycleActivity(), R.anim.slide_up_out);
+        this.silde_up_in = AnimationUtils.loadAnimation(this.getActivity(), R.anim.slide_up_in);
+        this.silde_up_out = AnimationUtils.loadAnimation(this.getActivity(), R.anim.slide_up_out);
         // These action strings must match the ones the broadcasts are sent with, or the receivers
         // never fire.
         this.intentFilter1_.addAction("cn.taltavik.action.cidlist_changed");

@@ -27,12 +27,12 @@ public class CloudSettingClickListener
     public void onClick(View v) {
         if (mode == 2) {
             Intent intent = new Intent()
-                    .setClass(fragment.getLifecycleActivity(), CloudBuyActivity_.class);
+                    .setClass(fragment.getActivity(), CloudBuyActivity_.class);
             intent.putExtra("cid", cid);
             fragment.startActivity(intent);
         } else {
             fragment.startActivityForResult(
-                    new Intent(fragment.getLifecycleActivity(), CloudSetting_.class)
+                    new Intent(fragment.getActivity(), CloudSetting_.class)
                             .putExtra("avscid", cid), 1004);
         }
     }

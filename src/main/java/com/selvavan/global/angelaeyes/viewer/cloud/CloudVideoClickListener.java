@@ -85,7 +85,7 @@ public class CloudVideoClickListener implements View.OnClickListener {
 				// Cameras with picture type 4 or 5 open the list page with alarmType 1. Others
 				// open the horizontal timeline, which gets no alarmType.
 				if(DeviceCapabilities.hasPicType5Camera(adapter.avsCloudInfo.getCid()) ||DeviceCapabilities.hasPicType4Camera(adapter.avsCloudInfo.getCid())) {
-					Intent intent = new Intent(fragment.getLifecycleActivity(),
+					Intent intent = new Intent(fragment.getActivity(),
 							com.selvavan.global.angelaeyes.viewer.cloud.CloudMoreVideoActivity_.class);
 					intent.putExtra("cid", adapter.avsCloudInfo.getCid());
 					intent.putExtra("avsUser", adapter.avsCloudInfo.getUserName());
@@ -96,7 +96,7 @@ public class CloudVideoClickListener implements View.OnClickListener {
 					intent.putExtra("alarmType", 1);
 					fragment.startActivity(intent);
 				}else{
-					Intent intent = new Intent(fragment.getLifecycleActivity(),
+					Intent intent = new Intent(fragment.getActivity(),
 							CloudTimeLineHorizontalActivity.class);
 					intent.putExtra("cid", adapter.avsCloudInfo.getCid());
 					intent.putExtra("avsUser", adapter.avsCloudInfo.getUserName());
@@ -125,7 +125,7 @@ public class CloudVideoClickListener implements View.OnClickListener {
 	private void showDeleteDialog() {
 
 		final android.app.AlertDialog.Builder builder = new AlertDialog.Builder(
-				fragment.getLifecycleActivity());
+				fragment.getActivity());
 		builder.setTitle(R.string.tips_title);
 		builder.setMessage(R.string.delete_selected_cloud_videos_tips);
 		builder.setCancelable(true);

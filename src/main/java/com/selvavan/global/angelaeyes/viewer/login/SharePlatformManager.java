@@ -56,7 +56,7 @@ public class SharePlatformManager {
                     return false;
                 }
                 Platform platformObj = ShareSDK.getPlatform(platformName);
-                // The user id fills both the second and third arguments of loginByPlatform below.
+                // The user id fills both the second and third arguments of loginByThirdParty below.
                 final String userId = platformObj.getDb().getUserId();
                 final String type = platformObj.getName();
                 final String name = platformObj.getDb().getUserName();
@@ -64,7 +64,7 @@ public class SharePlatformManager {
                 platformObj.getDb().getUserGender();
                 handler.sendEmptyMessage(1024);
                 // Runs on the handler's thread 200 ms after the progress message.
-                handler.postDelayed(() -> loginListener.loginByPlatform(type, userId, userId, name, headimg), 200);
+                handler.postDelayed(() -> loginListener.loginByThirdParty(type, userId, userId, name, headimg), 200);
                 return false;
             }
         });

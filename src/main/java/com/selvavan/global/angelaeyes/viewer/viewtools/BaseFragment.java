@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import com.selvavan.global.view.toast.ToastUtils;
 
@@ -21,11 +20,6 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
 	public void onAttach(Context context) {
 		super.onAttach(context);
 		activity = getActivity();
-	}
-
-	/** The activity this fragment is attached to, or null while detached. */
-	public FragmentActivity getLifecycleActivity() {
-		return getActivity();
 	}
 
 	/** Subclasses handle the clicks of the views they register. */

@@ -99,7 +99,7 @@ public class WifiListFragment extends BaseFragment implements
 	}
 
 	private void initView(View view) {
-		mLayoutInflater = LayoutInflater.from(getLifecycleActivity());
+		mLayoutInflater = LayoutInflater.from(getActivity());
 		mWifiListview = (ListView) view.findViewById(R.id.cameraList);
 		mWifiListview.setOnItemClickListener(this);
 		mAdapter = new WifiDataAdpter();
@@ -151,12 +151,12 @@ public class WifiListFragment extends BaseFragment implements
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.selvavan.global.angelaeyes.viewer.avs.session.state");
 		filter.setPriority(1000);
-		getLifecycleActivity().registerReceiver(broadReceiver, filter);
+		getActivity().registerReceiver(broadReceiver, filter);
 	}
 
 	@Override
 	public void onDestroy() {
-		getLifecycleActivity().unregisterReceiver(broadReceiver);
+		getActivity().unregisterReceiver(broadReceiver);
 		super.onDestroy();
 	}
 
@@ -628,10 +628,10 @@ public class WifiListFragment extends BaseFragment implements
 			mAddCameraDlg.dismiss();
 			mAddCameraDlg = null;
 		}
-		View view = LayoutInflater.from(getLifecycleActivity()).inflate(
+		View view = LayoutInflater.from(getActivity()).inflate(
 				R.layout.wifi_choose_dialog, null);
 		final EditText password = (EditText) view.findViewById(R.id.wifi_password);
-		mAddCameraDlg = new AlertDialog.Builder(getLifecycleActivity())
+		mAddCameraDlg = new AlertDialog.Builder(getActivity())
 				.setView(view)
 				.setTitle(R.string.wifi_set_controller_pswd_placeholer)
 				.setPositiveButton(R.string.confirm_btn,
