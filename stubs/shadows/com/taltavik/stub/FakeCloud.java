@@ -113,12 +113,15 @@ public final class FakeCloud {
 	static boolean autoLogin, remember;
 	static long seq = 1000;
 	static final Random random = new Random();
+	/** Counts resets: what an earlier test started (e.g. a GL thread) stops when it changes. */
+	static volatile int generation;
 
 	private FakeCloud() {
 	}
 
 	/** Empties the cloud (Robolectric calls it after each test through the shadows' resetter). */
 	public static synchronized void reset() {
+		generation++;
 		accounts.clear();
 		cameras.clear();
 		verifyCodes.clear();

@@ -7,7 +7,6 @@ import java.util.ArrayList;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 /**
@@ -25,20 +24,12 @@ public class ShadowGLSurface extends ShadowSurfaceView {
 	GLSurfaceView.Renderer renderer;
 	int mode = GLSurfaceView.RENDERMODE_CONTINUOUSLY, width, height;
 	volatile boolean created, paused, attached;
-	/** Counts tests: a GL thread of an earlier test stops. */
-	static volatile int epoch;
-
-	@Resetter
-	public static void reset() {
-		epoch++;
-	}
-
 	/** In RENDERMODE_CONTINUOUSLY the GL thread draws a frame about every 40 ms while the surface exists. */
 	void startGlThread() {
-		final int myEpoch = epoch;
+		final int generation = FakeCloud.generation;
 		Thread t = new Thread("GLThread") {
 			public void run() {
-				while (attached && epoch == myEpoch) {
+				while (attached && FakeCloud.generation == generation) { // until detached or the cloud is reset
 					if (mode == GLSurfaceView.RENDERMODE_CONTINUOUSLY) {
 						requestRender();
 					}

@@ -113,6 +113,7 @@ public class CameraSettingsJobsTest {
 
     /** Hands the finished child's result to the screen that opened it. */
     void back(Activity parent, Activity child) {
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(child.isFinishing());
         shadowOf(parent).receiveResult(opened.get(child).intent, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
         controllers.get(parent).resume();
@@ -175,7 +176,8 @@ public class CameraSettingsJobsTest {
     }
 
     static String dialogMessage() {
-        return shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString();
+        AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        return d == null ? null : String.valueOf(shadowOf(d).getMessage());
     }
 
     @Before
@@ -194,6 +196,13 @@ public class CameraSettingsJobsTest {
         assertTrue(Screen.waitFor(() -> text(menu, R.id.alarm_settings_txt).equals(notSet), 2000));
         FakeCloud.setCloudPlan(CID, 30); // the smart detection services come with a plan
         AtHomeCameraAlarmSetting alarm = open(menu, R.id.alarm_settings_layout);
+        SMSConditionSetting condition = open(alarm, R.id.layout_sms_condition);
+        condition.findViewById(R.id.condition_face_layout).performClick(); // asks to turn body detection on: sent at once
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        back(alarm, condition);
+        assertEquals(alarm.getString(R.string.client_sms_condition_setting_face_label), text(alarm, R.id.sms_condition_text));
+        assertTrue(until(() -> FakeCloud.camera(CID).settings.containsKey("faceDetect0")));
+        Screen.waitFor(() -> false, 200); // the camera's info, updated by that, reaches the app
         for (int id : new int[] { R.id.switch_motion_detect, R.id.switch_body_detect, R.id.switch_face_detect, R.id.rl_container_iv }) {
             alarm.findViewById(id).performClick();
         }
@@ -224,6 +233,18 @@ public class CameraSettingsJobsTest {
         SMSIntervalSetting interval = open(alarm, R.id.layout_sms_interval);
         interval.findViewById(R.id.interval_10_layout).performClick();
         back(alarm, interval);
+        PushModeSetting push = open(alarm, R.id.layout_push_setting);
+        push.findViewById(R.id.push_gif_layout).performClick();
+        back(alarm, push);
+        assertEquals(alarm.getString(R.string.client_alarm_setting_push_mode_gif_label), text(alarm, R.id.push_text));
+        SensitivitySetting sensitivity = open(alarm, R.id.layout_sensitivity);
+        sensitivity.findViewById(R.id.sensitivity_high_layout).performClick();
+        back(alarm, sensitivity);
+        assertEquals(alarm.getString(R.string.video_quality_high), text(alarm, R.id.sensitivity_text));
+        FaceDetectSetting face = open(alarm, R.id.layout_face_detect);
+        face.findViewById(R.id.open_face_layout).performClick();
+        back(alarm, face);
+        assertEquals(alarm.getString(R.string.gesture_security_turn_on), text(alarm, R.id.face_text));
         alarm.findViewById(R.id.opt_linlayout).performClick();
         assertTrue(Screen.waitFor(alarm::isFinishing, 3000));
         assertEquals(alarm.getString(R.string.warnning_save_successfully), toast());
@@ -431,8 +452,7 @@ public class CameraSettingsJobsTest {
                         x.getOutputStream().write(body);
                     }
                 }
-            } catch (java.io.IOException closed) {
-                // the test is over
+            } catch (java.io.IOException closed) { // the test is over
             }
         }).start();
         try {

@@ -114,6 +114,7 @@ public class CloudSettingsTransferFaceJobsTest {
 
     static void confirm(int button) {
         ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+        Screen.waitFor(() -> false, 0); // the dialog hands the click on through the main looper
     }
 
     /** The activity's result goes back to the screen that started it. */

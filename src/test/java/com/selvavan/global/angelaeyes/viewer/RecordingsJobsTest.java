@@ -44,12 +44,24 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class RecordingsJobsTest {
     static final long CID = 1001L;
-    long now = System.currentTimeMillis() / 1000 * 1000;
+    /** Noon today: the recordings below fall on today or yesterday whatever the hour. */
+    long now = noon();
+
+    static long noon() {
+        Calendar c = Calendar.getInstance();
+        c.set(Calendar.HOUR_OF_DAY, 12);
+        c.set(Calendar.MINUTE, 0);
+        c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
+        return c.getTimeInMillis();
+    }
     AtHomeMain main;
 
     @Before
     public void setUp() {
         AppStartTest.newProcess(); // a fresh cloud, SDK manager and Wi-Fi
+        com.taltavik.cbp.CbpSys.destroyMsgLoop(); // and a fresh SDK message loop, as a new process has
+        com.taltavik.cbp.CbpSys.initMsgLoop();
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         // singletons that keep the previous test's application
         ReflectionHelpers.setStaticField(com.selvavan.global.angelaeyes.viewer.sdk.StreamerStateHandler.class, "instance", null);
