@@ -405,7 +405,7 @@ public class ShadowNativeAuth {
 		synchronized (FakeCloud.class) {
 			for (long cid : FakeCloud.current == null ? new ArrayList<Long>() : FakeCloud.current.cids) {
 				String[] login = FakeCloud.current.cidLogin.get(cid);
-				setAvsCid(cid, login[0], login[1]);
+				session(cid, login[0], login[1]);
 			}
 		}
 		return req;
@@ -458,7 +458,7 @@ public class ShadowNativeAuth {
 			if (c != null && a != null && err != RvsError.USR_AVS_EXISTED) {
 				post(0, 0, 0, cid, 1, 2);
 				if (a.cids.contains(cid)) {
-					setAvsCid(cid, user, pwd); // a session with the camera now in the list
+					session(cid, user, pwd); // a session with the camera now in the list
 				}
 			}
 		}
@@ -543,7 +543,7 @@ public class ShadowNativeAuth {
 			a.cidLogin.put(cid, new String[] { user, pwd });
 		}
 		long req = result(112, RvsError.SUCESS);
-		setAvsCid(cid, user, pwd); // the session goes on with the new login
+		session(cid, user, pwd); // the session goes on with the new login
 		return req;
 	}
 
@@ -584,6 +584,14 @@ public class ShadowNativeAuth {
 	 * connectStreamer: message 5 (field 1 state, 3 error, 4 cid). CONNECTED then CANUSE when the
 	 * camera is online and user/password match; otherwise the error says why.
 	 */
+	/** The session state (message 5) the SDK reports for a camera of the account's list. */
+	static void session(long cid, String user, String pwd) {
+		FakeCloud.Camera c = FakeCloud.camera(cid);
+		RvsError err = c == null || !c.online ? RvsError.PEER_OFFLINE
+				: c.user != null && c.user.equals(user) && c.password != null && c.password.equals(pwd) ? RvsError.SUCESS : RvsError.PEER_ERRSECRET;
+		post(SRC_LOGIN, 5, 1, (err == RvsError.SUCESS ? RemoteStreamerState.CANUSE : RemoteStreamerState.CONNECTED).intValue(), 3, err.intValue(), 4, cid);
+	}
+
 	@Implementation
 	protected int setAvsCid(long cid, String user, String pwd) {
 		FakeCloud.Camera c = FakeCloud.camera(cid);

@@ -557,7 +557,10 @@ public class PersonFaceAddActivity extends BaseActivity implements SurfaceHolder
 		super.onDestroy();
 		stopPreview();
 		releaseCamera();
-		familiarView.destory();
+		if (familiarView != null) { // opened from the person list, no face search screen is open
+			familiarView.destory();
+		}
+		FaceFamiliarView.isCameraFace = false; // set in onCreate: a face search opened later lists its faces again
 	}
 	private void startPreview() {
 		try {

@@ -295,7 +295,8 @@ public class CloudSettingsTransferFaceJobsTest {
         PersonFaceDataListActivity_ list = next(PersonFaceDataListActivity_.class).get();
         assertTrue(Screen.waitFor(() -> "Bob".equals(Screen.text(list.findViewById(R.id.konwn_face_layout1))), 3000));
         list.findViewById(R.id.konwn_add_layout1).performClick();
-        PersonFaceAddActivity add = next(PersonFaceAddActivity.class).get();
+        org.robolectric.android.controller.ActivityController<PersonFaceAddActivity> adding = next(PersonFaceAddActivity.class);
+        PersonFaceAddActivity add = adding.get();
         SurfaceView preview = add.findViewById(R.id.camera_preview);
         for (SurfaceHolder.Callback c : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
             c.surfaceCreated(preview.getHolder()); // the window gives the preview its surface
@@ -315,6 +316,7 @@ public class CloudSettingsTransferFaceJobsTest {
         add.findViewById(R.id.add_face_confirm).performClick();
         assertTrue(Screen.waitFor(add::isFinishing, 3000));
         assertEquals(add.getString(R.string.client_person_add_face_success_tips), toast());
+        adding.pause().stop().destroy();
         assertEquals("Carol", Screen.text(list.findViewById(R.id.konwn_face_layout2)));
         list.findViewById(R.id.konwn_face_layout2).performClick();
         PersonFaceEditActivity edit = next(PersonFaceEditActivity.class).get();
