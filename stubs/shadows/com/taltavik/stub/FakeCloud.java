@@ -135,6 +135,9 @@ public final class FakeCloud {
 		objects.clear();
 		phone.clear();
 		symbol = null;
+		// as a new process has: a fresh SDK message loop (an exception in an app callback ends one)
+		com.taltavik.cbp.CbpSys.destroyMsgLoop();
+		com.taltavik.cbp.CbpSys.initMsgLoop();
 	}
 
 	/** A registered account; login is e-mail (contains '@') or phone number. */

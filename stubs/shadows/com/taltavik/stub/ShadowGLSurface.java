@@ -11,9 +11,9 @@ import org.robolectric.shadows.ShadowSurfaceView;
 
 /**
  * Stands in for the phone's GL thread and EGL surface behind android.opengl.GLSurfaceView (there
- * is no GL here): no GL thread is started; each requestRender draws one frame at once on the
- * calling thread (the app's render threads call it every few ms), first telling the renderer that
- * the surface exists and its size once the view has been laid out. Events queued for the GL thread
+ * is no GL here): each requestRender draws one frame at once on the calling thread (the app's
+ * render threads call it every few ms), first telling the renderer that the surface exists and
+ * its size once the view has been laid out. Events queued for the GL thread
  * run at once. The holder's callbacks hear surfaceCreated when the view is attached to a window
  * and surfaceDestroyed when it is detached; in between, in RENDERMODE_CONTINUOUSLY, a GL thread
  * draws frames.
@@ -24,6 +24,7 @@ public class ShadowGLSurface extends ShadowSurfaceView {
 	GLSurfaceView.Renderer renderer;
 	int mode = GLSurfaceView.RENDERMODE_CONTINUOUSLY, width, height;
 	volatile boolean created, paused, attached;
+
 	/** In RENDERMODE_CONTINUOUSLY the GL thread draws a frame about every 40 ms while the surface exists. */
 	void startGlThread() {
 		final int generation = FakeCloud.generation;

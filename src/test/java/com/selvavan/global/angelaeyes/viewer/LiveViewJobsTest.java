@@ -32,6 +32,7 @@ import com.taltavik.stub.FakeCloud;
 import com.taltavik.stub.ShadowNativeVr360;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,6 +57,11 @@ import app.avs.cache.GroupDatabase;
 @Config(qualifiers = "w400dp-h3000dp")
 public class LiveViewJobsTest {
     static final String ME = "viewer@example.com";
+
+    @Before
+    public void newProcess() {
+        AppStartTest.newProcess();
+    }
 
     static Intent next(Activity a, long ms) {
         for (long t = 0; t < ms && shadowOf(a).peekNextStartedActivity() == null; t += 200) {

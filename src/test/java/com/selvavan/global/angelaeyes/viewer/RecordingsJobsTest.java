@@ -59,9 +59,7 @@ public class RecordingsJobsTest {
 
     @Before
     public void setUp() {
-        AppStartTest.newProcess(); // a fresh cloud, SDK manager and Wi-Fi
-        com.taltavik.cbp.CbpSys.destroyMsgLoop(); // and a fresh SDK message loop, as a new process has
-        com.taltavik.cbp.CbpSys.initMsgLoop();
+        AppStartTest.newProcess(); // a fresh cloud, SDK message loop, SDK manager and Wi-Fi
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         // singletons that keep the previous test's application
         ReflectionHelpers.setStaticField(com.selvavan.global.angelaeyes.viewer.sdk.StreamerStateHandler.class, "instance", null);
