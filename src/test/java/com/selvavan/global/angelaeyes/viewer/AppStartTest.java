@@ -76,7 +76,7 @@ public class AppStartTest {
             i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (i == null) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-                Screen.waitFor(() -> false, 30);
+                Screen.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 150);
             }
         }
         assertNotNull(cls.getSimpleName() + " opens", i);

@@ -41,7 +41,7 @@ public class CameraAddListDemoJobsTest {
     static Intent next(Activity a, long ms) {
         for (long t = 0; t < ms && shadowOf(a).peekNextStartedActivity() == null; t += 200) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            Screen.waitFor(() -> false, 20);
+            Screen.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null, 100);
         }
         return shadowOf(a).getNextStartedActivity();
     }

@@ -89,7 +89,7 @@ public class CameraSettingsJobsTest {
     static Intent next(Activity a) {
         for (int t = 0; t < 100 && shadowOf(a).peekNextStartedActivity() == null; t++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            Screen.waitFor(() -> false, 20);
+            Screen.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null, 100);
         }
         return shadowOf(a).getNextStartedActivity();
     }
@@ -137,7 +137,7 @@ public class CameraSettingsJobsTest {
     static boolean until(BooleanSupplier condition) {
         for (int i = 0; i < 60 && !condition.getAsBoolean(); i++) {
             later(50);
-            Screen.waitFor(() -> false, 20);
+            Screen.waitFor(condition, 60);
         }
         return condition.getAsBoolean();
     }
