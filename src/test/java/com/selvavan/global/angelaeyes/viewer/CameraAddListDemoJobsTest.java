@@ -1,5 +1,7 @@
 package com.selvavan.global.angelaeyes.viewer;
 
+import static com.selvavan.global.angelaeyes.viewer.LiveViewJobsTest.next;
+import static com.selvavan.global.angelaeyes.viewer.LiveViewJobsTest.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -22,7 +24,6 @@ import com.taltavik.stub.FakeCloud;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -36,19 +37,6 @@ import java.time.Duration;
 @Config(qualifiers = "w400dp-h3000dp")
 public class CameraAddListDemoJobsTest {
     static final String ANN = "ann@example.com";
-
-    /** Runs the main looper (with its clock) until the activity starts another screen. */
-    static Intent next(Activity a, long ms) {
-        for (long t = 0; t < ms && shadowOf(a).peekNextStartedActivity() == null; t += 200) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            Screen.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null, 100);
-        }
-        return shadowOf(a).getNextStartedActivity();
-    }
-
-    static <T extends Activity> T open(Class<T> c, Intent i) {
-        return Robolectric.buildActivity(c, i).setup().get();
-    }
 
     static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
