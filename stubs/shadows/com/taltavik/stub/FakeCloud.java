@@ -458,8 +458,16 @@ public final class FakeCloud {
 		}
 	});
 
-	static void later(long ms, Runnable r) {
-		nativeThread.schedule(r, ms, TimeUnit.MILLISECONDS);
+	/** Runs r on the native thread ms later, unless the cloud was reset meanwhile (a new process). */
+	static void later(long ms, final Runnable r) {
+		final int asked = generation;
+		nativeThread.schedule(new Runnable() {
+			public void run() {
+				if (asked == generation) {
+					r.run();
+				}
+			}
+		}, ms, TimeUnit.MILLISECONDS);
 	}
 
 	/**
