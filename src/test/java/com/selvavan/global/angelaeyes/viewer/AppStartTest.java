@@ -57,6 +57,15 @@ public class AppStartTest {
     static void newProcess() {
         ShadowNativeAuth.reset(); // Robolectric calls no @Resetter of shadows named in robolectric.properties
         ReflectionHelpers.setStaticField(ViewerSdkManager.class, "instance", null);
+        // statics outlive a test here: the singletons that keep the old application's context and data
+        ReflectionHelpers.setStaticField(com.selvavan.global.angelaeyes.viewer.sdk.StreamerStateHandler.class, "instance", null);
+        ReflectionHelpers.setStaticField(app.avs.cache.AccountManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(app.avs.cache.AvsDatabase.class, "instance", null);
+        ReflectionHelpers.setStaticField(app.avs.cache.AvsDatabase.class, "dbHelper", null);
+        ReflectionHelpers.setStaticField(com.selvavan.global.angelaeyes.viewer.db.UsersProvider.class, "dbHelper", null);
+        ReflectionHelpers.setStaticField(app.avs.cache.GroupDatabase.class, "instance", null);
+        ReflectionHelpers.setStaticField(com.selvavan.global.angelaeyes.viewer.utils.ThumbnailLoader.class, "instance", null);
+        app.avs.cache.StreamerInfoCache.avsInfoMap.clear();
         opened.clear();
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);

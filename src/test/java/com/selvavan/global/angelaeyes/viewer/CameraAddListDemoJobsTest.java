@@ -77,14 +77,6 @@ public class CameraAddListDemoJobsTest {
     @org.junit.Before
     public void freshProcess() {
         AppStartTest.newProcess();
-        // statics outlive a test here: the singletons that keep the old application's context
-        ReflectionHelpers.setStaticField(com.selvavan.global.angelaeyes.viewer.sdk.StreamerStateHandler.class, "instance", null);
-        ReflectionHelpers.setStaticField(app.avs.cache.AccountManager.class, "instance", null);
-        ReflectionHelpers.setStaticField(app.avs.cache.AvsDatabase.class, "instance", null);
-        ReflectionHelpers.setStaticField(app.avs.cache.AvsDatabase.class, "dbHelper", null);
-        ReflectionHelpers.setStaticField(com.selvavan.global.angelaeyes.viewer.db.UsersProvider.class, "dbHelper", null);
-        ReflectionHelpers.setStaticField(app.avs.cache.GroupDatabase.class, "instance", null);
-        ReflectionHelpers.setStaticField(com.selvavan.global.angelaeyes.viewer.utils.ThumbnailLoader.class, "instance", null);
     }
 
     /** The picture a row shows when it came from the camera (a JPEG it sent), else null. */

@@ -182,7 +182,7 @@ public class CameraSettingsJobsTest {
 
     @Before
     public void emptyCloud() {
-        FakeCloud.reset();
+        AppStartTest.newProcess();
     }
 
     @Test
