@@ -724,27 +724,19 @@ public class ShadowNativeMedia {
 	@Implementation
 	protected long downloadCloudVideoToMP4(long cid, int choiceTime, String localPath, String fileListUrls, int encodeType,
 			String jpegPath) {
-		final long handle = FakeCloud.nextId();
 		FakeCloud.Camera c = FakeCloud.camera(cid);
-		final FakeCloud.Recording r = c == null ? null : find(c.cloudRecords, fileListUrls);
-		final String path = jpegPath;
-		later(50, new Runnable() {
-			public void run() {
-				boolean ok = r != null && writeFrames(path, r);
-				int total = r == null ? 0 : r.seconds;
-				post(11, 18, 8, new FakeCloud.H(handle), 37, (ok ? VideoDownloadState.END : VideoDownloadState.INVALID).intValue(), 1, path, 41,
-						total, 40, ok ? total : 0, 25, ok ? 0 : RvsError.CBMD_STATUS_CODE_FILEERROR.intValue());
-			}
-		});
-		return handle;
+		return download(c == null ? null : find(c.cloudRecords, fileListUrls), jpegPath);
 	}
 
 	@Implementation
 	protected long downloadRecordVideoToMP4(long cid, String localPath, String filePath) {
-		final long handle = FakeCloud.nextId();
 		FakeCloud.Camera c = FakeCloud.camera(cid);
-		final FakeCloud.Recording r = c == null ? null : find(c.sdRecords, filePath);
-		final String path = localPath;
+		return download(c == null ? null : find(c.sdRecords, filePath), localPath);
+	}
+
+	/** Writes recording r (null: not there) into path on the native thread, then posts message 18. */
+	static long download(final FakeCloud.Recording r, final String path) {
+		final long handle = FakeCloud.nextId();
 		later(50, new Runnable() {
 			public void run() {
 				boolean ok = r != null && writeFrames(path, r);
