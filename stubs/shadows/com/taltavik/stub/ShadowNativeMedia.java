@@ -70,6 +70,11 @@ public class ShadowNativeMedia {
 
 	static final Map<Long, Stream> streams = new ConcurrentHashMap<Long, Stream>();
 
+	/** How many streams the camera sends now (open and not yet stopped). */
+	public static long openStreams(long cid) {
+		return streams.values().stream().filter(s -> s.cid == cid).count();
+	}
+
 	static void later(long ms, Runnable r) {
 		FakeCloud.later(ms, r);
 	}

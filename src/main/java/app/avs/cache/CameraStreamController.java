@@ -89,8 +89,8 @@ public class CameraStreamController implements MediaStreamStateCallback {
 	 */
 	class RenderThread extends Thread {
 		GLSurfaceView glView;
-		public boolean running = true;
-		public boolean visible = true;
+		public volatile boolean running = true;
+		public volatile boolean visible = true;
 
 		public RenderThread(boolean visible, GLSurfaceView view) {
 			this.visible = visible;

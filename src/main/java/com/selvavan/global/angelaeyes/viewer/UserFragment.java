@@ -71,20 +71,26 @@ public class UserFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Shows the nickname, or else the saved account, or the login label when nobody is signed in.
+     * Shows the nickname, or else the saved account, or the login label when nobody is signed in,
+     * and the account's e-mail address.
      */
     public void onShowFragment() {
         if (user_name_text == null) {
             return;
         }
+        String account = ViewerHelper.decrypt(userInfo.getString("useraccount", ""));
         String name = userInfo.getString("nickname", "");
         if (ViewerUtils.isBlank(name) && userInfo.getBoolean("hasUserAccount", false)) {
-            name = ViewerHelper.decrypt(userInfo.getString("useraccount", ""));
+            name = account;
         }
         if (!isLogin() || ViewerUtils.isBlank(name)) {
             user_name_text.setText(R.string.user_page_login_label);
         } else {
             user_name_text.setText(name);
+        }
+        // An e-mail account's address; a phone account shows the one BindEmailActivity hands back.
+        if (isLogin() && ViewerUtils.isEmail(account)) {
+            user_email_text.setText(account);
         }
     }
 

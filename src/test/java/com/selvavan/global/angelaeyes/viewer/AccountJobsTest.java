@@ -272,6 +272,7 @@ public class AccountJobsTest {
         AtHomeMain main = logIn("ann@example.com", "secret1");
         View user = userTab(main);
         assertEquals("ann@example.com", text(user, R.id.user_name_text));
+        assertEquals("ann@example.com", text(user, R.id.user_email_text));
         user.findViewById(R.id.user_account_layout).performClick();
         UserInfoActivity info = AppStartTest.next(UserInfoActivity.class).get();
         assertEquals(s(R.string.client_bindmobile_unbound), text(info, R.id.bind_info_tv));

@@ -14,6 +14,7 @@ import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -29,6 +30,7 @@ import com.selvavan.global.modelBean.Group;
 import com.selvavan.global.modelBean.GroupItem;
 import com.taltavik.rvs.viewer.constant.VRProjectionMode;
 import com.taltavik.stub.FakeCloud;
+import com.taltavik.stub.ShadowNativeMedia;
 import com.taltavik.stub.ShadowNativeVr360;
 
 import org.json.JSONObject;
@@ -251,7 +253,7 @@ public class LiveViewJobsTest {
     }
 
     @Test
-    public void j11FourScreenPlaysTheGroupLeavesTheEmptySlotAndEnlargesTheSelectedOne() {
+    public void j11FourScreenPlaysTheGroupLeavesTheEmptySlotAndEnlargesTheSelectedOne() throws Exception {
         FakeCloud.addAccount(ME, "pw123456");
         Group group = new Group("Home", null, new java.util.ArrayList<GroupItem>());
         for (long cid = 3001; cid <= 3003; cid++) {
@@ -277,7 +279,11 @@ public class LiveViewJobsTest {
         four.findViewById(R.id.full_screen_layout).performClick();
         assertTrue(four.findViewById(panes[1]).isShown());
         assertTrue(!four.findViewById(panes[0]).isShown() && !four.findViewById(panes[2]).isShown());
+        Thread.sleep(1000); // the hidden panes' render threads run a while
         four.findViewById(R.id.full_screen_layout).performClick();
         assertTrue(four.findViewById(panes[0]).isShown() && four.findViewById(panes[2]).isShown());
+        four.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(four.isFinishing());
+        for (long cid = 3001; cid <= 3003; cid++) assertEquals("closed at the camera", 0, ShadowNativeMedia.openStreams(cid));
     }
 }
