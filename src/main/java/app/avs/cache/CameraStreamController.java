@@ -36,7 +36,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import media.gl.render.screen.VideoRenderer;
 
 /**
  * Plays camera streams into LinearLayout containers. Each CidStreamInfo is identified by cid plus

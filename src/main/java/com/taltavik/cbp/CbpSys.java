@@ -78,15 +78,6 @@ public final class CbpSys {
 		return 0;
 	}
 
-	/** Like postMsg, delivered no sooner than delayMs from now. */
-	public static synchronized int postMsgDelayed(CbpMessage msg, long delayMs) {
-		if (handler == null) {
-			return -1;
-		}
-		handler.sendMessageDelayed(handler.obtainMessage(0, msg), delayMs);
-		return 0;
-	}
-
 	private static void dispatch(CbpMessage msg) {
 		List<CbpSysCb> targets;
 		synchronized (callbacks) {

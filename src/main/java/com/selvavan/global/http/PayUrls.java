@@ -45,7 +45,7 @@ public final class PayUrls {
 	}
 
 	/**
-	 * With a custom base the URL lacks "orders/transaction/prepay", so HttpSender.execute2 sends
+	 * With a custom base the URL lacks "orders/transaction/prepay", so HttpSender.execute sends
 	 * it encrypted instead of through sendSuborder.
 	 */
 	public String getSuborderUrl() {

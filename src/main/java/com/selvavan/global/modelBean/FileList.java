@@ -56,9 +56,5 @@ public class FileList implements Serializable {
         public String getProfileimageaddr() {
             return profileimageaddr;
         }
-
-        public void setProfileimageaddr(String profileimageaddr) {
-            this.profileimageaddr = profileimageaddr;
-        }
     }
 }

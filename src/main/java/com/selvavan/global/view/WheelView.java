@@ -68,10 +68,6 @@ public class WheelView extends ScrollView {
 		selectedIndex = OFFSET;
 	}
 
-	public List<String> getItems() {
-		return items.subList(OFFSET, items.size() - OFFSET);
-	}
-
 	public void setOnWheelViewListener(OnWheelViewListener listener) {
 		this.listener = listener;
 	}
@@ -86,14 +82,6 @@ public class WheelView extends ScrollView {
 			}
 		});
 		refreshColors();
-	}
-
-	public int getSeletedIndex() {
-		return selectedIndex - OFFSET;
-	}
-
-	public String getSeletedItem() {
-		return items.get(selectedIndex);
 	}
 
 	@Override

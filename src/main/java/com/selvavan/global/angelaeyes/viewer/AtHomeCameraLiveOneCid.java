@@ -85,7 +85,7 @@ import androidx.viewpager.widget.ViewPager.OnPageChangeListener;
 import app.avs.cache.CameraStreamController;
 import app.avs.cache.DeviceCapabilities;
 import app.avs.cache.StreamerInfoCache;
-import media.gl.render.screen.VideoRenderer;
+import app.avs.cache.VideoRenderer;
 import cn.sharesdk.facebook.Facebook;
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;

@@ -24,7 +24,7 @@ import android.widget.VideoView;
 import androidx.viewpager.widget.ViewPager;
 
 import app.avs.cache.CameraStreamController;
-import media.gl.render.screen.VideoRenderer;
+import app.avs.cache.VideoRenderer;
 
 import com.selvavan.global.angelaeyes.viewer.adapter.ViewListPagerAdapter;
 import com.selvavan.global.angelaeyes.viewer.sdk.ViewerSdkManager;

@@ -61,7 +61,6 @@ import com.selvavan.global.angelaeyes.viewer.utils.UserSurveyUtil;
 import com.selvavan.global.angelaeyes.viewer.utils.ViewerHelper;
 import com.selvavan.global.angelaeyes.viewer.utils.ViewerUtils;
 import com.selvavan.global.angelaeyes.viewer.viewtools.AdViewContent;
-import com.selvavan.global.angelaeyes.viewer.viewtools.BaseFragment;
 import com.selvavan.global.angelaeyes.viewer.viewtools.BitmapLoader;
 import com.selvavan.global.angelaeyes.viewer.viewtools.MyViewPager;
 import com.selvavan.global.modelBean.AvsBean;
@@ -91,7 +90,7 @@ import java.util.List;
  * Main page with two tabs, cameras and groups. It also holds the add menu, the per-device action
  * panel in the host activity, the ad banners and the login state.
  */
-public class CidListFragment extends BaseFragment implements AdapterView.OnItemClickListener, View.OnClickListener, LoginResultListener, PullToRefreshBase.OnRefreshListener<ListView>, ViewPager
+public class CidListFragment extends Fragment implements AdapterView.OnItemClickListener, View.OnClickListener, LoginResultListener, PullToRefreshBase.OnRefreshListener<ListView>, ViewPager
         .OnPageChangeListener, AdViewContent.CloseAdListener,
         AdViewContent.AdEventListener, ViewSwitcher.ViewFactory {
 

@@ -16,10 +16,9 @@ import androidx.fragment.app.Fragment;
 import com.selvavan.global.angelaeyes.viewer.buy.LimitAdBuyActivity_;
 import com.selvavan.global.angelaeyes.viewer.utils.AdUnitIds;
 import com.selvavan.global.angelaeyes.viewer.viewtools.AdViewContent;
-import com.selvavan.global.angelaeyes.viewer.viewtools.BaseFragment;
 import com.taltavik.rvs.internal.RvsInternal;
 
-public class LocalAlbumFragment extends BaseFragment implements View.OnClickListener,AdViewContent.CloseAdListener {
+public class LocalAlbumFragment extends Fragment implements View.OnClickListener,AdViewContent.CloseAdListener {
     private Context context;
     private RelativeLayout adContainer;
     private AdViewContent topAdView;

@@ -63,7 +63,7 @@ import com.taltavik.rvs.viewer.constant.RvsRecordType;
 import app.avs.cache.CameraStreamController;
 import app.avs.cache.DeviceCapabilities;
 import app.avs.cache.StreamerInfoCache;
-import media.gl.render.screen.VideoRenderer;
+import app.avs.cache.VideoRenderer;
 
 import java.io.File;
 

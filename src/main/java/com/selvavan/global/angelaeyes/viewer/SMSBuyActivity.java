@@ -170,7 +170,7 @@ public class SMSBuyActivity extends BaseActivity implements ShortMsgCallback {
 			cloudBase.destory();
 			cloudBase = null;
 		}
-		// Matches registerCallback in onCreate.
+		// Matches addShortMsgListener in onCreate.
 		atHomeHttp.removeShortMsgListener(this);
 		super.onDestroy();
 	}

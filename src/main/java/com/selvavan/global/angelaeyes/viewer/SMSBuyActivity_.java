@@ -59,8 +59,8 @@ public final class SMSBuyActivity_
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // init_ runs before super.onCreate, so cloudBase is already set when the parent's onCreate
-        // runs. The value from the first c_2.a call is handed back to c_2.a once super returns, so
-        // the pair brackets both steps.
+        // runs. The notifier the first replaceNotifier call returns is handed back to
+        // replaceNotifier once super returns, so the pair brackets both steps.
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);

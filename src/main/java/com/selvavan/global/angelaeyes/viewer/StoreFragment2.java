@@ -22,7 +22,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import com.selvavan.global.angelaeyes.viewer.viewtools.BaseFragment;
 
 import com.selvavan.global.angelaeyes.viewer.utils.AdUnitIds;
 import com.selvavan.global.angelaeyes.viewer.utils.LogUtils;
@@ -40,7 +39,7 @@ import java.text.MessageFormat;
  * Store tab that shows a web page in ProgressWebView. The page loads only when a session account
  * is present. Otherwise the login hint layout is shown.
  */
-public class StoreFragment2 extends BaseFragment implements View.OnClickListener {
+public class StoreFragment2 extends Fragment implements View.OnClickListener {
 
     Context context;
     TextView titleView;

@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -127,7 +128,7 @@ public class CameraSettingsJobsTest {
     /** Turns the wheel to position and lets go, as a finger does. */
     static void turn(WheelView wheel, int position) {
         Screen.waitFor(() -> false, 50);
-        wheel.scrollTo(0, position * wheel.getChildAt(0).getHeight() / (wheel.getItems().size() + 2));
+        wheel.scrollTo(0, position * ((ViewGroup) wheel.getChildAt(0)).getChildAt(0).getHeight());
         long now = SystemClock.uptimeMillis();
         wheel.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
         later(300);

@@ -32,7 +32,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
-import com.selvavan.global.angelaeyes.viewer.viewtools.BaseFragment;
+import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.selvavan.global.angelaeyes.viewer.CaptureActivity;
@@ -82,7 +82,7 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-public class CloudFragment extends BaseFragment implements Handler.Callback, View.OnClickListener,
+public class CloudFragment extends Fragment implements Handler.Callback, View.OnClickListener,
 		DialogInterface.OnCancelListener, PullToRefreshBase.OnRefreshListener<ListView>, View.OnTouchListener,
 		ViewSwitcher.ViewFactory, ViewPager.OnPageChangeListener {
 	private static final int ADD_DEVICE = 1002;

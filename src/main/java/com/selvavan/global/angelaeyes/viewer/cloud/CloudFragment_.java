@@ -59,8 +59,8 @@ public final class CloudFragment_ extends CloudFragment implements BeanHolder, o
     /* -----------------------------------------生命周期开始------------------------------------------------- */
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // The value saved here is passed back to c_2.a at the end of onCreate, so init_ and
-        // super.onCreate run between the two calls.
+        // The value saved here is passed back to replaceNotifier at the end of onCreate, so init_
+        // and super.onCreate run between the two calls.
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.onViewChangedNotifier_);
         this.init_(savedInstanceState);
         super.onCreate(savedInstanceState);

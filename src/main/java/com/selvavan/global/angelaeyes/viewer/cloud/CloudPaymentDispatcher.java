@@ -9,8 +9,8 @@ import org.androidannotations.api.UiThreadExecutor;
 
 /**
  * Overrides CloudBase methods so that each call is wrapped instead of run directly. Purchase,
- * order and verification calls are handed to a.a, while dialog, toast and payment-start calls go
- * to b.a with a delay of 0.
+ * order and verification calls are handed to BackgroundExecutor.execute, while dialog, toast and
+ * payment-start calls go to UiThreadExecutor.runTask with a delay of 0.
  */
 public final class CloudPaymentDispatcher
 extends CloudBase
@@ -41,7 +41,7 @@ extends CloudBase
                 {
                     // A throw from the superclass call goes no further than this catch. It is
                     // passed to the default uncaught exception handler with the current thread,
-                    // and every a.a wrapper below does the same.
+                    // and every BackgroundExecutor wrapper below does the same.
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), throwable);
                 }
             }
@@ -74,9 +74,9 @@ extends CloudBase
     @Override
     void dialogDismiss()
     {
-        // Every b.a wrapper follows this pattern: the arguments are captured as finals and the
-        // superclass method runs inside the Runnable. Unlike the a.a wrappers there is no catch,
-        // so a throw is not redirected.
+        // Every UiThreadExecutor wrapper follows this pattern: the arguments are captured as
+        // finals and the superclass method runs inside the Runnable. Unlike the BackgroundExecutor
+        // wrappers there is no catch, so a throw is not redirected.
         UiThreadExecutor.runTask("", new Runnable()
         {
 

@@ -416,7 +416,8 @@ public class CloudTimeLineActivity extends BaseActivity implements AdapterView.O
 			initGLCloudSurfaceCallback();
 
 			// The new mode, chosen in initData for devices with SDK 3.3.5 or later, opens by
-			// camera and time. The old mode opens a single record by id.
+			// camera and time. The old mode opens one cloud file by its eid, kept in the detail's
+			// path, with its duration (record id), record type and file version (index).
 			if (timeLineMode == TimeLineMode.MODE_CLOUD_NEW) {
 				mGLCloudSurface.openVideoFile(Long.valueOf(avsCid), iCam, stopTime);
 			} else {

@@ -53,9 +53,9 @@ implements org.androidannotations.api.bean.BeanHolder, org.androidannotations.ap
 
     @Override
     public void onCreate(Bundle bundle) {
-        // The value returned here is handed back to c_2.a after super.onCreate. So init_ and
-        // super.onCreate run with this activity's notifier in place, and the earlier one is
-        // restored afterwards.
+        // The value returned here is handed back to replaceNotifier after super.onCreate. So
+        // init_ and super.onCreate run with this activity's notifier in place, and the earlier
+        // one is restored afterwards.
         OnViewChangedNotifier viewchangednotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         init_(bundle);
         super.onCreate(bundle);

@@ -34,7 +34,7 @@ public class UsersProvider {
     private static AthomeDbHelper dbHelper;
 
     static {
-        // Unmatched URIs yield NO_MATCH, which delete2 and update reject with
+        // Unmatched URIs yield NO_MATCH, which delete2 and update2 reject with
         // IllegalArgumentException.
         uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
         // 1: all users, 2: a single user by id

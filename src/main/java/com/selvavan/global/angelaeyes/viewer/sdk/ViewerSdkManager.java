@@ -130,7 +130,7 @@ public class ViewerSdkManager implements ViewerCallback, StreamerInfoUpdateCallb
         if (list.length > 0) {
             for (int i = 0; i < list.length; i++) {
                 if (list[i].getStatus() == 0) {
-                    demoCameraCid = String.valueOf(list[i].getAuCid());
+                    demoCameraCid = list[i].getAuCid();
                     break;
                 }
             }

@@ -23,7 +23,7 @@ import com.selvavan.global.modelBean.AvsBean;
 import com.taltavik.rvs.viewer.constant.StreamerPresenceState;
 
 import app.avs.cache.StreamerInfoCache;
-import media.gl.render.screen.VideoRenderer;
+import app.avs.cache.VideoRenderer;
 
 import java.io.File;
 import java.io.FileNotFoundException;

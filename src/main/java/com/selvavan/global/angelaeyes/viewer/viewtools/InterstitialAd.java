@@ -22,8 +22,4 @@ public class InterstitialAd {
 			loadAd(activity, adUnitId);
 		}
 	}
-
-	public boolean isLoaded() {
-		return loaded;
-	}
 }

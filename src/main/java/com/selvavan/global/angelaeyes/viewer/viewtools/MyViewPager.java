@@ -22,10 +22,6 @@ public class MyViewPager extends ViewPager {
 		this.scrollble = scrollble;
 	}
 
-	public boolean isScrollble() {
-		return scrollble;
-	}
-
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
 		return scrollble && super.onTouchEvent(ev);

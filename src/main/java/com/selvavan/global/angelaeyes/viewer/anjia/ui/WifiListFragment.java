@@ -23,7 +23,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.selvavan.global.angelaeyes.viewer.viewtools.BaseFragment;
+import androidx.fragment.app.Fragment;
 
 import com.selvavan.global.angelaeyes.viewer.R;
 import com.selvavan.global.angelaeyes.viewer.anjia.bean.GetNettypeRsp;
@@ -42,7 +42,7 @@ import java.util.List;
  * Wifi设备WIFI设置界面fragment
  * 
  */
-public class WifiListFragment extends BaseFragment implements
+public class WifiListFragment extends Fragment implements
 		CustomDataRecvCallback, AdapterView.OnItemClickListener {
 	private RadioButton e_net_radio;
 	private RadioButton wlan_net_radio;

@@ -1,13 +1,13 @@
-package media.gl.render.screen;
+package app.avs.cache;
 
 /*
- * Plain stand-in for the GL screen renderer library (media.gl.render.screen), which is not
- * published anywhere this build can fetch; its GL drawing is not rebuilt. It keeps the Java-side
- * work the app relies on: pulling decoded frames of one live stream from Media on each draw,
- * optional pacing by the frames' timestamps, the fit/zoom/pan geometry the app reads back
- * (surface, fit, view and image sizes), the messages to the app's handler (8000 once the layout is
- * known, 8001 with the live id at the first frame, 1099 with the frame position when frame
- * messages are on) and JPEG snapshots of the last frame. On the GL side it only clears the screen.
+ * Plain stand-in for the app's live-view renderer, one per live stream of CameraStreamController
+ * (the GL drawing code is not rebuilt here). It keeps the Java-side work the app relies on:
+ * pulling decoded frames of one live stream from Media on each draw, optional pacing by the
+ * frames' timestamps, the fit/zoom/pan geometry the app reads back (surface, fit, view and image
+ * sizes), the messages to the app's handler (8000 once the layout is known, 8001 with the live id
+ * at the first frame, 1099 with the frame position when frame messages are on) and JPEG snapshots
+ * of the last frame. On the GL side it only clears the screen.
  */
 
 import android.content.Context;
