@@ -11,13 +11,35 @@ public class ChargeInfo {
     private String payPlatform;
     private int iFlagRenew;
 
-    public int getPackageId() { return packageId; }
-    public String getPackageName() { return packageName; }
-    public String getPackageIcon() { return packageIcon; }
-    public int expireDay() { return expireDay; }
-    public int isExpireDay() { return expireDay; }
-    public String getExpireDate() { return expireDate; }
-    public String getBindMid() { return bindMid; }
-    public String getPayPlatform() { return payPlatform; }
-    public int getIFlagRenew() { return iFlagRenew; }
+    public int getPackageId() {
+        return packageId;
+    }
+
+    public String getPackageName() {
+        return packageName;
+    }
+
+    public String getPackageIcon() {
+        return packageIcon;
+    }
+
+    public int expireDay() {
+        return expireDay;
+    }
+
+    public String getExpireDate() {
+        return expireDate;
+    }
+
+    public String getBindMid() {
+        return bindMid;
+    }
+
+    public String getPayPlatform() {
+        return payPlatform;
+    }
+
+    public int getIFlagRenew() {
+        return iFlagRenew;
+    }
 }

@@ -1,6 +1,9 @@
 package com.taltavik.rvs.viewer.bean;
 
-/** One cloud file to delete: its record type, day ("yyyyMMdd..." creation time), event id and version. */
+/**
+ * One cloud file to delete: its record type, day ("yyyyMMdd..." creation time), event id and
+ * version.
+ */
 public class CloudDeleteFile {
     private int recordType;
     private String pucDay;
@@ -14,8 +17,11 @@ public class CloudDeleteFile {
         this.version = version;
     }
 
-    public int getRecordType() { return recordType; }
-    public String getPucDay() { return pucDay; }
-    public String getPucEid() { return pucEid; }
-    public int getVersion() { return version; }
+    public String getPucDay() {
+        return pucDay;
+    }
+
+    public String getPucEid() {
+        return pucEid;
+    }
 }

@@ -8,13 +8,23 @@ public class CloudFileInfo {
     private int recordType;
     private int version;
 
-    public String getEid() { return eid; }
-    public void setEid(String eid) { this.eid = eid; }
-    public String getCreateTime() { return createTime; }
-    public void setCreateTime(String createTime) { this.createTime = createTime; }
-    public int getDuration() { return duration; }
-    public void setDuration(int duration) { this.duration = duration; }
-    public int getRecordType() { return recordType; }
-    public int getVersion() { return version; }
-    public void setVersion(int version) { this.version = version; }
+    public String getEid() {
+        return eid;
+    }
+
+    public String getCreateTime() {
+        return createTime;
+    }
+
+    public int getDuration() {
+        return duration;
+    }
+
+    public int getRecordType() {
+        return recordType;
+    }
+
+    public int getVersion() {
+        return version;
+    }
 }

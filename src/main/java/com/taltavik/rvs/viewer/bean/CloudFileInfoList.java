@@ -6,8 +6,19 @@ public class CloudFileInfoList {
     private int fileInfoNum;
     private CloudFileInfo[] cloudinfo;
 
-    public String getAucDay() { return aucDay; }
-    public int getFileInfoNum() { return fileInfoNum; }
-    public CloudFileInfo[] getCloudinfo() { return cloudinfo; }
-    public void setCloudinfo(CloudFileInfo[] cloudinfo) { this.cloudinfo = cloudinfo; }
+    public String getAucDay() {
+        return aucDay;
+    }
+
+    public int getFileInfoNum() {
+        return fileInfoNum;
+    }
+
+    public CloudFileInfo[] getCloudinfo() {
+        return cloudinfo;
+    }
+
+    public void setCloudinfo(CloudFileInfo[] cloudinfo) {
+        this.cloudinfo = cloudinfo;
+    }
 }

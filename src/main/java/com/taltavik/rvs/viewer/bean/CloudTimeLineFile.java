@@ -6,10 +6,11 @@ public class CloudTimeLineFile {
     private String createTime;
     private int duration;
 
-    public String getEid() { return eid; }
-    public void setEid(String eid) { this.eid = eid; }
-    public String getCreateTime() { return createTime; }
-    public void setCreateTime(String createTime) { this.createTime = createTime; }
-    public int getDuration() { return duration; }
-    public void setDuration(int duration) { this.duration = duration; }
+    public String getCreateTime() {
+        return createTime;
+    }
+
+    public int getDuration() {
+        return duration;
+    }
 }

@@ -7,8 +7,19 @@ public class PrefechUrlInfo {
     private String pObjectKey;
     private int puiStoreType;
 
-    public String getPucPutUrl() { return pucPutUrl; }
-    public String getpBucketName() { return pBucketName; }
-    public String getpObjectKey() { return pObjectKey; }
-    public int getPuiStoreType() { return puiStoreType; }
+    public String getPucPutUrl() {
+        return pucPutUrl;
+    }
+
+    public String getpBucketName() {
+        return pBucketName;
+    }
+
+    public String getpObjectKey() {
+        return pObjectKey;
+    }
+
+    public int getPuiStoreType() {
+        return puiStoreType;
+    }
 }

@@ -7,12 +7,31 @@ public class PrivateProtectInfo {
     private PrivateProtect[] privateProtect;
     private int cameraIndex;
 
-    public boolean isEnable() { return enable; }
-    public void setEnable(boolean enable) { this.enable = enable; }
-    public int getProtectCount() { return protectCount; }
-    public void setProtectCount(int protectCount) { this.protectCount = protectCount; }
-    public PrivateProtect[] getPrivateProtect() { return privateProtect; }
-    public void setPrivateProtect(PrivateProtect[] privateProtect) { this.privateProtect = privateProtect; }
-    public int getCameraIndex() { return cameraIndex; }
-    public void setCameraIndex(int cameraIndex) { this.cameraIndex = cameraIndex; }
+    public boolean isEnable() {
+        return enable;
+    }
+
+    public void setEnable(boolean enable) {
+        this.enable = enable;
+    }
+
+    public int getProtectCount() {
+        return protectCount;
+    }
+
+    public void setProtectCount(int protectCount) {
+        this.protectCount = protectCount;
+    }
+
+    public PrivateProtect[] getPrivateProtect() {
+        return privateProtect;
+    }
+
+    public void setPrivateProtect(PrivateProtect[] privateProtect) {
+        this.privateProtect = privateProtect;
+    }
+
+    public void setCameraIndex(int cameraIndex) {
+        this.cameraIndex = cameraIndex;
+    }
 }

@@ -5,8 +5,19 @@ public class ReadVideoInfo {
     private long timestamp;
     private long dataLength;
 
-    public long getTimestamp() { return timestamp; }
-    public void setTimestamp(long timestamp) { this.timestamp = timestamp; }
-    public long getDataLength() { return dataLength; }
-    public void setDataLength(long dataLength) { this.dataLength = dataLength; }
+    public long getTimestamp() {
+        return timestamp;
+    }
+
+    public void setTimestamp(long timestamp) {
+        this.timestamp = timestamp;
+    }
+
+    public long getDataLength() {
+        return dataLength;
+    }
+
+    public void setDataLength(long dataLength) {
+        this.dataLength = dataLength;
+    }
 }

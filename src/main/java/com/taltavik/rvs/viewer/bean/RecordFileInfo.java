@@ -6,9 +6,15 @@ public class RecordFileInfo {
     private String createTime;
     private int fileDuration;
 
-    public String getFileName() { return fileName; }
-    public void setFileName(String fileName) { this.fileName = fileName; }
-    public String getCreateTime() { return createTime; }
-    public void setCreateTime(String createTime) { this.createTime = createTime; }
-    public int getFileDuration() { return fileDuration; }
+    public String getFileName() {
+        return fileName;
+    }
+
+    public String getCreateTime() {
+        return createTime;
+    }
+
+    public int getFileDuration() {
+        return fileDuration;
+    }
 }

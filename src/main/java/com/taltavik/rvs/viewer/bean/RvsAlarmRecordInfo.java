@@ -7,12 +7,35 @@ public class RvsAlarmRecordInfo {
     private ScheduleSetting scheduleSetting;
     private ScheduleSetting[] scheduleSettings;
 
-    public int getCamIndex() { return camIndex; }
-    public void setCamIndex(int camIndex) { this.camIndex = camIndex; }
-    public boolean isCrossDay() { return crossDay; }
-    public void setCrossDay(boolean crossDay) { this.crossDay = crossDay; }
-    public ScheduleSetting getScheduleSetting() { return scheduleSetting; }
-    public void setScheduleSetting(ScheduleSetting scheduleSetting) { this.scheduleSetting = scheduleSetting; }
-    public ScheduleSetting[] getScheduleSettings() { return scheduleSettings; }
-    public void setScheduleSettings(ScheduleSetting[] scheduleSettings) { this.scheduleSettings = scheduleSettings; }
+    public int getCamIndex() {
+        return camIndex;
+    }
+
+    public void setCamIndex(int camIndex) {
+        this.camIndex = camIndex;
+    }
+
+    public boolean isCrossDay() {
+        return crossDay;
+    }
+
+    public void setCrossDay(boolean crossDay) {
+        this.crossDay = crossDay;
+    }
+
+    public ScheduleSetting getScheduleSetting() {
+        return scheduleSetting;
+    }
+
+    public void setScheduleSetting(ScheduleSetting scheduleSetting) {
+        this.scheduleSetting = scheduleSetting;
+    }
+
+    public ScheduleSetting[] getScheduleSettings() {
+        return scheduleSettings;
+    }
+
+    public void setScheduleSettings(ScheduleSetting[] scheduleSettings) {
+        this.scheduleSettings = scheduleSettings;
+    }
 }

@@ -6,10 +6,27 @@ public class RvsBodyFaceDetectInfo {
     private int bodyFlag;
     private int faceType;
 
-    public int getCamIndex() { return camIndex; }
-    public void setCamIndex(int camIndex) { this.camIndex = camIndex; }
-    public int getBodyFlag() { return bodyFlag; }
-    public void setBodyFlag(int bodyFlag) { this.bodyFlag = bodyFlag; }
-    public int getFaceType() { return faceType; }
-    public void setFaceType(int faceType) { this.faceType = faceType; }
+    public int getCamIndex() {
+        return camIndex;
+    }
+
+    public void setCamIndex(int camIndex) {
+        this.camIndex = camIndex;
+    }
+
+    public int getBodyFlag() {
+        return bodyFlag;
+    }
+
+    public void setBodyFlag(int bodyFlag) {
+        this.bodyFlag = bodyFlag;
+    }
+
+    public int getFaceType() {
+        return faceType;
+    }
+
+    public void setFaceType(int faceType) {
+        this.faceType = faceType;
+    }
 }

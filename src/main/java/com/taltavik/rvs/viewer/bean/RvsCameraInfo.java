@@ -9,12 +9,27 @@ public class RvsCameraInfo {
     private int rotationAngle;
     private int streamCount;
 
-    public int getCamIndex() { return camIndex; }
-    public void setCamIndex(int camIndex) { this.camIndex = camIndex; }
-    public String getCameraName() { return cameraName; }
-    public void setCameraName(String cameraName) { this.cameraName = cameraName; }
-    public int getDefinition() { return definition; }
-    public int getPicType() { return picType; }
-    public int getRotationAngle() { return rotationAngle; }
-    public int getStreamCount() { return streamCount; }
+    public int getCamIndex() {
+        return camIndex;
+    }
+
+    public String getCameraName() {
+        return cameraName;
+    }
+
+    public int getDefinition() {
+        return definition;
+    }
+
+    public int getPicType() {
+        return picType;
+    }
+
+    public int getRotationAngle() {
+        return rotationAngle;
+    }
+
+    public int getStreamCount() {
+        return streamCount;
+    }
 }

@@ -7,10 +7,27 @@ public class RvsSensorInfo {
     private String sensorName;
     private ScheduleSetting[] scheduleSettings;
 
-    public int getSensorIndex() { return sensorIndex; }
-    public Integer getSensorType() { return sensorType; }
-    public String getSensorName() { return sensorName; }
-    public void setSensorName(String sensorName) { this.sensorName = sensorName; }
-    public ScheduleSetting[] getScheduleSettings() { return scheduleSettings; }
-    public void setScheduleSettings(ScheduleSetting[] scheduleSettings) { this.scheduleSettings = scheduleSettings; }
+    public int getSensorIndex() {
+        return sensorIndex;
+    }
+
+    public Integer getSensorType() {
+        return sensorType;
+    }
+
+    public String getSensorName() {
+        return sensorName;
+    }
+
+    public void setSensorName(String sensorName) {
+        this.sensorName = sensorName;
+    }
+
+    public ScheduleSetting[] getScheduleSettings() {
+        return scheduleSettings;
+    }
+
+    public void setScheduleSettings(ScheduleSetting[] scheduleSettings) {
+        this.scheduleSettings = scheduleSettings;
+    }
 }

@@ -6,10 +6,23 @@ public class RvsTimeRecordInfo {
     private int setFlag;
     private ScheduleSetting[] scheduleSettings;
 
-    public int getCamIndex() { return camIndex; }
-    public void setCamIndex(int camIndex) { this.camIndex = camIndex; }
-    public int getSetFlag() { return setFlag; }
-    public void setSetFlag(int setFlag) { this.setFlag = setFlag; }
-    public ScheduleSetting[] getScheduleSettings() { return scheduleSettings; }
-    public void setScheduleSettings(ScheduleSetting[] scheduleSettings) { this.scheduleSettings = scheduleSettings; }
+    public int getCamIndex() {
+        return camIndex;
+    }
+
+    public void setCamIndex(int camIndex) {
+        this.camIndex = camIndex;
+    }
+
+    public void setSetFlag(int setFlag) {
+        this.setFlag = setFlag;
+    }
+
+    public ScheduleSetting[] getScheduleSettings() {
+        return scheduleSettings;
+    }
+
+    public void setScheduleSettings(ScheduleSetting[] scheduleSettings) {
+        this.scheduleSettings = scheduleSettings;
+    }
 }

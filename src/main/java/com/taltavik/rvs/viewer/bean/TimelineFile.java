@@ -6,10 +6,15 @@ public class TimelineFile {
     private String startTime;
     private String endTime;
 
-    public int getSection() { return section; }
-    public void setSection(int section) { this.section = section; }
-    public String getStartTime() { return startTime; }
-    public void setStartTime(String startTime) { this.startTime = startTime; }
-    public String getEndTime() { return endTime; }
-    public void setEndTime(String endTime) { this.endTime = endTime; }
+    public int getSection() {
+        return section;
+    }
+
+    public String getStartTime() {
+        return startTime;
+    }
+
+    public String getEndTime() {
+        return endTime;
+    }
 }

@@ -7,8 +7,19 @@ public class PinchConfig360 {
     private float defaultValue = 1.0f;
     private float sensitivity = 1.0f;
 
-    public float getMin() { return min; }
-    public float getMax() { return max; }
-    public float getDefaultValue() { return defaultValue; }
-    public float getSensitivity() { return sensitivity; }
+    public float getMin() {
+        return min;
+    }
+
+    public float getMax() {
+        return max;
+    }
+
+    public float getDefaultValue() {
+        return defaultValue;
+    }
+
+    public float getSensitivity() {
+        return sensitivity;
+    }
 }
