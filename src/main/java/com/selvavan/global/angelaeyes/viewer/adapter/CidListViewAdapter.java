@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -892,8 +893,13 @@ public class CidListViewAdapter extends BaseAdapter implements ViewSwitcher.View
     public void pushCountCallBack(long l, long cid, int pushCount, RvsError error) {
         LogUtils.writeLog2("pushCountCallBack---cid: " + cid + "---pushCount: " + pushCount);
         // The SDK answers on its message loop's thread; the badge is a view of the UI thread.
-        if (android.os.Looper.myLooper() != android.os.Looper.getMainLooper()) {
-            listview.post(() -> pushCountCallBack(l, cid, pushCount, error));
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            listview.post(new Runnable() {
+                @Override
+                public void run() {
+                    pushCountCallBack(l, cid, pushCount, error);
+                }
+            });
             return;
         }
         // setView tags the badge with the bare cid string. A device whose row is off screen has no

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Looper;
 import android.util.Log;
 import android.util.LruCache;
 import android.view.LayoutInflater;
@@ -278,8 +279,13 @@ public class FaceSearchAdapter extends BaseAdapter implements CloudFaceIconCallB
 	@Override
 	public void onRecvCloudFaceIcon(long cid, String eid, byte[] data,
 			CloudFileStatus status, RvsError error) {
-		if (android.os.Looper.myLooper() != android.os.Looper.getMainLooper()) {
-			gridView.post(() -> onRecvCloudFaceIcon(cid, eid, data, status, error));
+		if (Looper.myLooper() != Looper.getMainLooper()) {
+			gridView.post(new Runnable() {
+				@Override
+				public void run() {
+					onRecvCloudFaceIcon(cid, eid, data, status, error);
+				}
+			});
 			return;
 		}
 		RoundedImageView iv = (RoundedImageView) gridView.findViewWithTag(eid);

@@ -3,6 +3,7 @@ package com.selvavan.global.angelaeyes.viewer.cloud;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 import android.view.Window;
@@ -231,8 +232,13 @@ public class CloudSearchFaceResultPlayActivity extends BaseActivity implements C
     @Override
     public void onCloudSearchFaceList(long requestId, CloudFileInfo[] fileInfos, int amount,
             CloudFileStatus status, RvsError error) {
-        if (android.os.Looper.myLooper() != android.os.Looper.getMainLooper()) {
-            handler.post(() -> onCloudSearchFaceList(requestId, fileInfos, amount, status, error));
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    onCloudSearchFaceList(requestId, fileInfos, amount, status, error);
+                }
+            });
             return;
         }
         String logMessage = "onCloudSearchFaceList: isHasFace:"+isHasFace;

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Handler;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -575,8 +576,13 @@ public class FaceFamiliarView extends LinearLayout implements AdapterView.OnItem
 	public void onCloudSearchFaceIdList(long paramLong, CloudFileInfo[] list,
 			int paramInt, CloudFileStatus paramCloudFileStatus,
 			RvsError paramRvsError) {
-		if (android.os.Looper.myLooper() != android.os.Looper.getMainLooper()) {
-			handler.post(() -> onCloudSearchFaceIdList(paramLong, list, paramInt, paramCloudFileStatus, paramRvsError));
+		if (Looper.myLooper() != Looper.getMainLooper()) {
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					onCloudSearchFaceIdList(paramLong, list, paramInt, paramCloudFileStatus, paramRvsError);
+				}
+			});
 			return;
 		}
 		try {

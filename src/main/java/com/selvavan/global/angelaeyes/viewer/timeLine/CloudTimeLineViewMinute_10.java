@@ -380,7 +380,7 @@ public class CloudTimeLineViewMinute_10 extends HorizontalScrollView implements 
 	 * 回调查询当天的 时光轴视频列表
 	 */
 	@Override
-	public void onCloudTimeLineRecordList(final long requestID, final int sn, final CloudTimeLineFile[] fileList, final RvsError error) {
+	public void onCloudTimeLineRecordList(long requestID, int sn, CloudTimeLineFile[] fileList, RvsError error) {
 		// The SDK answers on its message loop thread; the bars are views, drawn on the UI thread.
 		if (Looper.myLooper() != Looper.getMainLooper()) {
 			post(new Runnable() {
@@ -435,7 +435,7 @@ public class CloudTimeLineViewMinute_10 extends HorizontalScrollView implements 
 	 * 回调查询当天的事件列表
 	 */
 	@Override
-	public void onCloudTimeLineTimeListListener(final long requestID, final int count, final CloudTimeLineCreatTime[] timeList, final RvsError error) {
+	public void onCloudTimeLineTimeListListener(long requestID, int count, CloudTimeLineCreatTime[] timeList, RvsError error) {
 		if (Looper.myLooper() != Looper.getMainLooper()) {
 			post(new Runnable() {
 				@Override

@@ -397,7 +397,7 @@ public class TimeLineViewMinute_10 extends HorizontalScrollView implements Timel
      * 事件列表
      */
     @Override
-    public void onRecordFileList(final long callbackId, final int resultCode, final int endFlag, final RecordFileInfo[] recordFiles) {
+    public void onRecordFileList(long callbackId, int resultCode, int endFlag, RecordFileInfo[] recordFiles) {
         if (Looper.myLooper() != Looper.getMainLooper()) {
             post(new Runnable() {
                 @Override
@@ -470,7 +470,7 @@ public class TimeLineViewMinute_10 extends HorizontalScrollView implements Timel
      * 视频列表
      */
     @Override
-    public void onResponseStatus(final long callbackId, final boolean success, final TimelineFile[] timelineFiles, final int globalCode, final boolean isEnd) {
+    public void onResponseStatus(long callbackId, boolean success, TimelineFile[] timelineFiles, int globalCode, boolean isEnd) {
         // The SDK answers on its message loop thread; the bars are views, drawn on the UI thread.
         if (Looper.myLooper() != Looper.getMainLooper()) {
             post(new Runnable() {
