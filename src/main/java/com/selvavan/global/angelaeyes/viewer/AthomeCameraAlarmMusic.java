@@ -28,6 +28,7 @@ import com.selvavan.global.angelaeyes.viewer.utils.AdUnitIds;
 import com.selvavan.global.angelaeyes.viewer.utils.GsonUtil;
 import com.selvavan.global.angelaeyes.viewer.utils.LogUtils;
 import com.selvavan.global.angelaeyes.viewer.utils.Md5Util;
+import com.selvavan.global.angelaeyes.viewer.utils.ServerConfig;
 import com.selvavan.global.angelaeyes.viewer.utils.ViewerHelper;
 import com.selvavan.global.angelaeyes.viewer.utils.ViewerUtils;
 import com.selvavan.global.angelaeyes.viewer.viewtools.BaseActivity;
@@ -340,14 +341,8 @@ public class AthomeCameraAlarmMusic extends BaseActivity implements MusicListAda
         // path segment. With viewer id 123 and camera id 456 the input ends in ":123:456".
         String str = "YOUR_SOUND_LIST_KEY" + ":" + AdUnitIds.adSerialNumber + ":" + vid + ":"  + mCidStr;
         String signature = Md5Util.md5Hex(str);
-        // Mode 1 selects the other host. The path and query are the same for both.
-        if (AdUnitIds.adDisplayMode == 1) {
-            formatUrl = MessageFormat.format("https://wap.cn-service.example/ai/alarm/sound/list/{0}/{1}/{2}/{3}/{4}?content=&sound_type=&page_size=",
-                    ViewerUtils.getLanguageCode(), AdUnitIds.adSerialNumber, vid, mCidStr, signature);
-        } else {
-            formatUrl = MessageFormat.format("https://wap.service.example/ai/alarm/sound/list/{0}/{1}/{2}/{3}/{4}?content=&sound_type=&page_size=",
-                    ViewerUtils.getLanguageCode(), AdUnitIds.adSerialNumber, vid, mCidStr, signature);
-        }
+        formatUrl = MessageFormat.format(ServerConfig.getBaseUrl() + "/ai/alarm/sound/list/{0}/{1}/{2}/{3}/{4}?content=&sound_type=&page_size=",
+                ViewerUtils.getLanguageCode(), AdUnitIds.adSerialNumber, vid, mCidStr, signature);
         // formatUrl is a field read by musicRunable, so it must be assigned before the thread
         // starts.
         new Thread(musicRunable).start();

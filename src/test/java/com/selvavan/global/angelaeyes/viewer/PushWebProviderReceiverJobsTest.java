@@ -310,12 +310,14 @@ public class PushWebProviderReceiverJobsTest {
     @Test
     public void receiversDialogAndAdsFollowTheCode() {
         SharedPreferences prefs = app.getSharedPreferences("", Context.MODE_PRIVATE);
-        prefs.edit().putBoolean("update_not_notice", true).commit();
-        for (String pkg : new String[] {"other.app", app.getPackageName()}) {
-            Intent added = new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg));
-            // the manifest's receiver for the system broadcast, called as Android calls it
-            shadowOf((android.app.Application) app).getReceiversForIntent(added).get(0).onReceive(app, added);
-            assertEquals(pkg.equals("other.app"), prefs.contains("update_not_notice"));
+        for (String action : new String[] {Intent.ACTION_PACKAGE_ADDED, Intent.ACTION_PACKAGE_REMOVED, Intent.ACTION_PACKAGE_REPLACED}) {
+            prefs.edit().putBoolean("update_not_notice", true).commit();
+            for (String pkg : new String[] {"other.app", app.getPackageName()}) {
+                Intent added = new Intent(action, Uri.parse("package:" + pkg));
+                // the manifest's receiver for the system broadcast, called as Android calls it
+                shadowOf((android.app.Application) app).getReceiversForIntent(added).get(0).onReceive(app, added);
+                assertEquals(pkg.equals("other.app"), prefs.contains("update_not_notice"));
+            }
         }
 
         Activity dialog = Robolectric.buildActivity(DialogActivity.class).setup().get();

@@ -427,7 +427,7 @@ public class CloudBase implements JSBridgeWebChromeClient.LoadingProgressCallbac
                } else if (resultCode == 3001) {
                     showToast(R.string.client_cloud_buy_card_expired_tips);
                } else {
-                    showToast("2131494262(code = " + resultCode + ")");
+                    showToast(context.getString(R.string.warnning_request_failed) + "(code = " + resultCode + ")");
                }
           }
      }
