@@ -23,7 +23,8 @@ import java.util.concurrent.TimeUnit;
  * settings, recordings on the camera and in the cloud, faces, push messages and points. Answers go
  * back as return values or as CbpMessages posted on the SDK message loop (CbpSys).
  * Test setup calls: addAccount, addCamera, addCameraToAccount, setOnline, addWifi, resetWifi, addRecording,
- * setCloudPlan, addSensor, addPushMessage, issueVerifyCode / lastVerifyCode, reset.
+ * setCloudPlan, addSensor, addPushMessage, issueVerifyCode / lastVerifyCode, reset; for the vendor's web server
+ * (FakeWebServer): addPlan, issueCard, addOrder / payOrder / orders, releaseFirmware, addAlarmSound.
  */
 public final class FakeCloud {
 
@@ -129,6 +130,11 @@ public final class FakeCloud {
 		demoCameras.clear();
 		licenses.clear();
 		handles.clear();
+		plans.clear();
+		cards.clear();
+		orders.clear();
+		firmwareReleases.clear();
+		alarmSounds.clear();
 		current = remembered = null;
 		autoLogin = remember = false;
 		phoneCid = 0;
@@ -397,6 +403,65 @@ public final class FakeCloud {
 			}
 		}
 		return null;
+	}
+
+	// ---- the vendor's web server (FakeWebServer answers from these) ----
+
+	/** An order the app made on the vendor's server; only a test's own payOrder pays it. */
+	public static final class Order {
+		public String tradeNo, productId;
+		public long cid;
+		/** the store's purchase token the order was paid with (payOrder), or null: unpaid */
+		public String paidToken;
+		/** the server verified the payment and gave the camera the plan */
+		public boolean verified;
+	}
+
+	/** plans on sale: product id -> {days of cloud recording, price in points (0: not for points)} */
+	static final Map<String, int[]> plans = new HashMap<String, int[]>();
+	/** scratch cards issued: number -> {days of cloud recording, 1 once used} */
+	static final Map<String, int[]> cards = new HashMap<String, int[]>();
+	static final Map<String, Order> orders = new LinkedHashMap<String, Order>();
+	/** newest firmware of each camera model: "SOC.PROJECT" -> "SOC.PROJECT-v1.2.3" */
+	static final Map<String, String> firmwareReleases = new HashMap<String, String>();
+	/** the downloadable alarm sounds: sound id -> {name, MP3 bytes} */
+	static final Map<String, Object[]> alarmSounds = new LinkedHashMap<String, Object[]>();
+
+	public static synchronized void addPlan(String productId, int days, int points) {
+		plans.put(productId, new int[] { days, points });
+	}
+
+	/** A scratch card of the vendor's, good once for a plan of the given days. */
+	public static synchronized void issueCard(String number, int days) {
+		cards.put(number, new int[] { days, 0 });
+	}
+
+	/** An unpaid order for a plan of the camera (cid 0: none), numbered by the server. */
+	public static synchronized Order addOrder(long cid, String productId) {
+		Order o = new Order();
+		o.tradeNo = "T" + nextId();
+		o.cid = cid;
+		o.productId = productId;
+		orders.put(o.tradeNo, o);
+		return o;
+	}
+
+	/** The order is paid in the store with that purchase token (a test's own call). */
+	public static synchronized void payOrder(String tradeNo, String purchaseToken) {
+		orders.get(tradeNo).paidToken = purchaseToken;
+	}
+
+	public static synchronized List<Order> orders() {
+		return new ArrayList<Order>(orders.values());
+	}
+
+	/** The newest firmware of a model, as its version text names it ("SOC.PROJECT-v1.2.3"). */
+	public static synchronized void releaseFirmware(String version) {
+		firmwareReleases.put(version.substring(0, version.lastIndexOf('-')), version);
+	}
+
+	public static synchronized void addAlarmSound(String soundId, String name, byte[] mp3) {
+		alarmSounds.put(soundId, new Object[] { name, mp3 });
 	}
 
 	// ---- used by the shadows ----

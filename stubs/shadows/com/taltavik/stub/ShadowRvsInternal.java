@@ -1,5 +1,6 @@
 package com.taltavik.stub;
 
+import com.selvavan.global.angelaeyes.viewer.utils.ServerConfig;
 import com.taltavik.rvs.internal.ChargeInfo;
 import com.taltavik.rvs.internal.RvsInternal;
 import com.taltavik.rvs.viewer.constant.RvsError;
@@ -29,13 +30,13 @@ public class ShadowRvsInternal {
 	/** The cloud's page that recommends the app, on the server of the setting viewer.server.url. */
 	@Implementation
 	protected String getRecommendedUrl() {
-		return System.getProperty("viewer.server.url", "http://localhost:8080").replaceAll("/$", "") + "/wap/share/download.html?language=en";
+		return ServerConfig.getBaseUrl() + "/wap/share/download.html?language=en";
 	}
 
 	/** The cloud's user server (and each camera's info server): the server of the setting viewer.server.url. */
 	@Implementation
 	protected String getUserAddr() {
-		return System.getProperty("viewer.server.url", "http://localhost:8080").replaceAll("/$", "");
+		return ServerConfig.getBaseUrl();
 	}
 
 	@Implementation

@@ -18,9 +18,7 @@ import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 import com.selvavan.global.angelaeyes.viewer.cloud.CloudBuyActivityByCidList_;
 import com.selvavan.global.angelaeyes.viewer.cloud.CloudBuyActivity_;
-import com.selvavan.global.angelaeyes.viewer.utils.ByteCipher;
 import com.selvavan.global.services.VerifyOrderTaskService;
-import com.sun.net.httpserver.HttpServer;
 import com.taltavik.stub.FakeCloud;
 
 import org.json.JSONObject;
@@ -34,15 +32,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.Signature;
 import java.util.Collections;
-import java.util.Map;
-import java.util.Set;
-import java.util.concurrent.ConcurrentHashMap;
 
 import app.avs.cache.AvsDatabase;
 import app.avs.cache.StreamerInfoCache;
@@ -51,102 +45,18 @@ import app.avs.cache.StreamerInfoCache;
 @RunWith(RobolectricTestRunner.class)
 public class BuyAndPointsJobsTest {
     static final long CID = 1001L;
-    OrderServer server;
-    final String serverUrl = System.getProperty("viewer.server.url");
-
-    /**
-     * The order server's stand-in on loopback: it makes orders for a logged-in account's camera,
-     * verifies a Play purchase only by a token the store issued for an unpaid order, redeems points
-     * against the account's total, and grants the plan to the camera in the cloud.
-     */
-    static class OrderServer {
-        final HttpServer http;
-        final Map<String, JSONObject> orders = new ConcurrentHashMap<>();
-        final Set<String> storeTokens = ConcurrentHashMap.newKeySet();
-        final Map<String, Integer> planDays = Map.of("101", 30), pointPrice = Map.of("7", 30);
-
-        OrderServer() throws Exception {
-            http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-            http.createContext("/", x -> {
-                byte[] in = x.getRequestBody().readAllBytes();
-                String path = x.getRequestURI().getPath();
-                boolean sealed = path.endsWith("/payforpoint");
-                String out;
-                try {
-                    out = (sealed ? redeem(new JSONObject(new String(cipher(false, in), StandardCharsets.UTF_8)))
-                            : answer(path, new JSONObject(new String(in, StandardCharsets.UTF_8)))).toString();
-                } catch (Exception e) {
-                    out = "{\"code\":5000}";
-                }
-                byte[] body = sealed ? cipher(true, (out + "        ".substring(out.length() % 8)).getBytes(StandardCharsets.UTF_8))
-                        : out.getBytes(StandardCharsets.UTF_8);
-                x.sendResponseHeaders(200, body.length);
-                x.getResponseBody().write(body);
-                x.close();
-            });
-            http.start();
-            System.setProperty("viewer.server.url", "http://127.0.0.1:" + http.getAddress().getPort());
-        }
-
-        synchronized JSONObject answer(String path, JSONObject q) throws Exception {
-            FakeCloud.Account a = FakeCloud.currentAccount();
-            if (path.endsWith("/orders/transaction/prepay") && a != null && a.session.equals(q.optString("session_id"))
-                    && a.cids.contains(q.optLong("avs_cid")) && planDays.containsKey(q.optString("model_id"))) {
-                String no = "T" + (orders.size() + 1);
-                orders.put(no, new JSONObject().put("cid", q.getLong("avs_cid")).put("model", q.getString("model_id")));
-                return new JSONObject().put("code", 1000).put("data", new JSONObject().put("trade_no", no))
-                        .put("desc", new JSONObject().put("packageValue", "trade_no=" + no).put("noncestr", no));
-            }
-            JSONObject order = orders.get(q.optString("trade_no"));
-            if (path.endsWith("/pays/google/verify") && order != null && !order.has("paid") && storeTokens.remove(q.optString("purchase_token"))) {
-                order.put("paid", true);
-                FakeCloud.setCloudPlan(order.getLong("cid"), planDays.get(order.getString("model")));
-                return new JSONObject().put("code", 1000);
-            }
-            return new JSONObject().put("code", 4001);
-        }
-
-        synchronized JSONObject redeem(JSONObject q) throws Exception {
-            FakeCloud.Account a = FakeCloud.currentAccount();
-            Integer price = pointPrice.get(q.optString("poid"));
-            if (a == null || !a.session.equals(q.optString("sessionid")) || price == null || a.points < price) {
-                return new JSONObject().put("code", 2005);
-            }
-            a.points -= price;
-            FakeCloud.setCloudPlan(q.getLong("cid"), 7);
-            return new JSONObject().put("code", 1000);
-        }
-
-        /** The app's message cipher for point requests (Blowfish, blocks padded with spaces). */
-        static byte[] cipher(boolean encrypt, byte[] in) {
-            ByteCipher c = new ByteCipher();
-            c.setKey("YOUR_CIPHER_KEY");
-            byte[] out = new byte[in.length];
-            if (encrypt) {
-                c.encrypt(in, 0, out, 0, in.length);
-            } else {
-                c.decrypt(in, 0, out, 0, in.length);
-            }
-            return out;
-        }
-    }
 
     @Before
     public void setUp() throws Exception {
         AppStartTest.newProcess();
-        server = new OrderServer();
         FakeCloud.addAccount("ann@example.com", "secret1").points = 40;
         FakeCloud.addCameraToAccount("ann@example.com", CID, "admin", "pw");
+        FakeCloud.addPlan("101", 30, 0); // on sale on the vendor's web server: 30 days for money,
+        FakeCloud.addPlan("7", 7, 30); // 7 days for 30 points
     }
 
     @After
     public void tearDown() {
-        server.http.stop(0);
-        if (serverUrl == null) {
-            System.clearProperty("viewer.server.url");
-        } else {
-            System.setProperty("viewer.server.url", serverUrl);
-        }
         BillingClient.setPurchasesForTest(null);
     }
 
@@ -203,7 +113,7 @@ public class BuyAndPointsJobsTest {
         WebView web = buy.findViewById(R.id.cloud_buy_webview);
         String base = System.getProperty("viewer.server.url");
         assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().startsWith(base + "/payspage/")
-                && shadowOf(web).getLastLoadedUrl().contains("avs_cid=" + CID));
+                && shadowOf(web).getLastLoadedUrl().contains("avs_cid=" + CID) && shadowOf(web).getLastLoadedUrl().contains("client_app_version=1.0"));
         page(web, "obtainAppStorePrice", "[{\"product_id\":\"101\",\"product_key\":\"cloud_30d\"}]");
         // Google Play: an order is made, the store's purchase flow ends unpaid
         page(web, "buyCloudServiceByMoney", buy(5));
@@ -213,17 +123,15 @@ public class BuyAndPointsJobsTest {
         page(web, "buyCloudServiceByMoney", buy(1));
         page(web, "buyCloudServiceByMoney", buy(2));
         assertTrue(Screen.waitFor(() -> buy.getString(R.string.wxclient_is_not_installed_tips).equals(toast()), 3000));
-        assertEquals(3, server.orders.size());
+        assertEquals(3, FakeCloud.orders().size()); // made on the vendor's server, unpaid
         // a purchase the store did not sign is not taken for one
-        server.storeTokens.add("tok-forged");
-        BillingClient.setPurchasesForTest(Collections.singletonList(purchase("T1", "tok-forged", rsa())));
+        String first = FakeCloud.orders().get(0).tradeNo;
+        FakeCloud.payOrder(first, "tok-forged");
+        BillingClient.setPurchasesForTest(Collections.singletonList(purchase(first, "tok-forged", rsa())));
         page(web, "buyCloudServiceByMoney", buy(5));
         Screen.waitFor(() -> false, 1000);
         assertEquals(0, FakeCloud.camera(CID).cloudPlanDays);
-        assertTrue(server.orders.values().stream().noneMatch(o -> o.has("paid")));
-        // a scratch card number too short is the code's own message
-        page(web, "buyCloudServiceByCloudCard", "{\"card_no\":\"12345\",\"cid\":\"" + CID + "\"}");
-        assertTrue(Screen.waitFor(() -> buy.getString(R.string.client_cloud_buy_card_invalid_tips).equals(toast()), 3000));
+        assertTrue(FakeCloud.orders().stream().noneMatch(o -> o.verified));
         // the store tab: an item opens in the store screen, whose WeChat and Alipay pay nothing
         AppStartTest.tab(main, R.id.store_layout).performClick();
         Screen.waitFor(() -> false, 300);
@@ -240,12 +148,35 @@ public class BuyAndPointsJobsTest {
     }
 
     @Test
+    public void aScratchCardGivesItsPlanOnceAndOnlyWhenTheVendorIssuedIt() {
+        FakeCloud.issueCard("123456789012345678", 30);
+        CloudBuyActivity_ buy = openCloudBuy(logIn());
+        WebView web = buy.findViewById(R.id.cloud_buy_webview);
+        // a number too short is the code's own message; one the vendor never issued, the server's
+        page(web, "buyCloudServiceByCloudCard", "{\"card_no\":\"12345\",\"cid\":\"" + CID + "\"}");
+        assertEquals(buy.getString(R.string.client_cloud_buy_card_invalid_tips), toast());
+        ShadowToast.reset();
+        card(web, "876543210987654321");
+        assertTrue(Screen.waitFor(() -> buy.getString(R.string.client_cloud_buy_card_invalid_tips).equals(toast()), 3000));
+        card(web, "123456789012345678");
+        assertTrue(Screen.waitFor(() -> FakeCloud.camera(CID).cloudPlanDays == 30, 3000));
+        card(web, "123456789012345678");
+        assertTrue(Screen.waitFor(() -> buy.getString(R.string.client_cloud_buy_card_used_tips).equals(toast()), 3000));
+    }
+
+    /** The page sends a card number, then the app's dialog is confirmed. */
+    static void card(WebView web, String number) {
+        page(web, "buyCloudServiceByCloudCard", "{\"card_no\":\"" + number + "\",\"cid\":\"" + CID + "\"}");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
     public void anOrderLeftUnverifiedIsVerifiedByTheServiceAtTheNextStart() throws Exception {
-        server.orders.put("T9", new JSONObject().put("cid", CID).put("model", "101"));
-        server.storeTokens.add("tok-9");
+        String t9 = FakeCloud.addOrder(CID, "101").tradeNo; // made and paid in the store in an earlier run
+        FakeCloud.payOrder(t9, "tok-9");
         String paid = new JSONObject().put("orderId", "GPA.9").put("productId", "cloud_30d").put("purchaseToken", "tok-9").toString();
         ContentValues row = new ContentValues();
-        for (String[] kv : new String[][] {{"orderId", "T9"}, {"payId", paid}, {"account", "ann@example.com"}, {"avscid", "" + CID}, {"payplatform", "google"}}) {
+        for (String[] kv : new String[][] {{"orderId", t9}, {"payId", paid}, {"account", "ann@example.com"}, {"avscid", "" + CID}, {"payplatform", "google"}}) {
             row.put(kv[0], kv[1]);
         }
         AvsDatabase.getInstance(RuntimeEnvironment.getApplication()).getSqliteHelper().getWritableDatabase().insert("userOrder", null, row);

@@ -27,7 +27,6 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selvavan.global.angelaeyes.viewer.cameracontrol.AvsVersionChecker;
-import com.selvavan.global.angelaeyes.viewer.utils.UrlConstants;
 import com.selvavan.global.view.WheelView;
 import com.taltavik.rvs.viewer.Viewer;
 import com.taltavik.rvs.viewer.constant.RvsOSType;
@@ -46,10 +45,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.InetSocketAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
-import java.net.URL;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
@@ -291,6 +286,24 @@ public class CameraSettingsJobsTest {
     }
 
     @Test
+    public void j14TheVendorsAlarmSoundsAreListedAndOneGoesOntoTheCamera() throws Exception {
+        FakeCloud.Camera cam = FakeCloud.addCamera(CID, "admin", "pw");
+        cam.sounds.put("7", "bell.mp3");
+        FakeCloud.addAlarmSound("21", "siren", new byte[] { 1, 2, 3 });
+        FakeCloud.addAlarmSound("22", "chime", new byte[] { 4, 5 });
+        CidAllSettingMenu menu = settingsMenu("3.6.2");
+        AthomeCameraAlarmMusic music = open(open(menu, R.id.alarm_settings_layout), R.id.tv_edit_music);
+        RecyclerView vendor = music.findViewById(R.id.rv_downLoadMusic_list), own = music.findViewById(R.id.rv_music_list);
+        assertTrue(until(() -> vendor.getChildCount() == 2 && own.getChildCount() == 1));
+        assertEquals("chime", ((TextView) vendor.getChildAt(1).findViewById(R.id.item_tv_music_name)).getText().toString());
+        vendor.getChildAt(1).findViewById(R.id.iv_select_music).performClick(); // downloaded onto the camera
+        assertTrue(until(() -> "chime".equals(cam.sounds.get("22")) && own.getChildCount() == 2));
+        own.getChildAt(0).findViewById(R.id.rl_music_item_container).performLongClick(); // delete is offered once the vendor's list is in
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).findViewById(R.id.tv_confirm).performClick();
+        assertTrue(until(() -> !cam.sounds.containsKey("7")));
+    }
+
+    @Test
     public void j15SdCardScheduleAndTimeAreReadAndWritten() throws Exception {
         FakeCloud.Camera cam = FakeCloud.addCamera(CID, "admin", "pw");
         cam.sdTotalMb = 8000;
@@ -438,42 +451,21 @@ public class CameraSettingsJobsTest {
 
     @Test
     public void j15FirmwareVersionAndUpgrade() throws Exception {
-        URL base = new URL(UrlConstants.DEFAULT_URL); // the app's server, at the address its setting names
-        ServerSocket server = new ServerSocket();
-        server.setReuseAddress(true);
-        server.bind(new InetSocketAddress(base.getHost(), base.getPort()));
-        new Thread(() -> { // newest firmware of the camera's project, and the apps' versions
-            try {
-                while (true) {
-                    try (Socket x = server.accept()) {
-                        String get = new java.io.BufferedReader(new java.io.InputStreamReader(x.getInputStream())).readLine();
-                        byte[] body = (get.contains("/version/ipc") ? "ABC.PROJ-v1.0.6"
-                                : "{\"code\":1000,\"values\":[{\"appid\":\"\",\"version\":\"v1.0.6\"}]}").getBytes("utf-8");
-                        x.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Length: " + body.length + "\r\nConnection: close\r\n\r\n").getBytes());
-                        x.getOutputStream().write(body);
-                    }
-                }
-            } catch (java.io.IOException closed) { // the test is over
-            }
-        }).start();
-        try {
-            FakeCloud.Camera cam = FakeCloud.addCamera(CID, "admin", "pw");
-            cam.firmware = "ABC.PROJ-v1.0.5";
-            cam.settings.put("streamerType", RvsOSType.IPC_LINUX.intValue());
-            CidAllSettingMenu menu = settingsMenu("3.6.2");
-            assertTrue(until(() -> text(menu, R.id.upgrade_txt).equals(menu.getString(R.string.client_streamr_version_upgrade))));
-            assertEquals("v1.0.5", text(menu, R.id.stream_version_text));
-            menu.findViewById(R.id.stream_upgrade_layout).performClick();
-            assertTrue(until(() -> menu.getString(R.string.client_streamer_upgrade_confirm).equals(dialogMessage())));
-            ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-            assertTrue(until(() -> menu.findViewById(R.id.stream_upgrading_layout).getVisibility() == View.VISIBLE));
-            assertEquals(menu.getString(R.string.client_streamr_version_upgradeing), text(menu, R.id.upgrading_txt));
-            assertTrue(cam.settings.containsKey("upgrading"));
-            CidAllSettingMenu again = build(CidAllSettingMenu.class, menu.getIntent()); // still upgrading when opened again
-            assertTrue(until(() -> again.findViewById(R.id.stream_upgrading_layout).getVisibility() == View.VISIBLE));
-            assertEquals("v1.0.6", AvsVersionChecker.appVersions.get("")); // the newest versions, as the server lists them
-        } finally {
-            server.close();
-        }
+        FakeCloud.releaseFirmware("ABC.PROJ-v1.0.6"); // the vendor's newest firmware of the camera's model
+        FakeCloud.Camera cam = FakeCloud.addCamera(CID, "admin", "pw");
+        cam.firmware = "ABC.PROJ-v1.0.5";
+        cam.settings.put("streamerType", RvsOSType.IPC_LINUX.intValue());
+        CidAllSettingMenu menu = settingsMenu("3.6.2");
+        assertTrue(until(() -> text(menu, R.id.upgrade_txt).equals(menu.getString(R.string.client_streamr_version_upgrade))));
+        assertEquals("v1.0.5", text(menu, R.id.stream_version_text));
+        menu.findViewById(R.id.stream_upgrade_layout).performClick();
+        assertTrue(until(() -> menu.getString(R.string.client_streamer_upgrade_confirm).equals(dialogMessage())));
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(until(() -> menu.findViewById(R.id.stream_upgrading_layout).getVisibility() == View.VISIBLE));
+        assertEquals(menu.getString(R.string.client_streamr_version_upgradeing), text(menu, R.id.upgrading_txt));
+        assertTrue(cam.settings.containsKey("upgrading"));
+        CidAllSettingMenu again = build(CidAllSettingMenu.class, menu.getIntent()); // still upgrading when opened again
+        assertTrue(until(() -> again.findViewById(R.id.stream_upgrading_layout).getVisibility() == View.VISIBLE));
+        assertEquals("ABC.PROJ-v1.0.6", AvsVersionChecker.appVersions.get("")); // the newest versions, as the server lists them
     }
 }
