@@ -21,8 +21,4 @@ public final class MobSDK {
     public static Context getContext() {
         return context;
     }
-
-    public static boolean isPolicyGranted() {
-        return policyGranted;
-    }
 }

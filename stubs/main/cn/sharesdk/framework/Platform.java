@@ -66,10 +66,6 @@ public abstract class Platform {
         this.listener = listener;
     }
 
-    public PlatformActionListener getPlatformActionListener() {
-        return listener;
-    }
-
     /** Asks the platform for the signed-in user: fails, since no platform service is reachable. */
     public void showUser(String account) {
         post(new Runnable() {
@@ -126,10 +122,6 @@ public abstract class Platform {
 
         public void setShareType(int shareType) {
             this.shareType = shareType;
-        }
-
-        public int getShareType() {
-            return shareType;
         }
     }
 }

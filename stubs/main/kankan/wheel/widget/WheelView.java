@@ -48,10 +48,6 @@ public class WheelView extends LinearLayout {
         itemHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 36, getResources().getDisplayMetrics());
     }
 
-    public WheelViewAdapter getViewAdapter() {
-        return viewAdapter;
-    }
-
     public void setViewAdapter(WheelViewAdapter adapter) {
         if (viewAdapter != null) {
             viewAdapter.unregisterDataSetObserver(dataObserver);
@@ -61,10 +57,6 @@ public class WheelView extends LinearLayout {
             viewAdapter.registerDataSetObserver(dataObserver);
         }
         rebuild();
-    }
-
-    public int getCurrentItem() {
-        return currentItem;
     }
 
     /** Selects the item at index (kept within the adapter's items) and notifies the listeners when it changes. */
@@ -86,10 +78,6 @@ public class WheelView extends LinearLayout {
 
     public void addChangingListener(OnWheelChangedListener listener) {
         changingListeners.add(listener);
-    }
-
-    public void removeChangingListener(OnWheelChangedListener listener) {
-        changingListeners.remove(listener);
     }
 
     private void rebuild() {

@@ -113,10 +113,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         }
     }
 
-    public final Mode getCurrentMode() {
-        return currentMode;
-    }
-
     public final void setOnRefreshListener(OnRefreshListener<T> listener) {
         onRefreshListener = listener;
         onRefreshListener2 = null;
@@ -129,10 +125,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     public void setLastUpdatedLabel(CharSequence label) {
         lastUpdatedLabel = label;
-    }
-
-    public final boolean isRefreshing() {
-        return refreshing;
     }
 
     public final boolean isHeaderShown() {

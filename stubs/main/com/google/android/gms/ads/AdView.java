@@ -2,6 +2,8 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.FrameLayout;
 
 public final class AdView extends FrameLayout {
@@ -27,9 +29,9 @@ public final class AdView extends FrameLayout {
 
     /** Loads no ad: the listener hears "no fill" on the main looper. */
     public void loadAd(AdRequest request) {
-        LoadAdError.postNoFill(error -> {
+        new Handler(Looper.getMainLooper()).post(() -> {
             if (adListener != null) {
-                adListener.onAdFailedToLoad(error);
+                adListener.onAdFailedToLoad(new LoadAdError(LoadAdError.ERROR_CODE_NO_FILL, "No fill.", "com.google.android.gms.ads"));
             }
         });
     }
