@@ -3,14 +3,17 @@ package com.taltavik.stub;
 import com.taltavik.cbp.CbpMessage;
 import com.taltavik.cbp.CbpSys;
 import com.taltavik.rvs.viewer.bean.RvsSensorInfo;
+import com.taltavik.rvs.viewer.constant.ServiceType;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ThreadFactory;
@@ -50,6 +53,8 @@ public final class FakeCloud {
 		public int cloudPlanDays;
 		/** "yyyy-MM-dd" end of the plan */
 		public String planExpireDate = "";
+		/** the services (ServiceType codes) that the plan gives */
+		public final Set<Integer> planServices = new HashSet<Integer>();
 		/** SD card size in MB; 0 = no card */
 		public long sdTotalMb;
 		public String firmware = "v1.0.0";
@@ -95,8 +100,6 @@ public final class FakeCloud {
 
 	static final Map<String, Account> accounts = new LinkedHashMap<String, Account>();
 	static final Map<Long, Camera> cameras = new LinkedHashMap<Long, Camera>();
-	/** licence -> cid (addLicense) */
-	static final Map<String, Long> licenses = new HashMap<String, Long>();
 	static final List<Long> demoCameras = new ArrayList<Long>();
 	/** Wi-Fi networks in range of the phone and the cameras: SSID -> {password, signal dBm} (addWifi) */
 	static final Map<String, Object[]> wifis = new LinkedHashMap<String, Object[]>();
@@ -128,7 +131,6 @@ public final class FakeCloud {
 		verifyCodes.clear();
 		wifis.clear();
 		demoCameras.clear();
-		licenses.clear();
 		handles.clear();
 		plans.clear();
 		cards.clear();
@@ -182,11 +184,6 @@ public final class FakeCloud {
 		a.cidLogin.put(cid, new String[] { user, password });
 		c.boundTo = a.mid;
 		return c;
-	}
-
-	/** A licence that the cloud resolves to cid. */
-	public static synchronized void addLicense(String license, long cid) {
-		licenses.put(license, cid);
 	}
 
 	/** A demo camera that the cloud offers to everyone (it must exist: addCamera). */
@@ -284,10 +281,28 @@ public final class FakeCloud {
 		return r;
 	}
 
-	/** Gives the camera a cloud plan of the given days (only a test calls this). */
-	public static synchronized void setCloudPlan(long cid, int days) {
-		cameras.get(cid).cloudPlanDays = days;
-		cameras.get(cid).planExpireDate = days <= 0 ? "" : String.format("%tF", System.currentTimeMillis() + days * 86400000L);
+	/**
+	 * Gives the camera a cloud plan of the given days from today (0: none): cloud recording and the
+	 * services listed, nothing else.
+	 */
+	public static synchronized void setCloudPlan(long cid, int days, ServiceType... services) {
+		Camera c = cameras.get(cid);
+		c.cloudPlanDays = days;
+		c.planExpireDate = days <= 0 ? "" : String.format("%tF", System.currentTimeMillis() + days * 86400000L);
+		c.planServices.clear();
+		if (days > 0) {
+			c.planServices.add(ServiceType.CLOUD.intValue());
+			for (ServiceType t : services) {
+				c.planServices.add(t.intValue());
+			}
+		}
+	}
+
+	/** Whether the logged-in account's camera has a plan, not yet ended, that gives the service. */
+	static synchronized boolean hasService(long cid, ServiceType service) {
+		Camera c = ownCamera(cid);
+		return c != null && c.cloudPlanDays > 0 && c.planExpireDate.compareTo(String.format("%tF", System.currentTimeMillis())) >= 0
+				&& c.planServices.contains(service.intValue());
 	}
 
 	/** A sensor paired with the camera (next index), as the camera reports it. */

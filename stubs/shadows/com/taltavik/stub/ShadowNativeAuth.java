@@ -562,8 +562,10 @@ public class ShadowNativeAuth {
 			}
 			to.cloudPlanDays = from.cloudPlanDays;
 			to.planExpireDate = from.planExpireDate;
+			to.planServices.addAll(from.planServices);
 			from.cloudPlanDays = 0;
 			from.planExpireDate = "";
+			from.planServices.clear();
 		}
 		long req = result(119, RvsError.SUCESS);
 		post(0, 0, 0, oldCid, 1, 7);
@@ -574,8 +576,7 @@ public class ShadowNativeAuth {
 	/** Only a test's own setCloudPlan gives a camera a plan; no plan, no cloud service. */
 	@Implementation
 	protected int setCloudBegin(long cid) {
-		FakeCloud.Camera c = FakeCloud.ownCamera(cid);
-		return c != null && c.cloudPlanDays > 0 ? 0 : -1;
+		return FakeCloud.hasService(cid, com.taltavik.rvs.viewer.constant.ServiceType.CLOUD) ? 0 : -1;
 	}
 
 	// ---- connection to a camera ----

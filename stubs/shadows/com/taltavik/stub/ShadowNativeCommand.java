@@ -164,9 +164,9 @@ public class ShadowNativeCommand {
 			synchronized (FakeCloud.class) {
 				stored = c.settings.get("json:" + key);
 			}
-			if (stored == null && (key.equals("nightvisionconfig") || key.equals("videoqualitylevel"))) {
-				// a camera never set reports its one camera with night vision off / the lowest quality
-				stored = "{\"" + key + "set\":[{\"cameraindex\":0,\"" + key + "\":0}]}";
+			if (stored == null && (key.equals("nightvisionconfig") || key.equals("videoqualitylevel") || key.equals("curresolution"))) {
+				// a camera never set reports its one camera with night vision off / the lowest quality / the lowest resolution (SD, 1)
+				stored = "{\"" + key + "set\":[{\"cameraindex\":0,\"" + key + "\":" + (key.equals("curresolution") ? 1 : 0) + "}]}";
 			}
 			if (stored instanceof String) {
 				p = new JSONObject((String) stored);

@@ -15,6 +15,7 @@ import com.taltavik.rvs.viewer.bean.RvsStreamerAlarmCloudRecordInfo;
 import com.taltavik.rvs.viewer.bean.RvsStreamerTimeLapseRecordInfo;
 import com.taltavik.rvs.viewer.bean.RvsTimeRecordInfo;
 import com.taltavik.rvs.viewer.bean.StreamerInfo;
+import com.taltavik.rvs.viewer.constant.ServiceType;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -81,7 +82,10 @@ public class ShadowNativeConfig {
 		return refreshStreamerInfo(cid);
 	}
 
-	/** The camera's description and settings; null for a camera the account does not hold. */
+	/**
+	 * The camera's description and settings; null for a camera the account does not hold. Its
+	 * resolutions (definition: SD 1 | SD2 2 | HD 4) are all three unless the setting "resolutions" says otherwise.
+	 */
 	@Implementation
 	protected StreamerInfo getStreamerInfo(long cid) {
 		FakeCloud.Camera c = FakeCloud.ownCamera(cid);
@@ -89,7 +93,7 @@ public class ShadowNativeConfig {
 			return null;
 		}
 		RvsCameraInfo cam = FakeCloud.bean(RvsCameraInfo.class, "camIndex", 0, "cameraName", o(cid, "camName0") == null ? c.name
-				: o(cid, "camName0"), "definition", i(cid, "quality0"), "picType", i(cid, "picType"), "rotationAngle", i(cid, "rotate0"),
+				: o(cid, "camName0"), "definition", FakeCloud.cfgInt(cid, "resolutions", 7), "picType", i(cid, "picType"), "rotationAngle", i(cid, "rotate0"),
 				"streamCount", 1);
 		Object email = o(cid, "emailAddr");
 		return FakeCloud.bean(StreamerInfo.class, "runMode", i(cid, "runMode"), "streamerType", i(cid, "streamerType"), "appId", "",
@@ -332,8 +336,7 @@ public class ShadowNativeConfig {
 
 	@Implementation
 	protected int setStreamerCloudRecordFlag(long cid, int enabled) {
-		FakeCloud.Camera c = FakeCloud.ownCamera(cid);
-		if (c == null || c.cloudPlanDays == 0) {
+		if (!FakeCloud.hasService(cid, ServiceType.CLOUD)) {
 			return -1;
 		}
 		return set(cid, "cloudRecord", enabled, 7, 0);
@@ -365,8 +368,7 @@ public class ShadowNativeConfig {
 
 	@Implementation
 	protected int setStreamerTimeLapseVideoCloudRecordFlag(long cid, int enabled) {
-		FakeCloud.Camera c = FakeCloud.ownCamera(cid);
-		if (c == null || c.cloudPlanDays == 0) {
+		if (!FakeCloud.hasService(cid, ServiceType.CLOUD)) {
 			return -1;
 		}
 		return set(cid, "lapseCloud", enabled, 1, 0);

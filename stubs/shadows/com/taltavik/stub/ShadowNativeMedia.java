@@ -601,8 +601,7 @@ public class ShadowNativeMedia {
 	// ---- cloud recordings ----
 
 	static FakeCloud.Camera cloudCamera(long cid) {
-		FakeCloud.Camera c = FakeCloud.ownCamera(cid);
-		return c != null && c.cloudPlanDays > 0 ? c : null;
+		return FakeCloud.hasService(cid, com.taltavik.rvs.viewer.constant.ServiceType.CLOUD) ? FakeCloud.ownCamera(cid) : null;
 	}
 
 	static CloudFileInfo info(FakeCloud.Recording r) {

@@ -4,6 +4,7 @@ import com.selvavan.global.angelaeyes.viewer.utils.ServerConfig;
 import com.taltavik.rvs.internal.ChargeInfo;
 import com.taltavik.rvs.internal.RvsInternal;
 import com.taltavik.rvs.viewer.constant.RvsError;
+import com.taltavik.rvs.viewer.constant.ServiceType;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -11,8 +12,10 @@ import org.robolectric.annotation.Implements;
 /**
  * Stands in for the native side of com.taltavik.rvs.internal.RvsInternal (library sdk30): the
  * cloud's service packages of a camera and licences. A camera has a package only when a test gave
- * it one (FakeCloud.setCloudPlan), bound to the account the camera is bound to; nobody is a paid user; setChargeInfo (the app's local copy of a
- * package) changes nothing in the cloud. The recommend page is on the server of viewer.server.url.
+ * it one (FakeCloud.setCloudPlan), bound to the account the camera is bound to; it gives cloud
+ * recording and the services the test listed, until its end date. Nobody is a paid user;
+ * setChargeInfo (the app's local copy of a package) changes nothing in the cloud; the licence
+ * server knows no licence. The recommend page is on the server of viewer.server.url.
  */
 @Implements(RvsInternal.class)
 public class ShadowRvsInternal {
@@ -51,23 +54,20 @@ public class ShadowRvsInternal {
 
 	@Implementation
 	protected boolean hasService(long cid, int serviceType) {
-		FakeCloud.Camera c = FakeCloud.ownCamera(cid);
-		return c != null && c.cloudPlanDays > 0;
+		return FakeCloud.hasService(cid, ServiceType.valueOfInt(serviceType));
 	}
 
-	/** -1 (no limit) with a package, else 0 s of real-time viewing. */
+	/** -1 (no limit) with the real-time video service, else 0 s of real-time viewing. */
 	@Implementation
 	protected int getRealtimeDuration(long cid) {
-		return hasService(cid, 0) ? -1 : 0;
+		return FakeCloud.hasService(cid, ServiceType.REAL_VIEDO) ? -1 : 0;
 	}
 
-	/** The cid a licence stands for (FakeCloud.addLicense): message 120 on source 15 (5 request, 4 cid, 3 error). */
+	/** The licence server knows no licence: message 120 on source 15 (5 request, 4 cid, 3 error) refuses. */
 	@Implementation
 	protected int getAvsCidByLicense(String appId, String license) {
-		Long cid = license == null ? null : FakeCloud.licenses.get(license);
 		long req = FakeCloud.nextId();
-		FakeCloud.post(15, 120, 5, (int) req, 4, cid == null ? 0L : cid, 3,
-				(cid == null ? RvsError.AUTHER_LICENSE_NOTEXIST : RvsError.SUCESS).intValue());
+		FakeCloud.post(15, 120, 5, (int) req, 4, 0L, 3, RvsError.AUTHER_LICENSE_NOTEXIST.intValue());
 		return (int) req;
 	}
 }

@@ -4,6 +4,7 @@ import static com.selvavan.global.angelaeyes.viewer.LiveViewJobsTest.next;
 import static com.selvavan.global.angelaeyes.viewer.LiveViewJobsTest.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.selvavan.global.angelaeyes.viewer.adapter.CidListViewAdapter;
+import com.taltavik.rvs.viewer.constant.ServiceType;
 import com.taltavik.stub.FakeCloud;
 
 import org.junit.Test;
@@ -162,10 +164,19 @@ public class CameraAddListDemoJobsTest {
         String wrong = main.getString(R.string.member_cid_status_wrong_password);
         assertTrue(rows(main), Screen.waitFor(() -> rows(main).contains("2001|" + online) && rows(main).contains("2003|" + wrong), 3000));
 
-        // the added camera opens in live view once it has the service; without it the plans are offered
-        list(main).performItemClick(null, row("2001"), 0);
-        assertEquals(main.getString(R.string.qulity_level_select_high_alert), shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString());
-        FakeCloud.setCloudPlan(2001L, 30);
+        // the added camera opens in live view once its plan gives real-time video; without it, with a
+        // plan that lacks it, or with one that has ended, the plans are offered
+        for (Runnable plan : new Runnable[] { () -> { }, () -> FakeCloud.setCloudPlan(2001L, 30), () -> {
+            FakeCloud.setCloudPlan(2001L, 30, ServiceType.REAL_VIEDO);
+            FakeCloud.camera(2001L).planExpireDate = String.format("%tF", System.currentTimeMillis() - 86400_000L);
+        } }) {
+            plan.run();
+            while (shadowOf(main).getNextStartedActivity() != null) { } // drop screens the main page opened by itself
+            list(main).performItemClick(null, row("2001"), 0);
+            assertEquals(main.getString(R.string.qulity_level_select_high_alert), shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString());
+            assertNull(shadowOf(main).getNextStartedActivity());
+        }
+        FakeCloud.setCloudPlan(2001L, 30, ServiceType.REAL_VIEDO);
         list(main).performItemClick(null, row("2001"), 0);
         Intent login = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals("2001", login.getStringExtra("serv_cid"));

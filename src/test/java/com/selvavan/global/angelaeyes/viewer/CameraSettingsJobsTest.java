@@ -30,6 +30,7 @@ import com.selvavan.global.angelaeyes.viewer.cameracontrol.AvsVersionChecker;
 import com.selvavan.global.view.WheelView;
 import com.taltavik.rvs.viewer.Viewer;
 import com.taltavik.rvs.viewer.constant.RvsOSType;
+import com.taltavik.rvs.viewer.constant.ServiceType;
 import com.taltavik.stub.FakeCloud;
 
 import org.junit.Before;
@@ -190,7 +191,7 @@ public class CameraSettingsJobsTest {
         String notSet = menu.getString(R.string.alram_setting_controller_email_addr_cell_placeholder);
         assertEquals("" + CID, text(menu, R.id.camera_name));
         assertTrue(Screen.waitFor(() -> text(menu, R.id.alarm_settings_txt).equals(notSet), 2000));
-        FakeCloud.setCloudPlan(CID, 30); // the smart detection services come with a plan
+        FakeCloud.setCloudPlan(CID, 30, ServiceType.HUMAN, ServiceType.AI_FACE, ServiceType.PUSH_GIF); // a plan with the smart detection and GIF push services
         AtHomeCameraAlarmSetting alarm = open(menu, R.id.alarm_settings_layout);
         SMSConditionSetting condition = open(alarm, R.id.layout_sms_condition);
         condition.findViewById(R.id.condition_face_layout).performClick(); // asks to turn body detection on: sent at once
@@ -356,8 +357,9 @@ public class CameraSettingsJobsTest {
     public void j15SensorsCoverPowerSaveAndAutoDelete() throws Exception {
         FakeCloud.Camera cam = FakeCloud.addCamera(CID, "admin", "pw");
         cam.settings.put("streamerType", RvsOSType.ANDROID.intValue()); // a phone used as camera: privacy cover
+        cam.settings.put("resolutions", 3); // SD and SD2, no HD
         FakeCloud.addSensor(CID, 1, "door");
-        FakeCloud.setCloudPlan(CID, 30);
+        FakeCloud.setCloudPlan(CID, 30, ServiceType.COVER);
         CidAllSettingMenu menu = settingsMenu("3.6.2");
         SensorInfoActivity sensors = open(menu, R.id.sensor_setting_layout);
         assertEquals("door", text(sensors, R.id.sensor_name_1));
@@ -394,6 +396,28 @@ public class CameraSettingsJobsTest {
         AtHomeCameraServerSetting server2 = build(AtHomeCameraServerSetting.class, new Intent().putExtra("cid", "" + CID));
         assertTrue(checked(server2, R.id.server_auto_delete));
         assertEquals(7, ((SeekBar) server2.findViewById(R.id.server_old_than)).getProgress());
+    }
+
+    @Test
+    public void j15ResolutionIsReadSetAndReadBackHdOnlyWithItsService() throws Exception {
+        FakeCloud.addCamera(CID, "admin", "pw");
+        FakeCloud.setCloudPlan(CID, 30); // cloud recording, no HD
+        CidAllSettingMenu menu = settingsMenu("3.6.2");
+        CidVideoResolutionSetting res = open(menu, R.id.set_definition_layout);
+        assertTrue(until(() -> checked(res, R.id.resolution_sd))); // the camera's own
+        res.findViewById(R.id.video_resolution_hd).performClick();
+        assertEquals(res.getString(R.string.qulity_level_select_high_alert), dialogMessage()); // the plans are offered
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        assertTrue(until(() -> checked(res, R.id.resolution_sd) && !checked(res, R.id.resolution_hd)));
+        FakeCloud.setCloudPlan(CID, 30, ServiceType.HD);
+        CidVideoResolutionSetting hd = open(menu, R.id.set_definition_layout);
+        assertTrue(until(() -> checked(hd, R.id.resolution_sd)));
+        hd.findViewById(R.id.video_resolution_hd).performClick();
+        hd.findViewById(R.id.opt_linlayout).performClick();
+        assertTrue(Screen.waitFor(hd::isFinishing, 3000));
+        assertEquals(hd.getString(R.string.warnning_save_successfully), toast());
+        CidVideoResolutionSetting again = open(menu, R.id.set_definition_layout);
+        assertTrue(until(() -> checked(again, R.id.resolution_hd) && !checked(again, R.id.resolution_sd)));
     }
 
     @Test

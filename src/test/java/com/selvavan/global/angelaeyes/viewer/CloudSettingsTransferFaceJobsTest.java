@@ -36,6 +36,7 @@ import com.selvavan.global.face.PersonFaceDataListActivity_;
 import com.selvavan.global.face.PersonFaceEditActivity;
 import com.selvavan.global.modelBean.AvsBean;
 import com.taltavik.rvs.viewer.constant.RvsError;
+import com.taltavik.rvs.viewer.constant.ServiceType;
 import com.taltavik.stub.FakeCloud;
 
 import org.junit.After;
@@ -67,7 +68,7 @@ public class CloudSettingsTransferFaceJobsTest {
         Screen.waitFor(() -> false, 300);
     }
 
-    /** Logs in as ann, who holds the cameras (the first with a 30-day plan; new ones with that SDK); returns the main page. */
+    /** Logs in as ann, who holds the cameras (the first with a 30-day plan with face search; new ones with that SDK); returns the main page. */
     static AtHomeMain logIn(String sdkVersion, long... cids) {
         FakeCloud.addAccount("ann@example.com", "secret1");
         for (long cid : cids) {
@@ -76,7 +77,7 @@ public class CloudSettingsTransferFaceJobsTest {
             }
             FakeCloud.addCameraToAccount("ann@example.com", cid, "admin", "pw");
         }
-        FakeCloud.setCloudPlan(cids[0], 30);
+        FakeCloud.setCloudPlan(cids[0], 30, ServiceType.AI_FACE);
         AtHomeMain main = AppStartTest.startAndLogIn("ann@example.com", "secret1").get();
         Screen.waitFor(() -> CidListViewAdapter.avsList.size() == cids.length, 3000);
         return main;

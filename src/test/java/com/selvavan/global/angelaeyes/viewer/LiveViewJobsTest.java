@@ -28,6 +28,7 @@ import com.selvavan.global.angelaeyes.viewer.adapter.CidGroupAdapter;
 import com.selvavan.global.modelBean.AvsBean;
 import com.selvavan.global.modelBean.Group;
 import com.selvavan.global.modelBean.GroupItem;
+import com.taltavik.rvs.viewer.constant.ServiceType;
 import com.taltavik.rvs.viewer.constant.VRProjectionMode;
 import com.taltavik.stub.FakeCloud;
 import com.taltavik.stub.ShadowNativeMedia;
@@ -146,7 +147,7 @@ public class LiveViewJobsTest {
         FakeCloud.addAccount(ME, "pw123456");
         FakeCloud.Camera cam = FakeCloud.addCameraToAccount(ME, 2001L, "admin", "cam1");
         cam.sdkVersion = "3.6.3";
-        FakeCloud.setCloudPlan(2001L, 30);
+        FakeCloud.setCloudPlan(2001L, 30, ServiceType.REAL_VIEDO);
         AtHomeMain main = mainPage();
         AtHomeCameraLiveOneCid_ live = live(main, "2001");
         assertEquals("2001", ((TextView) live.findViewById(R.id.camera_name)).getText().toString());
@@ -213,7 +214,7 @@ public class LiveViewJobsTest {
         FakeCloud.addCameraToAccount(ME, 2003L, "admin", "old");
         FakeCloud.camera(2003L).password = "changed";
         FakeCloud.addCameraToAccount(ME, 2004L, "admin", "cam4");
-        FakeCloud.setCloudPlan(2004L, 30);
+        FakeCloud.setCloudPlan(2004L, 30, ServiceType.REAL_VIEDO);
         AtHomeMain main = mainPage();
         assertNull(tapCamera(main, "2002"));
         assertTrue(dialogText().contains(main.getString(R.string.warnning_streamer_offline)));
@@ -231,7 +232,7 @@ public class LiveViewJobsTest {
         FakeCloud.Camera cam = FakeCloud.addCameraToAccount(ME, 2005L, "admin", "cam5");
         cam.settings.put("picType", 1);
         cam.settings.put("streamerType", 5); // an IP camera (Linux) with a fisheye lens
-        FakeCloud.setCloudPlan(2005L, 30);
+        FakeCloud.setCloudPlan(2005L, 30, ServiceType.REAL_VIEDO);
         AtHomeCameraLiveOneCid_ live = live(mainPage(), "2005");
         assertTrue("weak password warning", dialogText().contains(live.getString(R.string.change_pwd_warn_alert_content)));
         assertEquals(640, ShadowNativeVr360.textureWidth);
@@ -258,7 +259,7 @@ public class LiveViewJobsTest {
         Group group = new Group("Home", null, new java.util.ArrayList<GroupItem>());
         for (long cid = 3001; cid <= 3003; cid++) {
             FakeCloud.addCameraToAccount(ME, cid, "admin", "pw" + cid);
-            FakeCloud.setCloudPlan(cid, 30);
+            FakeCloud.setCloudPlan(cid, 30, ServiceType.REAL_VIEDO, ServiceType.MULTI_SCRENN);
             group.getGroupList().add(new GroupItem(String.valueOf(cid), 0, 0));
         }
         AtHomeMain main = mainPage();

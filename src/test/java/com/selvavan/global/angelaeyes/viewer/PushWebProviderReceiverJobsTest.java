@@ -158,7 +158,7 @@ public class PushWebProviderReceiverJobsTest {
         FakeCloud.Push newest = FakeCloud.addPushMessage(ANN, 1001L, "2026-12-03 09:00:00", 204, "cam1 pir");
         newest.pictures.add(jpeg(Color.RED));
         newest.pictures.add(jpeg(Color.BLUE));
-        FakeCloud.setCloudPlan(1001L, 7);
+        FakeCloud.setCloudPlan(1001L, 7, com.taltavik.rvs.viewer.constant.ServiceType.PUSH_GIF);
         // the camera row's message button, as the camera list offers it (GIF push service of the plan)
         CidListViewAdapter cams = CidListFragment.cidListAdapter;
         int k = 0;

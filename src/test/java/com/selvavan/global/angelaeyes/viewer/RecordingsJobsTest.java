@@ -250,7 +250,7 @@ public class RecordingsJobsTest {
 
     @Test
     public void j23AlbumListsOpensAndDeletes() {
-        FakeCloud.setCloudPlan(CID, 30);
+        FakeCloud.setCloudPlan(CID, 30, com.taltavik.rvs.viewer.constant.ServiceType.REAL_VIEDO);
         FakeCloud.addRecording(CID, true, now - 3600_000L, 20, 2);
         // a cloud download (J17)
         Activity cloud = start(CloudVideoActivity.class, fromCameraRow(R.id.cloud_layout));
