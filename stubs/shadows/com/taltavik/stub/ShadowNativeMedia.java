@@ -732,10 +732,11 @@ public class ShadowNativeMedia {
 		return download(c == null ? null : find(c.cloudRecords, fileListUrls), jpegPath);
 	}
 
+	/** Downloads a recording of the camera's SD card, as Media passes it (cid, file name, destination path); message 18 as above. */
 	@Implementation
-	protected long downloadRecordVideoToMP4(long cid, String localPath, String filePath) {
-		FakeCloud.Camera c = FakeCloud.camera(cid);
-		return download(c == null ? null : find(c.sdRecords, filePath), localPath);
+	protected long downloadRecordVideoToMP4(long cid, String name, String toPath) {
+		FakeCloud.Camera c = ShadowNativeCommand.online(cid);
+		return download(c == null ? null : find(c.sdRecords, name), toPath);
 	}
 
 	/** Writes recording r (null: not there) into path on the native thread, then posts message 18. */

@@ -125,7 +125,8 @@ public class RecordingsJobsTest {
     }
 
     @Test
-    public void j16CameraRecordingsListPlayAndTimeline() {
+    public void j16CameraRecordingsListPlayDownloadAndTimeline() {
+        FakeCloud.setCloudPlan(CID, 30); // downloading a recording needs a cloud plan
         FakeCloud.addRecording(CID, false, now - 3600_000L, 60, 2); // alarm
         FakeCloud.addRecording(CID, false, now - 1800_000L, 30, 1); // timing
         AtHomeCameraVideolistNaoCanOld list = start(AtHomeCameraVideolistNaoCanOld.class, fromCameraRow(R.id.videolist_btnview_layout));
@@ -142,6 +143,16 @@ public class RecordingsJobsTest {
         PlayRtspVideoView player = start(PlayRtspVideoView.class, next(list, 1000));
         assertTrue(Screen.waitFor(() -> (Boolean) field(player, "isPlay"), 3000));
         assertEquals(View.GONE, player.findViewById(R.id.wait_relayout).getVisibility());
+        // download it into the album's downloaded recordings
+        player.findViewById(R.id.cloud_download_btn).performClick();
+        pass(1000);
+        File saved = new File((String) field(player, "downloadPath"));
+        assertEquals("100%", ((TextView) player.findViewById(R.id.cloud_download_percentage)).getText().toString());
+        assertTrue(saved.length() > 0);
+        main.findViewById(R.id.localalbum_layout).performClick();
+        pass(300);
+        main.getSupportFragmentManager().findFragmentByTag("loacalAlbumFragment").getView().findViewById(R.id.download_record_layout).performClick();
+        assertTrue(text(start(LocalVideoList.class, next(main, 500))).contains(saved.getName()));
 
         // the day's timeline shows both spans and plays the first, a seek plays the second
         Intent ti = new Intent(list, TimeLineRecordHorizontalActivity.class).putExtra("cid", String.valueOf(CID)).putExtra("type", 1)
