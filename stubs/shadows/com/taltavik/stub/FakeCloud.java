@@ -88,6 +88,8 @@ public final class FakeCloud {
 		public long size;
 		/** person id seen in the recording (0 = no face) */
 		public int faceId;
+		/** what set an alarm recording off, as the app filters it (1 motion, 2 a person, 64 vibration; 0 = not given) */
+		public int alarm;
 	}
 
 	public static final class Push {

@@ -261,14 +261,29 @@ public class ShadowNativeMedia {
 		return open(cid, 0, 0);
 	}
 
+	/** A camera reached directly, on its own access point (by its SSID, as GLMediaViewExDirect passes it) or by its cid. */
 	@Implementation
 	protected long startDirectLiveStream(String midOrIp, boolean playCmd, int streamType, int quality, int port, int[] errCode) {
-		return fail(errCode, RvsError.PEER_OFFLINE);
+		FakeCloud.Camera c = FakeCloud.byApSsid(midOrIp);
+		if (c == null && midOrIp != null && midOrIp.matches("\\d+")) {
+			c = FakeCloud.camera(Long.parseLong(midOrIp));
+		}
+		if (c == null || !(c.online || c.listening)) {
+			return fail(errCode, RvsError.PEER_OFFLINE);
+		}
+		return open(c.cid, 0, 0);
 	}
 
+	/** The broadcast of a demo camera, by its cid as AtHomeDemoCamera passes it: plays while the cloud offers it and it is online. */
 	@Implementation
 	protected long startBroadCastStream(String liveUrl, int[] error) {
-		return fail(error, RvsError.PEER_OFFLINE);
+		FakeCloud.Camera c = liveUrl != null && liveUrl.matches("\\d+") ? FakeCloud.camera(Long.parseLong(liveUrl)) : null;
+		synchronized (FakeCloud.class) {
+			if (c == null || !c.online || !FakeCloud.demoCameras.contains(c.cid)) {
+				return fail(error, RvsError.PEER_OFFLINE);
+			}
+		}
+		return open(c.cid, 0, 0);
 	}
 
 	/** A recording on the camera's SD card, by file name. */
@@ -609,9 +624,18 @@ public class ShadowNativeMedia {
 				"recordType", r.type, "version", 1);
 	}
 
-	/** Cloud files grouped by day (message 16: field 2 the camera's cid, as the callers read it), newest day first. */
+	/** Whether recording r is of record type type (RvsRecordType bits, 0 = any) and alarm kind alarm (0 = any). */
+	static boolean kind(FakeCloud.Recording r, int type, int alarm) {
+		return (type == 0 || (r.type & type) != 0) && (alarm == 0 || (r.alarm & alarm) != 0);
+	}
+
+	/**
+	 * Cloud files grouped by day (message 16: field 2 the camera's cid, as the callers read it),
+	 * newest day first, as CloudRecordHandler asks: (cid, record type, page from 1 (below 1: the
+	 * first), days a page (below 1: all), video, alarm kind).
+	 */
 	@Implementation
-	protected long searchFileInfoList(long cid, int fileType, int start, int end, int isVideo, int page) {
+	protected long searchFileInfoList(long cid, int fileType, int page, int perPage, int isVideo, int alarm) {
 		long req = FakeCloud.nextId();
 		FakeCloud.Camera c = cloudCamera(cid);
 		if (c == null) {
@@ -621,6 +645,9 @@ public class ShadowNativeMedia {
 		Map<String, List<CloudFileInfo>> days = new LinkedHashMap<String, List<CloudFileInfo>>();
 		synchronized (FakeCloud.class) {
 			for (FakeCloud.Recording r : c.cloudRecords) {
+				if (!kind(r, fileType, alarm)) {
+					continue;
+				}
 				String d = day((r.startMs)).replace("-", "");
 				if (!days.containsKey(d)) {
 					days.put(d, new ArrayList<CloudFileInfo>());
@@ -633,8 +660,11 @@ public class ShadowNativeMedia {
 			CloudFileInfo[] files = days.get(d).toArray(new CloudFileInfo[0]);
 			out.add(FakeCloud.bean(CloudFileInfoList.class, "aucDay", d, "fileInfoNum", files.length, "cloudinfo", files));
 		}
-		CloudFileInfoList[] arr = out.toArray(new CloudFileInfoList[0]);
-		post(11, 16, 21, req, 2, cid, 26, arr.length, 27, FakeCloud.h(arr), 37, CloudFileStatus.END.intValue(), 25, 0);
+		int from = perPage < 1 ? 0 : Math.min(out.size(), (Math.max(page, 1) - 1) * perPage);
+		int to = perPage < 1 ? out.size() : Math.min(out.size(), from + perPage);
+		CloudFileInfoList[] arr = out.subList(from, to).toArray(new CloudFileInfoList[0]);
+		post(11, 16, 21, req, 2, cid, 26, arr.length, 27, FakeCloud.h(arr), 37,
+				(to >= out.size() ? CloudFileStatus.END : CloudFileStatus.SUCCESS).intValue(), 25, 0);
 		return req;
 	}
 
@@ -814,7 +844,7 @@ public class ShadowNativeMedia {
 		return o instanceof TimelineFile[] ? (TimelineFile[]) o : new TimelineFile[0];
 	}
 
-	/** Days ("yyyy-MM-dd") that have SD-card recordings; message 161. */
+	/** Days ("yyyy-MM-dd") with SD-card recordings between start and end ("yyyy-MM-dd HH:mm:ss"); message 161. */
 	@Implementation
 	protected long getTimelineCalendar(long cid, int channel, String start, String end) {
 		long req = FakeCloud.nextId();
@@ -823,10 +853,13 @@ public class ShadowNativeMedia {
 			post(26, 161, 0, req, 1, RvsError.PEER_OFFLINE.intValue(), 700, 0);
 			return req;
 		}
+		long s = ms(start), e = end == null ? Long.MAX_VALUE : ms(end);
 		TreeSet<String> days = new TreeSet<String>();
 		synchronized (FakeCloud.class) {
 			for (FakeCloud.Recording r : c.sdRecords) {
-				days.add(day((r.startMs)));
+				if (r.startMs + r.seconds * 1000L > s && r.startMs < e) {
+					days.add(day((r.startMs)));
+				}
 			}
 		}
 		String[] arr = days.toArray(new String[0]);
@@ -1027,13 +1060,28 @@ public class ShadowNativeMedia {
 		return out.toArray(new CloudFileInfo[0]);
 	}
 
-	/** Cloud events of a time span, as Media passes them (cid, type, page, start, end, group, alarm); message 20. */
+	/**
+	 * Cloud events of a day, as CloudTimeLineViewEx asks: (cid, record type, channel, page from 1,
+	 * per page, day "yyyyMMdd", alarm kind); message 20.
+	 */
 	@Implementation
-	protected long getCloudTimelineEvent(long cid, int type, int page, int start, int end, String group, int alarm) {
+	protected long getCloudTimelineEvent(long cid, int type, int channel, int page, int perPage, String day, int alarm) {
 		long req = FakeCloud.nextId();
 		FakeCloud.Camera c = cloudCamera(cid);
-		CloudFileInfo[] arr = cloudRange(c, start, end);
-		post(11, 20, 21, req, 2, (long) arr.length, 26, arr.length, 27, FakeCloud.h(arr), 37, CloudFileStatus.END.intValue(), 25,
+		List<CloudFileInfo> all = new ArrayList<CloudFileInfo>();
+		if (c != null) {
+			synchronized (FakeCloud.class) {
+				for (FakeCloud.Recording r : c.cloudRecords) {
+					if (day != null && sameDay(r.startMs, day) && kind(r, type, alarm)) {
+						all.add(info(r));
+					}
+				}
+			}
+		}
+		int from = Math.min(all.size(), (Math.max(page, 1) - 1) * Math.max(perPage, 1)), to = Math.min(all.size(), from + Math.max(perPage, 1));
+		CloudFileInfo[] arr = all.subList(from, to).toArray(new CloudFileInfo[0]);
+		post(11, 20, 21, req, 2, (long) all.size(), 26, arr.length, 27, FakeCloud.h(arr), 37,
+				(to >= all.size() ? CloudFileStatus.END : CloudFileStatus.SUCCESS).intValue(), 25,
 				c == null ? RvsError.CBMD_CLOUD_NOT_SUPPORT.intValue() : 0);
 		return req;
 	}
@@ -1044,12 +1092,23 @@ public class ShadowNativeMedia {
 		return cloudRange(cloudCamera(cid), start, end);
 	}
 
-	/** Cameras have no GPS: message 180 (source 26) with error 1. */
+	/**
+	 * The camera's position, its setting "gps" (a GpsInfoFile): message 180 on source 26 (0 request,
+	 * 1 error, 910 handle), error 1 when it has none, PEER_OFFLINE when it cannot be reached.
+	 */
 	@Implementation
 	protected long getGpsInfoRequest(long cid) {
 		long req = FakeCloud.nextId();
-		post(26, 180, 0, req, 1, 1);
+		FakeCloud.Camera c = ShadowNativeCommand.online(cid);
+		Object gps = c == null ? null : FakeCloud.cfg(cid).get("gps");
+		post(26, 180, 0, req, 1, c == null ? RvsError.PEER_OFFLINE.intValue() : gps == null ? 1 : 0, 910, FakeCloud.h(gps));
 		return req;
+	}
+
+	@Implementation
+	protected com.taltavik.rvs.viewer.bean.GpsInfoFile getGpsInfoElement(long handle) {
+		Object o = FakeCloud.fromHandle(handle);
+		return o instanceof com.taltavik.rvs.viewer.bean.GpsInfoFile ? (com.taltavik.rvs.viewer.bean.GpsInfoFile) o : null;
 	}
 
 	/** SD-card thumbnail at time (written into the SDK cache path); paths[0] gets its path; message 21. */

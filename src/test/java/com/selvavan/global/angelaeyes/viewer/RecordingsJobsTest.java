@@ -21,6 +21,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 import com.selvavan.global.angelaeyes.viewer.cloud.CloudTimeLineHorizontalActivity;
 import com.selvavan.global.angelaeyes.viewer.cloud.CloudVideoActivity;
+import com.selvavan.global.angelaeyes.viewer.timeLine.TimeLineRecordActivity_;
 import com.selvavan.global.angelaeyes.viewer.timeLine.TimeLineRecordHorizontalActivity;
 import com.taltavik.stub.FakeCloud;
 
@@ -170,6 +171,11 @@ public class RecordingsJobsTest {
         pass(600);
         assertTrue(Screen.waitFor(() -> (Boolean) field(timeline, "isShowTime"), 3000));
         assertEquals(now - 1800_000L + 10_000L, (long) (Long) field(timeline, "startMillion"));
+
+        // the calendar timeline (no screen opens it: started as Android would) lists the days with recordings and opens the last
+        TimeLineRecordActivity_ calendar = start(TimeLineRecordActivity_.class, new Intent(list, TimeLineRecordActivity_.class).putExtra("cid", String.valueOf(CID)));
+        pass(1000);
+        assertEquals(List.of(new SimpleDateFormat("yyyy-MM-dd").format(new Date(now))), field(calendar, "timelineCalendarList"));
     }
 
     @Test
@@ -194,6 +200,7 @@ public class RecordingsJobsTest {
             FakeCloud.addRecording(CID, true, now - 3600_000L - k * 600_000L, 20, 2);
         }
         FakeCloud.Recording old = FakeCloud.addRecording(CID, true, now - 86400_000L, 25, 2);
+        FakeCloud.addRecording(CID, true, now - 2 * 86400_000L, 10, 4); // a short video: not on the alarm recordings' tab
         Activity cloud = start(CloudVideoActivity.class, fromCameraRow(R.id.cloud_layout));
         pass(1500);
         Object fragment = ((FragmentActivity) cloud).getSupportFragmentManager().getFragments().get(0);
