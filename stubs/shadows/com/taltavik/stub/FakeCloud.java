@@ -26,7 +26,7 @@ import java.util.concurrent.TimeUnit;
  * settings, recordings on the camera and in the cloud, faces, push messages and points. Answers go
  * back as return values or as CbpMessages posted on the SDK message loop (CbpSys).
  * Test setup calls: addAccount, addCamera, addCameraToAccount, setOnline, addWifi, resetWifi, addRecording,
- * setCloudPlan, addSensor, addPushMessage, issueVerifyCode / lastVerifyCode, reset; for the vendor's web server
+ * setCloudPlan, setTaskPoints, addSensor, addPushMessage, issueVerifyCode / lastVerifyCode, reset; for the vendor's web server
  * (FakeWebServer): addPlan, issueCard, addOrder / payOrder / orders, releaseFirmware, addAlarmSound.
  */
 public final class FakeCloud {
@@ -106,6 +106,8 @@ public final class FakeCloud {
 	/** Wi-Fi networks in range of the phone and the cameras: SSID -> {password, signal dBm} (addWifi) */
 	static final Map<String, Object[]> wifis = new LinkedHashMap<String, Object[]>();
 	static final Map<String, String> verifyCodes = new HashMap<String, String>();
+	/** points a task (RvsTaskId code) earns once a day (setTaskPoints); a task not here earns none */
+	static final Map<Integer, Integer> taskPoints = new HashMap<Integer, Integer>();
 	static final Map<Long, Object> handles = new HashMap<Long, Object>();
 	static Account current;
 	/** this phone as the cloud knows it: its cid (from the first authentication) and its settings */
@@ -131,6 +133,7 @@ public final class FakeCloud {
 		accounts.clear();
 		cameras.clear();
 		verifyCodes.clear();
+		taskPoints.clear();
 		wifis.clear();
 		demoCameras.clear();
 		handles.clear();
@@ -186,6 +189,11 @@ public final class FakeCloud {
 		a.cidLogin.put(cid, new String[] { user, password });
 		c.boundTo = a.mid;
 		return c;
+	}
+
+	/** The points that the task of RvsTaskId code taskId earns once a day. */
+	public static synchronized void setTaskPoints(int taskId, int points) {
+		taskPoints.put(taskId, points);
 	}
 
 	/** A demo camera that the cloud offers to everyone (it must exist: addCamera). */

@@ -609,8 +609,13 @@ public class ShadowNativeAuth {
 		return 0;
 	}
 
+	/** Ends the session to the camera: message 5 DISCONNECTED; -1 for a camera that does not exist. */
 	@Implementation
 	protected int delAvsCid(long cid) {
+		if (FakeCloud.camera(cid) == null) {
+			return -1;
+		}
+		post(SRC_LOGIN, 5, 1, RemoteStreamerState.DISCONNECTED.intValue(), 3, ok(), 4, cid);
 		return 0;
 	}
 
@@ -793,8 +798,8 @@ public class ShadowNativeAuth {
 	}
 
 	/**
-	 * Message 109: a task done earns its points once a day (field 7 this time, field 8 total,
-	 * field 14 remaining progress).
+	 * Message 109: a task done earns its points (FakeCloud.setTaskPoints; an unknown task none) once
+	 * a day (field 7 this time, field 8 total, field 14 remaining progress).
 	 */
 	@Implementation
 	protected long getTaskPoint(int taskId) {
@@ -804,8 +809,10 @@ public class ShadowNativeAuth {
 				return result(109, RvsError.USR_SESSION_NOTEXIST);
 			}
 			int today = (int) java.time.LocalDate.now().toEpochDay();
-			int earned = Integer.valueOf(today).equals(a.tasks.get(taskId)) ? 0 : 10;
-			a.tasks.put(taskId, today);
+			int earned = Integer.valueOf(today).equals(a.tasks.get(taskId)) ? 0 : FakeCloud.taskPoints.getOrDefault(taskId, 0);
+			if (earned > 0) {
+				a.tasks.put(taskId, today);
+			}
 			a.points += earned;
 			return result(109, RvsError.SUCESS, 7, earned, 8, (int) a.points, 14, 0);
 		}

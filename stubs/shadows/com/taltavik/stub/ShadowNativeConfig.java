@@ -15,6 +15,8 @@ import com.taltavik.rvs.viewer.bean.RvsStreamerAlarmCloudRecordInfo;
 import com.taltavik.rvs.viewer.bean.RvsStreamerTimeLapseRecordInfo;
 import com.taltavik.rvs.viewer.bean.RvsTimeRecordInfo;
 import com.taltavik.rvs.viewer.bean.StreamerInfo;
+import com.taltavik.rvs.viewer.constant.CloudBaseStatus;
+import com.taltavik.rvs.viewer.constant.LocalStoreType;
 import com.taltavik.rvs.viewer.constant.ServiceType;
 
 import org.robolectric.annotation.Implementation;
@@ -383,18 +385,36 @@ public class ShadowNativeConfig {
 				"timeLapseVideoRecordDuration", i(cid, "lapseInterval"), "timeLapseVideoCloudRecordFlag", i(cid, "lapseCloud"));
 	}
 
-	// ---- the app's local cache of cloud files (message 15 on source 11: size in field 35) ----
+	// ---- the SDK's local cache: its cloud space (the cloud record cache, setCloudFileDownloadPath) and
+	// its other space (the timeline pictures in its cache folder) ----
 
+	static java.io.File otherSpace() {
+		return new java.io.File(FakeCloud.cachePath == null ? System.getProperty("java.io.tmpdir") : FakeCloud.cachePath, "timeline");
+	}
+
+	/** Bytes in the local cache: message 15 on source 11 (21 request, 35 size). */
 	@Implementation
 	protected long getLocalCache(long cid, int type) {
 		long req = FakeCloud.nextId();
-		post(11, 15, 21, req, 35, ShadowNativeMedia.size(ShadowNativeMedia.cacheDir));
+		post(11, 15, 21, req, 35, ShadowNativeMedia.size(ShadowNativeMedia.cacheDir) + ShadowNativeMedia.size(otherSpace()));
 		return req;
 	}
 
+	/** Deletes the files of the cloud space (type 1) or the other space (2) last changed from day from to day to ("yyyy-MM-dd"); message 14. */
 	@Implementation
 	protected long delLocalCache(long cid, String from, String to, int type) {
-		return FakeCloud.nextId();
+		long req = FakeCloud.nextId();
+		java.io.File dir = type == LocalStoreType.EN_CBMD_CLOUDSPACE_DEL.intValue() ? ShadowNativeMedia.cacheDir
+				: type == LocalStoreType.EN_CBMD_OTHERSAPCE_DEL.intValue() ? otherSpace() : null;
+		java.io.File[] files = dir == null ? null : dir.listFiles();
+		long lo = ShadowNativeMedia.ms(from), hi = ShadowNativeMedia.ms(to) + 86400000L;
+		for (int i = 0; files != null && i < files.length; i++) {
+			if (files[i].isFile() && files[i].lastModified() >= lo && files[i].lastModified() < hi) {
+				files[i].delete();
+			}
+		}
+		post(11, 14, 21, req, 37, (dir == null ? CloudBaseStatus.FAIL : CloudBaseStatus.SUCCESS).intValue(), 25, 0);
+		return req;
 	}
 
 	static Map<String, Object> settings(long cid) {

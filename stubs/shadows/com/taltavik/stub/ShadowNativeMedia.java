@@ -1117,8 +1117,7 @@ public class ShadowNativeMedia {
 		long req = FakeCloud.nextId();
 		FakeCloud.Camera c = ShadowNativeCommand.online(cid);
 		long t = time == null ? -1 : ms(time);
-		String path = new File(FakeCloud.cachePath == null ? System.getProperty("java.io.tmpdir") : FakeCloud.cachePath,
-				"timeline/" + cid + "_" + t + ".jpg").getPath();
+		String path = new File(ShadowNativeConfig.otherSpace(), cid + "_" + t + ".jpg").getPath();
 		boolean ok = c != null && t >= 0 && writeJpeg(path, t);
 		if (ok && paths != null && paths.length > 0) {
 			paths[0] = path;

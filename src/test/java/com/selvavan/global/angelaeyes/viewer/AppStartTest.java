@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.selvavan.global.angelaeyes.viewer.sdk.ViewerSdkManager;
+import com.selvavan.global.angelaeyes.viewer.utils.StorageUtils;
 import com.taltavik.stub.FakeCloud;
 import com.taltavik.stub.ShadowNativeAuth;
 
@@ -35,6 +36,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.RandomAccessFile;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -150,6 +154,21 @@ public class AppStartTest {
         dialog.findViewById(R.id.tv_unagree).performClick();
         assertTrue(activity.isFinishing());
         assertTrue(activity.getSharedPreferences("FIRST", 0).getBoolean("FIRSTSTART", true));
+    }
+
+    @Test
+    public void aStartWithOverAGigabyteOfSdkCacheDropsTheCacheOlderThanAWeek() throws Exception {
+        File cache = new File(StorageUtils.buildStoragePath(RuntimeEnvironment.getApplication(), "AtHome"), "timeline"); // the SDK's timeline pictures
+        cache.mkdirs();
+        File old = new File(cache, "old.jpg"), fresh = new File(cache, "fresh.jpg");
+        try (RandomAccessFile f = new RandomAccessFile(old, "rw")) {
+            f.setLength(1536L << 20);
+        }
+        old.setLastModified(System.currentTimeMillis() - 40 * 86400_000L);
+        Files.write(fresh.toPath(), new byte[] { 1 });
+        Robolectric.buildActivity(LoadingActivity.class).setup();
+        assertTrue(Screen.waitFor(() -> !old.exists(), 5000));
+        assertTrue(fresh.exists());
     }
 
     @Test

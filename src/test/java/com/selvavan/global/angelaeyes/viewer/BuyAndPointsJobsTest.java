@@ -19,6 +19,7 @@ import com.android.billingclient.api.Purchase;
 import com.selvavan.global.angelaeyes.viewer.cloud.CloudBuyActivityByCidList_;
 import com.selvavan.global.angelaeyes.viewer.cloud.CloudBuyActivity_;
 import com.selvavan.global.services.VerifyOrderTaskService;
+import com.taltavik.rvs.viewer.constant.RvsTaskId;
 import com.taltavik.stub.FakeCloud;
 
 import org.json.JSONObject;
@@ -194,6 +195,7 @@ public class BuyAndPointsJobsTest {
     @Test
     public void pointsAreShownEarnedOnceADayAndSpentOnACloudPlan() throws Exception {
         FakeCloud.addCameraToAccount("ann@example.com", CID + 1, "admin", "pw");
+        FakeCloud.setTaskPoints(RvsTaskId.TASKID_SIGN.intValue(), 15);
         AtHomeMain main = logIn();
         assertTrue(Screen.waitFor(() -> StreamerInfoCache.getInstance().getCachedAvsInfo("" + (CID + 1)) != null, 5000));
         AppStartTest.tab(main, R.id.user_layout).performClick();
@@ -204,14 +206,14 @@ public class BuyAndPointsJobsTest {
         assertTrue(Screen.waitFor(() -> "40".equals(total.getText().toString()), 3000));
         // today's sign-in: the cloud's points for it, once
         points.findViewById(R.id.btn_sign).performClick();
-        assertTrue(Screen.waitFor(() -> "50".equals(total.getText().toString()), 3000));
-        assertEquals(String.format(points.getString(R.string.user_page_point_label), "10"),
+        assertTrue(Screen.waitFor(() -> "55".equals(total.getText().toString()), 3000));
+        assertEquals(String.format(points.getString(R.string.user_page_point_label), "15"),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertFalse(points.findViewById(R.id.btn_sign).isEnabled());
         // 30 points for a week of cloud recording on the camera
-        assertEquals(20, spend(points, CID).points);
+        assertEquals(25, spend(points, CID).points);
         assertEquals(7, FakeCloud.camera(CID).cloudPlanDays);
-        assertTrue(Screen.waitFor(() -> "20".equals(total.getText().toString()), 3000));
+        assertTrue(Screen.waitFor(() -> "25".equals(total.getText().toString()), 3000));
         // too few points for another week: the code's alert leads to the page to earn points,
         // where today's sign-in is already done
         FakeCloud.Account a = spend(points, CID + 1);
@@ -223,7 +225,7 @@ public class BuyAndPointsJobsTest {
         page(earn, "signIn", "{}");
         assertTrue(Screen.waitFor(() -> points.getString(R.string.get_point_repeat_text)
                 .equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()), 3000));
-        assertEquals(20, a.points);
+        assertEquals(25, a.points);
     }
 
     /** "Exchange points": the camera list page, the camera's point page, then its offer confirmed. */
