@@ -75,6 +75,8 @@ public final class FakeCloud {
 		public final List<Recording> cloudRecords = new ArrayList<Recording>();
 		/** alarm sounds stored on the camera: mp3 id -> name, and the id in use */
 		public final Map<String, String> sounds = new LinkedHashMap<String, String>();
+		/** the MP3 bytes of each alarm sound that the app sent the camera: mp3 id -> bytes */
+		public final Map<String, byte[]> soundData = new HashMap<String, byte[]>();
 		public String soundUsed = "";
 		/** the camera's person database: personid -> {personname, active, createtime} */
 		public final Map<Integer, Object[]> persons = new LinkedHashMap<Integer, Object[]>();

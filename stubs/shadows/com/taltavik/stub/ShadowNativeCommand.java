@@ -246,7 +246,8 @@ public class ShadowNativeCommand {
 	/**
 	 * The camera's alarm sounds, over binary frames (after the marker and request id: command,
 	 * request id, payload length, payload; answer command = request + 1, payload status then a
-	 * length-prefixed JSON): 15 list, 11 add (label, name, mp3 bytes), 17 use and 19 delete (mp3 id).
+	 * length-prefixed JSON): 15 list, 11 add (label, name, mp3 bytes: the camera keeps them, and refuses
+	 * a sound without them with status 2), 17 use and 19 delete (mp3 id).
 	 */
 	static int sounds(final FakeCloud.Camera c, java.nio.ByteBuffer in) {
 		int type = in.getInt(), req = in.getInt();
@@ -262,8 +263,17 @@ public class ShadowNativeCommand {
 				json = new JSONObject(java.util.Map.of("mp3_used", c.soundUsed, "mp3_inf_list", list)).toString();
 			} else if (type == 11) {
 				String label = text(in), name = text(in), id = label.isEmpty() ? String.valueOf(FakeCloud.nextId()) : label;
-				c.sounds.put(id, name);
-				json = new JSONObject(java.util.Map.of("mp3_id", id, "mp3_name", name)).toString();
+				java.io.ByteArrayOutputStream mp3 = new java.io.ByteArrayOutputStream();
+				while (in.remaining() >= 4) {
+					mp3.writeBytes(bytes(in));
+				}
+				if (mp3.size() == 0) {
+					status = 2;
+				} else {
+					c.sounds.put(id, name);
+					c.soundData.put(id, mp3.toByteArray());
+					json = new JSONObject(java.util.Map.of("mp3_id", id, "mp3_name", name)).toString();
+				}
 			} else if (type == 17 || type == 19) {
 				String id = text(in);
 				status = c.sounds.containsKey(id) ? 0 : 1;
@@ -294,9 +304,14 @@ public class ShadowNativeCommand {
 	}
 
 	static String text(java.nio.ByteBuffer in) {
-		byte[] b = new byte[Math.min(in.getInt(), in.remaining())];
+		return new String(bytes(in), java.nio.charset.StandardCharsets.UTF_8);
+	}
+
+	/** A length-prefixed field. */
+	static byte[] bytes(java.nio.ByteBuffer in) {
+		byte[] b = new byte[Math.max(0, Math.min(in.getInt(), in.remaining()))];
 		in.get(b);
-		return new String(b, java.nio.charset.StandardCharsets.UTF_8);
+		return b;
 	}
 
 	/**

@@ -43,6 +43,7 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -272,6 +273,23 @@ public class CameraSettingsJobsTest {
         assertTrue(until(() -> sounds2.getChildCount() == 2
                 && sounds2.getChildAt(1).findViewById(R.id.iv_select_music).getVisibility() == View.VISIBLE));
         assertEquals("dog", ((TextView) sounds2.getChildAt(1).findViewById(R.id.item_tv_music_name)).getText().toString());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO); // the user lets it use the microphone
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() { // and rings a bell at it: 880 Hz, stereo 44.1 kHz as it comes
+            long at;
+
+            @Override
+            public int readInShortArray(short[] pcm, int offset, int size, boolean blocking) {
+                for (int i = 0; i < size; i++, at++) {
+                    pcm[offset + i] = (short) (8000 * Math.sin(at / 2 * 2 * Math.PI * 880 / 44100));
+                }
+                try {
+                    Thread.sleep(size * 1000L / (2 * 44100)); // as fast as a microphone gives it
+                } catch (InterruptedException e) {
+                    return 0;
+                }
+                return size;
+            }
+        });
         music2.findViewById(R.id.ll_edit_music).performClick(); // record a sound of its own
         later(100);
         View record = ((android.app.DialogFragment) music2.getFragmentManager().findFragmentByTag("dialog")).getView();
@@ -282,8 +300,11 @@ public class CameraSettingsJobsTest {
         hold.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
         assertTrue(until(() -> record.findViewById(R.id.ll_play_container).getVisibility() == View.VISIBLE));
         record.findViewById(R.id.tv_save_record).performClick();
-        assertTrue(until(() -> sounds2.getAdapter().getItemCount() == 3)); // the camera has it (no MP3 encoder here: by name)
-        assertTrue(cam.sounds.values().stream().anyMatch(n -> n.startsWith(music2.getString(R.string.alarm_defaul_name))));
+        assertTrue(until(() -> sounds2.getAdapter().getItemCount() == 3)); // the camera has it, as an MP3
+        String id = cam.sounds.keySet().stream().filter(k -> cam.sounds.get(k).startsWith(music2.getString(R.string.alarm_defaul_name))).findFirst().get();
+        byte[] mp3 = cam.soundData.get(id);
+        assertTrue((mp3[0] & 0xFF) == 0xFF && (mp3[1] & 0xE0) == 0xE0); // an MPEG audio frame
+
     }
 
     @Test

@@ -94,11 +94,12 @@ public class AppSetup {
         final RecordConfig cfg = config;
         final RecordStatusListener l = listener;
         final String path = filePath;
-        int minSize = AudioRecord.getMinBufferSize(cfg.sampleRate, cfg.channelConfig, cfg.audioFormat);
+        int frame = cfg.channelConfig == AudioFormat.CHANNEL_IN_STEREO ? 4 : 2;
+        // whole frames, as AudioRecord requires
+        int bufferSize = Math.max(AudioRecord.getMinBufferSize(cfg.sampleRate, cfg.channelConfig, cfg.audioFormat), 2048) / frame * frame;
         AudioRecord audioRecord = null;
         try {
-            audioRecord = new AudioRecord(cfg.audioSource, cfg.sampleRate, cfg.channelConfig, cfg.audioFormat,
-                    Math.max(minSize, 2048));
+            audioRecord = new AudioRecord(cfg.audioSource, cfg.sampleRate, cfg.channelConfig, cfg.audioFormat, bufferSize);
         } catch (RuntimeException e) {
             audioRecord = null;
         }
@@ -124,7 +125,7 @@ public class AppSetup {
         }
         audioRecord.startRecording();
         post(l, 1, 0, null, null);
-        short[] buffer = new short[Math.max(minSize, 2048) / 2];
+        short[] buffer = new short[bufferSize / 2];
         byte[] bytes = new byte[buffer.length * 2];
         long startTime = System.currentTimeMillis();
         long lastVolume = startTime;
