@@ -61,6 +61,7 @@ public class AppStartTest {
     static void newProcess() {
         ShadowNativeAuth.reset(); // Robolectric calls no @Resetter of shadows named in robolectric.properties
         ReflectionHelpers.setStaticField(ViewerSdkManager.class, "instance", null);
+        ReflectionHelpers.setField(com.taltavik.rvs.viewer.Viewer.getViewer(), "isInit", false); // the SDK not set up yet either
         // statics outlive a test here: the singletons that keep the old application's context and data
         ReflectionHelpers.setStaticField(com.selvavan.global.angelaeyes.viewer.sdk.StreamerStateHandler.class, "instance", null);
         ReflectionHelpers.setStaticField(app.avs.cache.AccountManager.class, "instance", null);
