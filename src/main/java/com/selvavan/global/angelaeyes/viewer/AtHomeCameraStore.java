@@ -42,7 +42,7 @@ import com.selvavan.global.angelaeyes.viewer.JsBridge.callback.StoreJsCallback;
 import com.selvavan.global.angelaeyes.viewer.cameracontrol.ChargeInfoHelper;
 import com.selvavan.global.angelaeyes.viewer.cloud.download.AlipayPayer;
 import com.selvavan.global.angelaeyes.viewer.cloud.download.BitmapUtils;
-import com.selvavan.global.angelaeyes.viewer.cloud.download.AlipayResult;
+import com.selvavan.global.angelaeyes.viewer.cloud.download.PayResult;
 import com.selvavan.global.angelaeyes.viewer.utils.LogUtils;
 import com.selvavan.global.angelaeyes.viewer.utils.ViewerHelper;
 import com.selvavan.global.angelaeyes.viewer.utils.ViewerUtils;
@@ -234,17 +234,17 @@ public class AtHomeCameraStore extends BaseActivity implements
 			switch (msg.what) {
 			case 2: {
 				String resultInfo = (String) msg.obj;
-				AlipayResult payResult = new AlipayResult();
+				PayResult payResult = new PayResult();
 				payResult.parse(resultInfo);
 				LogUtils.writeLog2("store alipay result="
 						+ payResult.toString());
-				if (TextUtils.equals(payResult.getResultStatus(),
+				if (TextUtils.equals(payResult.getResultCode(),
 						"9000")) {
 					JavaCallJS.getInstacne().buyCloudRspJson(webView,
 							1000,
 							aliPayUUID, AtHomeCameraStore.this);
 				} else {
-					int resid = getErrorMsg(payResult.getResultStatus());
+					int resid = getErrorMsg(payResult.getResultCode());
 					showToast(resid);
 				}
 			}
