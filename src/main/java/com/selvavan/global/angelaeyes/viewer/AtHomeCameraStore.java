@@ -63,7 +63,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import wechat.pay.api.payer.wxPayer;
+import app.avs.core.weixin.WeixinPayer;
 
 /**
  * 商城
@@ -78,7 +78,7 @@ public class AtHomeCameraStore extends BaseActivity implements
 	boolean finsh_flag = true;
 	LinearLayout load_fail_layout;
 	SuborderRespDesc orderInfo;
-	private wxPayer weixinPay;
+	private WeixinPayer weixinPay;
 	private AlipayPayer alipay;
 	private AppHttpSender httpApi;
 	private String wxPayUUID;
@@ -137,7 +137,7 @@ public class AtHomeCameraStore extends BaseActivity implements
 		}
 		viewer = Viewer.getViewer();
 		sessionid = ChargeInfoHelper.getInstance().getUserAccount();
-		weixinPay = new wxPayer(this);
+		weixinPay = new WeixinPayer(this);
 
 		loadUrl = getIntent().getStringExtra("url");
 		LogUtils.writeLog2("store url is " + loadUrl);
@@ -183,7 +183,7 @@ public class AtHomeCameraStore extends BaseActivity implements
 		LogUtils.writeLog2("weixin payinfo==" + packageValue);
 		orderInfo = JsonSerializer.fromJson(packageValue,
 				SuborderRespDesc.class);
-		boolean flag = weixinPay.pay(orderInfo);
+		boolean flag = weixinPay.payOrder(orderInfo);
 		if (flag == false) {
 			showToast(R.string.wxclient_is_not_installed_tips);
 		} else {
