@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -22,6 +23,7 @@ import com.selvavan.global.angelaeyes.viewer.utils.StorageUtils;
 import com.taltavik.stub.FakeCloud;
 import com.taltavik.stub.ShadowNativeAuth;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -42,6 +44,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,12 +74,17 @@ public class AppStartTest {
         ReflectionHelpers.setStaticField(app.avs.cache.GroupDatabase.class, "instance", null);
         ReflectionHelpers.setStaticField(com.selvavan.global.angelaeyes.viewer.utils.ThumbnailLoader.class, "instance", null);
         app.avs.cache.StreamerInfoCache.avsInfoMap.clear();
+        ReflectionHelpers.setStaticField(com.alipay.sdk.m.y.c.class, "b", -1L); // the Alipay SDK's time of its last payment
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear(); // its roots are the last test's folders
         opened.clear();
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
         ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
         shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+        // the permissions the app asks for (AndPermission) were granted at an earlier start
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     static void print(Activity a) {

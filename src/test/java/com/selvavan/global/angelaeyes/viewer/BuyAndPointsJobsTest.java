@@ -6,9 +6,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.provider.MediaStore;
 import android.util.Base64;
 import android.webkit.JsPromptResult;
 import android.webkit.WebView;
@@ -21,6 +27,7 @@ import com.selvavan.global.angelaeyes.viewer.cloud.CloudBuyActivity_;
 import com.selvavan.global.services.VerifyOrderTaskService;
 import com.taltavik.rvs.viewer.constant.RvsTaskId;
 import com.taltavik.stub.FakeCloud;
+import com.yanzhenjie.permission.PermissionActivity;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -30,13 +37,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.Signature;
+import java.time.Duration;
+import java.util.Arrays;
 import java.util.Collections;
 
 import app.avs.cache.AvsDatabase;
@@ -120,7 +131,7 @@ public class BuyAndPointsJobsTest {
         page(web, "buyCloudServiceByMoney", buy(5));
         assertTrue(Screen.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 3000));
         assertEquals("USER_CANCELED", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        // Alipay ends as cancelled, WeChat is not installed
+        // Alipay ends unpaid, WeChat is not installed
         page(web, "buyCloudServiceByMoney", buy(1));
         page(web, "buyCloudServiceByMoney", buy(2));
         assertTrue(Screen.waitFor(() -> buy.getString(R.string.wxclient_is_not_installed_tips).equals(toast()), 3000));
@@ -133,7 +144,7 @@ public class BuyAndPointsJobsTest {
         Screen.waitFor(() -> false, 1000);
         assertEquals(0, FakeCloud.camera(CID).cloudPlanDays);
         assertTrue(FakeCloud.orders().stream().noneMatch(o -> o.verified));
-        // the store tab: an item opens in the store screen, whose WeChat and Alipay pay nothing
+        // the store tab: an item opens in the store screen, whose WeChat pays nothing
         AppStartTest.tab(main, R.id.store_layout).performClick();
         Screen.waitFor(() -> false, 300);
         WebView tab = main.getSupportFragmentManager().findFragmentByTag("storeFragment").getView().findViewById(R.id.webview);
@@ -143,9 +154,45 @@ public class BuyAndPointsJobsTest {
         assertTrue(shadowOf(store).getLastLoadedUrl().endsWith("#item7"));
         page(store, "weixinPay", "{\"prepayid\":\"p1\"}");
         assertEquals(buy.getString(R.string.wxclient_is_not_installed_tips), toast());
-        page(store, "aliPay", "{\"payedKey\":\"trade_no%3DT1\"}");
-        assertTrue(Screen.waitFor(() -> buy.getString(R.string.alipay_code_user_canceled).equals(toast()), 3000));
         assertEquals(0, FakeCloud.camera(CID).cloudPlanDays);
+    }
+
+    /**
+     * Alipay's own SDK, with no Alipay client and no network here, ends an order unpaid on the cloud
+     * buy page and in the store without holding either screen; the store page's photo upload asks
+     * for the camera through AndPermission's screen.
+     */
+    @Test
+    public void alipayEndsUnpaidAndTheStoreAsksForTheCameraThroughAndPermission() throws Exception {
+        AtHomeMain main = logIn();
+        WebView web = openCloudBuy(main).findViewById(R.id.cloud_buy_webview);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // the SDK takes a payment within 3 s of the last for a repeat
+        page(web, "buyCloudServiceByMoney", buy(1));
+        Dialog waiting = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof ProgressDialog).reduce((a, b) -> b).get();
+        assertTrue("the SDK's answer ends the page's wait", Screen.waitFor(() -> !waiting.isShowing(), 10000));
+        AppStartTest.tab(main, R.id.store_layout).performClick();
+        Screen.waitFor(() -> false, 300);
+        WebView tab = main.getSupportFragmentManager().findFragmentByTag("storeFragment").getView().findViewById(R.id.webview);
+        shadowOf(tab).getWebViewClient().shouldOverrideUrlLoading(tab, shadowOf(tab).getLastLoadedUrl() + "#item7");
+        AtHomeCameraStore store = AppStartTest.next(AtHomeCameraStore.class).get();
+        WebView page = store.findViewById(R.id.webview);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        page(page, "aliPay", "{\"payedKey\":\"trade_no%3DT1\"}");
+        assertTrue(Screen.waitFor(() -> store.getString(R.string.alipay_code_fail).equals(toast()), 10000));
+        assertEquals(0, FakeCloud.camera(CID).cloudPlanDays);
+
+        // a photo for the page: the camera was not allowed, AndPermission's screen asks and the user allows it
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        shadowOf(page).getWebChromeClient().onShowFileChooser(page, uris -> { }, null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.photograph_pup).performClick();
+        PermissionActivity ask = AppStartTest.next(PermissionActivity.class).get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(ask).getLastRequestedPermission();
+        assertEquals(Collections.singletonList(Manifest.permission.CAMERA), Arrays.asList(asked.requestedPermissions));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ask.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Intent photo = shadowOf(store).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, photo.getAction());
     }
 
     @Test
