@@ -47,14 +47,6 @@ public class AlipayResult {
         return resultStatus;
     }
 
-    public String getMemo() {
-        return memo;
-    }
-
-    public String getResult() {
-        return result;
-    }
-
     public String getPayedId() {
         if (result == null) {
             return null;
