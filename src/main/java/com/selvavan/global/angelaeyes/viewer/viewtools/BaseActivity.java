@@ -141,8 +141,11 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 		}
 	}
 
+	/** resId 0: no message (as CloudBase.showToast, for the screens' getErrorMsg of a code they don't know). */
 	public void showToast(int resId) {
-		ToastUtils.makeText(this, resId, Toast.LENGTH_SHORT);
+		if (resId != 0) {
+			ToastUtils.makeText(this, resId, Toast.LENGTH_SHORT);
+		}
 	}
 
 	public void showToast(String text) {
