@@ -15,7 +15,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.selvavan.global.angelaeyes.viewer.sdk.ViewerSdkManager;
@@ -127,13 +126,7 @@ public class AppStartTest {
 
     /** The main page's own tab (the camera list page has views with the same ids). */
     static View tab(AtHomeMain main, int id) {
-        ViewGroup root = (ViewGroup) ((ViewGroup) main.findViewById(android.R.id.content)).getChildAt(0);
-        for (int k = 0; k < root.getChildCount(); k++) {
-            if (root.getChildAt(k).getId() == id) {
-                return root.getChildAt(k);
-            }
-        }
-        throw new AssertionError("no tab " + id);
+        return main.findViewById(R.id.main_tab_bar).findViewById(id);
     }
 
     /** Home key: every screen still started stops (finished ones are destroyed). */

@@ -16,7 +16,6 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -27,7 +26,6 @@ import com.taltavik.stub.FakeCloud;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,7 +33,6 @@ import java.time.Duration;
 
 /** J7 add cameras (by cid, LAN search, QR code), J8 the camera list, edit, delete and groups, J9 demo cameras. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w400dp-h3000dp")
 public class CameraAddListDemoJobsTest {
     static final String ANN = "ann@example.com";
 
@@ -105,14 +102,6 @@ public class CameraAddListDemoJobsTest {
         Activity login = open(LoginMainActivity.class, next(splash, 20000));
         fill(login, R.id.login_btn, R.id.acconut_edit, ANN, R.id.password_edit, "pw123456");
         AtHomeMain main = open(AtHomeMain.class, next(login, 5000));
-        // the generated layout stacks every view; give the camera list room so its rows are laid out
-        for (View v = list(main); v != main.findViewById(R.id.content); v = (View) v.getParent()) {
-            if (v.getLayoutParams() instanceof LinearLayout.LayoutParams) {
-                ((LinearLayout.LayoutParams) v.getLayoutParams()).weight = 0;
-            }
-            v.getLayoutParams().height = 1200;
-        }
-        list(main).requestLayout();
         main.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)); // as Android does for a new receiver
         Screen.waitFor(() -> false, 800);
         return main;

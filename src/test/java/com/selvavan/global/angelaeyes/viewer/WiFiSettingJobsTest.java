@@ -126,20 +126,17 @@ public class WiFiSettingJobsTest {
         FakeCloud.resetWifi(20001L);
         AtHomeMain m = login();
         ListView list = ((PullToRefreshListView) m.findViewById(R.id.athome_server_list_view)).getRefreshableView();
-        for (View v = list; v != m.findViewById(R.id.content); v = (View) v.getParent()) {
-            if (v.getLayoutParams() instanceof android.widget.LinearLayout.LayoutParams) {
-                ((android.widget.LinearLayout.LayoutParams) v.getLayoutParams()).weight = 0;
+        assertTrue(Screen.waitFor(() -> LiveViewJobsTest.row(list, "20001") >= 0, 3000));
+        list.setSelection(LiveViewJobsTest.row(list, "20001")); // scrolled into view
+        View[] row = { null };
+        Screen.waitFor(() -> {
+            for (int k = 0; k < list.getChildCount(); k++) {
+                row[0] = Screen.text(list.getChildAt(k)).startsWith("20001\n") ? list.getChildAt(k) : row[0];
             }
-            v.getLayoutParams().height = 4000; // room for the rows
-        }
-        list.requestLayout();
-        Screen.waitFor(() -> false, 1000);
-        View row = null;
-        for (int k = 0; k < list.getChildCount(); k++) {
-            row = Screen.text(list.getChildAt(k)).startsWith("20001\n") ? list.getChildAt(k) : row;
-        }
-        assertTrue(Screen.text(row), Screen.text(row).startsWith("20001\n" + m.getString(R.string.member_cid_status_isoffline)));
-        row.findViewById(R.id.setting_layout).performClick();
+            return row[0] != null;
+        }, 3000);
+        assertTrue(Screen.text(row[0]), Screen.text(row[0]).startsWith("20001\n" + m.getString(R.string.member_cid_status_isoffline)));
+        row[0].findViewById(R.id.setting_layout).performClick();
         m.findViewById(R.id.soundSetWifiBtn).performClick();
         Activity main = open(WiFiSettingMain.class, next(m, 500));
         main.findViewById(R.id.next).performClick();
