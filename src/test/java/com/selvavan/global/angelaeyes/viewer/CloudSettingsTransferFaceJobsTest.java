@@ -231,9 +231,8 @@ public class CloudSettingsTransferFaceJobsTest {
         CloudSearchFaceResultPlayActivity result = next(CloudSearchFaceResultPlayActivity.class).get();
         assertEquals("" + bob, result.getIntent().getStringExtra("faceID"));
         RecyclerView videos = ((PullToRefreshRecyclerView) result.findViewById(R.id.pv_result_play)).getRefreshableView();
-        assertTrue(Screen.waitFor(() -> videos.getAdapter().getItemCount() >= 2, 3000));
-        videos.measure(1000, 4000);
-        videos.layout(0, 0, 1000, 4000);
+        assertTrue(Screen.waitFor(() -> videos.getAdapter().getItemCount() >= 2
+                && videos.getChildCount() == videos.getAdapter().getItemCount(), 3000)); // every cell laid out on the screen
         String shown = Screen.text(videos);
         assertTrue(shown, shown.contains(String.format("%tT", now - 1000_000L)) && shown.contains(String.format("%tT", now - 3000_000L))
                 && !shown.contains(String.format("%tT", now - 2000_000L)));
@@ -279,9 +278,8 @@ public class CloudSettingsTransferFaceJobsTest {
         faces.performItemClick(faces.getChildAt(1), 1, 1);
         CloudSearchFaceResultPlayActivity result = next(CloudSearchFaceResultPlayActivity.class).get();
         RecyclerView videos = ((PullToRefreshRecyclerView) result.findViewById(R.id.pv_result_play)).getRefreshableView();
-        assertTrue(Screen.waitFor(() -> videos.getAdapter().getItemCount() > 0, 3000));
-        videos.measure(1000, 4000);
-        videos.layout(0, 0, 1000, 4000);
+        assertTrue(Screen.waitFor(() -> videos.getAdapter().getItemCount() > 0
+                && videos.getChildCount() == videos.getAdapter().getItemCount(), 3000)); // every cell laid out on the screen
         String shown = Screen.text(videos);
         assertTrue(shown, shown.contains(String.format("%tT", now - 1000_000L)) && !shown.contains(String.format("%tT", now - 2000_000L)));
     }
