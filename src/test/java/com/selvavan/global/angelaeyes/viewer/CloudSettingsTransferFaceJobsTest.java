@@ -213,7 +213,7 @@ public class CloudSettingsTransferFaceJobsTest {
     public void facesAreListedOneChosenShowsItsRecordingsWhichPlayAndAPictureAddsAFace() throws Exception {
         FakeCloud.addCamera(1031L, "admin", "pw").sdkVersion = "3.6.3";
         int bob = FakeCloud.addPerson(1031L, "Bob"), eve = FakeCloud.addPerson(1031L, "Eve");
-        long now = System.currentTimeMillis() - 60000;
+        long now = RecordingsJobsTest.noon(); // the recordings fall on today whatever the hour
         FakeCloud.addRecording(1031L, true, now - 3000_000L, 20, 2).faceId = bob;
         FakeCloud.addRecording(1031L, true, now - 2000_000L, 15, 2).faceId = eve;
         FakeCloud.addRecording(1031L, true, now - 1000_000L, 25, 2).faceId = bob;
@@ -263,7 +263,7 @@ public class CloudSettingsTransferFaceJobsTest {
     public void aDaysSearchListsTheFacesSeenThenTheRecordingsWithoutAFace() {
         AtHomeMain main = logIn("3.6.3", 1041L);
         int bob = FakeCloud.addPerson(1041L, "Bob");
-        long now = System.currentTimeMillis() - 60000;
+        long now = RecordingsJobsTest.noon(); // the recordings fall on today whatever the hour
         FakeCloud.addRecording(1041L, true, now - 2000_000L, 20, 2).faceId = bob;
         FakeCloud.addRecording(1041L, true, now - 1000_000L, 15, 2);
         row(main, 1041L).findViewById(R.id.cloud_layout).performClick();
