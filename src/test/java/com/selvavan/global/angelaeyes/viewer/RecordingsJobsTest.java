@@ -19,8 +19,10 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
+import com.selvavan.global.angelaeyes.viewer.cloud.CloudTimeLineActivity_;
 import com.selvavan.global.angelaeyes.viewer.cloud.CloudTimeLineHorizontalActivity;
 import com.selvavan.global.angelaeyes.viewer.cloud.CloudVideoActivity;
+import com.selvavan.global.angelaeyes.viewer.timeLine.TimeLineItem;
 import com.selvavan.global.angelaeyes.viewer.timeLine.TimeLineRecordActivity_;
 import com.selvavan.global.angelaeyes.viewer.timeLine.TimeLineRecordHorizontalActivity;
 import com.taltavik.stub.FakeCloud;
@@ -40,6 +42,7 @@ import java.time.Duration;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
 
 /** J16 recordings on the camera, J17 cloud recordings, J23 local album: from login to the screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -233,6 +236,29 @@ public class RecordingsJobsTest {
         pass(1000);
         assertEquals(2, days.getCount());
         assertTrue(!FakeCloud.camera(CID).cloudRecords.contains(old));
+    }
+
+    @Test
+    public void j17CloudTimelineFromItsIntentDrawsTheDayAndPlaysATappedRecording() {
+        FakeCloud.setCloudPlan(CID, 30);
+        FakeCloud.addRecording(CID, true, now - 3600_000L, 20, 2);
+        FakeCloud.Recording later = FakeCloud.addRecording(CID, true, now - 1800_000L, 30, 2);
+        Intent cloud = fromCameraRow(R.id.cloud_layout); // the camera's cloud button names the camera
+        // no screen opens the timeline: started as Android would, with the extras its code reads
+        CloudTimeLineActivity_ timeline = start(CloudTimeLineActivity_.class, new Intent(cloud).setClass(main, CloudTimeLineActivity_.class)
+                .putExtra("date", new SimpleDateFormat("yyyyMMdd").format(new Date(now))).putExtra("recordType", 2));
+        pass(1000);
+        // each recording of the day has its picture on the timeline; a tap on the later one plays it
+        Map<TimeLineItem, View> pictures = field(field(timeline, "timeLineView"), "imageViewMap");
+        assertEquals(2, pictures.size());
+        for (Map.Entry<TimeLineItem, View> e : pictures.entrySet()) {
+            if (e.getKey().getStartTime().equals(hms(later.startMs))) {
+                e.getValue().performClick();
+            }
+        }
+        pass(2000);
+        assertEquals(later.name, field(field(timeline, "mGLCloudSurface"), "eid"));
+        assertEquals(View.GONE, timeline.findViewById(R.id.pb_icon).getVisibility()); // its stream is linked
     }
 
     @Test
