@@ -178,7 +178,10 @@ public class RecordingsJobsTest {
         // the calendar timeline (no screen opens it: started as Android would) lists the days with recordings and opens the last
         TimeLineRecordActivity_ calendar = start(TimeLineRecordActivity_.class, new Intent(list, TimeLineRecordActivity_.class).putExtra("cid", String.valueOf(CID)));
         pass(1000);
-        assertEquals(List.of(new SimpleDateFormat("yyyy-MM-dd").format(new Date(now))), field(calendar, "timelineCalendarList"));
+        String day = new SimpleDateFormat("yyyy-MM-dd").format(new Date(now));
+        assertEquals(List.of(day), field(calendar, "timelineCalendarList"));
+        assertEquals(day, ((TextView) field(calendar, "tv_currentdate")).getText().toString());
+        assertEquals(1, ((List<?>) field(field(calendar, "timeLineView"), "timeLineEventList")).size()); // the day's spans drawn, then its alarm recording as the event
     }
 
     @Test
