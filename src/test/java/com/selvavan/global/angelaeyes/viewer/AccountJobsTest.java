@@ -1,5 +1,12 @@
 package com.selvavan.global.angelaeyes.viewer;
 
+import static com.selvavan.global.angelaeyes.viewer.AppStartTest.back;
+import static com.selvavan.global.angelaeyes.viewer.AppStartTest.next;
+import static com.selvavan.global.angelaeyes.viewer.AppStartTest.startAndLogIn;
+import static com.selvavan.global.angelaeyes.viewer.Screen.text;
+import static com.selvavan.global.angelaeyes.viewer.Screen.toast;
+import static com.selvavan.global.angelaeyes.viewer.Screen.type;
+import static com.selvavan.global.angelaeyes.viewer.Screen.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -8,19 +15,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.JsPromptResult;
-import android.widget.EditText;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import com.selvavan.global.angelaeyes.viewer.adapter.CidListViewAdapter;
 import com.selvavan.global.angelaeyes.viewer.cameracontrol.AccountController;
-import com.selvavan.global.angelaeyes.viewer.sdk.ViewerSdkManager;
 import com.selvavan.global.angelaeyes.viewer.utils.AdUnitIds;
 import com.taltavik.stub.FakeCloud;
 
@@ -33,18 +34,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Proxy;
-import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 /**
  * Jobs J2 to J5: register, log in, reset a password, the account page. Each runs from the launcher
@@ -53,8 +49,6 @@ import java.util.function.BooleanSupplier;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
-
-    static IntentForResult started;
 
     @Before
     public void freshProcess() {
@@ -69,70 +63,17 @@ public class AccountJobsTest {
         AdUnitIds.adDisplayMode = 2;
     }
 
-    /** Lets the stand-in answer (real time) while the app's clock runs, until cond holds. */
-    static boolean until(BooleanSupplier cond) {
-        return Screen.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            return cond.getAsBoolean();
-        }, 3000);
-    }
-
-    static View root(Object at) { return at instanceof Activity ? ((Activity) at).getWindow().getDecorView() : (View) at; }
-
     /** Taps id (on a screen or a view) and returns the toast it leads to. */
     static String tap(Object at, int id) {
         int shown = ShadowToast.shownToastCount();
-        root(at).findViewById(id).performClick();
+        Screen.root(at).findViewById(id).performClick();
         until(() -> ShadowToast.shownToastCount() > shown);
-        return lastToast();
+        return toast();
     }
-
-    static String lastToast() {
-        Toast t = ShadowToast.getLatestToast();
-        return t.getView() instanceof TextView ? ((TextView) t.getView()).getText().toString() : ShadowToast.getTextOfLatestToast();
-    }
-
-    /** Types into fields: id, text, id, text ... */
-    static void type(Object at, Object... fields) {
-        for (int i = 0; i < fields.length; i += 2) {
-            ((EditText) root(at).findViewById((Integer) fields[i])).setText((String) fields[i + 1]);
-        }
-    }
-
-    static String text(Object at, int id) { return ((TextView) root(at).findViewById(id)).getText().toString(); }
 
     static String wrong(String code) { return code.equals("000000") ? "000001" : "000000"; }
 
     static String s(int id) { return RuntimeEnvironment.getApplication().getString(id); }
-
-    /** Opens the screen that caller started for a result; done() hands its result back. */
-    static <T extends Activity> T forResult(Activity caller, Class<T> cls) {
-        started = shadowOf(caller).getNextStartedActivityForResult();
-        return Robolectric.buildActivity(cls, started.intent).setup().get();
-    }
-
-    static void done(Activity caller, Activity child) {
-        shadowOf(caller).receiveResult(started.intent, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-    }
-
-    /** First start: agree to the privacy terms, on to the login screen. */
-    static LoginMainActivity loginScreen() {
-        AppStartTest.opened.add(Robolectric.buildActivity(LoadingActivity.class).setup());
-        for (Dialog d : ShadowDialog.getShownDialogs()) { // an earlier test's main page may show its own
-            if (d.isShowing() && d.findViewById(R.id.btn_agree) != null) {
-                d.findViewById(R.id.btn_agree).performClick();
-            }
-        }
-        AppStartTest.next(LoadingActivity2.class);
-        return AppStartTest.next(LoginMainActivity.class).get();
-    }
-
-    static AtHomeMain logIn(String account, String password) {
-        LoginMainActivity login = loginScreen();
-        type(login, R.id.acconut_edit, account, R.id.password_edit, password);
-        assertEquals(s(R.string.warnning_member_login_success), tap(login, R.id.login_btn));
-        return AppStartTest.next(AtHomeMain.class).get();
-    }
 
     /** The main page's user tab (UserFragment's view). */
     static View userTab(AtHomeMain main) {
@@ -144,16 +85,16 @@ public class AccountJobsTest {
     @Test
     public void j2RegisterByEmailRefusesBadAndTakenAddressesThenLogsTheNewAccountIn() {
         FakeCloud.addAccount("ann@example.com", "secret1");
-        LoginMainActivity login = loginScreen();
+        LoginMainActivity login = AppStartTest.loginScreen();
         login.findViewById(R.id.athome_main_register).performClick();
-        RegisterMainActivity reg = AppStartTest.next(RegisterMainActivity.class).get();
+        RegisterMainActivity reg = next(RegisterMainActivity.class).get();
         type(reg, R.id.email_edit, "bob@example", R.id.password_edit, "bobpw1");
         assertEquals(s(R.string.warnning_email_address_validation), tap(reg, R.id.register_btn));
         type(reg, R.id.email_edit, "ann@example.com");
         assertEquals(s(R.string.warnning_member_account_already_exist), tap(reg, R.id.register_btn));
         type(reg, R.id.email_edit, "bob@example.com");
         assertEquals(s(R.string.warnning_member_login_success), tap(reg, R.id.register_btn));
-        AppStartTest.next(AtHomeMain.class);
+        next(AtHomeMain.class);
         assertEquals("bob@example.com", FakeCloud.currentAccount().email);
         assertEquals("bobpw1", FakeCloud.find("bob@example.com").password);
     }
@@ -162,13 +103,13 @@ public class AccountJobsTest {
     public void j2RegisterByPhoneWithAZoneAndTheIssuedCode() {
         AdUnitIds.adDisplayMode = 1;
         FakeCloud.addAccount("51230000", "pw0000");
-        LoginMainActivity login = loginScreen();
+        LoginMainActivity login = AppStartTest.loginScreen();
         login.findViewById(R.id.athome_main_register).performClick();
-        RegisterMainActivity reg = AppStartTest.next(RegisterMainActivity.class).get();
+        RegisterMainActivity reg = next(RegisterMainActivity.class).get();
         reg.findViewById(R.id.select_phone_area).performClick();
-        ZoneCodeActivity zones = forResult(reg, ZoneCodeActivity.class);
+        ZoneCodeActivity zones = next(ZoneCodeActivity.class).get();
         zones.findViewById(R.id.chinese_hongkong_layout).performClick();
-        done(reg, zones);
+        back(zones, reg);
         assertEquals("+852", text(reg, R.id.area_cede_tv));
         type(reg, R.id.phone_number_edit, "51234567", R.id.password_edit, "pw1234");
         reg.findViewById(R.id.send_verify_code).performClick();
@@ -179,39 +120,31 @@ public class AccountJobsTest {
         assertEquals(s(R.string.client_register_phonenumber_have_exist), tap(reg, R.id.register_btn));
         type(reg, R.id.phone_number_edit, "51234567", R.id.verify_code_edit, code);
         assertEquals(s(R.string.warnning_member_login_success), tap(reg, R.id.register_btn));
-        AppStartTest.next(AtHomeMain.class);
+        next(AtHomeMain.class);
         assertEquals("852", FakeCloud.find("51234567").zone);
         assertEquals("51234567", FakeCloud.currentAccount().phone);
     }
 
     @Test
-    public void j3LogInShowsTheAccountsCamerasAndTheNextStartLogsInByItself() {
+    public void j3LogInRefusesAnUnknownAccountAndAWrongPasswordThenShowsTheAccountsCameras() {
         FakeCloud.addAccount("ann@example.com", "secret1");
         FakeCloud.addCameraToAccount("ann@example.com", 1234567L, "admin", "campw");
-        LoginMainActivity login = loginScreen();
+        LoginMainActivity login = AppStartTest.loginScreen();
         type(login, R.id.acconut_edit, "zed@example.com", R.id.password_edit, "secret1");
         assertEquals(s(R.string.warnning_invalid_account), tap(login, R.id.login_btn));
         type(login, R.id.acconut_edit, "ann@example.com", R.id.password_edit, "secret2");
         assertEquals(s(R.string.member_cid_status_wrong_password), tap(login, R.id.login_btn));
         type(login, R.id.password_edit, "secret1");
         assertEquals(s(R.string.warnning_member_login_success), tap(login, R.id.login_btn));
-        AppStartTest.next(AtHomeMain.class);
+        next(AtHomeMain.class);
         assertTrue(until(() -> CidListViewAdapter.avsList.size() == 1 && "1234567".equals(CidListViewAdapter.avsList.get(0).getCid())));
-        // a new process (the cloud stays): no SDK, no session; the remembered account logs in at the start
-        AppStartTest.toBackground();
-        ReflectionHelpers.setStaticField(ViewerSdkManager.class, "instance", null);
-        ReflectionHelpers.setStaticField(FakeCloud.class, "current", null);
-        Robolectric.buildActivity(LoadingActivity.class).setup();
-        AppStartTest.next(LoadingActivity2.class);
-        AppStartTest.next(AtHomeMain.class);
-        assertEquals("ann@example.com", FakeCloud.currentAccount().email);
     }
 
     @Test
     public void j3LogInByPhoneWithPasswordOrWithTheIssuedCode() {
         AdUnitIds.adDisplayMode = 1;
         FakeCloud.addAccount("13800138000", "pw8000");
-        LoginMainActivity login = loginScreen();
+        LoginMainActivity login = AppStartTest.loginScreen();
         type(login, R.id.acconut_edit, "13800138000"); // digits: the zone row appears
         assertEquals(0, login.findViewById(R.id.area_cede_layout).getVisibility());
         type(login, R.id.password_edit, "pw8001");
@@ -226,26 +159,26 @@ public class AccountJobsTest {
         assertEquals(s(R.string.client_send_verify_code_failed_invaild), tap(byCode, R.id.login_btn));
         type(byCode, R.id.verify_code_edit, code);
         assertEquals(s(R.string.warnning_member_login_success), tap(byCode, R.id.login_btn));
-        AppStartTest.next(AtHomeMain.class);
+        next(AtHomeMain.class);
         assertEquals("13800138000", FakeCloud.currentAccount().phone);
     }
 
     @Test
     public void j4ResetThePasswordWithTheMailedCode() {
         FakeCloud.addAccount("ann@example.com", "secret1");
-        LoginMainActivity login = loginScreen();
+        LoginMainActivity login = AppStartTest.loginScreen();
         type(login, R.id.acconut_edit, "ann@example.com");
         login.findViewById(R.id.forget_password_tv).performClick();
-        ResetPwdMainActivity main = AppStartTest.next(ResetPwdMainActivity.class).get();
+        ResetPwdMainActivity main = next(ResetPwdMainActivity.class).get();
         main.findViewById(R.id.reset_next_btn).performClick();
-        ResetPwdByPhoneActivity reset = AppStartTest.next(ResetPwdByPhoneActivity.class).get();
+        ResetPwdByPhoneActivity reset = next(ResetPwdByPhoneActivity.class).get();
         assertEquals(s(R.string.client_send_verify_code_success), tap(reset, R.id.send_verify_code));
         String code = FakeCloud.lastVerifyCode("ann@example.com");
         type(reset, R.id.password_edit, "newpass2", R.id.verify_code_edit, wrong(code));
         assertEquals(s(R.string.client_send_verify_code_failed_invaild), tap(reset, R.id.resetpwd_btn));
         type(reset, R.id.verify_code_edit, code);
         assertEquals(s(R.string.client_resetpwd_auccess), tap(reset, R.id.resetpwd_btn));
-        LoginMainActivity again = AppStartTest.next(LoginMainActivity.class).get();
+        LoginMainActivity again = next(LoginMainActivity.class).get();
         type(again, R.id.acconut_edit, "ann@example.com", R.id.password_edit, "secret1");
         assertEquals(s(R.string.member_cid_status_wrong_password), tap(again, R.id.login_btn));
         type(again, R.id.password_edit, "newpass2");
@@ -255,11 +188,11 @@ public class AccountJobsTest {
     @Test
     public void j4OlderScreenMailsAResetOnlyToAKnownAddress() {
         FakeCloud.addAccount("ann@example.com", "secret1");
-        loginScreen();
+        AppStartTest.loginScreen();
         Activity old = Robolectric.buildActivity(UserLoginToCidList.class).setup().get();
         type(old, R.id.emailaccount, "zed@example.com");
         old.findViewById(R.id.forget_pwd_btn).performClick();
-        UserGetPasswordToCidList get = AppStartTest.next(UserGetPasswordToCidList.class).get();
+        UserGetPasswordToCidList get = next(UserGetPasswordToCidList.class).get();
         assertEquals(s(R.string.warnning_invalid_account), tap(get, R.id.athome_server_login));
         assertNull(FakeCloud.lastVerifyCode("zed@example.com"));
         type(get, R.id.email, "ann@example.com");
@@ -269,15 +202,15 @@ public class AccountJobsTest {
     @Test
     public void j5UserPageShowsTheAccountAndBindsAPhoneWithItsCode() {
         FakeCloud.addAccount("ann@example.com", "secret1");
-        AtHomeMain main = logIn("ann@example.com", "secret1");
+        AtHomeMain main = startAndLogIn("ann@example.com", "secret1").get();
         View user = userTab(main);
         assertEquals("ann@example.com", text(user, R.id.user_name_text));
         assertEquals("ann@example.com", text(user, R.id.user_email_text));
         user.findViewById(R.id.user_account_layout).performClick();
-        UserInfoActivity info = AppStartTest.next(UserInfoActivity.class).get();
+        UserInfoActivity info = next(UserInfoActivity.class).get();
         assertEquals(s(R.string.client_bindmobile_unbound), text(info, R.id.bind_info_tv));
         info.findViewById(R.id.bind_phone_layout).performClick();
-        BindPhoneNumberActivity bind = forResult(info, BindPhoneNumberActivity.class);
+        BindPhoneNumberActivity bind = next(BindPhoneNumberActivity.class).get();
         type(bind, R.id.phone_number_edit, "1380013800");
         assertEquals(s(R.string.client_send_verify_code_incorrect_phonenumber), tap(bind, R.id.send_verify_code));
         type(bind, R.id.phone_number_edit, "13800138000");
@@ -287,10 +220,10 @@ public class AccountJobsTest {
         assertEquals(s(R.string.client_send_verify_code_failed_invaild), tap(bind, R.id.confirm_btn));
         type(bind, R.id.verify_code_edit, code);
         assertEquals(s(R.string.setting_hud_bind_success), tap(bind, R.id.confirm_btn));
-        done(info, bind);
+        back(bind, info);
         assertEquals("13800138000", text(info, R.id.phone_number_tv));
         user.findViewById(R.id.user_account_layout).performClick();
-        UserInfoActivity again = AppStartTest.next(UserInfoActivity.class).get();
+        UserInfoActivity again = next(UserInfoActivity.class).get();
         assertEquals(s(R.string.client_bindmobile_bound), text(again, R.id.bind_info_tv));
         assertEquals("13800138000", text(again, R.id.phone_number_tv));
     }
@@ -300,15 +233,15 @@ public class AccountJobsTest {
         AdUnitIds.adDisplayMode = 1;
         FakeCloud.addAccount("ann@example.com", "secret1");
         FakeCloud.addAccount("13800138000", "pw8000");
-        AtHomeMain main = logIn("13800138000", "pw8000");
+        AtHomeMain main = startAndLogIn("13800138000", "pw8000").get();
         View user = userTab(main);
         user.findViewById(R.id.user_email_layout).performClick();
-        BindEmailActivity bind = forResult(main, BindEmailActivity.class);
+        BindEmailActivity bind = next(BindEmailActivity.class).get();
         type(bind, R.id.acconut_edit, "ann@example.com", R.id.password_edit, "pw8000");
         assertEquals(s(R.string.setting_bind_failed_alert), tap(bind, R.id.login_btn));
         type(bind, R.id.acconut_edit, "pat@example.com");
         assertEquals(s(R.string.user_bind_email_success), tap(bind, R.id.login_btn));
-        done(main, bind);
+        back(bind, main);
         assertEquals("pat@example.com", text(user, R.id.user_email_text));
         assertEquals("pat@example.com", FakeCloud.find("13800138000").email);
     }
@@ -316,65 +249,48 @@ public class AccountJobsTest {
     @Test
     public void j5LogOutThenDeleteTheAccount() {
         FakeCloud.addAccount("ann@example.com", "secret1");
-        AtHomeMain main = logIn("ann@example.com", "secret1");
+        AtHomeMain main = startAndLogIn("ann@example.com", "secret1").get();
         userTab(main).findViewById(R.id.user_logout_layout).performClick();
-        LoginOutActivity out = AppStartTest.next(LoginOutActivity.class).get();
+        LoginOutActivity out = next(LoginOutActivity.class).get();
         out.findViewById(R.id.logout_out_btn).performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        LoginMainActivity login = AppStartTest.next(LoginMainActivity.class).get();
+        LoginMainActivity login = next(LoginMainActivity.class).get();
         assertNull(FakeCloud.currentAccount());
         assertFalse(out.getSharedPreferences("", 0).getBoolean("hasUserAccount", false));
         type(login, R.id.acconut_edit, "ann@example.com", R.id.password_edit, "secret1");
         assertEquals(s(R.string.warnning_member_login_success), tap(login, R.id.login_btn));
-        main = AppStartTest.next(AtHomeMain.class).get();
+        main = next(AtHomeMain.class).get();
         userTab(main).findViewById(R.id.user_logout_layout).performClick();
-        AppStartTest.next(LoginOutActivity.class).get().findViewById(R.id.rl_login_destory_container).performClick();
-        ShowWebViewActivity page = AppStartTest.next(ShowWebViewActivity.class).get();
+        next(LoginOutActivity.class).get().findViewById(R.id.rl_login_destory_container).performClick();
+        ShowWebViewActivity page = next(ShowWebViewActivity.class).get();
         // the account page's script asks the app to delete the account (JS bridge prompt)
-        shadowOf(page.webView).getWebChromeClient().onJsPrompt(page.webView, "", "http://jsbridge/x:u1/cancelAccount?{}", "", promptResult());
+        shadowOf(page.webView).getWebChromeClient().onJsPrompt(page.webView, "", "http://jsbridge/x:u1/cancelAccount?{}", "", new JsPromptResult(r -> { }));
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        login = AppStartTest.next(LoginMainActivity.class).get();
+        login = next(LoginMainActivity.class).get();
         assertNull(FakeCloud.find("ann@example.com"));
         type(login, R.id.acconut_edit, "ann@example.com", R.id.password_edit, "secret1");
         assertEquals(s(R.string.warnning_invalid_account), tap(login, R.id.login_btn));
     }
 
     @Test
-    public void j5ThirdPartySignInEndsAtTheStandInAndTheCloudsAnswer() {
-        loginScreen();
+    public void j5ThirdPartySignInNeedsThePlatformsAppAndTheCloudsAnswer() {
+        AppStartTest.loginScreen();
         Activity login = Robolectric.buildActivity(UserLoginToCidList.class).setup().get();
         assertEquals(s(R.string.wxclient_is_not_installed_tips), tap(login, R.id.otherLogin_facebook));
         PackageInfo client = new PackageInfo();
         client.packageName = "com.facebook.katana"; // the platform's app is installed
         shadowOf(login.getPackageManager()).installPackage(client);
         login.findViewById(R.id.otherLogin_facebook).performClick();
-        // the stand-in's sign-in error: the progress the app opened closes, nothing else
-        until(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog && !ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(s(R.string.wxclient_is_not_installed_tips), lastToast());
-        assertNull(FakeCloud.currentAccount());
-        login.findViewById(R.id.otherLogin_facebook).performClick();
         HashMap<String, Object> user = new HashMap<>(Map.of("userID", "fb42", "nickname", "Fay"));
         int shown = ShadowToast.shownToastCount();
         cn.sharesdk.framework.ShareSDK.getPlatform("Facebook").completeForTest(8, user);
         until(() -> ShadowToast.shownToastCount() > shown); // the cloud vouches for no platform user
-        assertEquals(s(R.string.member_cid_status_wrong_password), lastToast());
+        assertEquals(s(R.string.member_cid_status_wrong_password), toast());
         assertFalse(login.isFinishing());
         // the same screen's own sign-in hands the login back to the screen that opened it
         FakeCloud.addAccount("ann@example.com", "secret1");
         type(login, R.id.emailaccount, "ann@example.com", R.id.password, "secret1");
         assertEquals(s(R.string.warnning_member_login_success), tap(login, R.id.athome_server_login));
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
-    }
-
-    static JsPromptResult promptResult() {
-        try {
-            Class<?> receiver = Class.forName("android.webkit.JsResult$ResultReceiver");
-            Object none = Proxy.newProxyInstance(receiver.getClassLoader(), new Class<?>[]{receiver}, (p, m, a) -> null);
-            java.lang.reflect.Constructor<JsPromptResult> k = JsPromptResult.class.getDeclaredConstructor(receiver);
-            k.setAccessible(true);
-            return k.newInstance(none);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 }

@@ -9,14 +9,16 @@ import static org.junit.Assert.assertTrue;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
+import android.widget.ListView;
 
+import com.selvavan.global.angelaeyes.viewer.adapter.CidListViewAdapter;
 import com.selvavan.global.angelaeyes.viewer.sdk.ViewerSdkManager;
 import com.selvavan.global.angelaeyes.viewer.utils.StorageUtils;
 import com.taltavik.stub.FakeCloud;
@@ -34,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -108,20 +111,65 @@ public class AppStartTest {
         return c;
     }
 
-    /** First start: agree to the privacy terms, then log in on the login screen. */
-    static ActivityController<AtHomeMain> startAndLogIn(String email, String password) {
+    /** The first start up to the login screen: the privacy terms agreed. */
+    static LoginMainActivity loginScreen() {
         opened.add(Robolectric.buildActivity(LoadingActivity.class).setup());
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).findViewById(R.id.btn_agree).performClick();
+        for (Dialog d : ShadowDialog.getShownDialogs()) { // an earlier test's main page may show its own
+            if (d.isShowing() && d.findViewById(R.id.btn_agree) != null) {
+                d.findViewById(R.id.btn_agree).performClick();
+            }
+        }
         next(LoadingActivity2.class);
-        return logIn(email, password);
+        return next(LoginMainActivity.class).get();
     }
 
-    static ActivityController<AtHomeMain> logIn(String email, String password) {
-        LoginMainActivity login = next(LoginMainActivity.class).get();
-        ((EditText) login.findViewById(R.id.acconut_edit)).setText(email);
-        ((EditText) login.findViewById(R.id.password_edit)).setText(password);
+    /** First start: agree to the privacy terms, then log in on the login screen. */
+    static ActivityController<AtHomeMain> startAndLogIn(String email, String password) {
+        return logIn(loginScreen(), email, password);
+    }
+
+    static ActivityController<AtHomeMain> logIn(LoginMainActivity login, String email, String password) {
+        Screen.type(login, R.id.acconut_edit, email, R.id.password_edit, password);
         login.findViewById(R.id.login_btn).performClick();
         return next(AtHomeMain.class);
+    }
+
+    /** startAndLogIn, then the camera list comes in; screens the main page opened by itself are dropped. */
+    static AtHomeMain mainPage(String email, String password) {
+        AtHomeMain main = startAndLogIn(email, password).get();
+        Screen.pass(1500);
+        while (shadowOf(main).getNextStartedActivity() != null) {
+        }
+        return main;
+    }
+
+    /** Lets up to ms of the app's time pass until a starts a screen; returns its intent, or null. */
+    static Intent next(Activity a, long ms) {
+        for (long t = 0; t < ms && shadowOf(a).peekNextStartedActivity() == null; t += 200) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            Screen.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null, 100);
+        }
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    static <T extends Activity> T open(Class<T> cls, Intent i) {
+        return Robolectric.buildActivity(cls, i).setup().get();
+    }
+
+    /** The finished screen's result goes back to the screen that started it. */
+    static void back(Activity from, Activity to) {
+        assertTrue(Screen.waitFor(from::isFinishing, 3000));
+        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+    }
+
+    /** The camera list's row of cid, as the list shows it. */
+    static View row(AtHomeMain main, long cid) {
+        for (int k = 0; k < CidListFragment.cidListAdapter.getCount(); k++) {
+            if (CidListViewAdapter.avsList.get(k).getCid().equals("" + cid)) {
+                return CidListFragment.cidListAdapter.getView(k, null, new ListView(main));
+            }
+        }
+        throw new AssertionError("no row " + cid);
     }
 
     /** The main page's own tab (the camera list page has views with the same ids). */
@@ -184,7 +232,7 @@ public class AppStartTest {
         agreement.findViewById(R.id.btn_agree).performClick();
         assertFalse(loading.getSharedPreferences("FIRST", 0).getBoolean("FIRSTSTART", true));
         next(LoadingActivity2.class);
-        AtHomeMain main = logIn("ann@example.com", "secret1").get();
+        AtHomeMain main = logIn(next(LoginMainActivity.class).get(), "ann@example.com", "secret1").get();
         FragmentManager fm = main.getSupportFragmentManager();
         Fragment shown = fm.findFragmentByTag("cidListFragment");
         int[] tabs = {R.id.localalbum_layout, R.id.user_layout, R.id.store_layout, R.id.cidList_layout};
@@ -196,12 +244,17 @@ public class AppStartTest {
             assertTrue(tags[k], now.isVisible() && !shown.isVisible());
             shown = now;
         }
-        // a later start: no agreement, the remembered account goes straight to the main page
+        // a later start, a new process (the cloud stays): no agreement, no SDK, no session; the
+        // remembered account logs in at the start and goes straight to the main page
+        toBackground();
+        ReflectionHelpers.setStaticField(ViewerSdkManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(FakeCloud.class, "current", null);
         Object lastDialog = ShadowAlertDialog.getLatestDialog();
         Robolectric.buildActivity(LoadingActivity.class).setup();
         assertSame(lastDialog, ShadowAlertDialog.getLatestDialog());
         next(LoadingActivity2.class);
         AtHomeMain again = next(AtHomeMain.class).get();
         assertTrue(again.getIntent().getBooleanExtra("hasaccount", false));
+        assertEquals("ann@example.com", FakeCloud.currentAccount().email);
     }
 }

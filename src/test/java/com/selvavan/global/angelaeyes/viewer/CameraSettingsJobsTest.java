@@ -1,5 +1,11 @@
 package com.selvavan.global.angelaeyes.viewer;
 
+import static com.selvavan.global.angelaeyes.viewer.Screen.message;
+import static com.selvavan.global.angelaeyes.viewer.Screen.pass;
+import static com.selvavan.global.angelaeyes.viewer.Screen.text;
+import static com.selvavan.global.angelaeyes.viewer.Screen.toast;
+import static com.selvavan.global.angelaeyes.viewer.Screen.type;
+import static com.selvavan.global.angelaeyes.viewer.Screen.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,22 +13,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -39,18 +39,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAudioRecord;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import app.avs.cache.StreamerInfoCache;
 
@@ -58,47 +52,23 @@ import app.avs.cache.StreamerInfoCache;
 @RunWith(RobolectricTestRunner.class)
 public class CameraSettingsJobsTest {
     static final long CID = 1001L;
-    final Map<Activity, IntentForResult> opened = new HashMap<>();
     final Map<Activity, ActivityController<?>> controllers = new HashMap<>();
 
     /** The launcher, login and camera list; returns the camera's settings menu as the list opens it. */
     CidAllSettingMenu settingsMenu(String sdkVersion) {
-        StreamerInfoCache.avsInfoMap.clear(); // a fresh app process: no camera info cached yet
         FakeCloud.addAccount("ann@example.com", "secret1");
         FakeCloud.addCameraToAccount("ann@example.com", CID, "admin", "pw").sdkVersion = sdkVersion; // the camera, if the test made none
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(null, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
-        Context app = RuntimeEnvironment.getApplication();
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
-        LoadingActivity a = Robolectric.buildActivity(LoadingActivity.class).setup().get();
-        a.getSharedPreferences("FIRST", 0).edit().putBoolean("FIRSTSTART", false).commit();
-        a = Robolectric.buildActivity(LoadingActivity.class).setup().get();
-        Activity l2 = Robolectric.buildActivity(LoadingActivity2.class, next(a)).setup().get();
-        LoginMainActivity login = Robolectric.buildActivity(LoginMainActivity.class, next(l2)).setup().get();
-        ((EditText) login.findViewById(R.id.acconut_edit)).setText("ann@example.com");
-        ((EditText) login.findViewById(R.id.password_edit)).setText("secret1");
-        login.findViewById(R.id.login_btn).performClick();
-        Activity main = Robolectric.buildActivity(AtHomeMain.class, next(login)).setup().get();
+        AtHomeMain main = AppStartTest.startAndLogIn("ann@example.com", "secret1").get();
         assertTrue(Screen.waitFor(() -> StreamerInfoCache.getInstance().getCachedAvsInfo("" + CID) != null, 5000));
-        Intent intent = new Intent(main, CidAllSettingMenu.class).putExtra("cid", "" + CID);
-        return build(CidAllSettingMenu.class, intent);
-    }
-
-    static Intent next(Activity a) {
-        for (int t = 0; t < 100 && shadowOf(a).peekNextStartedActivity() == null; t++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            Screen.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null, 100);
-        }
-        return shadowOf(a).getNextStartedActivity();
+        return build(CidAllSettingMenu.class, new Intent(main, CidAllSettingMenu.class).putExtra("cid", "" + CID));
     }
 
     /** Taps view on parent and builds the screen it starts for a result. */
     @SuppressWarnings("unchecked")
     <T extends Activity> T open(Activity parent, int view) throws ClassNotFoundException {
         parent.findViewById(view).performClick();
-        IntentForResult r = shadowOf(parent).getNextStartedActivityForResult();
-        T child = build((Class<T>) Class.forName(r.intent.getComponent().getClassName()), r.intent);
-        opened.put(child, r);
+        Intent i = shadowOf(parent).getNextStartedActivityForResult().intent;
+        T child = build((Class<T>) Class.forName(i.getComponent().getClassName()), i);
         controllers.get(parent).pause();
         return child;
     }
@@ -111,10 +81,15 @@ public class CameraSettingsJobsTest {
 
     /** Hands the finished child's result to the screen that opened it. */
     void back(Activity parent, Activity child) {
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(child.isFinishing());
-        shadowOf(parent).receiveResult(opened.get(child).intent, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        AppStartTest.back(child, parent);
         controllers.get(parent).resume();
+    }
+
+    /** Opens the choice screen of row, taps option there and hands the choice back. */
+    void pick(Activity parent, int row, int option) throws ClassNotFoundException {
+        Activity choice = open(parent, row);
+        choice.findViewById(option).performClick();
+        back(parent, choice);
     }
 
     static void press(View v) {
@@ -128,21 +103,7 @@ public class CameraSettingsJobsTest {
         wheel.scrollTo(0, position * ((ViewGroup) wheel.getChildAt(0)).getChildAt(0).getHeight());
         long now = SystemClock.uptimeMillis();
         wheel.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
-        later(300);
-    }
-
-    /** Lets the main thread's time pass (delayed posts, layout) until the condition holds. */
-    static boolean until(BooleanSupplier condition) {
-        for (int i = 0; i < 60 && !condition.getAsBoolean(); i++) {
-            later(50);
-            Screen.waitFor(condition, 60);
-        }
-        return condition.getAsBoolean();
-    }
-
-    /** Lets ms of the main thread's time pass. */
-    static void later(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        pass(300);
     }
 
     /** Start hour on the first tab, end hour and minute on the second, as the wheels are turned; then save. */
@@ -163,19 +124,16 @@ public class CameraSettingsJobsTest {
         ((CompoundButton) a.findViewById(id)).setChecked(true);
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+    static void confirm() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     }
 
-    /** The text of the latest toast (the app's toasts carry their own text view). */
-    static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        return t == null ? null : t.getView() instanceof TextView ? ((TextView) t.getView()).getText().toString() : ShadowToast.getTextOfLatestToast();
-    }
-
-    static String dialogMessage() {
-        AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        return d == null ? null : String.valueOf(shadowOf(d).getMessage());
+    /** The camera's alarm sounds screen, opened from its alarm settings once both its lists are in. */
+    AthomeCameraAlarmMusic sounds(Activity alarm, int own) throws ClassNotFoundException {
+        AthomeCameraAlarmMusic music = open(alarm, R.id.tv_edit_music);
+        RecyclerView list = music.findViewById(R.id.rv_music_list);
+        assertTrue(until(() -> list.getChildCount() == own)); // the screen asks the camera half a second after it opens
+        return music;
     }
 
     @Before
@@ -184,10 +142,8 @@ public class CameraSettingsJobsTest {
     }
 
     @Test
-    public void j14AlarmSettingsAreSentToTheCameraAndReadBack() throws Exception {
-        FakeCloud.Camera cam = FakeCloud.addCamera(CID, "admin", "pw");
-        cam.sounds.put("7", "bell.mp3");
-        cam.sounds.put("8", "dog.mp3");
+    public void j14AlarmDetectionsAndAlertsAreSentToTheCameraAndReadBack() throws Exception {
+        FakeCloud.addCamera(CID, "admin", "pw");
         CidAllSettingMenu menu = settingsMenu("3.6.2");
         String notSet = menu.getString(R.string.alram_setting_controller_email_addr_cell_placeholder);
         assertEquals("" + CID, text(menu, R.id.camera_name));
@@ -196,7 +152,7 @@ public class CameraSettingsJobsTest {
         AtHomeCameraAlarmSetting alarm = open(menu, R.id.alarm_settings_layout);
         SMSConditionSetting condition = open(alarm, R.id.layout_sms_condition);
         condition.findViewById(R.id.condition_face_layout).performClick(); // asks to turn body detection on: sent at once
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        confirm();
         back(alarm, condition);
         assertEquals(alarm.getString(R.string.client_sms_condition_setting_face_label), text(alarm, R.id.sms_condition_text));
         assertTrue(until(() -> FakeCloud.camera(CID).settings.containsKey("faceDetect0")));
@@ -205,7 +161,42 @@ public class CameraSettingsJobsTest {
             alarm.findViewById(id).performClick();
         }
         press(alarm.findViewById(R.id.push_alert));
+        AtHomeEmailAccountActivity mail = open(alarm, R.id.layout_email);
+        type(mail, R.id.email_account_email, "bob@example.com");
+        mail.findViewById(R.id.delete_cid_server).performClick();
+        back(alarm, mail);
+        press(alarm.findViewById(R.id.email_alert));
+        alarm.findViewById(R.id.send_test_email).performClick();
+        assertTrue(Screen.waitFor(() -> alarm.getString(R.string.warnning_send_test_mail_success).equals(toast()), 2000));
+        pick(alarm, R.id.layout_sms_interval, R.id.interval_10_layout);
+        pick(alarm, R.id.layout_push_setting, R.id.push_gif_layout);
+        assertEquals(alarm.getString(R.string.client_alarm_setting_push_mode_gif_label), text(alarm, R.id.push_text));
+        pick(alarm, R.id.layout_sensitivity, R.id.sensitivity_high_layout);
+        assertEquals(alarm.getString(R.string.video_quality_high), text(alarm, R.id.sensitivity_text));
+        pick(alarm, R.id.layout_face_detect, R.id.open_face_layout);
+        assertEquals(alarm.getString(R.string.gesture_security_turn_on), text(alarm, R.id.face_text));
+        alarm.findViewById(R.id.opt_linlayout).performClick();
+        assertTrue(Screen.waitFor(alarm::isFinishing, 3000));
+        assertEquals(alarm.getString(R.string.warnning_save_successfully), toast());
+        back(menu, alarm);
+        assertTrue(Screen.waitFor(() -> text(menu, R.id.alarm_settings_txt).equals(menu.getString(R.string.setting_flag_set)), 2000));
+        AtHomeCameraAlarmSetting again = open(menu, R.id.alarm_settings_layout);
+        for (int id : new int[] { R.id.switch_motion_detect, R.id.switch_body_detect, R.id.switch_face_detect }) {
+            assertTrue(again.findViewById(id).isSelected());
+        }
+        assertTrue(checked(again, R.id.push_alert));
+        assertEquals(View.VISIBLE, again.findViewById(R.id.iv_push_iv).getVisibility());
+        assertTrue(checked(again, R.id.email_alert));
+        assertEquals("bob@example.com", text(again, R.id.email_txt));
+        assertEquals(String.format(again.getString(R.string.client_alarm_setting_sms_interval_tips), 10), text(again, R.id.sms_interval_text));
+        assertEquals(again.getString(R.string.client_sms_condition_setting_body_label), text(again, R.id.sms_condition_text));
+    }
 
+    @Test
+    public void j14AlarmTimesAndDaysAreSentToTheCameraAndReadBack() throws Exception {
+        FakeCloud.addCamera(CID, "admin", "pw");
+        CidAllSettingMenu menu = settingsMenu("3.6.2");
+        AtHomeCameraAlarmSetting alarm = open(menu, R.id.alarm_settings_layout);
         AlarmTimeSetting2 time = open(alarm, R.id.layout_alarm_time);
         time.findViewById(R.id.begin_time_layout).performClick();
         turn(time.findViewById(R.id.start_hour), 8);
@@ -220,59 +211,44 @@ public class CameraSettingsJobsTest {
         back(time, days);
         time.findViewById(R.id.opt_linlayout).performClick();
         back(alarm, time);
-
-        AtHomeEmailAccountActivity mail = open(alarm, R.id.layout_email);
-        ((EditText) mail.findViewById(R.id.email_account_email)).setText("bob@example.com");
-        mail.findViewById(R.id.delete_cid_server).performClick();
-        back(alarm, mail);
-        press(alarm.findViewById(R.id.email_alert));
-        alarm.findViewById(R.id.send_test_email).performClick();
-        assertTrue(Screen.waitFor(() -> alarm.getString(R.string.warnning_send_test_mail_success).equals(toast()), 2000));
-        SMSIntervalSetting interval = open(alarm, R.id.layout_sms_interval);
-        interval.findViewById(R.id.interval_10_layout).performClick();
-        back(alarm, interval);
-        PushModeSetting push = open(alarm, R.id.layout_push_setting);
-        push.findViewById(R.id.push_gif_layout).performClick();
-        back(alarm, push);
-        assertEquals(alarm.getString(R.string.client_alarm_setting_push_mode_gif_label), text(alarm, R.id.push_text));
-        SensitivitySetting sensitivity = open(alarm, R.id.layout_sensitivity);
-        sensitivity.findViewById(R.id.sensitivity_high_layout).performClick();
-        back(alarm, sensitivity);
-        assertEquals(alarm.getString(R.string.video_quality_high), text(alarm, R.id.sensitivity_text));
-        FaceDetectSetting face = open(alarm, R.id.layout_face_detect);
-        face.findViewById(R.id.open_face_layout).performClick();
-        back(alarm, face);
-        assertEquals(alarm.getString(R.string.gesture_security_turn_on), text(alarm, R.id.face_text));
         alarm.findViewById(R.id.opt_linlayout).performClick();
         assertTrue(Screen.waitFor(alarm::isFinishing, 3000));
-        assertEquals(alarm.getString(R.string.warnning_save_successfully), toast());
         back(menu, alarm);
-        assertTrue(Screen.waitFor(() -> text(menu, R.id.alarm_settings_txt).equals(menu.getString(R.string.setting_flag_set)), 2000));
-
         AtHomeCameraAlarmSetting again = open(menu, R.id.alarm_settings_layout);
-        for (int id : new int[] { R.id.switch_motion_detect, R.id.switch_body_detect, R.id.switch_face_detect }) {
-            assertTrue(again.findViewById(id).isSelected());
-        }
-        assertTrue(checked(again, R.id.push_alert));
-        assertEquals(View.VISIBLE, again.findViewById(R.id.iv_push_iv).getVisibility());
         assertEquals("08:00-18:30", text(again, R.id.alarm_time_text));
         assertEquals(again.getString(R.string.motion_setting_schedule_mon) + "," + again.getString(R.string.motion_setting_schedule_wed),
                 text(again, R.id.alarm_week_text));
-        assertTrue(checked(again, R.id.email_alert));
-        assertEquals("bob@example.com", text(again, R.id.email_txt));
-        assertEquals(String.format(again.getString(R.string.client_alarm_setting_sms_interval_tips), 10), text(again, R.id.sms_interval_text));
-        assertEquals(again.getString(R.string.client_sms_condition_setting_body_label), text(again, R.id.sms_condition_text));
+    }
 
-        AthomeCameraAlarmMusic music = open(again, R.id.tv_edit_music);
-        RecyclerView sounds = music.findViewById(R.id.rv_music_list);
-        assertTrue(until(() -> sounds.getChildCount() == 2)); // the screen asks the camera half a second after it opens
-        sounds.getChildAt(1).findViewById(R.id.rl_music_item_container).performClick();
+    @Test
+    public void j14AlarmSoundsAreChosenFetchedFromTheVendorAndDeleted() throws Exception {
+        FakeCloud.Camera cam = FakeCloud.addCamera(CID, "admin", "pw");
+        cam.sounds.put("7", "bell.mp3");
+        cam.sounds.put("8", "dog.mp3");
+        FakeCloud.addAlarmSound("21", "siren", new byte[] { 1, 2, 3 });
+        FakeCloud.addAlarmSound("22", "chime", new byte[] { 4, 5 });
+        AtHomeCameraAlarmSetting alarm = open(settingsMenu("3.6.2"), R.id.alarm_settings_layout);
+        sounds(alarm, 2).<RecyclerView>findViewById(R.id.rv_music_list).getChildAt(1).findViewById(R.id.rl_music_item_container).performClick();
         assertTrue(until(() -> "8".equals(cam.soundUsed)));
-        Activity music2 = open(again, R.id.tv_edit_music);
-        RecyclerView sounds2 = music2.findViewById(R.id.rv_music_list);
-        assertTrue(until(() -> sounds2.getChildCount() == 2
-                && sounds2.getChildAt(1).findViewById(R.id.iv_select_music).getVisibility() == View.VISIBLE));
-        assertEquals("dog", ((TextView) sounds2.getChildAt(1).findViewById(R.id.item_tv_music_name)).getText().toString());
+        AthomeCameraAlarmMusic music = sounds(alarm, 2);
+        RecyclerView vendor = music.findViewById(R.id.rv_downLoadMusic_list), own = music.findViewById(R.id.rv_music_list);
+        assertTrue(until(() -> own.getChildAt(1).findViewById(R.id.iv_select_music).getVisibility() == View.VISIBLE));
+        assertEquals("dog", ((TextView) own.getChildAt(1).findViewById(R.id.item_tv_music_name)).getText().toString());
+        assertTrue(until(() -> vendor.getChildCount() == 2));
+        assertEquals("chime", ((TextView) vendor.getChildAt(1).findViewById(R.id.item_tv_music_name)).getText().toString());
+        vendor.getChildAt(1).findViewById(R.id.iv_select_music).performClick(); // downloaded onto the camera
+        assertTrue(until(() -> "chime".equals(cam.sounds.get("22")) && own.getChildCount() == 3));
+        own.getChildAt(0).findViewById(R.id.rl_music_item_container).performLongClick(); // delete is offered once the vendor's list is in
+        ShadowAlertDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        assertTrue(until(() -> !cam.sounds.containsKey("7")));
+    }
+
+    @Test
+    public void j14ASoundRecordedOnThePhoneGoesOntoTheCameraAsMp3() throws Exception {
+        FakeCloud.Camera cam = FakeCloud.addCamera(CID, "admin", "pw");
+        cam.sounds.put("7", "bell.mp3");
+        cam.sounds.put("8", "dog.mp3");
+        AthomeCameraAlarmMusic music = sounds(open(settingsMenu("3.6.2"), R.id.alarm_settings_layout), 2);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO); // the user lets it use the microphone
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() { // and rings a bell at it: 880 Hz, stereo 44.1 kHz as it comes
             long at;
@@ -290,9 +266,9 @@ public class CameraSettingsJobsTest {
                 return size;
             }
         });
-        music2.findViewById(R.id.ll_edit_music).performClick(); // record a sound of its own
-        later(100);
-        View record = ((android.app.DialogFragment) music2.getFragmentManager().findFragmentByTag("dialog")).getView();
+        music.findViewById(R.id.ll_edit_music).performClick(); // record a sound of its own
+        pass(100);
+        View record = ((android.app.DialogFragment) music.getFragmentManager().findFragmentByTag("dialog")).getView();
         View hold = record.findViewById(R.id.iv_hold_record);
         hold.performLongClick();
         Screen.waitFor(() -> false, 2500); // held for over a second
@@ -300,29 +276,10 @@ public class CameraSettingsJobsTest {
         hold.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
         assertTrue(until(() -> record.findViewById(R.id.ll_play_container).getVisibility() == View.VISIBLE));
         record.findViewById(R.id.tv_save_record).performClick();
-        assertTrue(until(() -> sounds2.getAdapter().getItemCount() == 3)); // the camera has it, as an MP3
-        String id = cam.sounds.keySet().stream().filter(k -> cam.sounds.get(k).startsWith(music2.getString(R.string.alarm_defaul_name))).findFirst().get();
+        assertTrue(until(() -> music.<RecyclerView>findViewById(R.id.rv_music_list).getAdapter().getItemCount() == 3)); // the camera has it, as an MP3
+        String id = cam.sounds.keySet().stream().filter(k -> cam.sounds.get(k).startsWith(music.getString(R.string.alarm_defaul_name))).findFirst().get();
         byte[] mp3 = cam.soundData.get(id);
         assertTrue((mp3[0] & 0xFF) == 0xFF && (mp3[1] & 0xE0) == 0xE0); // an MPEG audio frame
-
-    }
-
-    @Test
-    public void j14TheVendorsAlarmSoundsAreListedAndOneGoesOntoTheCamera() throws Exception {
-        FakeCloud.Camera cam = FakeCloud.addCamera(CID, "admin", "pw");
-        cam.sounds.put("7", "bell.mp3");
-        FakeCloud.addAlarmSound("21", "siren", new byte[] { 1, 2, 3 });
-        FakeCloud.addAlarmSound("22", "chime", new byte[] { 4, 5 });
-        CidAllSettingMenu menu = settingsMenu("3.6.2");
-        AthomeCameraAlarmMusic music = open(open(menu, R.id.alarm_settings_layout), R.id.tv_edit_music);
-        RecyclerView vendor = music.findViewById(R.id.rv_downLoadMusic_list), own = music.findViewById(R.id.rv_music_list);
-        assertTrue(until(() -> vendor.getChildCount() == 2 && own.getChildCount() == 1));
-        assertEquals("chime", ((TextView) vendor.getChildAt(1).findViewById(R.id.item_tv_music_name)).getText().toString());
-        vendor.getChildAt(1).findViewById(R.id.iv_select_music).performClick(); // downloaded onto the camera
-        assertTrue(until(() -> "chime".equals(cam.sounds.get("22")) && own.getChildCount() == 2));
-        own.getChildAt(0).findViewById(R.id.rl_music_item_container).performLongClick(); // delete is offered once the vendor's list is in
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).findViewById(R.id.tv_confirm).performClick();
-        assertTrue(until(() -> !cam.sounds.containsKey("7")));
     }
 
     @Test
@@ -336,7 +293,7 @@ public class CameraSettingsJobsTest {
         assertEquals("8000MB", text(sd, R.id.sd_total));
         assertEquals((8000 - 3600 * 64000L / (1024 * 1024)) + "MB", text(sd, R.id.sd_free));
         sd.findViewById(R.id.sd_format).performClick();
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        confirm();
         assertTrue(Screen.waitFor(sd::isFinishing, 3000));
         assertEquals(sd.getString(R.string.format_success), toast());
         back(menu, sd);
@@ -384,10 +341,10 @@ public class CameraSettingsJobsTest {
         CidAllSettingMenu menu = settingsMenu("3.6.2");
         SensorInfoActivity sensors = open(menu, R.id.sensor_setting_layout);
         assertEquals("door", text(sensors, R.id.sensor_name_1));
-        ((EditText) sensors.findViewById(R.id.sensor_name_1)).setText("back door");
+        type(sensors, R.id.sensor_name_1, "back door");
         sensors.findViewById(R.id.opt_linlayout).performClick(); // every name must be filled
         assertTrue(sensors.findViewById(R.id.sensor_name_2).isFocused());
-        ((EditText) sensors.findViewById(R.id.sensor_name_2)).setText("window");
+        type(sensors, R.id.sensor_name_2, "window");
         sensors.findViewById(R.id.opt_linlayout).performClick();
         assertTrue(Screen.waitFor(sensors::isFinishing, 3000));
         assertEquals("back door", Viewer.getViewer().getStreamerInfoMgr().getStreamerSensorsInfo(CID)[0].getSensorName());
@@ -399,7 +356,7 @@ public class CameraSettingsJobsTest {
 
         CidVideoResolutionSetting res = open(menu, R.id.set_definition_layout); // it also picks the camera for power save
         res.findViewById(R.id.video_resolution_hd).performClick();
-        assertEquals(res.getString(R.string.avs_not_support_select_resolution_alert), dialogMessage());
+        assertEquals(res.getString(R.string.avs_not_support_select_resolution_alert), message());
         PowerSaveActivity power = build(PowerSaveActivity.class, new Intent()); // no screen opens it: started as Android would
         Screen.waitFor(() -> false, 500);
         check(power, R.id.powersave_switch);
@@ -427,7 +384,7 @@ public class CameraSettingsJobsTest {
         CidVideoResolutionSetting res = open(menu, R.id.set_definition_layout);
         assertTrue(until(() -> checked(res, R.id.resolution_sd))); // the camera's own
         res.findViewById(R.id.video_resolution_hd).performClick();
-        assertEquals(res.getString(R.string.qulity_level_select_high_alert), dialogMessage()); // the plans are offered
+        assertEquals(res.getString(R.string.qulity_level_select_high_alert), message()); // the plans are offered
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         assertTrue(until(() -> checked(res, R.id.resolution_sd) && !checked(res, R.id.resolution_hd)));
         FakeCloud.setCloudPlan(CID, 30, ServiceType.HD);
@@ -446,13 +403,13 @@ public class CameraSettingsJobsTest {
         CidAllSettingMenu menu = settingsMenu("3.1.0"); // older camera firmware, no cloud plan
         AtHomeCameraAlarmSetting alarm = open(menu, R.id.alarm_settings_layout);
         alarm.findViewById(R.id.switch_face_detect).performClick();
-        assertEquals(alarm.getString(R.string.qulity_level_select_high_alert), dialogMessage());
+        assertEquals(alarm.getString(R.string.qulity_level_select_high_alert), message());
         press(alarm.findViewById(R.id.sms_alert));
-        assertEquals(alarm.getString(R.string.client_stream_version_too_low_4_0_0_tips), dialogMessage());
+        assertEquals(alarm.getString(R.string.client_stream_version_too_low_4_0_0_tips), message());
         assertFalse(checked(alarm, R.id.sms_alert));
 
         AtHomeEmailAccountActivity mail = open(alarm, R.id.layout_email);
-        ((EditText) mail.findViewById(R.id.email_account_email)).setText("bob@");
+        type(mail, R.id.email_account_email, "bob@");
         mail.findViewById(R.id.delete_cid_server).performClick();
         assertEquals(mail.getString(R.string.warnning_email_address_validation), toast());
         assertFalse(mail.isFinishing());
@@ -486,6 +443,7 @@ public class CameraSettingsJobsTest {
         pickTimes(picker, 20, 22, 59);
         back(alarm, picker);
         alarm.findViewById(R.id.opt_linlayout).performClick();
+        Screen.waitFor(alarm::isFinishing, 3000); System.out.println("DEBUGTOAST " + toast() + " / " + message() + " / " + Screen.text(alarm));
         assertTrue(Screen.waitFor(alarm::isFinishing, 3000));
         back(menu, alarm);
         IPCameraAlarmSetting again = open(menu, R.id.alarm_settings_layout);
@@ -504,8 +462,8 @@ public class CameraSettingsJobsTest {
         assertTrue(until(() -> text(menu, R.id.upgrade_txt).equals(menu.getString(R.string.client_streamr_version_upgrade))));
         assertEquals("v1.0.5", text(menu, R.id.stream_version_text));
         menu.findViewById(R.id.stream_upgrade_layout).performClick();
-        assertTrue(until(() -> menu.getString(R.string.client_streamer_upgrade_confirm).equals(dialogMessage())));
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(until(() -> menu.getString(R.string.client_streamer_upgrade_confirm).equals(message())));
+        confirm();
         assertTrue(until(() -> menu.findViewById(R.id.stream_upgrading_layout).getVisibility() == View.VISIBLE));
         assertEquals(menu.getString(R.string.client_streamr_version_upgradeing), text(menu, R.id.upgrading_txt));
         assertTrue(cam.settings.containsKey("upgrading"));

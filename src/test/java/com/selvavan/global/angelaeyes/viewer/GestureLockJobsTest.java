@@ -9,6 +9,7 @@ import static com.selvavan.global.angelaeyes.viewer.AppStartTest.next;
 import static com.selvavan.global.angelaeyes.viewer.AppStartTest.startAndLogIn;
 import static com.selvavan.global.angelaeyes.viewer.AppStartTest.tab;
 import static com.selvavan.global.angelaeyes.viewer.AppStartTest.toBackground;
+import static com.selvavan.global.angelaeyes.viewer.Screen.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,7 +17,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.selvavan.global.view.GestureLockViewGroup;
@@ -49,10 +49,6 @@ public class GestureLockJobsTest {
             g.dispatchTouchEvent(MotionEvent.obtain(0, 0, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, x, y, 0));
         }
         g.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     static SecuritySetActivity openSecurity(AtHomeMain main) {
@@ -121,7 +117,7 @@ public class GestureLockJobsTest {
         draw(lock, 7, 8, 9, 6); // the fifth: the account is logged out and the pattern dropped
         assertTrue(lock.isFinishing() && main.get().isFinishing());
         assertEquals(2, lock.getSharedPreferences("userGestureInfo", 0).getInt("gesturelockstatecarl@example.com", 0));
-        AtHomeMain again = logIn("carl@example.com", "pass1234").get(); // the login screen opened again
+        AtHomeMain again = logIn(next(LoginMainActivity.class).get(), "carl@example.com", "pass1234").get(); // the login screen opened again
         AlertDialog offer = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertEquals(again.getString(R.string.gesture_security_clean_alert), shadowOf(offer).getMessage().toString());
         offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
