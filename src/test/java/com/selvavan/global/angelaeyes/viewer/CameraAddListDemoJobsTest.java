@@ -1,7 +1,11 @@
 package com.selvavan.global.angelaeyes.viewer;
 
-import static com.selvavan.global.angelaeyes.viewer.LiveViewJobsTest.next;
-import static com.selvavan.global.angelaeyes.viewer.LiveViewJobsTest.open;
+import static com.selvavan.global.angelaeyes.viewer.AppStartTest.back;
+import static com.selvavan.global.angelaeyes.viewer.AppStartTest.next;
+import static com.selvavan.global.angelaeyes.viewer.AppStartTest.open;
+import static com.selvavan.global.angelaeyes.viewer.Screen.dialogText;
+import static com.selvavan.global.angelaeyes.viewer.Screen.toast;
+import static com.selvavan.global.angelaeyes.viewer.Screen.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -9,13 +13,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -27,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -36,22 +37,12 @@ import java.time.Duration;
 public class CameraAddListDemoJobsTest {
     static final String ANN = "ann@example.com";
 
-    static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
     /** Types into the fields (id, text, id, text ...) and presses the button. */
     static void fill(Activity a, int button, Object... fields) {
         for (int k = 0; k < fields.length; k += 2) {
             type(a, (Integer) fields[k], (String) fields[k + 1]);
         }
         a.findViewById(button).performClick();
-    }
-
-    /** Hands screen from's result back to the screen that asked with req. */
-    static void back(Activity from, Activity to, Intent req) {
-        assertTrue(Screen.waitFor(from::isFinishing, 3000));
-        shadowOf(to).receiveResult(req, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
     }
 
     static ListView list(Activity main) {
@@ -95,26 +86,10 @@ public class CameraAddListDemoJobsTest {
 
     /** The app from its launcher to the main page, logged in as ann through the login screen. */
     static AtHomeMain mainPage() {
-        LoadingActivity start = open(LoadingActivity.class, null);
-        start.getSharedPreferences("FIRST", 0).edit().putBoolean("FIRSTSTART", false).commit();
-        start = open(LoadingActivity.class, null);
-        Activity splash = open(LoadingActivity2.class, next(start, 3000));
-        Activity login = open(LoginMainActivity.class, next(splash, 20000));
-        fill(login, R.id.login_btn, R.id.acconut_edit, ANN, R.id.password_edit, "pw123456");
-        AtHomeMain main = open(AtHomeMain.class, next(login, 5000));
+        AtHomeMain main = AppStartTest.mainPage(ANN, "pw123456");
         main.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)); // as Android does for a new receiver
         Screen.waitFor(() -> false, 800);
         return main;
-    }
-
-    static String toast() {
-        android.widget.Toast t = ShadowToast.getLatestToast();
-        return t == null ? "" : t.getView() != null ? Screen.text(t.getView()) : String.valueOf(ShadowToast.getTextOfLatestToast());
-    }
-
-    static String dialogText() {
-        AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        return d == null ? "" : Screen.text(d.getWindow().getDecorView());
     }
 
     @Test
@@ -135,7 +110,7 @@ public class CameraAddListDemoJobsTest {
         assertFalse(add.isFinishing());
         assertEquals(before, toast());
         fill(add, R.id.opt_linlayout, R.id.camera_add_by_cid_cid, "999", R.id.camera_add_by_cid_user, "admin", R.id.camera_add_by_cid_pass, "x");
-        assertTrue(Screen.waitFor(() -> toast().equals(add.getString(R.string.client_add_invalid_cid_tips)), 3000));
+        assertTrue(Screen.waitFor(() -> add.getString(R.string.client_add_invalid_cid_tips).equals(toast()), 3000));
 
         type(add, R.id.camera_add_by_cid_cid, "2002");
         add.findViewById(R.id.opt_linlayout).performClick();
@@ -144,11 +119,11 @@ public class CameraAddListDemoJobsTest {
         assertFalse(FakeCloud.find(ANN).cids.contains(2002L));
 
         fill(add, R.id.opt_linlayout, R.id.camera_add_by_cid_cid, "2001", R.id.camera_add_by_cid_pass, "cam1");
-        back(add, main, req);
+        back(add, main);
         // a wrong camera password: the camera is added and the list says the password is wrong
         AtHomeCameraAddCameraByCID add2 = open(AtHomeCameraAddCameraByCID.class, req);
         fill(add2, R.id.opt_linlayout, R.id.camera_add_by_cid_cid, "2003", R.id.camera_add_by_cid_user, "admin", R.id.camera_add_by_cid_pass, "nope");
-        back(add2, main, req);
+        back(add2, main);
         String online = main.getString(R.string.member_cid_status_isonline);
         String wrong = main.getString(R.string.member_cid_status_wrong_password);
         assertTrue(rows(main), Screen.waitFor(() -> rows(main).contains("2001|" + online) && rows(main).contains("2003|" + wrong), 3000));
@@ -162,7 +137,7 @@ public class CameraAddListDemoJobsTest {
             plan.run();
             while (shadowOf(main).getNextStartedActivity() != null) { } // drop screens the main page opened by itself
             list(main).performItemClick(null, row("2001"), 0);
-            assertEquals(main.getString(R.string.qulity_level_select_high_alert), shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString());
+            assertEquals(main.getString(R.string.qulity_level_select_high_alert), Screen.message());
             assertNull(shadowOf(main).getNextStartedActivity());
         }
         FakeCloud.setCloudPlan(2001L, 30, ServiceType.REAL_VIEDO);
@@ -216,10 +191,10 @@ public class CameraAddListDemoJobsTest {
         Intent addReq = shadowOf(results).getNextStartedActivityForResult().intent;
         WlanAddActivity add = open(WlanAddActivity.class, addReq);
         fill(add, R.id.wlan_confirm_button, R.id.wlan_add_username, "admin", R.id.wlan_add_password, "lan1");
-        back(add, results, addReq);
+        back(add, results);
         assertEquals(add.getString(R.string.warnning_cid_add_success), toast());
-        back(results, wlan, found);
-        back(wlan, main, wlanReq);
+        back(results, wlan);
+        back(wlan, main);
 
         // QR code: a code whose text is not a cid is refused, a cid goes on to its login
         CaptureActivity scan = open(CaptureActivity.class, null);
@@ -272,7 +247,7 @@ public class CameraAddListDemoJobsTest {
         AtHomeCameraEditCameraByCID edit = open(AtHomeCameraEditCameraByCID.class, editReq);
         type(edit, R.id.camera_add_by_cid_pass, "cam3");
         edit.findViewById(R.id.keep_user_info).performClick();
-        back(edit, main, editReq);
+        back(edit, main);
         assertTrue(rows(main), Screen.waitFor(() -> rows(main).contains("1003|" + online), 3000));
 
         // a new name for camera 1001 (the settings menu opens this screen with these extras)
@@ -285,9 +260,8 @@ public class CameraAddListDemoJobsTest {
         // delete camera 1002: confirm, and it leaves the list and the account
         list(main).performItemClick(null, row("1002"), 0);
         main.findViewById(R.id.deleteDeviceBtn).performClick();
-        AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        assertEquals(main.getString(R.string.warnning_prompt_delete_server), shadowOf(confirm).getMessage().toString());
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(main.getString(R.string.warnning_prompt_delete_server), Screen.message());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(rows(main), Screen.waitFor(() -> !rows(main).contains("1002|"), 3000));
         assertFalse(FakeCloud.find(ANN).cids.contains(1002L));
     }
@@ -315,8 +289,8 @@ public class CameraAddListDemoJobsTest {
         type(name, R.id.group_name_edit, "Home");
         name.findViewById(R.id.create_group_btn).performClick();
         assertEquals(name.getString(R.string.more_group_create_success_alert), toast());
-        back(name, select, nameReq);
-        back(select, main, selReq);
+        back(name, select);
+        back(select, main);
         ListView groups = main.findViewById(R.id.cidgroup_listView);
         View home = groups.getAdapter().getView(0, null, groups);
         assertEquals("Home", Screen.text(home));
@@ -330,7 +304,7 @@ public class CameraAddListDemoJobsTest {
         type(rename, R.id.group_name_edit, "Garden");
         rename.findViewById(R.id.opt_linlayout).performClick();
         assertEquals(rename.getString(R.string.more_group_edit_name_success_alert), toast());
-        back(rename, main, renameReq);
+        back(rename, main);
         assertEquals("Garden", Screen.text(groups.getAdapter().getView(0, null, groups)));
         assertEquals(1, groups.getAdapter().getCount());
     }

@@ -1,23 +1,19 @@
 package com.selvavan.global.angelaeyes.viewer;
 
+import static com.selvavan.global.angelaeyes.viewer.AppStartTest.next;
+import static com.selvavan.global.angelaeyes.viewer.AppStartTest.open;
+import static com.selvavan.global.angelaeyes.viewer.Screen.dialogText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Environment;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -38,17 +34,12 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -62,37 +53,12 @@ public class LiveViewJobsTest {
     @Before
     public void newProcess() {
         AppStartTest.newProcess();
-    }
-
-    static Intent next(Activity a, long ms) {
-        for (long t = 0; t < ms && shadowOf(a).peekNextStartedActivity() == null; t += 200) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            Screen.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null, 100);
-        }
-        return shadowOf(a).getNextStartedActivity();
-    }
-
-    static <T extends Activity> T open(Class<T> c, Intent i) {
-        return Robolectric.buildActivity(c, i).setup().get();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
     /** Launcher, splash, login screen as ME, then the main page with its camera list. */
     static AtHomeMain mainPage() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
-        shadowOf(cm).setActiveNetworkInfo(wifi);
-        LoadingActivity start = open(LoadingActivity.class, null);
-        start.getSharedPreferences("FIRST", 0).edit().putBoolean("FIRSTSTART", false).commit();
-        Activity splash = open(LoadingActivity2.class, next(open(LoadingActivity.class, null), 3000));
-        Activity login = open(LoginMainActivity.class, next(splash, 20000));
-        ((EditText) login.findViewById(R.id.acconut_edit)).setText(ME);
-        ((EditText) login.findViewById(R.id.password_edit)).setText("pw123456");
-        login.findViewById(R.id.login_btn).performClick();
-        AtHomeMain main = open(AtHomeMain.class, next(login, 5000));
-        Screen.waitFor(() -> false, 1000);
-        return main;
+        return AppStartTest.mainPage(ME, "pw123456");
     }
 
     /** Taps the camera cid in the list; returns the screen it starts (or null). */
@@ -128,11 +94,6 @@ public class LiveViewJobsTest {
         long t = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 1, 1, 0));
         Screen.waitFor(() -> false, 200);
-    }
-
-    static String dialogText() {
-        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        return d == null ? "" : Screen.text(d.getWindow().getDecorView());
     }
 
     static JSONObject setting(FakeCloud.Camera c, String key) throws Exception {

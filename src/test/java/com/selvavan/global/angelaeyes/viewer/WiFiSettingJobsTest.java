@@ -1,5 +1,10 @@
 package com.selvavan.global.angelaeyes.viewer;
 
+import static com.selvavan.global.angelaeyes.viewer.AppStartTest.next;
+import static com.selvavan.global.angelaeyes.viewer.AppStartTest.open;
+import static com.selvavan.global.angelaeyes.viewer.Screen.message;
+import static com.selvavan.global.angelaeyes.viewer.Screen.toast;
+import static com.selvavan.global.angelaeyes.viewer.Screen.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -13,7 +18,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.DhcpInfo;
-import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
@@ -37,14 +41,11 @@ import com.taltavik.stub.FakeCloud;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -55,13 +56,10 @@ public class WiFiSettingJobsTest {
     @Before
     public void phoneOnHomeWifi() {
         // the host: the phone on Wi-Fi "HomeNet", the guide clips playable
+        AppStartTest.newProcess();
         Context app = RuntimeEnvironment.getApplication();
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo ni = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
-                NetworkInfo.State.CONNECTED);
-        ReflectionHelpers.setField(ni, "mTypeName", "WIFI");
-        shadowOf(cm).setActiveNetworkInfo(ni);
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ni);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, cm.getActiveNetworkInfo());
         phoneJoins("HomeNet");
         shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(new DhcpInfo());
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(3000, 0));
@@ -77,37 +75,9 @@ public class WiFiSettingJobsTest {
         shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wi);
     }
 
-    static Intent next(Activity a, long ms) {
-        for (long t = 0; t < ms && shadowOf(a).peekNextStartedActivity() == null; t += 200) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            Screen.waitFor(() -> false, 100);
-        }
-        return shadowOf(a).getNextStartedActivity();
-    }
-
-    static <T extends Activity> T open(Class<T> type, Intent i) {
-        return Robolectric.buildActivity(type, i).setup().get();
-    }
-
     /** From the launcher through the login to the main page with its camera list. */
     static AtHomeMain login() {
-        LoadingActivity la = open(LoadingActivity.class, null);
-        la.getSharedPreferences("FIRST", 0).edit().putBoolean("FIRSTSTART", false).commit();
-        Activity l2 = open(LoadingActivity2.class, next(open(LoadingActivity.class, null), 3000));
-        Activity lm = open(LoginMainActivity.class, next(l2, 20000));
-        ((EditText) lm.findViewById(R.id.acconut_edit)).setText("ann@example.com");
-        ((EditText) lm.findViewById(R.id.password_edit)).setText("pw123456");
-        lm.findViewById(R.id.login_btn).performClick();
-        AtHomeMain m = open(AtHomeMain.class, next(lm, 5000));
-        Screen.waitFor(() -> false, 1500);
-        while (shadowOf(m).getNextStartedActivity() != null) {
-        }
-        return m;
-    }
-
-    static String toast() {
-        android.widget.Toast t = org.robolectric.shadows.ShadowToast.getLatestToast();
-        return t == null ? null : t.getView() != null ? Screen.text(t.getView()) : org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+        return AppStartTest.mainPage("ann@example.com", "pw123456");
     }
 
     static AlertDialog dialog() {
@@ -141,8 +111,8 @@ public class WiFiSettingJobsTest {
         Activity main = open(WiFiSettingMain.class, next(m, 500));
         main.findViewById(R.id.next).performClick();
         Activity pwd = open(WiFiSettingToPwd.class, next(main, 500));
-        assertEquals("HomeNet", ((EditText) pwd.findViewById(R.id.wifi_name)).getText().toString());
-        ((EditText) pwd.findViewById(R.id.wifi_pass)).setText("secret99");
+        assertEquals("HomeNet", Screen.text(pwd, R.id.wifi_name));
+        type(pwd, R.id.wifi_pass, "secret99");
         pwd.findViewById(R.id.next).performClick();
         Activity sound = open(WiFiSettingForSoundAndBroadcast.class, next(pwd, 500));
         sound.findViewById(R.id.click_msg).performClick();
@@ -160,24 +130,23 @@ public class WiFiSettingJobsTest {
         Intent toPwd = new Intent(m, WiFiSettingToPwd.class).putExtra("cid", "20002").putExtra("username", "").putExtra("password", "")
                 .putExtra("isAnjiaIPC", true);
         WiFiSettingToPwd pwd = open(WiFiSettingToPwd.class, toPwd);
-        ((EditText) pwd.findViewById(R.id.wifi_name)).setText("");
+        type(pwd, R.id.wifi_name, "");
         pwd.findViewById(R.id.next).performClick();
         assertNull(next(pwd, 200));
         assertTrue(shadowOf((InputMethodManager) pwd.getSystemService(Context.INPUT_METHOD_SERVICE)).isSoftInputVisible());
-        ((EditText) pwd.findViewById(R.id.wifi_name)).setText("HomeNet");
-        ((EditText) pwd.findViewById(R.id.wifi_pass)).setText("wrong");
+        type(pwd, R.id.wifi_name, "HomeNet", R.id.wifi_pass, "wrong");
         pwd.findViewById(R.id.next).performClick();
         Activity sound = open(WiFiSettingForSoundAndBroadcast.class, next(pwd, 500));
         sound.findViewById(R.id.click_msg).performClick();
         Screen.waitFor(() -> false, 1500);
         assertFalse(FakeCloud.camera(20002L).online);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(121));
-        assertEquals(sound.getString(R.string.client_setwifi_failed_net_err_tips), shadowOf(dialog()).getMessage());
+        assertEquals(sound.getString(R.string.client_setwifi_failed_net_err_tips), message());
         // a camera that is not of the Anjia kind: its own sound screen, "no password" on the open network
         FakeCloud.addCameraToAccount("ann@example.com", 20003L, "admin", "cam3");
         FakeCloud.resetWifi(20003L);
         WiFiSettingToPwd pwd2 = open(WiFiSettingToPwd.class, new Intent(m, WiFiSettingToPwd.class).putExtra("cid", "20003"));
-        ((EditText) pwd2.findViewById(R.id.wifi_name)).setText("Cafe");
+        type(pwd2, R.id.wifi_name, "Cafe");
         ((ToggleButton) pwd2.findViewById(R.id.no_pwd)).setChecked(true);
         pwd2.findViewById(R.id.next).performClick();
         Activity plain = open(WiFiSettingForSound.class, next(pwd2, 500));
@@ -203,7 +172,7 @@ public class WiFiSettingJobsTest {
         assertEquals(AtHomeMain.class.getName(), next(wait, 200).getComponent().getClassName());
         WiFiSettingToWait late = open(WiFiSettingToWait.class, wait.getIntent());
         late.count = 1;
-        assertTrue(Screen.waitFor(() -> dialog() != null && late.getString(R.string.setting_fail).equals(shadowOf(dialog()).getMessage()), 5000));
+        assertTrue(Screen.waitFor(() -> dialog() != null && late.getString(R.string.setting_fail).equals(message()), 5000));
     }
 
     @Test
@@ -285,14 +254,14 @@ public class WiFiSettingJobsTest {
         login();
         IPCameraWiFiSetting set = open(IPCameraWiFiSetting.class, new Intent().putExtra("cidStr", "30002"));
         Screen.waitFor(() -> "HomeNet".contentEquals(((android.widget.TextView) set.findViewById(R.id.wifi_name)).getText()), 2000);
-        ((EditText) set.findViewById(R.id.wifi_pass)).setText("nope");
+        type(set, R.id.wifi_pass, "nope");
         set.findViewById(R.id.wifi_btn_submit).performClick();
         Screen.waitFor(() -> false, 800);
         assertEquals(set.getString(R.string.warnning_setting_failed), toast());
-        ((EditText) set.findViewById(R.id.wifi_pass)).setText("secret99");
+        type(set, R.id.wifi_pass, "secret99");
         set.findViewById(R.id.wifi_btn_submit).performClick();
         Screen.waitFor(() -> false, 800);
-        assertEquals(set.getString(R.string.warnning_set_wifi_success_alert), shadowOf(dialog()).getMessage());
+        assertEquals(set.getString(R.string.warnning_set_wifi_success_alert), message());
         assertEquals("HomeNet", FakeCloud.camera(30002L).settings.get("wifiSsid"));
         IPCameraWiFiSetting away = open(IPCameraWiFiSetting.class, new Intent().putExtra("cidStr", "30003"));
         Screen.waitFor(() -> away.findViewById(R.id.wifi_btn_submit).getVisibility() == View.GONE, 2000);
