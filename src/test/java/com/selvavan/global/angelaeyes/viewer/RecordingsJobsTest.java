@@ -1,5 +1,8 @@
 package com.selvavan.global.angelaeyes.viewer;
 
+import static com.selvavan.global.angelaeyes.viewer.AppStartTest.next;
+import static com.selvavan.global.angelaeyes.viewer.Screen.pass;
+import static com.selvavan.global.angelaeyes.viewer.Screen.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,14 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.BaseExpandableListAdapter;
-import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -30,7 +30,6 @@ import com.taltavik.stub.FakeCloud;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -38,7 +37,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -63,41 +61,16 @@ public class RecordingsJobsTest {
 
     @Before
     public void setUp() {
-        AppStartTest.newProcess(); // a fresh cloud, SDK message loop, SDK manager and Wi-Fi
+        AppStartTest.newProcess();
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-        // singletons that keep the previous test's application
-        ReflectionHelpers.setStaticField(com.selvavan.global.angelaeyes.viewer.sdk.StreamerStateHandler.class, "instance", null);
-        ReflectionHelpers.setStaticField(app.avs.cache.AccountManager.class, "instance", null);
-        ReflectionHelpers.setStaticField(app.avs.cache.AvsDatabase.class, "instance", null);
-        ReflectionHelpers.setStaticField(app.avs.cache.AvsDatabase.class, "dbHelper", null);
-        ReflectionHelpers.setStaticField(app.avs.cache.GroupDatabase.class, "instance", null);
         ReflectionHelpers.setStaticField(com.selvavan.global.angelaeyes.viewer.utils.CloudFileCache.class, "instance", null);
         FakeCloud.addAccount("ann@example.com", "pw123456");
         FakeCloud.addCameraToAccount("ann@example.com", CID, "admin", "cam1");
     }
 
-    /** Lets time pass on the main looper and the stand-in's threads. */
-    static void pass(long ms) {
-        for (long t = 0; t < ms; t += 100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Screen.waitFor(() -> false, 20);
-        }
-    }
-
-    static Intent next(Activity a, long ms) {
-        for (long t = 0; t < ms && shadowOf(a).peekNextStartedActivity() == null; t += 100) {
-            pass(100);
-        }
-        return shadowOf(a).getNextStartedActivity();
-    }
-
     static <T extends Activity> T start(Class<T> c, Intent i) {
         assertEquals(c.getName(), i.getComponent().getClassName());
-        return Robolectric.buildActivity(c, i).setup().get();
-    }
-
-    static String text(Activity a) {
-        return Screen.text(a.getWindow().getDecorView());
+        return AppStartTest.open(c, i);
     }
 
     static <T> T field(Object o, String name) {
@@ -106,22 +79,30 @@ public class RecordingsJobsTest {
 
     /** Start, login, main page; taps the camera row's button. */
     Intent fromCameraRow(int button) {
-        LoadingActivity a = Robolectric.buildActivity(LoadingActivity.class).setup().get();
-        a.getSharedPreferences("FIRST", 0).edit().putBoolean("FIRSTSTART", false).commit();
-        a = Robolectric.buildActivity(LoadingActivity.class).setup().get();
-        Activity l2 = Robolectric.buildActivity(LoadingActivity2.class, next(a, 3000)).setup().get();
-        Activity login = start(LoginMainActivity.class, next(l2, 20000));
-        ((EditText) login.findViewById(R.id.acconut_edit)).setText("ann@example.com");
-        ((EditText) login.findViewById(R.id.password_edit)).setText("pw123456");
-        login.findViewById(R.id.login_btn).performClick();
-        main = start(AtHomeMain.class, next(login, 5000));
-        pass(2000);
-        return tap(button);
+        main = AppStartTest.mainPage("ann@example.com", "pw123456");
+        AppStartTest.row(main, CID).findViewById(button).performClick();
+        return next(main, 2000);
     }
 
-    Intent tap(int button) {
-        CidListFragment.cidListAdapter.getView(0, null, new ListView(main)).findViewById(button).performClick();
-        return next(main, 2000);
+    /** The album tab's row: the list of files it opens. */
+    LocalVideoList album(int row) {
+        main.findViewById(R.id.localalbum_layout).performClick();
+        pass(300);
+        main.getSupportFragmentManager().findFragmentByTag("loacalAlbumFragment").getView().findViewById(row).performClick();
+        return start(LocalVideoList.class, next(main, 500));
+    }
+
+    /** The cloud list's day rows (the first is a head row). */
+    static BaseAdapter days(Activity cloud) {
+        return field(((FragmentActivity) cloud).getSupportFragmentManager().getFragments().get(0), "avsvideoListAdapter");
+    }
+
+    /** Taps the first play button of the day row k; returns the player once it plays. */
+    static PlayRtspCloudVideoView play(Activity cloud, int k) {
+        days(cloud).getView(k, null, new ListView(cloud)).findViewById(R.id.cloud_4item_1_playicon).performClick();
+        PlayRtspCloudVideoView player = start(PlayRtspCloudVideoView.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertTrue(Screen.waitFor(() -> (Boolean) field(player, "isPlay"), 3000));
+        return player;
     }
 
     static String hms(long t) {
@@ -151,12 +132,9 @@ public class RecordingsJobsTest {
         player.findViewById(R.id.cloud_download_btn).performClick();
         pass(1000);
         File saved = new File((String) field(player, "downloadPath"));
-        assertEquals("100%", ((TextView) player.findViewById(R.id.cloud_download_percentage)).getText().toString());
+        assertEquals("100%", text(player, R.id.cloud_download_percentage));
         assertTrue(saved.length() > 0);
-        main.findViewById(R.id.localalbum_layout).performClick();
-        pass(300);
-        main.getSupportFragmentManager().findFragmentByTag("loacalAlbumFragment").getView().findViewById(R.id.download_record_layout).performClick();
-        assertTrue(text(start(LocalVideoList.class, next(main, 500))).contains(saved.getName()));
+        assertTrue(text(album(R.id.download_record_layout)).contains(saved.getName()));
 
         // the day's timeline shows both spans and plays the first, a seek plays the second
         Intent ti = new Intent(list, TimeLineRecordHorizontalActivity.class).putExtra("cid", String.valueOf(CID)).putExtra("type", 1)
@@ -200,7 +178,7 @@ public class RecordingsJobsTest {
     }
 
     @Test
-    public void j17CloudListPlayTimelineDownloadDelete() {
+    public void j17CloudListPlayDownloadTimelineDelete() {
         FakeCloud.setCloudPlan(CID, 30);
         for (int k = 0; k < 5; k++) {
             FakeCloud.addRecording(CID, true, now - 3600_000L - k * 600_000L, 20, 2);
@@ -209,23 +187,19 @@ public class RecordingsJobsTest {
         FakeCloud.addRecording(CID, true, now - 2 * 86400_000L, 10, 4); // a short video: not on the alarm recordings' tab
         Activity cloud = start(CloudVideoActivity.class, fromCameraRow(R.id.cloud_layout));
         pass(1500);
-        Object fragment = ((FragmentActivity) cloud).getSupportFragmentManager().getFragments().get(0);
-        BaseAdapter days = field(fragment, "avsvideoListAdapter");
+        BaseAdapter days = days(cloud);
         assertEquals(3, days.getCount()); // head row and two days
         String today = Screen.text(days.getView(1, null, new ListView(cloud)));
         assertTrue(today, today.contains(new SimpleDateFormat("HH:mm:ss").format(new Date(now - 3600_000L))));
 
-        // play the first of today
-        days.getView(1, null, new ListView(cloud)).findViewById(R.id.cloud_4item_1_playicon).performClick();
-        PlayRtspCloudVideoView player = start(PlayRtspCloudVideoView.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        assertTrue(Screen.waitFor(() -> (Boolean) field(player, "isPlay"), 3000));
-
-        // download it into the album
+        // play the first of today and download it into the album
+        PlayRtspCloudVideoView player = play(cloud, 1);
         player.findViewById(R.id.cloud_download_btn).performClick();
         pass(1000);
         File saved = new File((String) field(player, "downloadPath"));
         assertTrue(saved.length() > 0);
-        assertEquals("100%", ((TextView) player.findViewById(R.id.cloud_download_percentage)).getText().toString());
+        assertEquals("100%", text(player, R.id.cloud_download_percentage));
+        assertTrue(text(album(R.id.download_cloud_layout)).contains(saved.getName()));
 
         // today has more than four: its timeline shows the day's recordings and plays
         days.getView(1, null, new ListView(cloud)).findViewById(R.id.item_video_more_text).performClick();
@@ -233,12 +207,17 @@ public class RecordingsJobsTest {
         assertTrue(Screen.waitFor(() -> (Boolean) field(timeline, "isShowTime"), 4000));
         assertEquals(5, ((List<?>) field(field(timeline, "tv_minute"), "timeLinEventList")).size());
 
-        // delete yesterday's only recording: it leaves the list and the cloud
+        // yesterday's only recording plays; deleted meanwhile, it leaves the list and the cloud, and its download fails
+        PlayRtspCloudVideoView gone = play(cloud, 2);
         days.getView(2, null, new ListView(cloud)).findViewById(R.id.item_video_delete_btn_layout).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         pass(1000);
         assertEquals(2, days.getCount());
         assertTrue(!FakeCloud.camera(CID).cloudRecords.contains(old));
+        gone.findViewById(R.id.cloud_download_btn).performClick();
+        pass(1000);
+        assertEquals(gone.getString(R.string.client_local_album_download_failed_tips3), text(gone, R.id.cloud_download_tips));
+        assertTrue(!new File((String) field(gone, "downloadPath")).exists());
     }
 
     @Test
@@ -265,24 +244,6 @@ public class RecordingsJobsTest {
     }
 
     @Test
-    public void j17DownloadOfARecordingGoneFromTheCloudFails() {
-        FakeCloud.setCloudPlan(CID, 30);
-        FakeCloud.addRecording(CID, true, now - 3600_000L, 20, 2);
-        Activity cloud = start(CloudVideoActivity.class, fromCameraRow(R.id.cloud_layout));
-        pass(1500);
-        BaseAdapter days = field(((FragmentActivity) cloud).getSupportFragmentManager().getFragments().get(0), "avsvideoListAdapter");
-        days.getView(1, null, new ListView(cloud)).findViewById(R.id.cloud_4item_1_playicon).performClick();
-        PlayRtspCloudVideoView player = start(PlayRtspCloudVideoView.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        assertTrue(Screen.waitFor(() -> (Boolean) field(player, "isPlay"), 3000));
-        FakeCloud.camera(CID).cloudRecords.clear(); // the plan's storage dropped it meanwhile
-        player.findViewById(R.id.cloud_download_btn).performClick();
-        pass(1000);
-        assertEquals(player.getString(R.string.client_local_album_download_failed_tips3),
-                ((TextView) player.findViewById(R.id.cloud_download_tips)).getText().toString());
-        assertTrue(!new File((String) field(player, "downloadPath")).exists());
-    }
-
-    @Test
     public void j17CameraWithoutPlanShowsBuyPrompt() {
         FakeCloud.addRecording(CID, true, now - 3600_000L, 20, 2);
         Activity cloud = start(CloudVideoActivity.class, fromCameraRow(R.id.cloud_layout));
@@ -296,20 +257,9 @@ public class RecordingsJobsTest {
     }
 
     @Test
-    public void j23AlbumListsOpensAndDeletes() {
+    public void j23AlbumListsOpensAndDeletesRecordingsAndSnapshots() {
         FakeCloud.setCloudPlan(CID, 30, com.taltavik.rvs.viewer.constant.ServiceType.REAL_VIEDO);
-        FakeCloud.addRecording(CID, true, now - 3600_000L, 20, 2);
-        // a cloud download (J17)
-        Activity cloud = start(CloudVideoActivity.class, fromCameraRow(R.id.cloud_layout));
-        pass(1500);
-        BaseAdapter days = field(((FragmentActivity) cloud).getSupportFragmentManager().getFragments().get(0), "avsvideoListAdapter");
-        days.getView(1, null, new ListView(cloud)).findViewById(R.id.cloud_4item_1_playicon).performClick();
-        PlayRtspCloudVideoView cloudPlayer = start(PlayRtspCloudVideoView.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        assertTrue(Screen.waitFor(() -> (Boolean) field(cloudPlayer, "isPlay"), 3000));
-        cloudPlayer.findViewById(R.id.cloud_download_btn).performClick();
-        pass(1000);
-        File download = new File((String) field(cloudPlayer, "downloadPath"));
-        assertTrue(download.isFile());
+        main = AppStartTest.mainPage("ann@example.com", "pw123456");
         // J10: a snapshot and a recording in the live view
         AtHomeCameraLiveOneCid_ live = LiveViewJobsTest.live(main, String.valueOf(CID));
         live.findViewById(R.id.ll_capture_container).performClick();
@@ -320,28 +270,21 @@ public class RecordingsJobsTest {
         live.findViewById(R.id.ll_record_container).performClick();
         assertTrue(snapshot.length() > 0 && movie.length() > 0);
 
-        // album tab: cloud downloads
-        main.findViewById(R.id.localalbum_layout).performClick();
-        pass(300);
-        LocalAlbumFragment album = (LocalAlbumFragment) main.getSupportFragmentManager().findFragmentByTag("loacalAlbumFragment");
-        album.getView().findViewById(R.id.download_cloud_layout).performClick();
-        LocalVideoList downloads = start(LocalVideoList.class, next(main, 500));
-        assertTrue(text(downloads).contains(download.getName()));
-        ListView files = downloads.findViewById(R.id.local_file_list);
+        // album tab: recordings, opened and deleted
+        LocalVideoList movies = album(R.id.relayout_time_loacal_video);
+        assertTrue(text(movies).contains(movie.getName()));
+        ListView files = movies.findViewById(R.id.local_file_list);
         files.performItemClick(null, 0, 0);
-        Intent open = shadowOf(downloads).getNextStartedActivity();
+        Intent open = shadowOf(movies).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals("video/*", open.getType());
         files.getOnItemLongClickListener().onItemLongClick(files, null, 0, 0);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         pass(100);
-        assertTrue(!download.exists());
-        assertEquals(View.VISIBLE, downloads.findViewById(R.id.local_file_empty).getVisibility());
-        // recordings and pictures
-        album.getView().findViewById(R.id.relayout_time_loacal_video).performClick();
-        assertTrue(text(start(LocalVideoList.class, next(main, 500))).contains(movie.getName()));
-        album.getView().findViewById(R.id.relayout_time_loacal_pic).performClick();
-        LocalVideoList pictures = start(LocalVideoList.class, next(main, 500));
+        assertTrue(!movie.exists());
+        assertEquals(View.VISIBLE, movies.findViewById(R.id.local_file_empty).getVisibility());
+        // pictures
+        LocalVideoList pictures = album(R.id.relayout_time_loacal_pic);
         assertTrue(text(pictures).contains(snapshot.getName()));
         ((ListView) pictures.findViewById(R.id.local_file_list)).performItemClick(null, 0, 0);
         assertEquals("image/*", shadowOf(pictures).getNextStartedActivity().getType());
