@@ -16,11 +16,13 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.selvavan.global.angelaeyes.viewer.adapter.CidListViewAdapter;
 import com.selvavan.global.angelaeyes.viewer.sdk.ViewerSdkManager;
 import com.selvavan.global.angelaeyes.viewer.utils.StorageUtils;
+import com.selvavan.global.angelaeyes.viewer.utils.UrlConstants;
 import com.taltavik.stub.FakeCloud;
 import com.taltavik.stub.ShadowNativeAuth;
 
@@ -229,6 +231,7 @@ public class AppStartTest {
         agreement.findViewById(R.id.tv_privacy).performClick();
         PrivacyActivity privacy = next(PrivacyActivity.class).get();
         assertEquals(loading.getString(R.string.login_user_privacy), privacy.titleText.getText().toString());
+        assertEquals(UrlConstants.PRIVACY_URL, shadowOf((WebView) privacy.findViewById(R.id.webview)).getLastLoadedUrl());
         agreement.findViewById(R.id.btn_agree).performClick();
         assertFalse(loading.getSharedPreferences("FIRST", 0).getBoolean("FIRSTSTART", true));
         next(LoadingActivity2.class);

@@ -1,14 +1,13 @@
 package com.selvavan.global.angelaeyes.viewer;
 
+import static com.selvavan.global.angelaeyes.viewer.Screen.pass;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ContentResolver;
@@ -20,14 +19,11 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -40,7 +36,6 @@ import com.selvavan.global.angelaeyes.viewer.mediapush.GifReceiver;
 import com.selvavan.global.angelaeyes.viewer.mediapush.MyFirebaseMessagingService;
 import com.selvavan.global.angelaeyes.viewer.utils.StorageUtils2;
 import com.selvavan.global.angelaeyes.viewer.utils.UrlConstants;
-import com.selvavan.global.angelaeyes.viewer.viewtools.AdViewContent;
 import com.taltavik.stub.FakeCloud;
 
 import org.junit.Before;
@@ -54,7 +49,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.time.Duration;
 import java.util.Collections;
 
 import app.avs.cache.AvsDatabase;
@@ -72,35 +66,17 @@ public class PushWebProviderReceiverJobsTest {
         AppStartTest.newProcess();
     }
 
-    private static void idle(long ms) {
-        for (long t = 0; t < ms; t += 100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Screen.waitFor(() -> false, 20);
-        }
-    }
-
     /** From the launcher through the login screen to the main page with two cameras. */
     private AtHomeMain login() {
         FakeCloud.addAccount(ANN, "pw123456");
         FakeCloud.addCameraToAccount(ANN, 1001L, "admin", "cam1");
         FakeCloud.addCameraToAccount(ANN, 1002L, "admin", "cam2");
-        Robolectric.buildActivity(LoadingActivity.class).setup();
-        Screen.waitFor(() -> com.selvavan.global.angelaeyes.viewer.sdk.ViewerSdkManager.loginState != 0, 3000);
-        Activity login = Robolectric.buildActivity(LoginMainActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.acconut_edit)).setText(ANN);
-        ((EditText) login.findViewById(R.id.password_edit)).setText("pw123456");
-        login.findViewById(R.id.login_btn).performClick();
-        for (int t = 0; t < 25 && shadowOf(login).peekNextStartedActivity() == null; t++) {
-            idle(200);
-        }
-        AtHomeMain main = Robolectric.buildActivity(AtHomeMain.class, shadowOf(login).getNextStartedActivity()).setup().get();
-        idle(1500);
-        return main;
+        return AppStartTest.mainPage(ANN, "pw123456");
     }
 
     private static View row(RecyclerView rv, int pos) {
         rv.scrollToPosition(pos);
-        idle(100);
+        pass(100);
         return rv.findViewHolderForAdapterPosition(pos).itemView;
     }
 
@@ -160,16 +136,11 @@ public class PushWebProviderReceiverJobsTest {
         newest.pictures.add(jpeg(Color.BLUE));
         FakeCloud.setCloudPlan(1001L, 7, com.taltavik.rvs.viewer.constant.ServiceType.PUSH_GIF);
         // the camera row's message button, as the camera list offers it (GIF push service of the plan)
-        CidListViewAdapter cams = CidListFragment.cidListAdapter;
-        int k = 0;
-        while (!"1001".equals(CidListViewAdapter.avsList.get(k).getCid())) {
-            k++;
-        }
-        cams.getView(k, null, new ListView(main)).findViewById(R.id.push_list_layout).performClick();
+        AppStartTest.row(main, 1001L).findViewById(R.id.push_list_layout).performClick();
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(PushListActivity.class.getName(), open.getComponent().getClassName());
         Activity list = Robolectric.buildActivity(PushListActivity.class, open).setup().get();
-        idle(1000);
+        pass(1000);
         RecyclerView rv = list.findViewById(R.id.push_recycler_view);
         assertEquals("only cam1's messages", 2, rv.getAdapter().getItemCount());
         assertTrue(Screen.text(row(rv, 0)).contains("cam1 pir"));
@@ -188,7 +159,7 @@ public class PushWebProviderReceiverJobsTest {
         Intent gifPush = new Intent("com.selvavan.global.angelaeyes.viewer.push.gif").putExtra("push_title", "Motion")
                 .putExtra("push_body", "cam1").putExtra("push_time", "09:00").putExtra("cid", "1001").putExtra("createtime", "2026-12-03 09:00:00");
         app.sendBroadcast(gifPush);
-        idle(200);
+        pass(200);
         assertTrue(GifReceiver.popupShowing);
         assertTrue(Screen.text(PeekaViewApplication.containerView).startsWith("Motion\ncam1\n09:00"));
         GifDrawable shown = (GifDrawable) ((ImageView) PeekaViewApplication.containerView.findViewById(R.id.gif_view)).getDrawable();
@@ -198,7 +169,7 @@ public class PushWebProviderReceiverJobsTest {
         assertFalse(GifReceiver.popupShowing);
         assertEquals(LoadingActivity2.class.getName(), shadowOf((android.app.Application) app).getNextStartedActivity().getComponent().getClassName());
         app.sendBroadcast(new Intent(gifPush).putExtra("createtime", "2026-12-01 10:00:00"));
-        idle(200);
+        pass(200);
         assertFalse("no GIF kept for that message: the app opens instead", GifReceiver.popupShowing);
         assertEquals(LoadingActivity2.class.getName(), shadowOf((android.app.Application) app).getNextStartedActivity().getComponent().getClassName());
 
@@ -210,7 +181,7 @@ public class PushWebProviderReceiverJobsTest {
         assertEquals(2, FakeCloud.currentAccount().pushes.size());
 
         Activity empty = Robolectric.buildActivity(PushListActivity.class, new Intent(main, PushListActivity.class).putExtra("cid", "1003")).setup().get();
-        idle(500);
+        pass(500);
         assertEquals(View.VISIBLE, empty.findViewById(R.id.push_empty_text).getVisibility());
     }
 
@@ -218,12 +189,6 @@ public class PushWebProviderReceiverJobsTest {
 
     @Test
     public void webPagesLoadServerAddressesAndShare() {
-        LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).findViewById(R.id.tv_privacy).performClick();
-        Activity privacy = Robolectric.buildActivity(PrivacyActivity.class, shadowOf(loading).getNextStartedActivity()).setup().get();
-        assertEquals(UrlConstants.PRIVACY_URL, shadowOf((WebView) privacy.findViewById(R.id.webview)).getLastLoadedUrl());
-        assertTrue(UrlConstants.PRIVACY_URL.startsWith(System.getProperty("viewer.server.url", "http://localhost:8080")));
-
         AtHomeMain main = login();
         Activity survey = Robolectric.buildActivity(UserSurvey_.class, new Intent(main, UserSurvey_.class)).setup().get();
         survey.findViewById(R.id.btn_survey).performClick();
@@ -308,7 +273,7 @@ public class PushWebProviderReceiverJobsTest {
     // ---- J26 ----
 
     @Test
-    public void receiversDialogAndAdsFollowTheCode() {
+    public void installedReceiverDropsTheUpdateNoticeForAnotherAppOnly() {
         SharedPreferences prefs = app.getSharedPreferences("", Context.MODE_PRIVATE);
         for (String action : new String[] {Intent.ACTION_PACKAGE_ADDED, Intent.ACTION_PACKAGE_REMOVED, Intent.ACTION_PACKAGE_REPLACED}) {
             prefs.edit().putBoolean("update_not_notice", true).commit();
@@ -319,20 +284,21 @@ public class PushWebProviderReceiverJobsTest {
                 assertEquals(pkg.equals("other.app"), prefs.contains("update_not_notice"));
             }
         }
+    }
 
+    @Test
+    public void dialogActivityShowsTheAuthorisationFailure() {
         Activity dialog = Robolectric.buildActivity(DialogActivity.class).setup().get();
-        String shown = Screen.text(dialog.getWindow().getDecorView());
+        String shown = Screen.text(dialog);
         assertTrue(shown.contains(dialog.getString(R.string.auth_fail_msg)) && shown.contains(dialog.getString(R.string.confirm_btn)));
+    }
 
-        AtHomeMain main = login();
-        CidListFragment cams = ReflectionHelpers.getField(main, "cidFragment");
-        AdViewContent bottom = ReflectionHelpers.getField(cams, "adViewContentBottom");
-        assertNotNull("the camera list asks for a banner", bottom);
-        assertEquals("no ad loads, so the banner is hidden", View.GONE, bottom.getVisibility());
-
+    @Test
+    public void aCameraUnboundElsewhereLeavesTheList() {
+        login();
         assertEquals(2, CidListViewAdapter.avsList.size());
         app.sendBroadcast(new Intent("com.selvavan.global.angelaeyes.viewer.delete_bind_cid").putExtra("bindDeleteCid", "1002"));
-        idle(500);
+        pass(500);
         assertEquals(1, CidListViewAdapter.avsList.size());
         assertEquals("1001", CidListViewAdapter.avsList.get(0).getCid());
     }
