@@ -1,5 +1,7 @@
 package com.selvavan.global.angelaeyes.viewer;
 
+import static com.selvavan.global.angelaeyes.viewer.Screen.message;
+import static com.selvavan.global.angelaeyes.viewer.Screen.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -107,11 +109,6 @@ public class BuyAndPointsJobsTest {
         return new Purchase(json, Base64.encodeToString(s.sign(), Base64.NO_WRAP));
     }
 
-    static String toast() {
-        android.widget.Toast t = ShadowToast.getLatestToast();
-        return t == null ? null : t.getView() instanceof android.widget.TextView ? ((android.widget.TextView) t.getView()).getText().toString() : ShadowToast.getTextOfLatestToast();
-    }
-
     static KeyPair rsa() throws Exception {
         KeyPairGenerator g = KeyPairGenerator.getInstance("RSA");
         g.initialize(1024);
@@ -130,7 +127,7 @@ public class BuyAndPointsJobsTest {
         // Google Play: an order is made, the store's purchase flow ends unpaid
         page(web, "buyCloudServiceByMoney", buy(5));
         assertTrue(Screen.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 3000));
-        assertEquals("USER_CANCELED", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals("USER_CANCELED", message());
         // Alipay ends unpaid, WeChat is not installed
         page(web, "buyCloudServiceByMoney", buy(1));
         page(web, "buyCloudServiceByMoney", buy(2));
@@ -255,7 +252,7 @@ public class BuyAndPointsJobsTest {
         points.findViewById(R.id.btn_sign).performClick();
         assertTrue(Screen.waitFor(() -> "55".equals(total.getText().toString()), 3000));
         assertEquals(String.format(points.getString(R.string.user_page_point_label), "15"),
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+                message());
         assertFalse(points.findViewById(R.id.btn_sign).isEnabled());
         // 30 points for a week of cloud recording on the camera
         assertEquals(25, spend(points, CID).points);
@@ -271,7 +268,7 @@ public class BuyAndPointsJobsTest {
         assertTrue(shadowOf(earn).getLastLoadedUrl().contains("/payspage/foreign/points.html?session_id=" + a.session));
         page(earn, "signIn", "{}");
         assertTrue(Screen.waitFor(() -> points.getString(R.string.get_point_repeat_text)
-                .equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()), 3000));
+                .equals(message()), 3000));
         assertEquals(25, a.points);
     }
 

@@ -1,6 +1,10 @@
 package com.selvavan.global.angelaeyes.viewer;
 
+import static com.selvavan.global.angelaeyes.viewer.AppStartTest.back;
 import static com.selvavan.global.angelaeyes.viewer.AppStartTest.next;
+import static com.selvavan.global.angelaeyes.viewer.AppStartTest.row;
+import static com.selvavan.global.angelaeyes.viewer.Screen.message;
+import static com.selvavan.global.angelaeyes.viewer.Screen.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,7 +19,6 @@ import android.net.Uri;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.ToggleButton;
@@ -47,7 +50,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -83,23 +85,9 @@ public class CloudSettingsTransferFaceJobsTest {
         return main;
     }
 
-    /** The camera list's row of cid, as the list shows it. */
-    static View row(AtHomeMain main, long cid) {
-        for (int k = 0; k < CidListFragment.cidListAdapter.getCount(); k++) {
-            if (CidListViewAdapter.avsList.get(k).getCid().equals("" + cid)) {
-                return CidListFragment.cidListAdapter.getView(k, null, new ListView(main));
-            }
-        }
-        throw new AssertionError("no row " + cid);
-    }
-
     static CidAllSettingMenu settings(AtHomeMain main, long cid) {
         row(main, cid).findViewById(R.id.setting_layout).performClick();
         return next(CidAllSettingMenu.class).get();
-    }
-
-    static String toast() {
-        return Screen.text(ShadowToast.getLatestToast().getView());
     }
 
     static void tap(ListView list, String cid) {
@@ -116,12 +104,6 @@ public class CloudSettingsTransferFaceJobsTest {
     static void confirm(int button) {
         ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
         Screen.waitFor(() -> false, 0); // the dialog hands the click on through the main looper
-    }
-
-    /** The activity's result goes back to the screen that started it. */
-    static void returnResult(Activity from, Activity to) {
-        shadowOf(to).receiveResult(shadowOf(to).getNextStartedActivityForResult().intent, shadowOf(from).getResultCode(),
-                shadowOf(from).getResultIntent());
     }
 
     // ---- J18 ----
@@ -143,7 +125,7 @@ public class CloudSettingsTransferFaceJobsTest {
         assertTrue(((ToggleButton) frame.findViewById(R.id.select_3_toggle)).isChecked()); // no duration yet: 20 s
         frame.findViewById(R.id.select_2_layout).performClick();
         frame.findViewById(R.id.opt_linlayout).performClick();
-        returnResult(frame, set);
+        back(frame, set);
         assertEquals(set.getString(R.string.video_list_video_time_duration_label_sec, 30),
                 Screen.text(set.findViewById(R.id.timelapse_duration)));
         set.findViewById(R.id.opt_linlayout).performClick();
@@ -164,7 +146,7 @@ public class CloudSettingsTransferFaceJobsTest {
         ToggleButton alarm = set.findViewById(R.id.alarm_video_alert);
         assertTrue(alarm.isChecked());
         alarm.performClick();
-        assertEquals(set.getString(R.string.cloud_video_flag_close_tips), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        assertEquals(set.getString(R.string.cloud_video_flag_close_tips), message());
         confirm(DialogInterface.BUTTON_NEGATIVE); // cancel: recording stays on
         assertTrue(alarm.isChecked());
         // a camera before SDK 3.2.20 records every alarm to the cloud: nothing to change, no save
@@ -189,13 +171,13 @@ public class CloudSettingsTransferFaceJobsTest {
         select.findViewById(R.id.submit_camera_one_image).performClick();
         confirm(DialogInterface.BUTTON_POSITIVE);
         String refused = select.getString(R.string.cloudservice_transfer_fail_alert, RvsError.PEER_NORIGHT.intValue());
-        assertTrue(Screen.waitFor(() -> refused.equals("" + shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()), 3000));
+        assertTrue(Screen.waitFor(() -> refused.equals("" + message()), 3000));
         assertEquals(30, FakeCloud.camera(1021L).cloudPlanDays);
         tap(list, "1022");
         select.findViewById(R.id.submit_camera_one_image).performClick();
         confirm(DialogInterface.BUTTON_POSITIVE);
         assertTrue(Screen.waitFor(select::isFinishing, 3000));
-        returnResult(select, menu);
+        back(select, menu);
         assertEquals(select.getString(R.string.cloudservice_transfer_success_alert), toast());
         assertEquals(0, FakeCloud.camera(1021L).cloudPlanDays);
         // the cloud tells both cameras; the list of plans that can move now shows 1022, not 1021 (no screen opens this list)
@@ -226,7 +208,7 @@ public class CloudSettingsTransferFaceJobsTest {
         faces.performItemClick(faces.getChildAt(0), 0, 0);
         search.findViewById(R.id.btn_search).performClick();
         // face detection is off on the camera: the code says so, the user searches anyway
-        assertEquals(search.getString(R.string.face_search_select_first), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        assertEquals(search.getString(R.string.face_search_select_first), message());
         confirm(DialogInterface.BUTTON_NEGATIVE);
         CloudSearchFaceResultPlayActivity result = next(CloudSearchFaceResultPlayActivity.class).get();
         assertEquals("" + bob, result.getIntent().getStringExtra("faceID"));
@@ -311,7 +293,7 @@ public class CloudSettingsTransferFaceJobsTest {
         assertEquals(View.VISIBLE, add.findViewById(R.id.add_face_layout).getVisibility());
         add.findViewById(R.id.add_face_confirm).performClick();
         assertEquals(add.getString(R.string.client_person_add_face_name_null_tips), toast());
-        ((EditText) add.findViewById(R.id.add_face_name)).setText("Carol");
+        Screen.type(add, R.id.add_face_name, "Carol");
         add.findViewById(R.id.add_face_confirm).performClick();
         assertTrue(Screen.waitFor(add::isFinishing, 3000));
         assertEquals(add.getString(R.string.client_person_add_face_success_tips), toast());
@@ -319,17 +301,17 @@ public class CloudSettingsTransferFaceJobsTest {
         assertEquals("Carol", Screen.text(list.findViewById(R.id.konwn_face_layout2)));
         list.findViewById(R.id.konwn_face_layout2).performClick();
         PersonFaceEditActivity edit = next(PersonFaceEditActivity.class).get();
-        ((EditText) edit.findViewById(R.id.edit_face)).setText("Caroline");
+        Screen.type(edit, R.id.edit_face, "Caroline");
         edit.findViewById(R.id.opt_linlayout).performClick();
         assertTrue(Screen.waitFor(edit::isFinishing, 3000));
-        returnResult(edit, list);
+        back(edit, list);
         assertEquals("Caroline", Screen.text(list.findViewById(R.id.konwn_face_layout2)));
         list.findViewById(R.id.konwn_face_layout1).performClick();
         PersonFaceEditActivity bobs = next(PersonFaceEditActivity.class).get();
         bobs.findViewById(R.id.delete_face).performClick();
         confirm(DialogInterface.BUTTON_POSITIVE);
         assertTrue(Screen.waitFor(bobs::isFinishing, 3000));
-        returnResult(bobs, list);
+        back(bobs, list);
         assertEquals("Caroline", Screen.text(list.findViewById(R.id.konwn_face_layout1)));
         assertEquals(View.GONE, list.findViewById(R.id.konwn_face_layout2).getVisibility());
         assertEquals("[Caroline]", FakeCloud.camera(1051L).persons.values().stream().map(p -> p[0]).toList().toString());
