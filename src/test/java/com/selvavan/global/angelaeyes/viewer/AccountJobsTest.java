@@ -7,6 +7,7 @@ import static com.selvavan.global.angelaeyes.viewer.Screen.text;
 import static com.selvavan.global.angelaeyes.viewer.Screen.toast;
 import static com.selvavan.global.angelaeyes.viewer.Screen.type;
 import static com.selvavan.global.angelaeyes.viewer.Screen.until;
+import static com.selvavan.global.angelaeyes.viewer.Screen.answer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -34,7 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -253,7 +253,7 @@ public class AccountJobsTest {
         userTab(main).findViewById(R.id.user_logout_layout).performClick();
         LoginOutActivity out = next(LoginOutActivity.class).get();
         out.findViewById(R.id.logout_out_btn).performClick();
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        answer(AlertDialog.BUTTON_POSITIVE);
         LoginMainActivity login = next(LoginMainActivity.class).get();
         assertNull(FakeCloud.currentAccount());
         assertFalse(out.getSharedPreferences("", 0).getBoolean("hasUserAccount", false));
@@ -265,7 +265,7 @@ public class AccountJobsTest {
         ShowWebViewActivity page = next(ShowWebViewActivity.class).get();
         // the account page's script asks the app to delete the account (JS bridge prompt)
         shadowOf(page.webView).getWebChromeClient().onJsPrompt(page.webView, "", "http://jsbridge/x:u1/cancelAccount?{}", "", new JsPromptResult(r -> { }));
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        answer(AlertDialog.BUTTON_POSITIVE);
         login = next(LoginMainActivity.class).get();
         assertNull(FakeCloud.find("ann@example.com"));
         type(login, R.id.acconut_edit, "ann@example.com", R.id.password_edit, "secret1");

@@ -19,10 +19,12 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.selvavan.global.angelaeyes.viewer.adapter.CidListViewAdapter;
 import com.selvavan.global.angelaeyes.viewer.sdk.ViewerSdkManager;
 import com.selvavan.global.angelaeyes.viewer.utils.StorageUtils;
 import com.selvavan.global.angelaeyes.viewer.utils.UrlConstants;
+import com.selvavan.global.modelBean.AvsBean;
 import com.taltavik.stub.FakeCloud;
 import com.taltavik.stub.ShadowNativeAuth;
 
@@ -162,6 +164,22 @@ public class AppStartTest {
     static void back(Activity from, Activity to) {
         assertTrue(Screen.waitFor(from::isFinishing, 3000));
         shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+    }
+
+    /** The main page's camera list. */
+    static ListView cameraList(Activity main) {
+        return ((PullToRefreshListView) main.findViewById(R.id.athome_server_list_view)).getRefreshableView();
+    }
+
+    /** The position of camera cid in the list, or -1. */
+    static int position(ListView list, String cid) {
+        for (int k = 0; k < list.getAdapter().getCount(); k++) {
+            Object row = list.getAdapter().getItem(k);
+            if (row instanceof AvsBean && cid.equals(((AvsBean) row).getCid())) {
+                return k;
+            }
+        }
+        return -1;
     }
 
     /** The camera list's row of cid, as the list shows it. */

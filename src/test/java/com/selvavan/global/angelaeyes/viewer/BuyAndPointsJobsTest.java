@@ -4,7 +4,6 @@ import static com.selvavan.global.angelaeyes.viewer.Screen.message;
 import static com.selvavan.global.angelaeyes.viewer.Screen.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -212,7 +211,7 @@ public class BuyAndPointsJobsTest {
     /** The page sends a card number, then the app's dialog is confirmed. */
     static void card(WebView web, String number) {
         page(web, "buyCloudServiceByCloudCard", "{\"card_no\":\"" + number + "\",\"cid\":\"" + CID + "\"}");
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Screen.answer(AlertDialog.BUTTON_POSITIVE);
     }
 
     @Test

@@ -1,8 +1,10 @@
 package com.selvavan.global.angelaeyes.viewer;
 
 import static com.selvavan.global.angelaeyes.viewer.AppStartTest.back;
+import static com.selvavan.global.angelaeyes.viewer.AppStartTest.cameraList;
 import static com.selvavan.global.angelaeyes.viewer.AppStartTest.next;
 import static com.selvavan.global.angelaeyes.viewer.AppStartTest.open;
+import static com.selvavan.global.angelaeyes.viewer.AppStartTest.position;
 import static com.selvavan.global.angelaeyes.viewer.Screen.dialogText;
 import static com.selvavan.global.angelaeyes.viewer.Screen.toast;
 import static com.selvavan.global.angelaeyes.viewer.Screen.type;
@@ -20,7 +22,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.selvavan.global.angelaeyes.viewer.adapter.CidListViewAdapter;
 import com.taltavik.rvs.viewer.constant.ServiceType;
 import com.taltavik.stub.FakeCloud;
@@ -28,7 +29,6 @@ import com.taltavik.stub.FakeCloud;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 
@@ -45,17 +45,13 @@ public class CameraAddListDemoJobsTest {
         a.findViewById(button).performClick();
     }
 
-    static ListView list(Activity main) {
-        return ((PullToRefreshListView) main.findViewById(R.id.athome_server_list_view)).getRefreshableView();
-    }
-
     /** What the camera list shows, one line per row: name|state|... */
     static String rows(Activity main) {
         StringBuilder out = new StringBuilder();
         CidListViewAdapter ad = CidListFragment.cidListAdapter;
         try {
             for (int k = 0; k < CidListViewAdapter.avsList.size(); k++) {
-                out.append(Screen.text(ad.getView(k, null, list(main))).replace('\n', '|')).append('\n');
+                out.append(Screen.text(ad.getView(k, null, cameraList(main))).replace('\n', '|')).append('\n');
             }
         } catch (IndexOutOfBoundsException e) {
             return ""; // the SDK's thread changed the list meanwhile: read again
@@ -70,18 +66,10 @@ public class CameraAddListDemoJobsTest {
 
     /** The picture a row shows when it came from the camera (a JPEG it sent), else null. */
     static android.graphics.Bitmap thumbnail(Activity main, String cid) {
-        android.widget.ImageView v = list(main).findViewWithTag(cid + "0");
+        android.widget.ImageView v = cameraList(main).findViewWithTag(cid + "0");
         android.graphics.Bitmap bm = v == null || !(v.getDrawable() instanceof android.graphics.drawable.BitmapDrawable) ? null
                 : ((android.graphics.drawable.BitmapDrawable) v.getDrawable()).getBitmap();
         return bm != null && shadowOf(bm).getCreatedFromBytes() != null ? bm : null;
-    }
-
-    static int row(String cid) {
-        int k = 0;
-        while (!CidListViewAdapter.avsList.get(k).getCid().equals(cid)) {
-            k++;
-        }
-        return k;
     }
 
     /** The app from its launcher to the main page, logged in as ann through the login screen. */
@@ -136,12 +124,12 @@ public class CameraAddListDemoJobsTest {
         } }) {
             plan.run();
             while (shadowOf(main).getNextStartedActivity() != null) { } // drop screens the main page opened by itself
-            list(main).performItemClick(null, row("2001"), 0);
+            cameraList(main).performItemClick(null, position(cameraList(main), "2001"), 0);
             assertEquals(main.getString(R.string.qulity_level_select_high_alert), Screen.message());
             assertNull(shadowOf(main).getNextStartedActivity());
         }
         FakeCloud.setCloudPlan(2001L, 30, ServiceType.REAL_VIEDO);
-        list(main).performItemClick(null, row("2001"), 0);
+        cameraList(main).performItemClick(null, position(cameraList(main), "2001"), 0);
         Intent login = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals("2001", login.getStringExtra("serv_cid"));
         AtHomeCameraLogin connect = open(AtHomeCameraLogin.class, login);
@@ -234,13 +222,13 @@ public class CameraAddListDemoJobsTest {
                 && rows(main).contains("1002|" + main.getString(R.string.member_cid_status_isoffline))
                 && rows(main).contains("1003|" + main.getString(R.string.member_cid_status_wrong_password)), 3000));
         // the list asks for the message counts of the rows in view once scrolling stops
-        CidListFragment.cidListAdapter.onScrollStateChanged(list(main), android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        CidListFragment.cidListAdapter.onScrollStateChanged(cameraList(main), android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         assertTrue(rows(main), Screen.waitFor(() -> rows(main).startsWith("1001|" + online) && rows(main).split("\n")[0].contains("|2|"), 3000));
         assertTrue(Screen.waitFor(() -> thumbnail(main, "1001") != null, 3000)); // the camera's own picture
         System.out.println("== camera list\n" + rows(main));
 
         // the camera with the wrong password: its panel offers the password; the new one logs it in
-        list(main).performItemClick(null, row("1003"), 0);
+        cameraList(main).performItemClick(null, position(cameraList(main), "1003"), 0);
         assertTrue(Screen.waitFor(() -> main.findViewById(R.id.set_view).getVisibility() == View.VISIBLE, 3000));
         main.findViewById(R.id.setPswBtn).performClick();
         Intent editReq = shadowOf(main).getNextStartedActivityForResult().intent;
@@ -258,10 +246,10 @@ public class CameraAddListDemoJobsTest {
         assertTrue(rows(main), rows(main).contains("Front door|" + online));
 
         // delete camera 1002: confirm, and it leaves the list and the account
-        list(main).performItemClick(null, row("1002"), 0);
+        cameraList(main).performItemClick(null, position(cameraList(main), "1002"), 0);
         main.findViewById(R.id.deleteDeviceBtn).performClick();
         assertEquals(main.getString(R.string.warnning_prompt_delete_server), Screen.message());
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screen.answer(DialogInterface.BUTTON_POSITIVE);
         assertTrue(rows(main), Screen.waitFor(() -> !rows(main).contains("1002|"), 3000));
         assertFalse(FakeCloud.find(ANN).cids.contains(1002L));
     }

@@ -1,5 +1,6 @@
 package com.selvavan.global.angelaeyes.viewer;
 
+import static com.selvavan.global.angelaeyes.viewer.Screen.answer;
 import static com.selvavan.global.angelaeyes.viewer.Screen.message;
 import static com.selvavan.global.angelaeyes.viewer.Screen.pass;
 import static com.selvavan.global.angelaeyes.viewer.Screen.text;
@@ -124,10 +125,6 @@ public class CameraSettingsJobsTest {
         ((CompoundButton) a.findViewById(id)).setChecked(true);
     }
 
-    static void confirm() {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-    }
-
     /** The camera's alarm sounds screen, opened from its alarm settings once both its lists are in. */
     AthomeCameraAlarmMusic sounds(Activity alarm, int own) throws ClassNotFoundException {
         AthomeCameraAlarmMusic music = open(alarm, R.id.tv_edit_music);
@@ -152,7 +149,7 @@ public class CameraSettingsJobsTest {
         AtHomeCameraAlarmSetting alarm = open(menu, R.id.alarm_settings_layout);
         SMSConditionSetting condition = open(alarm, R.id.layout_sms_condition);
         condition.findViewById(R.id.condition_face_layout).performClick(); // asks to turn body detection on: sent at once
-        confirm();
+        answer(AlertDialog.BUTTON_POSITIVE);
         back(alarm, condition);
         assertEquals(alarm.getString(R.string.client_sms_condition_setting_face_label), text(alarm, R.id.sms_condition_text));
         assertTrue(until(() -> FakeCloud.camera(CID).settings.containsKey("faceDetect0")));
@@ -293,7 +290,7 @@ public class CameraSettingsJobsTest {
         assertEquals("8000MB", text(sd, R.id.sd_total));
         assertEquals((8000 - 3600 * 64000L / (1024 * 1024)) + "MB", text(sd, R.id.sd_free));
         sd.findViewById(R.id.sd_format).performClick();
-        confirm();
+        answer(AlertDialog.BUTTON_POSITIVE);
         assertTrue(Screen.waitFor(sd::isFinishing, 3000));
         assertEquals(sd.getString(R.string.format_success), toast());
         back(menu, sd);
@@ -385,7 +382,7 @@ public class CameraSettingsJobsTest {
         assertTrue(until(() -> checked(res, R.id.resolution_sd))); // the camera's own
         res.findViewById(R.id.video_resolution_hd).performClick();
         assertEquals(res.getString(R.string.qulity_level_select_high_alert), message()); // the plans are offered
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        answer(AlertDialog.BUTTON_NEGATIVE);
         assertTrue(until(() -> checked(res, R.id.resolution_sd) && !checked(res, R.id.resolution_hd)));
         FakeCloud.setCloudPlan(CID, 30, ServiceType.HD);
         CidVideoResolutionSetting hd = open(menu, R.id.set_definition_layout);
@@ -463,7 +460,7 @@ public class CameraSettingsJobsTest {
         assertEquals("v1.0.5", text(menu, R.id.stream_version_text));
         menu.findViewById(R.id.stream_upgrade_layout).performClick();
         assertTrue(until(() -> menu.getString(R.string.client_streamer_upgrade_confirm).equals(message())));
-        confirm();
+        answer(AlertDialog.BUTTON_POSITIVE);
         assertTrue(until(() -> menu.findViewById(R.id.stream_upgrading_layout).getVisibility() == View.VISIBLE));
         assertEquals(menu.getString(R.string.client_streamr_version_upgradeing), text(menu, R.id.upgrading_txt));
         assertTrue(cam.settings.containsKey("upgrading"));

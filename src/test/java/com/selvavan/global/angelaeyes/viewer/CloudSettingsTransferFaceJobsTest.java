@@ -3,6 +3,7 @@ package com.selvavan.global.angelaeyes.viewer;
 import static com.selvavan.global.angelaeyes.viewer.AppStartTest.back;
 import static com.selvavan.global.angelaeyes.viewer.AppStartTest.next;
 import static com.selvavan.global.angelaeyes.viewer.AppStartTest.row;
+import static com.selvavan.global.angelaeyes.viewer.Screen.answer;
 import static com.selvavan.global.angelaeyes.viewer.Screen.message;
 import static com.selvavan.global.angelaeyes.viewer.Screen.toast;
 import static org.junit.Assert.assertEquals;
@@ -11,7 +12,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -48,7 +48,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -101,11 +100,6 @@ public class CloudSettingsTransferFaceJobsTest {
         throw new AssertionError("no item " + cid);
     }
 
-    static void confirm(int button) {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
-        Screen.waitFor(() -> false, 0); // the dialog hands the click on through the main looper
-    }
-
     // ---- J18 ----
 
     @Test
@@ -147,7 +141,7 @@ public class CloudSettingsTransferFaceJobsTest {
         assertTrue(alarm.isChecked());
         alarm.performClick();
         assertEquals(set.getString(R.string.cloud_video_flag_close_tips), message());
-        confirm(DialogInterface.BUTTON_NEGATIVE); // cancel: recording stays on
+        answer(DialogInterface.BUTTON_NEGATIVE); // cancel: recording stays on
         assertTrue(alarm.isChecked());
         // a camera before SDK 3.2.20 records every alarm to the cloud: nothing to change, no save
         CloudSetting_ old = Robolectric.buildActivity(CloudSetting_.class, new Intent().putExtra("avscid", "1012")).setup().get();
@@ -169,13 +163,13 @@ public class CloudSettingsTransferFaceJobsTest {
         assertEquals(3, list.getCount()); // 1022, 1023 and the footer; not the camera with the plan
         tap(list, "1023");
         select.findViewById(R.id.submit_camera_one_image).performClick();
-        confirm(DialogInterface.BUTTON_POSITIVE);
+        answer(DialogInterface.BUTTON_POSITIVE);
         String refused = select.getString(R.string.cloudservice_transfer_fail_alert, RvsError.PEER_NORIGHT.intValue());
         assertTrue(Screen.waitFor(() -> refused.equals("" + message()), 3000));
         assertEquals(30, FakeCloud.camera(1021L).cloudPlanDays);
         tap(list, "1022");
         select.findViewById(R.id.submit_camera_one_image).performClick();
-        confirm(DialogInterface.BUTTON_POSITIVE);
+        answer(DialogInterface.BUTTON_POSITIVE);
         assertTrue(Screen.waitFor(select::isFinishing, 3000));
         back(select, menu);
         assertEquals(select.getString(R.string.cloudservice_transfer_success_alert), toast());
@@ -209,7 +203,7 @@ public class CloudSettingsTransferFaceJobsTest {
         search.findViewById(R.id.btn_search).performClick();
         // face detection is off on the camera: the code says so, the user searches anyway
         assertEquals(search.getString(R.string.face_search_select_first), message());
-        confirm(DialogInterface.BUTTON_NEGATIVE);
+        answer(DialogInterface.BUTTON_NEGATIVE);
         CloudSearchFaceResultPlayActivity result = next(CloudSearchFaceResultPlayActivity.class).get();
         assertEquals("" + bob, result.getIntent().getStringExtra("faceID"));
         RecyclerView videos = ((PullToRefreshRecyclerView) result.findViewById(R.id.pv_result_play)).getRefreshableView();
@@ -309,7 +303,7 @@ public class CloudSettingsTransferFaceJobsTest {
         list.findViewById(R.id.konwn_face_layout1).performClick();
         PersonFaceEditActivity bobs = next(PersonFaceEditActivity.class).get();
         bobs.findViewById(R.id.delete_face).performClick();
-        confirm(DialogInterface.BUTTON_POSITIVE);
+        answer(DialogInterface.BUTTON_POSITIVE);
         assertTrue(Screen.waitFor(bobs::isFinishing, 3000));
         back(bobs, list);
         assertEquals("Caroline", Screen.text(list.findViewById(R.id.konwn_face_layout1)));

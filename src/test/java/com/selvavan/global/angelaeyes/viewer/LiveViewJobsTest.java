@@ -19,9 +19,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.selvavan.global.angelaeyes.viewer.adapter.CidGroupAdapter;
-import com.selvavan.global.modelBean.AvsBean;
 import com.selvavan.global.modelBean.Group;
 import com.selvavan.global.modelBean.GroupItem;
 import com.taltavik.rvs.viewer.constant.ServiceType;
@@ -63,22 +61,12 @@ public class LiveViewJobsTest {
 
     /** Taps the camera cid in the list; returns the screen it starts (or null). */
     static Intent tapCamera(AtHomeMain main, String cid) {
-        ListView list = ((PullToRefreshListView) main.findViewById(R.id.athome_server_list_view)).getRefreshableView();
+        ListView list = AppStartTest.cameraList(main);
         int[] at = { -1 };
-        assertTrue("camera " + cid + " listed", Screen.waitFor(() -> (at[0] = row(list, cid)) >= 0, 5000));
+        assertTrue("camera " + cid + " listed", Screen.waitFor(() -> (at[0] = AppStartTest.position(list, cid)) >= 0, 5000));
         while (shadowOf(main).getNextStartedActivity() != null) { } // drop screens the main page opened by itself
         list.performItemClick(null, at[0], at[0]);
         return next(main, 500);
-    }
-
-    static int row(ListView list, String cid) {
-        for (int k = 0; k < list.getAdapter().getCount(); k++) {
-            Object row = list.getAdapter().getItem(k);
-            if (row instanceof AvsBean && cid.equals(((AvsBean) row).getCid())) {
-                return k;
-            }
-        }
-        return -1;
     }
 
     /** Opens a camera's live view from the list, as a user taps it, and waits until it plays. */

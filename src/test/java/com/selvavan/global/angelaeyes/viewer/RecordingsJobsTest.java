@@ -32,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -210,7 +209,7 @@ public class RecordingsJobsTest {
         // yesterday's only recording plays; deleted meanwhile, it leaves the list and the cloud, and its download fails
         PlayRtspCloudVideoView gone = play(cloud, 2);
         days.getView(2, null, new ListView(cloud)).findViewById(R.id.item_video_delete_btn_layout).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screen.answer(DialogInterface.BUTTON_POSITIVE);
         pass(1000);
         assertEquals(2, days.getCount());
         assertTrue(!FakeCloud.camera(CID).cloudRecords.contains(old));
@@ -279,7 +278,7 @@ public class RecordingsJobsTest {
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals("video/*", open.getType());
         files.getOnItemLongClickListener().onItemLongClick(files, null, 0, 0);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screen.answer(DialogInterface.BUTTON_POSITIVE);
         pass(100);
         assertTrue(!movie.exists());
         assertEquals(View.VISIBLE, movies.findViewById(R.id.local_file_empty).getVisibility());

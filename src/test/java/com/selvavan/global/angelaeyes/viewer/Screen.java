@@ -59,6 +59,12 @@ public final class Screen {
         return d == null ? null : String.valueOf(shadowOf(d).getMessage());
     }
 
+    /** Taps a button of the latest alert dialog (DialogInterface.BUTTON_POSITIVE ...); the click goes on through the main looper. */
+    public static void answer(int button) {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
     /** All the texts the latest alert dialog shows ("" when none was shown). */
     public static String dialogText() {
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();

@@ -27,7 +27,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.ToggleButton;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.selvavan.global.angelaeyes.viewer.anjia.ui.ApSettingMainActivity;
 import com.selvavan.global.angelaeyes.viewer.anjia.ui.ApSettingTwoActivity;
 import com.selvavan.global.angelaeyes.viewer.anjia.ui.ApSettingWattingActivity;
@@ -95,9 +94,9 @@ public class WiFiSettingJobsTest {
         FakeCloud.addCameraToAccount("ann@example.com", 20001L, "admin", "cam1").settings.put("streamerType", 5);
         FakeCloud.resetWifi(20001L);
         AtHomeMain m = login();
-        ListView list = ((PullToRefreshListView) m.findViewById(R.id.athome_server_list_view)).getRefreshableView();
-        assertTrue(Screen.waitFor(() -> LiveViewJobsTest.row(list, "20001") >= 0, 3000));
-        list.setSelection(LiveViewJobsTest.row(list, "20001")); // scrolled into view
+        ListView list = AppStartTest.cameraList(m);
+        assertTrue(Screen.waitFor(() -> AppStartTest.position(list, "20001") >= 0, 3000));
+        list.setSelection(AppStartTest.position(list, "20001")); // scrolled into view
         View[] row = { null };
         Screen.waitFor(() -> {
             for (int k = 0; k < list.getChildCount(); k++) {
