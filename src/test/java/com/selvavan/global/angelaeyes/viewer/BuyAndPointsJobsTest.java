@@ -116,8 +116,7 @@ public class BuyAndPointsJobsTest {
 
     @Test
     public void buyPagesOpenOnTheServerOfTheSettingAndStoresAnswerNotPaid() throws Exception {
-        AtHomeMain main = logIn();
-        CloudBuyActivity_ buy = openCloudBuy(main);
+        CloudBuyActivity_ buy = openCloudBuy(logIn());
         WebView web = buy.findViewById(R.id.cloud_buy_webview);
         String base = System.getProperty("viewer.server.url");
         assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().startsWith(base + "/payspage/")
@@ -127,8 +126,11 @@ public class BuyAndPointsJobsTest {
         page(web, "buyCloudServiceByMoney", buy(5));
         assertTrue(Screen.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 3000));
         assertEquals("USER_CANCELED", message());
-        // Alipay ends unpaid, WeChat is not installed
+        // Alipay's own SDK (no Alipay client, no network here) ends unpaid without holding the page; WeChat is not installed
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // the SDK takes a payment within 3 s of the last for a repeat
         page(web, "buyCloudServiceByMoney", buy(1));
+        Dialog waiting = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof ProgressDialog).reduce((a, b) -> b).get();
+        assertTrue("the SDK's answer ends the page's wait", Screen.waitFor(() -> !waiting.isShowing(), 10000));
         page(web, "buyCloudServiceByMoney", buy(2));
         assertTrue(Screen.waitFor(() -> buy.getString(R.string.wxclient_is_not_installed_tips).equals(toast()), 3000));
         assertEquals(3, FakeCloud.orders().size()); // made on the vendor's server, unpaid
@@ -140,38 +142,25 @@ public class BuyAndPointsJobsTest {
         Screen.waitFor(() -> false, 1000);
         assertEquals(0, FakeCloud.camera(CID).cloudPlanDays);
         assertTrue(FakeCloud.orders().stream().noneMatch(o -> o.verified));
-        // the store tab: an item opens in the store screen, whose WeChat pays nothing
+    }
+
+    /**
+     * The store tab opens an item in the store screen, whose WeChat and Alipay pay nothing; the
+     * page's photo upload asks for the camera through AndPermission's screen.
+     */
+    @Test
+    public void theStoresPaymentsEndUnpaidAndItsPhotoUploadAsksForTheCamera() throws Exception {
+        AtHomeMain main = logIn();
         AppStartTest.tab(main, R.id.store_layout).performClick();
         Screen.waitFor(() -> false, 300);
         WebView tab = main.getSupportFragmentManager().findFragmentByTag("storeFragment").getView().findViewById(R.id.webview);
         assertTrue(shadowOf(tab).getLastLoadedUrl().contains("/onlinestore/cidstore.html?session_id=" + FakeCloud.currentAccount().session));
         shadowOf(tab).getWebViewClient().shouldOverrideUrlLoading(tab, shadowOf(tab).getLastLoadedUrl() + "#item7");
-        WebView store = AppStartTest.next(AtHomeCameraStore.class).get().findViewById(R.id.webview);
-        assertTrue(shadowOf(store).getLastLoadedUrl().endsWith("#item7"));
-        page(store, "weixinPay", "{\"prepayid\":\"p1\"}");
-        assertEquals(buy.getString(R.string.wxclient_is_not_installed_tips), toast());
-        assertEquals(0, FakeCloud.camera(CID).cloudPlanDays);
-    }
-
-    /**
-     * Alipay's own SDK, with no Alipay client and no network here, ends an order unpaid on the cloud
-     * buy page and in the store without holding either screen; the store page's photo upload asks
-     * for the camera through AndPermission's screen.
-     */
-    @Test
-    public void alipayEndsUnpaidAndTheStoreAsksForTheCameraThroughAndPermission() throws Exception {
-        AtHomeMain main = logIn();
-        WebView web = openCloudBuy(main).findViewById(R.id.cloud_buy_webview);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // the SDK takes a payment within 3 s of the last for a repeat
-        page(web, "buyCloudServiceByMoney", buy(1));
-        Dialog waiting = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof ProgressDialog).reduce((a, b) -> b).get();
-        assertTrue("the SDK's answer ends the page's wait", Screen.waitFor(() -> !waiting.isShowing(), 10000));
-        AppStartTest.tab(main, R.id.store_layout).performClick();
-        Screen.waitFor(() -> false, 300);
-        WebView tab = main.getSupportFragmentManager().findFragmentByTag("storeFragment").getView().findViewById(R.id.webview);
-        shadowOf(tab).getWebViewClient().shouldOverrideUrlLoading(tab, shadowOf(tab).getLastLoadedUrl() + "#item7");
         AtHomeCameraStore store = AppStartTest.next(AtHomeCameraStore.class).get();
         WebView page = store.findViewById(R.id.webview);
+        assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("#item7"));
+        page(page, "weixinPay", "{\"prepayid\":\"p1\"}");
+        assertEquals(store.getString(R.string.wxclient_is_not_installed_tips), toast());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         page(page, "aliPay", "{\"payedKey\":\"trade_no%3DT1\"}");
         assertTrue(Screen.waitFor(() -> store.getString(R.string.alipay_code_fail).equals(toast()), 10000));

@@ -37,7 +37,6 @@ import com.selvavan.global.angelaeyes.viewer.cloud.FrameSetting_;
 import com.selvavan.global.face.PersonFaceAddActivity;
 import com.selvavan.global.face.PersonFaceDataListActivity_;
 import com.selvavan.global.face.PersonFaceEditActivity;
-import com.selvavan.global.modelBean.AvsBean;
 import com.taltavik.rvs.viewer.constant.RvsError;
 import com.taltavik.rvs.viewer.constant.ServiceType;
 import com.taltavik.stub.FakeCloud;
@@ -90,14 +89,9 @@ public class CloudSettingsTransferFaceJobsTest {
     }
 
     static void tap(ListView list, String cid) {
-        for (int k = 0; k < list.getChildCount(); k++) {
-            Object item = list.getItemAtPosition(k);
-            if (item != null && ((AvsBean) item).getCid().equals(cid)) {
-                list.performItemClick(list.getChildAt(k), k, k);
-                return;
-            }
-        }
-        throw new AssertionError("no item " + cid);
+        int k = AppStartTest.position(list, cid);
+        assertTrue("no item " + cid, k >= 0);
+        list.performItemClick(list.getChildAt(k), k, k);
     }
 
     // ---- J18 ----
