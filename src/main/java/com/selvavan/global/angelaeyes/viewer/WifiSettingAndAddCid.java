@@ -27,6 +27,7 @@ import com.selvavan.global.angelaeyes.viewer.utils.ViewerUtils;
 import com.selvavan.global.angelaeyes.viewer.viewtools.BaseActivity;
 import com.selvavan.global.angelaeyes.viewer.cameracontrol.CidManager;
 import com.selvavan.global.view.toast.ToastUtils;
+import com.drarivo.VoiceRecog.PlayThread;
 import com.taltavik.rvs.viewer.constant.StreamerPresenceState;
 
 /**
@@ -264,6 +265,9 @@ public class WifiSettingAndAddCid extends BaseActivity {
                     // timeout leaves it at 0.
                     count = 120;
                     startCountdown();
+                    // The sound wave carries "S", the network name, a newline and the password
+                    // to the camera, as WiFiSettingForSound sends it.
+                    new PlayThread(this, "S" + wifi_name.getText() + "\n" + wifi_pass.getText(), addhandler);
                 }
 
                 break;

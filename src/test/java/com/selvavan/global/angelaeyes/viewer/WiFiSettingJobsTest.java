@@ -31,6 +31,8 @@ import com.selvavan.global.angelaeyes.viewer.anjia.ui.ApSettingMainActivity;
 import com.selvavan.global.angelaeyes.viewer.anjia.ui.ApSettingTwoActivity;
 import com.selvavan.global.angelaeyes.viewer.anjia.ui.ApSettingWattingActivity;
 import com.selvavan.global.angelaeyes.viewer.anjia.ui.ApSettingWifiListActivity;
+import com.selvavan.global.angelaeyes.viewer.anjia.ui.ApSetttingChangeCameraName;
+import com.selvavan.global.angelaeyes.viewer.anjia.ui.ApSetttingChangeUserNamePwd;
 import com.selvavan.global.angelaeyes.viewer.anjia.ui.WiFiSettingForSoundAndBroadcast;
 import com.selvavan.global.angelaeyes.viewer.anjia.ui.WiFiSettingSmartLink;
 import com.selvavan.global.angelaeyes.viewer.anjia.ui.WiFiSettingWatting;
@@ -200,6 +202,45 @@ public class WiFiSettingJobsTest {
         assertEquals(AtHomeMain.class.getName(), next(a4, 200).getComponent().getClassName());
         assertTrue(FakeCloud.currentAccount().cids.contains(12345678L));
         assertEquals(Integer.valueOf(1), PeekaViewApplication.getInstance().cidStatusMap.get("12345678"));
+    }
+
+    @Test
+    public void j12WifiSettingAndAddCidSendsTheNetworkBySoundThenAddsTheCameraOnceOnline() {
+        FakeCloud.addCameraToAccount("ann@example.com", 20005L, "admin", "cam5");
+        FakeCloud.resetWifi(20005L);
+        AtHomeMain m = login();
+        WifiSettingAndAddCid set = open(WifiSettingAndAddCid.class, new Intent(m, WifiSettingAndAddCid.class).putExtra("cid", "20005")
+                .putExtra("username", "admin").putExtra("password", "cam5"));
+        assertEquals("HomeNet", Screen.text(set, R.id.wifi_name));
+        type(set, R.id.wifi_pass, "secret99");
+        set.findViewById(R.id.start).performClick();
+        assertTrue(Screen.waitFor(set::isFinishing, 8000));
+        assertEquals("HomeNet", FakeCloud.camera(20005L).settings.get("wifiSsid"));
+        assertEquals(Integer.valueOf(1), PeekaViewApplication.getInstance().cidStatusMap.get("20005"));
+        // online, it is added; the account holds it already, so the page says so and closes
+        assertEquals(set.getString(R.string.warnning_cid_already_exist), toast());
+        set.findViewById(R.id.stop).performClick(); // its countdown ends here, not in a later test
+    }
+
+    @Test
+    public void j12ApSetupRenamesTheCameraThenSetsItsLogin() {
+        FakeCloud.addCameraToAccount("ann@example.com", 12345679L, "admin", "123"); // as AP setup added it
+        AtHomeMain m = login();
+        ApSetttingChangeCameraName name = open(ApSetttingChangeCameraName.class,
+                new Intent(m, ApSetttingChangeCameraName.class).putExtra("cidStr", "12345679"));
+        type(name, R.id.camera_input, "Porch");
+        name.findViewById(R.id.ap_change_camname).performClick();
+        Intent i = next(name, 200);
+        assertEquals("Porch", i.getStringExtra("cameraname"));
+        ApSetttingChangeUserNamePwd login = open(ApSetttingChangeUserNamePwd.class, i);
+        type(login, R.id.username, "ann", R.id.new_pass, "Secret9!x", R.id.new_pass_again, "Secret9!x");
+        login.findViewById(R.id.change_pass_btn).performClick();
+        assertTrue(Screen.waitFor(login::isFinishing, 3000));
+        assertEquals(login.getString(R.string.warnning_save_successfully), toast());
+        FakeCloud.Camera cam = FakeCloud.camera(12345679L);
+        assertEquals("Porch ann Secret9!x", cam.name + " " + cam.user + " " + cam.password);
+        assertEquals("Secret9!x", FakeCloud.currentAccount().cidLogin.get(12345679L)[1]);
+        assertTrue(Screen.waitFor(() -> Screen.text(AppStartTest.row(m, 12345679L)).startsWith("Porch\n"), 3000));
     }
 
     @Test
