@@ -15,12 +15,15 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.selvavan.global.angelaeyes.viewer.adapter.CidListViewAdapter;
+import com.selvavan.global.angelaeyes.viewer.adapter.ViewListPagerAdapter;
 import com.selvavan.global.angelaeyes.viewer.sdk.ViewerSdkManager;
 import com.selvavan.global.angelaeyes.viewer.utils.StorageUtils;
 import com.selvavan.global.angelaeyes.viewer.utils.UrlConstants;
@@ -31,6 +34,7 @@ import com.taltavik.stub.ShadowNativeAuth;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -277,5 +281,29 @@ public class AppStartTest {
         AtHomeMain again = next(AtHomeMain.class).get();
         assertTrue(again.getIntent().getBooleanExtra("hasaccount", false));
         assertEquals("ann@example.com", FakeCloud.currentAccount().email);
+    }
+
+    @Test
+    public void theGuidesPagesSwipeAndItsLastPageLeadsToTheMainPage() {
+        FakeCloud.addAccount("ann@example.com", "secret1");
+        FakeCloud.addCameraToAccount("ann@example.com", 1001L, "admin", "pw");
+        AtHomeMain main = mainPage("ann@example.com", "secret1");
+        GuideViewPageActivity guide = open(GuideViewPageActivity.class, new Intent(main, GuideViewPageActivity.class)); // nothing starts it: as Android would
+        ViewPager pages = guide.findViewById(R.id.guideviewpage);
+        View in = ((ViewListPagerAdapter) pages.getAdapter()).views.get(2).findViewById(R.id.guide_come_in_btn); // the last page's
+        for (int k = 1; k <= 2; k++) {
+            assertEquals(View.GONE, in.getVisibility());
+            long t = SystemClock.uptimeMillis(); // a finger drags the page to the left
+            float x = pages.getWidth() * 0.8f;
+            for (int step = 0; step <= 4; step++) {
+                pages.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * step, step == 0 ? MotionEvent.ACTION_DOWN : step == 4 ? MotionEvent.ACTION_UP
+                        : MotionEvent.ACTION_MOVE, x - step * pages.getWidth() * 0.2f, 100, 0));
+            }
+            assertEquals(k, pages.getCurrentItem());
+        }
+        assertEquals(View.VISIBLE, in.getVisibility());
+        in.performClick();
+        assertTrue(guide.isFinishing());
+        assertTrue(next(AtHomeMain.class).get().getIntent().getBooleanExtra("hasaccount", false));
     }
 }
