@@ -65,10 +65,14 @@ public class CameraSettingsJobsTest {
     }
 
     /** Taps view on parent and builds the screen it starts for a result. */
-    @SuppressWarnings("unchecked")
     <T extends Activity> T open(Activity parent, int view) throws ClassNotFoundException {
         parent.findViewById(view).performClick();
-        Intent i = shadowOf(parent).getNextStartedActivityForResult().intent;
+        return open(parent, shadowOf(parent).getNextStartedActivityForResult().intent);
+    }
+
+    /** Builds the screen of an intent a screen started for a result (parent paused). */
+    @SuppressWarnings("unchecked")
+    <T extends Activity> T open(Activity parent, Intent i) throws ClassNotFoundException {
         T child = build((Class<T>) Class.forName(i.getComponent().getClassName()), i);
         controllers.get(parent).pause();
         return child;
@@ -215,6 +219,32 @@ public class CameraSettingsJobsTest {
         assertEquals("08:00-18:30", text(again, R.id.alarm_time_text));
         assertEquals(again.getString(R.string.motion_setting_schedule_mon) + "," + again.getString(R.string.motion_setting_schedule_wed),
                 text(again, R.id.alarm_week_text));
+    }
+
+    @Test
+    public void j14TheFirstAlarmTimeScreenStartedByItsIntentSetsTheTimesTheCameraKeeps() throws Exception {
+        FakeCloud.addCamera(CID, "admin", "pw");
+        CidAllSettingMenu menu = settingsMenu("3.6.2");
+        AtHomeCameraAlarmSetting alarm = open(menu, R.id.alarm_settings_layout);
+        alarm.findViewById(R.id.layout_alarm_time).performClick(); // nothing starts it: the extras and request of the alarm times row
+        alarm.startActivityForResult(shadowOf(alarm).getNextStartedActivityForResult().intent.setClass(alarm, AlarmTimeSetting.class), 8008);
+        AlarmTimeSetting time = open(alarm, shadowOf(alarm).getNextStartedActivityForResult().intent);
+        assertEquals("00:00", text(time, R.id.begin_time_text));
+        assertEquals("23:59", text(time, R.id.end_time_text));
+        kankan.wheel.widget.WheelView hours = time.findViewById(R.id.hour), mins = time.findViewById(R.id.mins);
+        time.findViewById(R.id.begin_time_layout).performClick();
+        hours.setCurrentItem(7);
+        mins.setCurrentItem(30);
+        time.findViewById(R.id.end_time_layout).performClick();
+        hours.setCurrentItem(21);
+        mins.setCurrentItem(0);
+        assertEquals("07:30", text(time, R.id.begin_time_text));
+        time.findViewById(R.id.opt_linlayout).performClick();
+        back(alarm, time);
+        alarm.findViewById(R.id.opt_linlayout).performClick();
+        assertTrue(Screen.waitFor(alarm::isFinishing, 3000));
+        back(menu, alarm);
+        assertEquals("07:30-21:00", text(open(menu, R.id.alarm_settings_layout), R.id.alarm_time_text));
     }
 
     @Test
