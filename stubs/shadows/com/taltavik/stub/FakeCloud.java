@@ -23,7 +23,7 @@ import java.util.concurrent.TimeUnit;
  * Stands in for the vendor cloud and the cameras behind the RVS SDK's native libraries (sdk30,
  * viewer30, ...). It keeps, in memory, only what the app (through the Native* shadows) or a test's
  * own setup call put into it: accounts, the cameras that exist and whom they are bound to, their
- * settings, recordings on the camera and in the cloud, faces, push messages and points. Answers go
+ * settings, recordings on the camera and in the cloud, faces, push messages, points and SMS alerts. Answers go
  * back as return values or as CbpMessages posted on the SDK message loop (CbpSys).
  * Test setup calls: addAccount, addCamera, addCameraToAccount, setOnline, addWifi, resetWifi, addRecording,
  * setCloudPlan, setTaskPoints, addSensor, addPushMessage, issueVerifyCode / lastVerifyCode, reset; for the vendor's web server
@@ -35,6 +35,8 @@ public final class FakeCloud {
 	public static final class Account {
 		public String email, phone, zone, password, nickname, mid, session;
 		public long points;
+		/** SMS alerts the account's packs give, and those already sent */
+		public int smsTotal, smsUsed;
 		public final List<Long> cids = new ArrayList<Long>();
 		/** user and password under which the account holds each camera */
 		public final Map<Long, String[]> cidLogin = new HashMap<Long, String[]>();

@@ -826,10 +826,11 @@ public class ShadowNativeAuth {
 		return (int) result(129, a == null ? RvsError.USR_SESSION_NOTEXIST : RvsError.SUCESS, 21, taskId, 22, done ? 0 : 1);
 	}
 
-	/** Message 128: no SMS pack bought, so capacity and count are 0. */
+	/** Message 128: the account's SMS alerts (field 19) and those sent (field 20). */
 	@Implementation
 	protected int getShortMsgNum(int isCN) {
-		return (int) result(128, FakeCloud.current == null ? RvsError.USR_SESSION_NOTEXIST : RvsError.SUCESS, 19, 0, 20, 0);
+		FakeCloud.Account a = FakeCloud.current;
+		return (int) result(128, a == null ? RvsError.USR_SESSION_NOTEXIST : RvsError.SUCESS, 19, a == null ? 0 : a.smsTotal, 20, a == null ? 0 : a.smsUsed);
 	}
 
 	@Implementation

@@ -94,10 +94,9 @@ public class SMSBuyActivity extends BaseActivity implements ShortMsgCallback {
 	}
 
 	private void getMsgNum() {
-		// The id is bumped before each request so the callback can match only the latest reply. It
-		// is sent as an int but compared as a long.
+		// The SDK's id of the request is kept, so the callback matches only the reply to it.
 		getMsgNumRequestid++;
-		atHomeHttp.getShortMsgNum((int) getMsgNumRequestid);
+		getMsgNumRequestid = atHomeHttp.getShortMsgNum((int) getMsgNumRequestid);
 	}
 
 	private void initWebView() {

@@ -24,7 +24,9 @@ import android.widget.TextView;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 import com.selvavan.global.angelaeyes.viewer.cloud.CloudBuyActivityByCidList_;
+import com.selvavan.global.angelaeyes.viewer.buy.LimitAdBuyActivity_;
 import com.selvavan.global.angelaeyes.viewer.cloud.CloudBuyActivity_;
+import com.selvavan.global.angelaeyes.viewer.utils.AdUnitIds;
 import com.selvavan.global.services.VerifyOrderTaskService;
 import com.taltavik.rvs.viewer.constant.RvsTaskId;
 import com.taltavik.stub.FakeCloud;
@@ -71,6 +73,7 @@ public class BuyAndPointsJobsTest {
     @After
     public void tearDown() {
         BillingClient.setPurchasesForTest(null);
+        AdUnitIds.adDisplayMode = 2;
     }
 
     AtHomeMain logIn() {
@@ -93,6 +96,9 @@ public class BuyAndPointsJobsTest {
                 "http://jsbridge/x:u1/" + method + "?" + json, "", new JsPromptResult(r -> { }));
         Screen.waitFor(() -> false, 300);
     }
+
+    /** The page asks the store's price of the product that buy() buys. */
+    static final String PRICES = "[{\"product_id\":\"101\",\"product_key\":\"cloud_30d\"}]";
 
     static String buy(int payMode) {
         return "{\"payment_mode\":" + payMode + ",\"product_id\":\"101\",\"product_key\":\"cloud_30d\",\"region_id\":1}";
@@ -121,7 +127,7 @@ public class BuyAndPointsJobsTest {
         String base = System.getProperty("viewer.server.url");
         assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().startsWith(base + "/payspage/")
                 && shadowOf(web).getLastLoadedUrl().contains("avs_cid=" + CID) && shadowOf(web).getLastLoadedUrl().contains("client_app_version=1.0"));
-        page(web, "obtainAppStorePrice", "[{\"product_id\":\"101\",\"product_key\":\"cloud_30d\"}]");
+        page(web, "obtainAppStorePrice", PRICES);
         // Google Play: an order is made, the store's purchase flow ends unpaid
         page(web, "buyCloudServiceByMoney", buy(5));
         assertTrue(Screen.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 3000));
@@ -178,6 +184,39 @@ public class BuyAndPointsJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Intent photo = shadowOf(store).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, photo.getAction());
+    }
+
+    /** The SMS pack page (built in mode 1), as the alarm settings' SMS count row starts it: the account's SMS left; not paid. */
+    @Test
+    public void theSmsPackPageGivesThePageTheSmsLeftAndAPurchaseEndsUnpaid() {
+        AdUnitIds.adDisplayMode = 1;
+        FakeCloud.find("ann@example.com").smsTotal = 50;
+        FakeCloud.find("ann@example.com").smsUsed = 12;
+        AtHomeMain main = logIn();
+        WebView web = AppStartTest.open(SMSBuyActivity_.class, new Intent(main, SMSBuyActivity_.class).putExtra("msgNum", 0)).findViewById(R.id.buy_webView);
+        assertTrue(Screen.waitFor(() -> shadowOf(web).getLastLoadedUrl() != null, 3000)); // once the SDK answered the count
+        assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().startsWith(System.getProperty("viewer.server.url") + "/payspage/domestic/sms.html?")
+                && shadowOf(web).getLastLoadedUrl().contains("session_id=" + FakeCloud.currentAccount().session));
+        page(web, "getSMSNum", "{}");
+        assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().contains("\"num\":38"));
+        page(web, "obtainAppStorePrice", PRICES);
+        page(web, "buySMSServiceByMoney", buy(5));
+        assertTrue(Screen.waitFor(() -> "USER_CANCELED".equals(message()), 3000));
+        assertFalse(FakeCloud.orders().get(0).verified);
+    }
+
+    /** The ad-removal page, as an ad's close control starts it (no ad loads here): not paid. */
+    @Test
+    public void theAdRemovalPageOpensOnTheServerOfTheSettingAndAPurchaseEndsUnpaid() {
+        AtHomeMain main = logIn();
+        WebView web = AppStartTest.open(LimitAdBuyActivity_.class, new Intent(main, LimitAdBuyActivity_.class)).findViewById(R.id.buy_webView);
+        assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().startsWith(System.getProperty("viewer.server.url") + "/payspage/foreign/ad.html?")
+                && shadowOf(web).getLastLoadedUrl().contains("session_id=" + FakeCloud.currentAccount().session));
+        page(web, "obtainAppStorePrice", PRICES);
+        page(web, "buyFreeAdvsByMoney", buy(5));
+        assertTrue(Screen.waitFor(() -> "USER_CANCELED".equals(message()), 3000));
+        assertEquals(1, FakeCloud.orders().size());
+        assertFalse(FakeCloud.orders().get(0).verified);
     }
 
     @Test
