@@ -304,6 +304,8 @@ public class AppStartTest {
         assertEquals(View.VISIBLE, in.getVisibility());
         in.performClick();
         assertTrue(guide.isFinishing());
-        assertTrue(next(AtHomeMain.class).get().getIntent().getBooleanExtra("hasaccount", false));
+        Intent led = shadowOf(guide).getNextStartedActivity();
+        assertEquals(AtHomeMain.class.getName(), led.getComponent().getClassName());
+        assertTrue(led.getBooleanExtra("hasaccount", false));
     }
 }
