@@ -826,11 +826,13 @@ public class ShadowNativeAuth {
 		return (int) result(129, a == null ? RvsError.USR_SESSION_NOTEXIST : RvsError.SUCESS, 21, taskId, 22, done ? 0 : 1);
 	}
 
-	/** Message 128: the account's SMS alerts (field 19) and those sent (field 20). */
+	/** Message 128 with the caller's request number (field 5): the account's SMS alerts (field 19) and those sent (field 20). */
 	@Implementation
-	protected int getShortMsgNum(int isCN) {
+	protected int getShortMsgNum(int requestId) {
 		FakeCloud.Account a = FakeCloud.current;
-		return (int) result(128, a == null ? RvsError.USR_SESSION_NOTEXIST : RvsError.SUCESS, 19, a == null ? 0 : a.smsTotal, 20, a == null ? 0 : a.smsUsed);
+		post(SRC_LOGIN, 128, 5, requestId, 3, (a == null ? RvsError.USR_SESSION_NOTEXIST : RvsError.SUCESS).intValue(),
+				19, a == null ? 0 : a.smsTotal, 20, a == null ? 0 : a.smsUsed);
+		return requestId;
 	}
 
 	@Implementation

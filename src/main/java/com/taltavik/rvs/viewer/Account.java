@@ -154,8 +154,8 @@ public class Account {
         return nativeAuth.queryTaskStatus(taskId, taskType);
     }
 
-    public int getShortMsgNum(int isCN) {
-        return nativeAuth.getShortMsgNum(isCN);
+    public int getShortMsgNum(int requestId) {
+        return nativeAuth.getShortMsgNum(requestId);
     }
 
     public long updateCidList() {

@@ -94,9 +94,10 @@ public class SMSBuyActivity extends BaseActivity implements ShortMsgCallback {
 	}
 
 	private void getMsgNum() {
-		// The SDK's id of the request is kept, so the callback matches only the reply to it.
+		// The id is bumped before each request so the callback can match only the latest reply. It
+		// is sent as an int but compared as a long.
 		getMsgNumRequestid++;
-		getMsgNumRequestid = atHomeHttp.getShortMsgNum((int) getMsgNumRequestid);
+		atHomeHttp.getShortMsgNum((int) getMsgNumRequestid);
 	}
 
 	private void initWebView() {

@@ -150,7 +150,10 @@ public class CameraSettingsJobsTest {
         assertEquals("" + CID, text(menu, R.id.camera_name));
         assertTrue(Screen.waitFor(() -> text(menu, R.id.alarm_settings_txt).equals(notSet), 2000));
         FakeCloud.setCloudPlan(CID, 30, ServiceType.HUMAN, ServiceType.AI_FACE, ServiceType.PUSH_GIF); // a plan with the smart detection and GIF push services
+        FakeCloud.currentAccount().smsTotal = 50;
+        FakeCloud.currentAccount().smsUsed = 12;
         AtHomeCameraAlarmSetting alarm = open(menu, R.id.alarm_settings_layout);
+        assertTrue(until(() -> text(alarm, R.id.sms_num_text).equals("38"))); // the SMS alerts left
         SMSConditionSetting condition = open(alarm, R.id.layout_sms_condition);
         condition.findViewById(R.id.condition_face_layout).performClick(); // asks to turn body detection on: sent at once
         answer(AlertDialog.BUTTON_POSITIVE);
@@ -470,7 +473,6 @@ public class CameraSettingsJobsTest {
         pickTimes(picker, 20, 22, 59);
         back(alarm, picker);
         alarm.findViewById(R.id.opt_linlayout).performClick();
-        Screen.waitFor(alarm::isFinishing, 3000); System.out.println("DEBUGTOAST " + toast() + " / " + message() + " / " + Screen.text(alarm));
         assertTrue(Screen.waitFor(alarm::isFinishing, 3000));
         back(menu, alarm);
         IPCameraAlarmSetting again = open(menu, R.id.alarm_settings_layout);
