@@ -1,7 +1,7 @@
 package com.taltavik.cbp;
 
 import android.os.Handler;
-import android.os.HandlerThread;
+import android.os.Looper;
 import android.os.Message;
 
 import java.util.ArrayList;
@@ -10,23 +10,20 @@ import java.util.List;
 
 /**
  * The SDK's message loop. The native side posts messages with postMsg; they are delivered, in
- * order, on the loop's own thread to every callback registered for the message's source pid.
- * initMsgLoop starts the loop, destroyMsgLoop stops it; messages posted while no loop runs are
- * dropped.
+ * order, on the app's main thread (the app's callbacks update their views directly) to every
+ * callback registered for the message's source pid. initMsgLoop starts the loop, destroyMsgLoop
+ * stops it and drops what is still queued; messages posted while no loop runs are dropped.
  */
 public final class CbpSys {
 	private static final HashMap<Integer, List<CbpSysCb>> callbacks = new HashMap<Integer, List<CbpSysCb>>();
-	private static HandlerThread thread;
 	private static Handler handler;
 
 	private CbpSys() {
 	}
 
 	public static synchronized int initMsgLoop() {
-		if (thread == null) {
-			thread = new HandlerThread("CbpMsgLoop");
-			thread.start();
-			handler = new Handler(thread.getLooper()) {
+		if (handler == null) {
+			handler = new Handler(Looper.getMainLooper()) {
 				@Override
 				public void handleMessage(Message m) {
 					dispatch((CbpMessage) m.obj);
@@ -37,9 +34,8 @@ public final class CbpSys {
 	}
 
 	public static synchronized int destroyMsgLoop() {
-		if (thread != null) {
-			thread.quitSafely();
-			thread = null;
+		if (handler != null) {
+			handler.removeCallbacksAndMessages(null);
 			handler = null;
 		}
 		return 0;
@@ -69,7 +65,7 @@ public final class CbpSys {
 		return 0;
 	}
 
-	/** Queues msg for the loop thread; returns -1 when no loop runs. */
+	/** Queues msg for the loop; returns -1 when no loop runs. */
 	public static synchronized int postMsg(CbpMessage msg) {
 		if (handler == null) {
 			return -1;

@@ -10,7 +10,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -892,16 +891,6 @@ public class CidListViewAdapter extends BaseAdapter implements ViewSwitcher.View
     @Override
     public void pushCountCallBack(long l, long cid, int pushCount, RvsError error) {
         LogUtils.writeLog2("pushCountCallBack---cid: " + cid + "---pushCount: " + pushCount);
-        // The SDK answers on its message loop's thread; the badge is a view of the UI thread.
-        if (Looper.myLooper() != Looper.getMainLooper()) {
-            listview.post(new Runnable() {
-                @Override
-                public void run() {
-                    pushCountCallBack(l, cid, pushCount, error);
-                }
-            });
-            return;
-        }
         // setView tags the badge with the bare cid string. A device whose row is off screen has no
         // such view and only the map is updated.
         TextView pushCountText = (TextView) listview.findViewWithTag( String.valueOf(cid));

@@ -3,7 +3,6 @@ package com.selvavan.global.angelaeyes.viewer.adapter;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.os.Looper;
 import android.util.Log;
 import android.util.LruCache;
 import android.view.LayoutInflater;
@@ -162,15 +161,6 @@ public class CloudVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      */
     @Override
     public void onRecvCloudFileIcon(long deviceId, long sequnce, String key, byte[] iconData, CloudFileStatus status, RvsError error) {
-        if (Looper.myLooper() != Looper.getMainLooper()) {
-            recyclerView.post(new Runnable() {
-                @Override
-                public void run() {
-                    onRecvCloudFileIcon(deviceId, sequnce, key, iconData, status, error);
-                }
-            });
-            return;
-        }
         // Icons arrive asynchronously by key. The view is found through the tag set on bind, so a
         // null result means no visible row holds that file any more, and the icon is dropped.
         if ((iconData != null) && (iconData.length > 0)) {

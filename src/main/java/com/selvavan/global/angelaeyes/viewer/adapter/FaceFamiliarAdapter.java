@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.os.Looper;
 import android.util.Log;
 import android.util.LruCache;
 import android.view.LayoutInflater;
@@ -347,15 +346,6 @@ public class FaceFamiliarAdapter extends BaseAdapter implements CloudFaceIconCal
     public void onRecvCloudFaceIcon(long cid, String faceID, byte[] faceIconData,
             CloudFileStatus faceIconState, RvsError errorNum)
     {
-        if (Looper.myLooper() != Looper.getMainLooper()) {
-            gridView.post(new Runnable() {
-                @Override
-                public void run() {
-                    onRecvCloudFaceIcon(cid, faceID, faceIconData, faceIconState, errorNum);
-                }
-            });
-            return;
-        }
         // This is null when the cell is off screen, but the decoded bitmap is still cached below.
         ImageView imageView = (ImageView) gridView.findViewWithTag(faceID);
         // An icon can arrive before any getView has computed the cell size.

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.os.Looper;
 import android.util.Log;
 import android.util.LruCache;
 import android.view.LayoutInflater;
@@ -279,15 +278,6 @@ public class FaceSearchAdapter extends BaseAdapter implements CloudFaceIconCallB
 	@Override
 	public void onRecvCloudFaceIcon(long cid, String eid, byte[] data,
 			CloudFileStatus status, RvsError error) {
-		if (Looper.myLooper() != Looper.getMainLooper()) {
-			gridView.post(new Runnable() {
-				@Override
-				public void run() {
-					onRecvCloudFaceIcon(cid, eid, data, status, error);
-				}
-			});
-			return;
-		}
 		RoundedImageView iv = (RoundedImageView) gridView.findViewWithTag(eid);
 		// The size is still 0 when an icon arrives before any getView call.
 		if (imgWith == 0 || imgHeight == 0) {

@@ -975,10 +975,6 @@ public class AvsVideoListAdapter extends BaseAdapter implements CloudFileIconCal
 	 */
 	@Override
 	public void onRecvCloudFileIcon(long appId, long cid, String eid, byte[] image, CloudFileStatus status, RvsError error) {
-		if (android.os.Looper.myLooper() != android.os.Looper.getMainLooper()) {
-			listview.post(() -> onRecvCloudFileIcon(appId, cid, eid, image, status, error));
-			return;
-		}
 
 		Bitmap bitmap = null;
 		ImageView iv = null;

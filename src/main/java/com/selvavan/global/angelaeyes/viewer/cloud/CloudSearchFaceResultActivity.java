@@ -3,7 +3,6 @@ package com.selvavan.global.angelaeyes.viewer.cloud;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 import android.view.Window;
@@ -138,15 +137,6 @@ public class CloudSearchFaceResultActivity extends BaseActivity implements Cloud
     @Override
     public void onCloudSearchFaceIdList(long requestId, CloudFileInfo[] fileInfos,
             int amount, CloudFileStatus status, RvsError error) {
-        if (Looper.myLooper() != Looper.getMainLooper()) {
-            handler.post(new Runnable() {
-                @Override
-                public void run() {
-                    onCloudSearchFaceIdList(requestId, fileInfos, amount, status, error);
-                }
-            });
-            return;
-        }
         handler.sendEmptyMessage(100);
         if(requestId==searchFaceIdListReqID){
             int i = 0;

@@ -3,7 +3,6 @@ package com.selvavan.global.angelaeyes.viewer.cloud;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 import android.view.Window;
@@ -232,15 +231,6 @@ public class CloudSearchFaceResultPlayActivity extends BaseActivity implements C
     @Override
     public void onCloudSearchFaceList(long requestId, CloudFileInfo[] fileInfos, int amount,
             CloudFileStatus status, RvsError error) {
-        if (Looper.myLooper() != Looper.getMainLooper()) {
-            handler.post(new Runnable() {
-                @Override
-                public void run() {
-                    onCloudSearchFaceList(requestId, fileInfos, amount, status, error);
-                }
-            });
-            return;
-        }
         String logMessage = "onCloudSearchFaceList: isHasFace:"+isHasFace;
         this.fileInfos.clear();
         if(isFromRefresh || isLoadMore){

@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Handler;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -576,15 +575,6 @@ public class FaceFamiliarView extends LinearLayout implements AdapterView.OnItem
 	public void onCloudSearchFaceIdList(long paramLong, CloudFileInfo[] list,
 			int paramInt, CloudFileStatus paramCloudFileStatus,
 			RvsError paramRvsError) {
-		if (Looper.myLooper() != Looper.getMainLooper()) {
-			handler.post(new Runnable() {
-				@Override
-				public void run() {
-					onCloudSearchFaceIdList(paramLong, list, paramInt, paramCloudFileStatus, paramRvsError);
-				}
-			});
-			return;
-		}
 		try {
 			if (!activity.isFinishing()) {
 				if (pb_dialog != null && pb_dialog.isShowing()) {

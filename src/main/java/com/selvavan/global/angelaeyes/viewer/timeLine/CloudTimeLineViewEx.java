@@ -3,7 +3,6 @@ package com.selvavan.global.angelaeyes.viewer.timeLine;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.os.Looper;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.util.LruCache;
@@ -119,16 +118,6 @@ public class CloudTimeLineViewEx extends BaseTimeLineView implements CloudFileIc
 	public void onRecvCloudFileIcon(long requestId, long deviceVauId,
 			String tag, byte[] bufferedImage, CloudFileStatus result,
 			RvsError error) {
-		// The SDK answers on its message loop thread; the timeline is views, drawn on the UI thread.
-		if (Looper.myLooper() != Looper.getMainLooper()) {
-			post(new Runnable() {
-				@Override
-				public void run() {
-					onRecvCloudFileIcon(requestId, deviceVauId, tag, bufferedImage, result, error);
-				}
-			});
-			return;
-		}
 		
 		if (bufferedImage != null && bufferedImage.length>0) {
 			// The view may be gone, in which case this is null; the decoded bitmap is still
@@ -228,15 +217,6 @@ public class CloudTimeLineViewEx extends BaseTimeLineView implements CloudFileIc
 	public void onCloudTimeLineRecordList(long requestId,
 			int requestType, CloudTimeLineFile[] cloudFileInfoLists,
 			RvsError error) {
-		if (Looper.myLooper() != Looper.getMainLooper()) {
-			post(new Runnable() {
-				@Override
-				public void run() {
-					onCloudTimeLineRecordList(requestId, requestType, cloudFileInfoLists, error);
-				}
-			});
-			return;
-		}
 		
 		// Responses to an older request, or any after release() set the id to -1, are ignored.
 		if(queryRecordListReq!=requestId || error != RvsError.SUCESS)return;
@@ -280,15 +260,6 @@ public class CloudTimeLineViewEx extends BaseTimeLineView implements CloudFileIc
 	public void onCloudTimeLineEventList(long requestId, long AgentServerId,
 			CloudFileInfo[] cloudFileInfoLists, CloudFileStatus result,
 			RvsError error) {
-		if (Looper.myLooper() != Looper.getMainLooper()) {
-			post(new Runnable() {
-				@Override
-				public void run() {
-					onCloudTimeLineEventList(requestId, AgentServerId, cloudFileInfoLists, result, error);
-				}
-			});
-			return;
-		}
 
 		if(queryEventListReq!=requestId || error != RvsError.SUCESS)return;
 
@@ -572,15 +543,6 @@ public class CloudTimeLineViewEx extends BaseTimeLineView implements CloudFileIc
 	public void onCloudFileListByDate(long requestId, long AgentServerId,
 			CloudFileInfo[] cloudFileInfoLists, CloudFileStatus result,
 			RvsError error) {
-		if (Looper.myLooper() != Looper.getMainLooper()) {
-			post(new Runnable() {
-				@Override
-				public void run() {
-					onCloudFileListByDate(requestId, AgentServerId, cloudFileInfoLists, result, error);
-				}
-			});
-			return;
-		}
 		if(queryRecordListReq!=requestId || error != RvsError.SUCESS)return;
 		if(cloudFileInfoLists==null)return;
 		for (CloudFileInfo fileInfo : cloudFileInfoLists) {

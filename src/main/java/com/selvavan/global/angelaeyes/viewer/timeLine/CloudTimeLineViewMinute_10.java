@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -381,16 +380,6 @@ public class CloudTimeLineViewMinute_10 extends HorizontalScrollView implements 
 	 */
 	@Override
 	public void onCloudTimeLineRecordList(long requestID, int sn, CloudTimeLineFile[] fileList, RvsError error) {
-		// The SDK answers on its message loop thread; the bars are views, drawn on the UI thread.
-		if (Looper.myLooper() != Looper.getMainLooper()) {
-			post(new Runnable() {
-				@Override
-				public void run() {
-					onCloudTimeLineRecordList(requestID, sn, fileList, error);
-				}
-			});
-			return;
-		}
 		// Replies with another request id or an error are dropped without notifying
 		// timelineHandle.
 		if (queryRecordListReq == requestID && error == RvsError.SUCESS) {
@@ -436,15 +425,6 @@ public class CloudTimeLineViewMinute_10 extends HorizontalScrollView implements 
 	 */
 	@Override
 	public void onCloudTimeLineTimeListListener(long requestID, int count, CloudTimeLineCreatTime[] timeList, RvsError error) {
-		if (Looper.myLooper() != Looper.getMainLooper()) {
-			post(new Runnable() {
-				@Override
-				public void run() {
-					onCloudTimeLineTimeListListener(requestID, count, timeList, error);
-				}
-			});
-			return;
-		}
 		LogUtils.setDebug("onCloudTimeLineTimeListListener---requestID: " + requestID + "---count: " + count + "---error: " + error);
 		if (cloudMediaTimeAxisRequestID == requestID && error == RvsError.SUCESS) {
 			if (timeList != null && timeList.length != 0) {

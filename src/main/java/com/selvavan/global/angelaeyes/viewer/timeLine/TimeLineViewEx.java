@@ -1,7 +1,6 @@
 package com.selvavan.global.angelaeyes.viewer.timeLine;
 
 import android.content.Context;
-import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.FrameLayout;
@@ -112,16 +111,6 @@ public class TimeLineViewEx extends BaseTimeLineView implements TimelineCalendar
     @Override
     public void onTimelineCalendarStatus(long requestID, boolean success,
                                          String[] dateStamps, int dateCount) {
-        // The SDK answers on its message loop thread; the timeline and its screen are views, drawn on the UI thread.
-        if (Looper.myLooper() != Looper.getMainLooper()) {
-            post(new Runnable() {
-                @Override
-                public void run() {
-                    onTimelineCalendarStatus(requestID, success, dateStamps, dateCount);
-                }
-            });
-            return;
-        }
         if (timeLineCalendarID == requestID) {
             // A successful reply with no date stamps is handled the same as a failure.
             if (success && dateStamps != null && dateStamps.length > 0) {
@@ -147,15 +136,6 @@ public class TimeLineViewEx extends BaseTimeLineView implements TimelineCalendar
     @Override
     public void onResponseStatus(long requestID, boolean success,
                                  TimelineFile[] pTimelineFile, int count, boolean isQueryFinish) {
-        if (Looper.myLooper() != Looper.getMainLooper()) {
-            post(new Runnable() {
-                @Override
-                public void run() {
-                    onResponseStatus(requestID, success, pTimelineFile, count, isQueryFinish);
-                }
-            });
-            return;
-        }
         String str = "requestID" + requestID + "count:" + count + "isEnd:" + isQueryFinish;
         if (timeLineRecordID == requestID) {
             if (success && pTimelineFile != null) {
@@ -214,15 +194,6 @@ public class TimeLineViewEx extends BaseTimeLineView implements TimelineCalendar
     @Override
     public void onRecordFileList(long requestID, int nSum, int iCount,
                                  RecordFileInfo[] pRecordFileInfo) {
-        if (Looper.myLooper() != Looper.getMainLooper()) {
-            post(new Runnable() {
-                @Override
-                public void run() {
-                    onRecordFileList(requestID, nSum, iCount, pRecordFileInfo);
-                }
-            });
-            return;
-        }
         if (requestID == timeLineEventID) {
             if (pRecordFileInfo != null) {
                 List<TimeLineItem> dataList = new ArrayList<TimeLineItem>();
@@ -290,15 +261,6 @@ public class TimeLineViewEx extends BaseTimeLineView implements TimelineCalendar
      */
     @Override
     public void onResponseIconPath(long requestID, boolean success) {
-        if (Looper.myLooper() != Looper.getMainLooper()) {
-            post(new Runnable() {
-                @Override
-                public void run() {
-                    onResponseIconPath(requestID, success);
-                }
-            });
-            return;
-        }
         if (requestID == timeLineIconPathID) {
             if (success) {
                 timeLineViewCallback.onGetIconPath(pathArray[0]);// 时间轴缩略图路径回调

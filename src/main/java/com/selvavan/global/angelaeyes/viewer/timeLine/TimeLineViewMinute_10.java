@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -398,15 +397,6 @@ public class TimeLineViewMinute_10 extends HorizontalScrollView implements Timel
      */
     @Override
     public void onRecordFileList(long callbackId, int resultCode, int endFlag, RecordFileInfo[] recordFiles) {
-        if (Looper.myLooper() != Looper.getMainLooper()) {
-            post(new Runnable() {
-                @Override
-                public void run() {
-                    onRecordFileList(callbackId, resultCode, endFlag, recordFiles);
-                }
-            });
-            return;
-        }
         // Responses to other requests are ignored; only the id of the latest request matches.
         if (callbackId == timeLineEventID) {
             if (recordFiles != null) {
@@ -471,16 +461,6 @@ public class TimeLineViewMinute_10 extends HorizontalScrollView implements Timel
      */
     @Override
     public void onResponseStatus(long callbackId, boolean success, TimelineFile[] timelineFiles, int globalCode, boolean isEnd) {
-        // The SDK answers on its message loop thread; the bars are views, drawn on the UI thread.
-        if (Looper.myLooper() != Looper.getMainLooper()) {
-            post(new Runnable() {
-                @Override
-                public void run() {
-                    onResponseStatus(callbackId, success, timelineFiles, globalCode, isEnd);
-                }
-            });
-            return;
-        }
         if (timeLineRecordID == callbackId) {
             if (success && timelineFiles != null) {
                 for (TimelineFile timelineFile : timelineFiles) {
