@@ -27,7 +27,7 @@ import java.util.concurrent.TimeUnit;
  * back as return values or as CbpMessages posted on the SDK message loop (CbpSys).
  * Test setup calls: addAccount, addCamera, addCameraToAccount, setOnline, addWifi, resetWifi, addRecording,
  * setCloudPlan, setTaskPoints, addSensor, addPushMessage, issueVerifyCode / lastVerifyCode, reset; for the vendor's web server
- * (FakeWebServer): addPlan, issueCard, addOrder / payOrder / orders, releaseFirmware, addAlarmSound.
+ * (FakeWebServer): addPlan, issueCard, addOrder / payOrder / orders, releaseFirmware, addAlarmSound, setAppConfig.
  */
 public final class FakeCloud {
 
@@ -146,6 +146,7 @@ public final class FakeCloud {
 		orders.clear();
 		firmwareReleases.clear();
 		alarmSounds.clear();
+		appConfig.clear();
 		current = remembered = null;
 		autoLogin = remember = false;
 		phoneCid = 0;
@@ -455,6 +456,14 @@ public final class FakeCloud {
 	static final Map<String, String> firmwareReleases = new HashMap<String, String>();
 	/** the downloadable alarm sounds: sound id -> {name, MP3 bytes} */
 	static final Map<String, Object[]> alarmSounds = new LinkedHashMap<String, Object[]>();
+
+	/** the app's remote config: UmengConfigBean's field name -> value (empty: none set) */
+	static final Map<String, Object> appConfig = new LinkedHashMap<String, Object>();
+
+	/** A value of the app's remote config, by UmengConfigBean's field ("DiscoveryVersion", "ScreenAdSwitch", ...). */
+	public static synchronized void setAppConfig(String field, Object value) {
+		appConfig.put(field, value);
+	}
 
 	public static synchronized void addPlan(String productId, int days, int points) {
 		plans.put(productId, new int[] { days, points });

@@ -32,7 +32,8 @@ import java.util.Map;
  * (FakeCloud.payOrder) with the purchase's token, once; POST /payforpoint and /payforcard (sealed
  * with the app's cipher) a plan for the account's points or for a scratch card a test issued
  * (FakeCloud.issueCard), once; GET / and /version/ipc the newest firmware of the cameras' models
- * (FakeCloud.releaseFirmware); GET /ai/alarm/sound/list/... and /ai/alarm/sound/file/ID the
+ * (FakeCloud.releaseFirmware); GET /config/app the app's remote config (FakeCloud.setAppConfig), as
+ * JSON; GET /ai/alarm/sound/list/... and /ai/alarm/sound/file/ID the
  * downloadable alarm sounds (FakeCloud.addAlarmSound); a .html page is only loaded into a WebView:
  * a plain page. Anything else: 404.
  */
@@ -165,6 +166,9 @@ public class FakeWebServer {
 				}
 			}
 			return bytes(code(OK).put("values", values));
+		}
+		if (path.equals("/config/app")) {
+			return bytes(new JSONObject(FakeCloud.appConfig));
 		}
 		if (path.equals("/version/ipc")) {
 			String newest = FakeCloud.firmwareReleases.get(param(query, "soc") + "." + param(query, "project"));

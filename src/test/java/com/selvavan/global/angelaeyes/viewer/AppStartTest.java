@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -28,6 +29,7 @@ import com.selvavan.global.angelaeyes.viewer.sdk.ViewerSdkManager;
 import com.selvavan.global.angelaeyes.viewer.utils.StorageUtils;
 import com.selvavan.global.angelaeyes.viewer.utils.UrlConstants;
 import com.selvavan.global.modelBean.AvsBean;
+import com.selvavan.global.modelBean.UmengConfigBean;
 import com.taltavik.stub.FakeCloud;
 import com.taltavik.stub.ShadowNativeAuth;
 
@@ -248,6 +250,8 @@ public class AppStartTest {
     @Test
     public void agreeingLeadsToLoginThenLaterStartsOpenTheMainPageWithTabs() {
         FakeCloud.addAccount("ann@example.com", "secret1");
+        FakeCloud.setAppConfig("DiscoveryVersion", 3); // the server's remote config
+        FakeCloud.setAppConfig("ScreenAdSwitch", 1);
         LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
         AlertDialog agreement = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         agreement.findViewById(R.id.tv_privacy).performClick();
@@ -269,6 +273,9 @@ public class AppStartTest {
             assertTrue(tags[k], now.isVisible() && !shown.isVisible());
             shown = now;
         }
+        // the start stored the remote config it fetched; a later start reads it
+        SharedPreferences config = main.getSharedPreferences("UmengValue", Context.MODE_PRIVATE);
+        assertTrue(Screen.waitFor(() -> config.getString("UmengValueJson", "").contains("\"DiscoveryVersion\":3"), 3000));
         // a later start, a new process (the cloud stays): no agreement, no SDK, no session; the
         // remembered account logs in at the start and goes straight to the main page
         toBackground();
@@ -277,9 +284,11 @@ public class AppStartTest {
         Object lastDialog = ShadowAlertDialog.getLatestDialog();
         Robolectric.buildActivity(LoadingActivity.class).setup();
         assertSame(lastDialog, ShadowAlertDialog.getLatestDialog());
-        next(LoadingActivity2.class);
+        LoadingActivity2 splash = next(LoadingActivity2.class).get();
         AtHomeMain again = next(AtHomeMain.class).get();
+        assertEquals(1, ((UmengConfigBean) ReflectionHelpers.getField(splash, "bean")).getScreenAdSwitch());
         assertTrue(again.getIntent().getBooleanExtra("hasaccount", false));
+        assertEquals(View.VISIBLE, again.findViewById(R.id.find_point_view).getVisibility()); // version 3 is news
         assertEquals("ann@example.com", FakeCloud.currentAccount().email);
     }
 

@@ -273,7 +273,7 @@ public class PushWebProviderReceiverJobsTest {
     // ---- J26 ----
 
     @Test
-    public void installedReceiverDropsTheUpdateNoticeForAnotherAppOnly() {
+    public void installedReceiverDropsTheUpdateNoticeForThisAppOnly() {
         SharedPreferences prefs = app.getSharedPreferences("", Context.MODE_PRIVATE);
         for (String action : new String[] {Intent.ACTION_PACKAGE_ADDED, Intent.ACTION_PACKAGE_REMOVED, Intent.ACTION_PACKAGE_REPLACED}) {
             prefs.edit().putBoolean("update_not_notice", true).commit();
