@@ -12,7 +12,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -26,6 +25,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.selvavan.global.angelaeyes.viewer.adapter.CidListViewAdapter;
 import com.selvavan.global.angelaeyes.viewer.adapter.ViewListPagerAdapter;
 import com.selvavan.global.angelaeyes.viewer.sdk.ViewerSdkManager;
+import com.selvavan.global.angelaeyes.viewer.utils.ServerConfig;
 import com.selvavan.global.angelaeyes.viewer.utils.StorageUtils;
 import com.selvavan.global.angelaeyes.viewer.utils.UrlConstants;
 import com.selvavan.global.modelBean.AvsBean;
@@ -274,8 +274,7 @@ public class AppStartTest {
             shown = now;
         }
         // the start stored the remote config it fetched; a later start reads it
-        SharedPreferences config = main.getSharedPreferences("UmengValue", Context.MODE_PRIVATE);
-        assertTrue(Screen.waitFor(() -> config.getString("UmengValueJson", "").contains("\"DiscoveryVersion\":3"), 3000));
+        assertTrue(Screen.waitFor(() -> ServerConfig.getInstance(main).getDiscoveryVersion() == 3, 3000));
         // a later start, a new process (the cloud stays): no agreement, no SDK, no session; the
         // remembered account logs in at the start and goes straight to the main page
         toBackground();
