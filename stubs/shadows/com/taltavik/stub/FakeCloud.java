@@ -131,7 +131,7 @@ public final class FakeCloud {
 	private FakeCloud() {
 	}
 
-	/** Empties the cloud (Robolectric calls it after each test through the shadows' resetter). */
+	/** Empties the cloud (each test calls it at its start, through ShadowNativeAuth.reset). */
 	public static synchronized void reset() {
 		generation++;
 		accounts.clear();
