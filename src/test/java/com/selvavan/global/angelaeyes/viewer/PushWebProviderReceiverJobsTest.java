@@ -20,6 +20,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
 import android.webkit.WebView;
@@ -28,6 +29,7 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.messaging.RemoteMessage;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.selvavan.global.angelaeyes.viewer.adapter.CidListViewAdapter;
 import com.selvavan.global.angelaeyes.viewer.cloud.CloudBuyActivityByCidList_;
 import com.selvavan.global.angelaeyes.viewer.cloud.CloudBuyActivity_;
@@ -36,6 +38,7 @@ import com.selvavan.global.angelaeyes.viewer.mediapush.GifReceiver;
 import com.selvavan.global.angelaeyes.viewer.mediapush.MyFirebaseMessagingService;
 import com.selvavan.global.angelaeyes.viewer.utils.StorageUtils2;
 import com.selvavan.global.angelaeyes.viewer.utils.UrlConstants;
+import com.taltavik.rvs.viewer.constant.ServiceType;
 import com.taltavik.stub.FakeCloud;
 
 import org.junit.Before;
@@ -291,6 +294,24 @@ public class PushWebProviderReceiverJobsTest {
         Activity dialog = Robolectric.buildActivity(DialogActivity.class).setup().get();
         String shown = Screen.text(dialog);
         assertTrue(shown.contains(dialog.getString(R.string.auth_fail_msg)) && shown.contains(dialog.getString(R.string.confirm_btn)));
+    }
+
+    @Test
+    public void bannersAreAskedForUntilACameraHasTheAdFreeService() {
+        AtHomeMain m = login();
+        View top = m.findViewById(R.id.ad_view), bottom = m.findViewById(R.id.ad_view_bottom);
+        pass(500);
+        assertEquals(View.VISIBLE, top.getVisibility());
+        // the ad stand-in fills none: the top banner shows no ad, the bottom one hides itself
+        assertEquals(View.GONE, top.findViewById(R.id.ad_layout).getVisibility());
+        assertEquals(View.GONE, ((ViewGroup) bottom).getChildAt(0).getVisibility());
+        assertFalse(app.getSharedPreferences("", Context.MODE_PRIVATE).getBoolean("isProUser", true));
+        FakeCloud.setCloudPlan(1002L, 30, ServiceType.AD);
+        ((PullToRefreshListView) m.findViewById(R.id.athome_server_list_view)).setRefreshing();
+        pass(2500); // the pull asks for the list 2 s later
+        assertTrue(Screen.waitFor(() -> top.getVisibility() == View.GONE, 3000));
+        assertEquals(View.GONE, bottom.getVisibility());
+        assertTrue(app.getSharedPreferences("", Context.MODE_PRIVATE).getBoolean("isProUser", false));
     }
 
     @Test
