@@ -101,9 +101,10 @@ public class AvsDatabase {
 	 */
 	public List<AvsBean> loadAllAvs() {
 		List<AvsBean> avsList = new ArrayList<AvsBean>(0);
+		Cursor userSet = null;
 		
 		try {
-			Cursor userSet = dbHelper.query(UsersContract.CONTENT_URI, null, null, null, "_id asc");
+			userSet = dbHelper.query(UsersContract.CONTENT_URI, null, null, null, "_id asc");
 			if (null != userSet) {
 				while (userSet.moveToNext()) {
 					String cid = userSet.getString(userSet.getColumnIndex("serv_cid"));
@@ -140,7 +141,12 @@ public class AvsDatabase {
 				userSet.close();
 			}
 			
-		} catch (Exception e) {}
+		} catch (Exception e) {
+		} finally {
+			if (null != userSet && !userSet.isClosed()) {
+				userSet.close();
+			}
+		}
 
 		// If an exception occurs, the rows collected so far are still returned.
 		return avsList;
