@@ -227,8 +227,10 @@ public class CameraStreamController implements MediaStreamStateCallback {
 					if (Thread.currentThread().isInterrupted()) {
 						return;
 					}
+					MediaDataDesc streamDesc = null;
 					if (media != null) {
                         streamDesc = media.getStreamDesc(streamId);
+                        CameraStreamController.this.streamDesc = streamDesc;
 					}
 					if (streamDesc != null && streamDesc.getVideoWidth() > 0 && streamDesc.getVideoHeight() > 0) {
 						Log.e("SurfaceViewForCamera", "video :" + streamDesc.getVideoType().intValue() + ","
@@ -257,6 +259,9 @@ public class CameraStreamController implements MediaStreamStateCallback {
 								streamDesc.getVideoType().intValue());
 					}
 
+					messageHandler.post(new Runnable() {
+						@Override
+						public void run() {
 					CidStreamInfo csInfo = findStreamByLiveId(streamId);
 
 					if (csInfo != null) {
@@ -270,6 +275,8 @@ public class CameraStreamController implements MediaStreamStateCallback {
 							}
 						}
 					}
+						}
+					});
 				}
 			});
             streamThread.start();
@@ -492,15 +499,15 @@ public class CameraStreamController implements MediaStreamStateCallback {
 		glView.setFocusable(true);
 		glView.setFocusableInTouchMode(true);
 
-		// Cached from the first cid attached and then reused for every later cid.
-		if(avsInfo == null) {
-			avsInfo = StreamerInfoCache.getInstance().getCachedAvsInfo(cid);
+		// Looked up from the cache for each cid attached.
+		avsInfo = StreamerInfoCache.getInstance().getCachedAvsInfo(cid);
+		if (avsInfo != null) {
+			LogUtils.writeLog2("avsInfoBean.getBasicInfo().getStreamerType(): " +
+					"" + avsInfo.getBasicInfo().getStreamerType());
 		}
-		LogUtils.writeLog2("avsInfoBean.getBasicInfo().getStreamerType(): " +
-				"" + avsInfo.getBasicInfo().getStreamerType());
 		// Linux streamers render continuously. Others render on demand, driven by RenderThread's
 		// requestRender calls.
-		if (avsInfo.getBasicInfo().getStreamerType() == DeviceStateConstants.linuxOsType) {
+		if (avsInfo != null && avsInfo.getBasicInfo().getStreamerType() == DeviceStateConstants.linuxOsType) {
 			glView.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
 		} else {
 			glView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
@@ -668,7 +675,7 @@ public class CameraStreamController implements MediaStreamStateCallback {
 				}
 
 			}
-			renderThreads.remove(renderThread);
+			renderThreads.remove(csInfo.getCid() + csInfo.getCameraIndex());
 			long liveid = csInfo.getLiveid();
 			Log.e("SurfaceViewForCamera", "close Stream liveId==" + liveid);
 			LogUtils.writeLog2("close Stream liveId==" + liveid);
@@ -684,7 +691,7 @@ public class CameraStreamController implements MediaStreamStateCallback {
 					renderer.stop();
 				}
 				media.closeStream(liveid);
-				renderers.remove(renderer);
+				renderers.remove(liveid);
 
 				// Closing any stream pauses audio playback for all.
 				setAudioPlayRequested(false);
