@@ -123,10 +123,10 @@ public class DeviceCapabilities {
      * @return 是否具有picType=5的摄像头
      */
     public static boolean hasPicType5Camera(String cid) {
-        // Requires getBasicInfo() to be non-null whenever info is cached. A null or empty camera
+        // Missing cached info or basic info returns false. A null or empty camera
         // array returns false.
         AvsInfoBean avsInfoBean = StreamerInfoCache.getInstance().getCachedAvsInfo(cid);
-        if (null != avsInfoBean) {
+        if (null != avsInfoBean && null != avsInfoBean.getBasicInfo()) {
             RvsCameraInfo[] cameraInfoList = avsInfoBean.getBasicInfo().getCameraInfo();
             if (null != cameraInfoList && cameraInfoList.length > 0) {
                 for (RvsCameraInfo cameraInfo : cameraInfoList) {
@@ -146,7 +146,7 @@ public class DeviceCapabilities {
      */
     public static boolean hasPicType3Camera(String cid) {
         AvsInfoBean avsInfoBean = StreamerInfoCache.getInstance().getCachedAvsInfo(cid);
-        if (null != avsInfoBean) {
+        if (null != avsInfoBean && null != avsInfoBean.getBasicInfo()) {
             RvsCameraInfo[] cameraInfoList = avsInfoBean.getBasicInfo().getCameraInfo();
             if (null != cameraInfoList && cameraInfoList.length > 0) {
                 for (RvsCameraInfo cameraInfo : cameraInfoList) {
@@ -166,7 +166,7 @@ public class DeviceCapabilities {
      */
     public static boolean hasPicType4Camera(String cid) {
         AvsInfoBean avsInfoBean = StreamerInfoCache.getInstance().getCachedAvsInfo(cid);
-        if (null != avsInfoBean) {
+        if (null != avsInfoBean && null != avsInfoBean.getBasicInfo()) {
             RvsCameraInfo[] cameraInfoList = avsInfoBean.getBasicInfo().getCameraInfo();
             if (null != cameraInfoList && cameraInfoList.length > 0) {
                 for (RvsCameraInfo cameraInfo : cameraInfoList) {
@@ -186,7 +186,7 @@ public class DeviceCapabilities {
      */
     public static int getFirstCameraPicType(String cid) {
         AvsInfoBean avsInfoBean = StreamerInfoCache.getInstance().getCachedAvsInfo(cid);
-        if (null != avsInfoBean) {
+        if (null != avsInfoBean && null != avsInfoBean.getBasicInfo()) {
             RvsCameraInfo[] cameraInfoList = avsInfoBean.getBasicInfo().getCameraInfo();
             if (null != cameraInfoList && cameraInfoList.length > 0) {
                 // Only the first camera is consulted. -1 means there is no cached info or no
@@ -206,7 +206,9 @@ public class DeviceCapabilities {
         AvsInfoBean avsInfoBean = StreamerInfoCache.getInstance().getCachedAvsInfo(cid);
         // Needs a non-null app version. The match is a substring, so any version containing
         // "YGT.AJ" qualifies.
-        if (null != avsInfoBean && avsInfoBean.getBasicInfo().getAppVersion().contains("YGT.AJ")) {
+        if (null != avsInfoBean && null != avsInfoBean.getBasicInfo()
+                && !TextUtils.isEmpty(avsInfoBean.getBasicInfo().getAppVersion())
+                && avsInfoBean.getBasicInfo().getAppVersion().contains("YGT.AJ")) {
             return isNewFunctionSupported(cid) ? 1 : 0;
         }
         return -1;
