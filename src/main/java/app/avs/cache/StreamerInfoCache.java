@@ -80,7 +80,7 @@ public class StreamerInfoCache {
 	public AvsInfoBean refreshBasicInfo(String deviceId) {
 		AvsInfoBean mAvsInfoBean = avsInfoMap.get(deviceId);
 		StreamerInfo streamerInfo = streamerInfoMgr.getStreamerInfo(Long.valueOf(deviceId));
-		if (mAvsInfoBean != null) {
+		if (mAvsInfoBean != null && streamerInfo != null) {
 			mAvsInfoBean.setBasicInfo(streamerInfo);
 		}
 		return mAvsInfoBean;
@@ -118,7 +118,7 @@ public class StreamerInfoCache {
 		if (mAvsInfoBean == null) return null;
 		RvsSensorInfo[] result = mAvsInfoBean.getSensorInfos();
 		if (null != result && result.length != 0) {
-			streamerInfoMgr.getStreamerSensorsInfo(Long.valueOf(deviceId));
+			mAvsInfoBean.setSensorInfos(streamerInfoMgr.getStreamerSensorsInfo(Long.valueOf(deviceId)));
 		}
 		return mAvsInfoBean;
 	}
@@ -181,9 +181,11 @@ public class StreamerInfoCache {
 		}
 		mAvsInfoBean.setBodyFaceDetectInfos(rvsBodyFaceDetectInfo);
 		
-		mAvsInfoBean.getBasicInfo().setVibrateFlag(streamerInfoMgr.getVibrateFlag(Long.parseLong(deviceId), 0));
-		
-		mAvsInfoBean.getBasicInfo().setEnaleNotice(streamerInfo.isEnaleNotice());
+		if (streamerInfo != null) {
+			mAvsInfoBean.getBasicInfo().setVibrateFlag(streamerInfoMgr.getVibrateFlag(Long.parseLong(deviceId), 0));
+			
+			mAvsInfoBean.getBasicInfo().setEnaleNotice(streamerInfo.isEnaleNotice());
+		}
 
 		// put avs info
 		avsInfoMap.put(deviceId, mAvsInfoBean);
