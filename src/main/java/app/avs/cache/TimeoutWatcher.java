@@ -32,7 +32,7 @@ public class TimeoutWatcher {
         threadGroup.enumerate(threads);
         // Stops at the first match, so duplicate names need one call each.
         for (Thread thread : threads) {
-            if (threadName.equals(thread.getName())) {
+            if (thread != null && threadName.equals(thread.getName())) {
                 ((WatchThread)thread).cancel();
                 break;
             }
@@ -50,7 +50,7 @@ public class TimeoutWatcher {
      */
     public class WatchThread extends Thread {
         private long sleepMillis = 0;
-        private boolean cancelled = false;
+        private volatile boolean cancelled = false;
         public WatchThread(ThreadGroup group, long millis, String threadName) {
             super(group, threadName);
             sleepMillis = millis;
@@ -69,7 +69,7 @@ public class TimeoutWatcher {
             try {
                 Thread.sleep(sleepMillis);
                 if(!cancelled) {
-                    throw new InterruptedException();               // 如果没有被取消异常
+                    throw new IllegalStateException();               // 如果没有被取消异常
                 }
             } catch(InterruptedException e) {
             }
