@@ -36,8 +36,9 @@ public class UserOrderDao {
 	public List<UserOrder> getAllOrders() {
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		List<UserOrder> list = new ArrayList<UserOrder>();
+		Cursor cursor = null;
 		try {
-			Cursor cursor = db.rawQuery("select * from userOrder", null);
+			cursor = db.rawQuery("select * from userOrder", null);
 			if (cursor == null) {
 				return null;
 			}
@@ -47,8 +48,11 @@ public class UserOrderDao {
 						cursor.getString(2), cursor.getString(3), cursor.getString(4));
 				list.add(order);
 			}
-			cursor.close();
 		} catch (Exception e) {
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 		return list;
 	}
