@@ -49,6 +49,7 @@ public class VideoDecoder {
     codec.configure(format, null, null, 0);
     codec.start();
     
+    try {
     codec.setCallback(new MediaCodec.Callback() {
 		
 		@Override
@@ -76,12 +77,15 @@ public class VideoDecoder {
 			
 		}
 	});
+    } catch (IllegalStateException e) {
+      // the codec is already started, so decoding stays in synchronous mode
+    }
   }
 
   public int decodeFrame(byte[] data, int size, long timeUs, byte[] outDataY, byte[] outDataU, byte[] outDataV, int[] outWidthAndHeight) {
     int result = 0;
     try {
-      int inputIndex = codec.dequeueInputBuffer(200000);
+      int inputIndex = size > 0 ? codec.dequeueInputBuffer(200000) : -1;
       if (inputIndex >= 0) {
         ByteBuffer buffer = codec.getInputBuffers()[inputIndex];
         if (size > 0) {
