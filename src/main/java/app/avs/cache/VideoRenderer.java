@@ -87,10 +87,12 @@ public class VideoRenderer implements GLSurfaceView.Renderer {
 	public void onDrawFrame(GL10 gl) {
 		GLES20.glClearColor(0f, 0f, 0f, 1f);
 		GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
-		if (!running || !renderEnabled || y == null) {
-			return;
+		synchronized (this) {
+			if (!running || !renderEnabled || y == null) {
+				return;
+			}
+			pullFrame();
 		}
-		pullFrame();
 	}
 
 	/** Reads the next decoded frame into the planes and sends the messages it calls for. */
@@ -127,7 +129,7 @@ public class VideoRenderer implements GLSurfaceView.Renderer {
 	}
 
 	/** Size of the decoded video (and its codec type); the planes are reallocated when it changes. */
-	public void setVideoFormat(int width, int height, int videoType) {
+	public synchronized void setVideoFormat(int width, int height, int videoType) {
 		if (width <= 0 || height <= 0) {
 			return;
 		}
@@ -224,7 +226,7 @@ public class VideoRenderer implements GLSurfaceView.Renderer {
 	}
 
 	/** Stops pulling frames for good and drops the planes. */
-	public void stop() {
+	public synchronized void stop() {
 		running = false;
 		y = u = v = null;
 	}
