@@ -276,9 +276,7 @@ public class SphereProjection extends MDAbsObject3D {
 
             this.updateVertices(this.progress);
         } else if (this.horizontalState == 307) {
-            // The mesh uses progress from before this call's change, so the change shows on the
-            // next call.
-            this.updateVertices(this.progress);
+            // The mesh is rebuilt after this call's change, so the change shows at once.
             if (direction == 303) {
                 this.progress += pinchMulti;
             }
@@ -294,6 +292,8 @@ public class SphereProjection extends MDAbsObject3D {
             if (this.progress < 0.0F) {
                 this.progress = 0.0F;
             }
+
+            this.updateVertices(this.progress);
         }
 
         if ((double) this.progress == 1.0D || this.progress == 0.0F) {
@@ -469,9 +469,9 @@ public class SphereProjection extends MDAbsObject3D {
                         ttVertices[offset2 + 2] = (float)((double)radius * Math.cos((double)((float)j * stepRadian)));
                 }
 
-                // Applies to every type. On the round meshes this matches j = 0 exactly, since
+                // Applies to every type but 221. On the round meshes this matches j = 0 exactly, since
                 // float sin(2pi) is not 0.
-                if (j == slices) {
+                if (j == slices && _ref.type != 221) {
                     ttVertices[offset2 + 0] = 0.0F;
                 }
 
