@@ -41,6 +41,12 @@ public class PlayThread extends Thread{
         AudioTrack audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC,8000, AudioFormat.CHANNEL_OUT_MONO,
                 AudioFormat.ENCODING_PCM_16BIT, audioData.length, AudioTrack.MODE_STATIC);
 
+        if(audioTrack.getState() == AudioTrack.STATE_UNINITIALIZED){
+            audioTrack.release();
+            handler.sendEmptyMessage(100);
+            return;
+        }
+
         try{
             // A static track accepts its data only once it reports STATE_NO_STATIC_DATA.
             while(audioTrack.getState() != AudioTrack.STATE_NO_STATIC_DATA){
@@ -68,6 +74,8 @@ public class PlayThread extends Thread{
         }
 
         // playback finished
+        audioTrack.stop();
+        audioTrack.release();
         handler.sendEmptyMessage(100);
 
     }
