@@ -75,7 +75,6 @@ public class AlarmTimeSetting extends BaseActivity {
             } else {
                 date_text.setText(everyday);
             }
-            date_text.setText(everyday);
         } else {
             if (weekFlag == 0) {
                 weekFlag = 127;
@@ -126,7 +125,7 @@ public class AlarmTimeSetting extends BaseActivity {
         minutes = (WheelView) findViewById(R.id.mins);
         // The hour wheel covers 0–23 and the minute wheel 0–59. Position equals value, which
         // onClick depends on when it calls setCurrentItem.
-        hours.setViewAdapter(new NumericWheelAdapter(this, 0, 23, "第二天%d"));
+        hours.setViewAdapter(new NumericWheelAdapter(this, 0, 23));
         minutes.setViewAdapter(new NumericWheelAdapter(this, 0, 59));
 
 
@@ -272,7 +271,7 @@ public class AlarmTimeSetting extends BaseActivity {
                     String e = DateUtils.formatTimeOfDay(time);
                     endTimeText.setText(e);
                     endTime = e;
-                }else if(time > maxTime-tenMinutes){
+                }else{
                     endTimeText.setText("23:59");
                     endTime = "23:59";
                 }
