@@ -196,7 +196,7 @@ public class AlarmTimeSetting2 extends BaseActivity {
 						hour = nextday+hour;
 					}
 					index = end_hour_list.indexOf(hour);
-					end_hour.setSeletion(index);
+					if (index >= 0) end_hour.setSeletion(index);
 				}
 				end_min.setSeletion(Integer.parseInt(arrs2[1]));
 			}
@@ -531,7 +531,7 @@ public class AlarmTimeSetting2 extends BaseActivity {
 					String time = DateUtils.formatTimeOfDay(start + 10 * 60 * 1000);
 					endTimeText.setText(time);
 					endTime = time;
-				}else if (start > maxTime - 10 * 60 * 1000) {
+				}else {
 					endTimeText.setText("23:59");
 					endTime = "23:59";
 				}
