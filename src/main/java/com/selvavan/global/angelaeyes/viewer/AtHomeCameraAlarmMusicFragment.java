@@ -454,7 +454,7 @@ public class AtHomeCameraAlarmMusicFragment extends DialogFragment implements Vi
             mMediaPlayer.release();
             mMediaPlayer = null;
         }
-        Mp3Converter.init(44100, 1, 0, 44100, 97, 0); // 初始化转换库
+        Mp3Converter.init(44100, 2, 0, 44100, 97, 0); // 初始化转换库
         // Conversion, file reading and the send all run off the UI thread.
         new Thread(new Runnable() {
             @Override
@@ -488,8 +488,7 @@ public class AtHomeCameraAlarmMusicFragment extends DialogFragment implements Vi
                 }
 
                 List<byte[]> mp3FileBytes = new ArrayList<>();
-                // If conversion or reading failed, the list stays empty and the request below is
-                // still sent.
+                // If conversion or reading failed, the list stays empty and no request is sent.
                 if (mp3Byte != null && mp3Byte.length > 0) {
                     mp3FileBytes.add(mp3Byte);
                 }
@@ -502,6 +501,9 @@ public class AtHomeCameraAlarmMusicFragment extends DialogFragment implements Vi
                     StorageUtils2.deleteFileAtPath(convertMp3Path);
                 }
 
+                if (mp3FileBytes.isEmpty()) {
+                    return;
+                }
                 // 发送mp3文件
                 CameraCommandHandler cameraCommandHandler = CameraCommandHandler.getInstance();
                 // The handler is a shared singleton. It is released and then rebound to this
@@ -586,8 +588,10 @@ public class AtHomeCameraAlarmMusicFragment extends DialogFragment implements Vi
      */
     private void playMusic() {
         // 若正在播放先停止播放
-        if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
-            mMediaPlayer.stop();
+        if (mMediaPlayer != null) {
+            if (mMediaPlayer.isPlaying()) {
+                mMediaPlayer.stop();
+            }
             mMediaPlayer.release();
             mMediaPlayer = null;
         }
@@ -618,6 +622,8 @@ public class AtHomeCameraAlarmMusicFragment extends DialogFragment implements Vi
             });
         } catch (Exception e) {
             e.printStackTrace();
+            mMediaPlayer.release();
+            mMediaPlayer = null;
         }
     }
 }
