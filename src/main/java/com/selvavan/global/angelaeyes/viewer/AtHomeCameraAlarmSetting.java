@@ -1179,7 +1179,7 @@ public class AtHomeCameraAlarmSetting extends BaseActivity implements CompoundBu
 	private void setRvsBodyFaceDetectInfo() {
 		for (int i = 0; i < bodyFaceDetectInfos.length; i++) {
 			try {
-				if (avsInfoBean.getBodyFaceDetectInfos().length == 0) {
+				if (avsInfoBean.getBodyFaceDetectInfos().length <= i) {
 					bodyFaceDetectInfos[i] = null;
 				} else {
 					bodyFaceDetectInfos[i] = avsInfoBean.getBodyFaceDetectInfos()[i];
@@ -1189,6 +1189,7 @@ public class AtHomeCameraAlarmSetting extends BaseActivity implements CompoundBu
 				}
 				
 				if (bodyFaceDetectInfos[i] == null) {
+					bodyFaceDetectInfos[i] = new RvsBodyFaceDetectInfo();
 					bodyFaceDetectInfos[i].setCamIndex(i);
 					bodyFaceDetectInfos[i].setBodyFlag(0);
 					bodyFaceDetectInfos[i].setFaceType(0);
@@ -1206,7 +1207,7 @@ public class AtHomeCameraAlarmSetting extends BaseActivity implements CompoundBu
 	private void setRvsAlarmRecordInfo() {
 		for (int i = 0; i < rvsAlarmRecordInfos.length; i++) {
 			try {
-				if (avsInfoBean.getAlarmRecordInfo().length == 0) {
+				if (avsInfoBean.getAlarmRecordInfo().length <= i) {
 					rvsAlarmRecordInfos[i] = null;
 				} else {
 					rvsAlarmRecordInfos[i] = avsInfoBean.getAlarmRecordInfo()[i];
@@ -1422,9 +1423,7 @@ private void getAvsConfig() {
 		super.onCreate(savedInstanceState);
 		// Android needs the custom title feature requested before setContentView.
 		requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
-		// Setup runs only on a fresh start. When the activity is recreated from saved state, none
-		// of the fields below are set.
-		if (savedInstanceState == null) {
+		// Setup runs on every creation, including when the activity is recreated from saved state.
 			setContentView(R.layout.alarm_settting_layout);
 			customTitleBar(R.layout.athome_camera_title_bar_with_button, R.string.menu_alarm_settings_label, R.string.back_nav_item, R.string.save_btn, 0);
 			userInfo = getSharedPreferences("", 0);
@@ -1442,7 +1441,6 @@ private void getAvsConfig() {
 			cidBindInfoHandler = new DeviceBinder(handler, this);
 			initResource();
 			initAvsInfo();
-		}
 	}
 	
 	@Override

@@ -197,6 +197,15 @@ public class CameraSettingsJobsTest {
     }
 
     @Test
+    public void j14TheAlarmSettingsStayOnScreenWhenThePhoneTurns() throws Exception {
+        FakeCloud.addCamera(CID, "admin", "pw");
+        AtHomeCameraAlarmSetting alarm = open(settingsMenu("3.6.2"), R.id.alarm_settings_layout);
+        String name = text(alarm, R.id.camera_name);
+        Activity turned = controllers.get(alarm).recreate().get(); // rebuilt from its saved state
+        assertEquals(name, text(turned, R.id.camera_name));
+    }
+
+    @Test
     public void j14AlarmTimesAndDaysAreSentToTheCameraAndReadBack() throws Exception {
         FakeCloud.addCamera(CID, "admin", "pw");
         CidAllSettingMenu menu = settingsMenu("3.6.2");
