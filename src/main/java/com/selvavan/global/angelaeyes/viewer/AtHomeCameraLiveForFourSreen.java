@@ -1114,7 +1114,7 @@ public class AtHomeCameraLiveForFourSreen extends BaseActivity implements View.O
         if (obj == 8001) {
             // 选中的才做处理 播放视频的附加声控
             textView.setVisibility(View.GONE);
-            if (index == current_Index) {
+            if (viewListIndexMap.get(index) != null && viewListIndexMap.get(index) == current_Index) {
                 showChooseImage(progressBar, textView);
                 surfaceViewForCamera.startGroupAudio(groupItemList, cidStr, cameraindex);
                 if (!serachSingleControlByCid(cidStr).isSoundStatus()) {
@@ -1136,7 +1136,7 @@ public class AtHomeCameraLiveForFourSreen extends BaseActivity implements View.O
             textView.setVisibility(View.VISIBLE);
             textView.setText(s);
             // When the reconnecting pane is the selected one, the controls are covered as well.
-            if (index == current_Index) {
+            if (viewListIndexMap.get(index) != null && viewListIndexMap.get(index) == current_Index) {
                 no_choose_image.setVisibility(View.VISIBLE);
                 landspace_noclick_image_top.setVisibility(View.VISIBLE);
                 landspace_noclick_image_bottom.setVisibility(View.VISIBLE);
@@ -1631,7 +1631,7 @@ public class AtHomeCameraLiveForFourSreen extends BaseActivity implements View.O
         if (streamerType == DeviceStateConstants.linuxOsType) {
             // 切换质量后重新打开视频流
             if (videoQualityLevel == 2) {
-                landscape_video_quailty_text.setText(getString(R.string.video_qulity_low_label));
+                landscape_video_quailty_text.setText(getString(R.string.video_qulity_high_label));
             } else {
                 landscape_video_quailty_text.setText(getString(R.string.video_qulity_low_label));
             }
@@ -1693,10 +1693,10 @@ public class AtHomeCameraLiveForFourSreen extends BaseActivity implements View.O
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Runs for every returning screen, including the cloud purchase screen and cancelled
-        // picks, and always restarts all streams. addFlag keeps onStart from doing it a second
-        // time.
+        // picks, and always restarts all streams. addFlag is cleared so the next onStart restarts
+        // the streams again.
         super.onActivityResult(requestCode, resultCode, data);
-        addFlag = true;
+        addFlag = false;
         if (resultCode == Activity.RESULT_OK) {
             Bundle bundle = data.getExtras();
             GroupItem groupItem = (GroupItem) bundle.getSerializable("groupitem");
@@ -1909,6 +1909,7 @@ public class AtHomeCameraLiveForFourSreen extends BaseActivity implements View.O
                 cidGroupDAO.addGroupItem(groupItem, group.getGroupId());
                 durationList.clear();
                 getListIndexForStream(groupItemList.size() - 1, viewIndex);
+                avsCameraSetHandler.setCameraId(Long.valueOf(cidStr));
                 group_layout.setVisibility(View.GONE);
                 adapter.listItem.clear();
                 sendBroadcast(new Intent("com.selvavan.global.angelaeyes.viewer.update_cid_group"));
@@ -2180,8 +2181,8 @@ public class AtHomeCameraLiveForFourSreen extends BaseActivity implements View.O
         if (surfaceViewForCamera != null) {
             surfaceViewForCamera.registerCallback();
         }
-        // Streams restart on every return unless addFlag says onActivityResult already did it. The
-        // flag is then cleared for next time.
+        // Streams restart on every return unless addFlag says a picker is open, whose
+        // onActivityResult (after this onStart) restarts them. The flag is then cleared.
         isCloseFlag = false;
         if (!addFlag) {
             startLiveStream();
