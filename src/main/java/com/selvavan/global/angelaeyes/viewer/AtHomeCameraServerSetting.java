@@ -38,16 +38,14 @@ public class AtHomeCameraServerSetting extends BaseActivity implements
 		// content, or Android throws.
 		requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
 		super.onCreate(savedInstanceState);
-		if (savedInstanceState == null) {
-			setContentView(R.layout.athome_server_setting);
-			super.customTitleBar(R.layout.athome_camera_title_bar_with_button,
-					R.string.delete_video_controller_title,
-					R.string.back_nav_item, R.string.save_btn, 0);
-			super.isShowConnect = true;
-			Bundle extras = getIntent().getExtras();
-			cid = extras.getString("cid");
-			init();
-		}
+		setContentView(R.layout.athome_server_setting);
+		super.customTitleBar(R.layout.athome_camera_title_bar_with_button,
+				R.string.delete_video_controller_title,
+				R.string.back_nav_item, R.string.save_btn, 0);
+		super.isShowConnect = true;
+		Bundle extras = getIntent().getExtras();
+		cid = extras.getString("cid");
+		init();
 	}
 
 	private void init() {
@@ -109,14 +107,16 @@ public class AtHomeCameraServerSetting extends BaseActivity implements
 			new Thread() {
 				@Override
 				public void run() {
+					int days = keep_days;
 					if (!autoDelete.isChecked()) {
 						// Sending 0 days turns auto delete off on the streamer. That 0 is also
 						// what gets cached on success.
-						keep_days = 0;
+						days = 0;
 					}
 					// A result of 0 counts as success, and any other value counts as failure.
 					if (NativeConfig.getInstance().setStreamerDelDays(
-							Long.valueOf(cid).longValue(), keep_days) == 0) {
+							Long.valueOf(cid).longValue(), days) == 0) {
+						keep_days = days;
 						handler.sendEmptyMessage(0);
 					}
 					else {
