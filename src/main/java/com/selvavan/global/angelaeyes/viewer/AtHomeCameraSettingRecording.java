@@ -114,16 +114,14 @@ public class AtHomeCameraSettingRecording extends BaseActivity implements
     public void onCreate(Bundle savedInstanceState) {
         requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
         super.onCreate(savedInstanceState);
-        if (savedInstanceState == null) {
-            setContentView(R.layout.athome_camera_tab_setting_record_timer);
-            customTitleBar(R.layout.athome_camera_title_bar_with_button,
-                    R.string.menu_scheduled_recording_label,
-                    R.string.back_nav_item, R.string.save_btn, 0);
-            cidStr = getIntent().getStringExtra("cidStr");
-            update_time = getIntent().getStringExtra("update_time");
-            isAnjiaIPC = (DeviceCapabilities.getYgtAjFlag(cidStr) == 0);
-            initAvsInfo();
-        }
+        setContentView(R.layout.athome_camera_tab_setting_record_timer);
+        customTitleBar(R.layout.athome_camera_title_bar_with_button,
+                R.string.menu_scheduled_recording_label,
+                R.string.back_nav_item, R.string.save_btn, 0);
+        cidStr = getIntent().getStringExtra("cidStr");
+        update_time = getIntent().getStringExtra("update_time");
+        isAnjiaIPC = (DeviceCapabilities.getYgtAjFlag(cidStr) == 0);
+        initAvsInfo();
     }
 
     private void initAvsInfo() {
@@ -589,10 +587,9 @@ public class AtHomeCameraSettingRecording extends BaseActivity implements
 
             for (int i = 0; i < rvsTimeRecordInfo.length; i++) {
 
-                // An empty cached array gives every camera null here and so two default settings
-                // below. A nonempty array is read by camera index; an index past its end is caught
-                // and logged, leaving the remaining cameras null.
-                if (avsInfoBean.getTimeRecordInfo().length == 0) {
+                // A camera with no entry in the cached array gets null here and so two default
+                // settings below. Other cameras are read from the array by camera index.
+                if (i >= avsInfoBean.getTimeRecordInfo().length) {
                     rvsTimeRecordInfo[i] = null;
                 } else {
                     rvsTimeRecordInfo[i] = avsInfoBean.getTimeRecordInfo()[i];
