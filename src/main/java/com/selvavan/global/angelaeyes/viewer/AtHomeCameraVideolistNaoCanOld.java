@@ -791,15 +791,13 @@ public class AtHomeCameraVideolistNaoCanOld extends BaseActivity implements Cale
         // super.onCreate and setContentView.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
-        // All setup happens only on a fresh start. A restored instance does not repeat it.
-        if (savedInstanceState == null) {
-            setContentView(R.layout.athome_camera_tab_videolist_listview_naocan_old);
-            isShowConnect = true;
-            Bundle extras = getIntent().getExtras();
-            cid = extras.getString("cid");
-            isBuyCloud = getIntent().getExtras().getBoolean("isBuyCloud", false);
-            initAvsInfo();
-        }
+        // All setup happens here, both on a fresh start and on a restored instance.
+        setContentView(R.layout.athome_camera_tab_videolist_listview_naocan_old);
+        isShowConnect = true;
+        Bundle extras = getIntent().getExtras();
+        cid = extras.getString("cid");
+        isBuyCloud = getIntent().getExtras().getBoolean("isBuyCloud", false);
+        initAvsInfo();
 
     }
 
@@ -891,8 +889,8 @@ public class AtHomeCameraVideolistNaoCanOld extends BaseActivity implements Cale
         rl_delete_iv_container = (RelativeLayout) findViewById(R.id.rl_delete_iv_container);
         rl_delete_tip_container = (RelativeLayout) findViewById(R.id.rl_delete_tip_container);
         if (DeviceCapabilities.hasPicType5Camera(cid) || (DeviceCapabilities.hasPicType4Camera(cid))) {
-            delete_all_video.setVisibility(View.VISIBLE);
-            center_view.setVisibility(View.VISIBLE);
+            delete_all_video.setVisibility(View.GONE);
+            center_view.setVisibility(View.GONE);
             rl_delete_tip_container.setVisibility(View.GONE);
         } else {
             // The delete tip shows until its close button stores ISSHOWTIP = false under the same
@@ -1139,8 +1137,8 @@ public class AtHomeCameraVideolistNaoCanOld extends BaseActivity implements Cale
             }
         });
 
-        // With no picked date, the header is filled from the date string, which must then be in
-        // yyyy-MM-dd form. The month field is 1-based, so "03" selects month_name[2].
+        // With no picked date, the header is filled from the date string in yyyy-MM-dd form, or
+        // from today when it is "all". The month field is 1-based, so "03" selects month_name[2].
         if (itemSelectDate != null) {
             SimpleDateFormat df1 = new SimpleDateFormat("yyyy-MM-dd");
             String[] int_date = df1.format(itemSelectDate).split("-");
@@ -1148,7 +1146,8 @@ public class AtHomeCameraVideolistNaoCanOld extends BaseActivity implements Cale
             calendar_month_text.setText("" + month_name[Integer.parseInt(int_date[1]) - 1] + "");
             calendar_view.setCurDate(itemSelectDate);
         } else {
-            String[] int_date = date.split("-");
+            String[] int_date = ("all".equals(date) ? new SimpleDateFormat("yyyy-MM-dd").format(new Date())
+                    : date).split("-");
             calendar_year_text.setText(int_date[0] + getResources().getString(R.string.calender_y));
             calendar_month_text.setText("" + month_name[Integer.parseInt(int_date[1]) - 1] + "");
         }
