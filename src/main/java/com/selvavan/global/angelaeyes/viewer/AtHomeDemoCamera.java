@@ -98,7 +98,7 @@ public class AtHomeDemoCamera extends BaseActivity implements ViewPager.OnPageCh
 		if (savedInstanceState == null) {
 			setContentView(R.layout.demo_camera);
 			showCameraIsReal = getIntent().getStringExtra("showCameraIsReal");
-			if (showCameraIsReal.equals("1")) {
+			if ("1".equals(showCameraIsReal)) {
 				// The controller exists only in real mode. onStart and the handler use it without
 				// a null check because they only reach it in that mode.
 				surfaceViewForCamera = new CameraStreamController(this, handler, true, false);
@@ -277,7 +277,7 @@ public class AtHomeDemoCamera extends BaseActivity implements ViewPager.OnPageCh
 		super.onStart();
 		// Runs on every start, so returning from the background reopens the stream that onStop
 		// stopped.
-		if (showCameraIsReal.equals("1")) {
+		if ("1".equals(showCameraIsReal)) {
 			surfaceViewForCamera.openStream(cid, cameraId,0,showVideoLayout,ViewerSdkManager.demoCameraCid,4);
 
 		} else {
