@@ -53,7 +53,7 @@ public class AtHomeEmailAccountActivity extends BaseActivity {
 				}
 
 				Intent resultIntent = new Intent();// 设置back的对象
-				resultIntent.putExtra("email", email.getText().toString());
+				resultIntent.putExtra("email", mail);
 				AtHomeEmailAccountActivity.this.setResult(Activity.RESULT_OK, resultIntent);
 				AtHomeEmailAccountActivity.this.finish();
 			}
