@@ -374,6 +374,8 @@ public class AtHomeMain extends FragmentActivity implements OnClickListener, Tas
 
 		dialog_ad_view = (LinearLayout) findViewById(R.id.dialog_ad_view);
 		dialog_ad_bg = (RelativeLayout) findViewById(R.id.dialog_ad_bg);
+		animation_in = AnimationUtils.loadAnimation(this, android.R.anim.fade_in);
+		animation_out = AnimationUtils.loadAnimation(this, R.anim.push_bottom_out);
 
 		// 自定义toast背景
 		custom_toast_bg = (RelativeLayout) findViewById(R.id.custom_toast_bg);
