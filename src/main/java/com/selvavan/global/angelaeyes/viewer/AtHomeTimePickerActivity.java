@@ -94,6 +94,8 @@ public class AtHomeTimePickerActivity extends BaseActivity implements
 		} catch (Exception e) {
 			startTimeText.setText("00:00");
 			endTimeText.setText("00:00");
+			startTime = "00:00";
+			endTime = "00:00";
 
 		}
 
@@ -167,7 +169,7 @@ public class AtHomeTimePickerActivity extends BaseActivity implements
 							.formatTimeOfDay(start1 + 10 * 60 * 1000);
 					endTimeText.setText(endTime);
 					this.endTime = endTime;
-				} else if (start1 > finish - 10 * 60 * 1000) {
+				} else {
 					endTimeText.setText("23:59");
 					this.endTime = "23:59";
 				}
