@@ -97,7 +97,9 @@ public class AthomeCameraAlarmMusic extends BaseActivity implements MusicListAda
             mMediaPlayer.release();
             mMediaPlayer = null;
         }
-        new Thread(musicRunable).interrupt();
+        if (musicThread != null) {
+            musicThread.interrupt();
+        }
         isGetAllRingToneFinish = false;
         isGetSelectRingToneFinish = false;
     }
@@ -317,6 +319,7 @@ public class AthomeCameraAlarmMusic extends BaseActivity implements MusicListAda
     }
 
     private String formatUrl;
+    private Thread musicThread;
     /**
      * Runs off the main thread and hands the raw JSON to the handler. On failure it only prints
      * the error, so the catalogue stays empty.
@@ -328,6 +331,9 @@ public class AthomeCameraAlarmMusic extends BaseActivity implements MusicListAda
                 byte[] bytes = AppHttpSender.getInstance().fetchRawBytes(formatUrl);
                 String response = new String(bytes);
                 LogUtils.setDebug( "onResponse-string: " + response);
+                if (Thread.currentThread().isInterrupted()) {
+                    return;
+                }
                 handler.sendMessage(handler.obtainMessage(MSG_GET_ALL_VOICE_LIST, response));
             } catch (Exception e) {
                 e.printStackTrace();
@@ -345,7 +351,8 @@ public class AthomeCameraAlarmMusic extends BaseActivity implements MusicListAda
                 ViewerUtils.getLanguageCode(), AdUnitIds.adSerialNumber, vid, mCidStr, signature);
         // formatUrl is a field read by musicRunable, so it must be assigned before the thread
         // starts.
-        new Thread(musicRunable).start();
+        musicThread = new Thread(musicRunable);
+        musicThread.start();
     }
 
     private void initCmd(int cmd, MusicDataRepBean deBean, List<byte[]> musicList,String downLoadData) {
@@ -358,9 +365,10 @@ public class AthomeCameraAlarmMusic extends BaseActivity implements MusicListAda
         mAvsCameraSetHandler.init(handler);
         mAvsCameraSetHandler.setCameraId(Long.parseLong(mCidStr));
         if (cmd == TaltavikMusicCmdType.ADD_MP3_REQ.intValue()) {
-            // The pair arrives as "content-soundId" and is split on '-': content "Bell" with sound
-            // id "17" gives "Bell-17", so index 0 is "Bell" and index 1 is "17".
-            String[] downLoadDatas=downLoadData.split("-");
+            // The pair arrives as "content-soundId" and is split at the last '-': content "Bell" with
+            // sound id "17" gives "Bell-17", so index 0 is "Bell" and index 1 is "17".
+            int splitIndex = downLoadData.lastIndexOf('-');
+            String[] downLoadDatas = {downLoadData.substring(0, splitIndex), downLoadData.substring(splitIndex + 1)};
             mAvsCameraSetHandler.sendAddPersonRequest(cmd, downLoadDatas[0], downLoadDatas[1], musicList);
         } else if (cmd == TaltavikMusicCmdType.GET_MP3_LIST_REQ.intValue()) {
             mAvsCameraSetHandler.sendEmptyRequest(cmd);
@@ -414,6 +422,15 @@ public class AthomeCameraAlarmMusic extends BaseActivity implements MusicListAda
                     handler.sendMessage(handler.obtainMessage(MSG_DOWN_LOAD_MUSIC, content + "-" + soundId));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (null != mProgressDialog && mProgressDialog.isShowing()) {
+                                mProgressDialog.dismiss();
+                            }
+                            ToastUtils.makeText(AthomeCameraAlarmMusic.this, getResources().getString(R.string.client_warnning_download_failed_tips), 1);
+                        }
+                    });
                 }
             }
         }.start();
@@ -482,8 +499,10 @@ public class AthomeCameraAlarmMusic extends BaseActivity implements MusicListAda
     }
 
     private void playMusic(String playUrl) {
-        if (null != mMediaPlayer && mMediaPlayer.isPlaying()) {
-            mMediaPlayer.stop();
+        if (null != mMediaPlayer) {
+            if (mMediaPlayer.isPlaying()) {
+                mMediaPlayer.stop();
+            }
             mMediaPlayer.release();
             mMediaPlayer = null;
         }

@@ -283,6 +283,18 @@ public class CameraSettingsJobsTest {
     }
 
     @Test
+    public void j14AVendorSoundWithADashInItsNameGoesOntoTheCameraUnderItsIdAndName() throws Exception {
+        FakeCloud.Camera cam = FakeCloud.addCamera(CID, "admin", "pw");
+        cam.sounds.put("7", "bell.mp3");
+        FakeCloud.addAlarmSound("21", "wake-up", new byte[] { 1, 2, 3 });
+        RecyclerView vendor = sounds(open(settingsMenu("3.6.2"), R.id.alarm_settings_layout), 1).findViewById(R.id.rv_downLoadMusic_list);
+        assertTrue(until(() -> vendor.getChildCount() == 1));
+        vendor.getChildAt(0).findViewById(R.id.iv_select_music).performClick(); // downloaded onto the camera
+        assertTrue(until(() -> cam.sounds.size() == 2));
+        assertEquals("wake-up", cam.sounds.get("21"));
+    }
+
+    @Test
     public void j14ASoundRecordedOnThePhoneGoesOntoTheCameraAsMp3() throws Exception {
         FakeCloud.Camera cam = FakeCloud.addCamera(CID, "admin", "pw");
         cam.sounds.put("7", "bell.mp3");
