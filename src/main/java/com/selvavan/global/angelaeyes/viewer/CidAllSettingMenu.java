@@ -157,7 +157,7 @@ public class CidAllSettingMenu extends BaseActivity implements CustomDataRecvCal
 				}
 				// For a device reporting this exact version text, the row is fixed as up to date
 				// and no upgrade check is sent.
-				if (mCurVersion.contains("YGT.AJ0006-v170727")) {
+				if (mCurVersion != null && mCurVersion.contains("YGT.AJ0006-v170727")) {
 					stream_upgrade_layout.setClickable(false);
 					upgrade_txt.setVisibility(View.VISIBLE);
 					upgrade_txt.setText(R.string.client_streamr_new_version);
@@ -960,7 +960,7 @@ public class CidAllSettingMenu extends BaseActivity implements CustomDataRecvCal
 			for(int i = 0; i<avsInfoBean.getTimeRecordInfo().length; i++){
 				ScheduleSetting[] timeRecordList = avsInfoBean.getTimeRecordInfo()[i].getScheduleSettings();
 				if(timeRecordList == null || timeRecordList.length == 0){
-					return;
+					continue;
 				}
 				for(ScheduleSetting bean : timeRecordList){
 					if(bean.isEnable()){
@@ -1069,6 +1069,7 @@ public class CidAllSettingMenu extends BaseActivity implements CustomDataRecvCal
 			cidBindInfoHandler = null;
 		}
 		avsInfoBean = null;
+		Viewer.getViewer().getCommand().setCustomDataRecvCallback(null);
 		// 102 is UPGRADING_CHK_REPEATE; removing it stops the upgrade poll after the activity is
 		// gone.
 		mHandler.removeMessages(102);
