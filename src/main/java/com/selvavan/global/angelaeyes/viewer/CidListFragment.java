@@ -995,6 +995,9 @@ public class CidListFragment extends Fragment implements AdapterView.OnItemClick
 
     public void onDetach() {
         super.onDetach();
+        if (atHomeCommunication != null) {
+            atHomeCommunication.setLoginListener(null);
+        }
     }
 
     /**
