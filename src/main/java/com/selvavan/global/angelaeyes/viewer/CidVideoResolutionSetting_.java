@@ -139,8 +139,8 @@ public final class CidVideoResolutionSetting_
          */
         public PostActivityStarter startForResult(int requestCode) {
             if (supportFragment!= null) {
-                // lastOptions is not passed on this path.
-                supportFragment.startActivityForResult(intent, requestCode);
+                // lastOptions is passed on this path as well.
+                supportFragment.startActivityForResult(intent, requestCode, lastOptions);
             } else {
                 if (fragment!= null) {
                     fragment.startActivityForResult(intent, requestCode, lastOptions);
