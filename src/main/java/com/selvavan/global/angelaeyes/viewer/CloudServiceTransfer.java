@@ -68,9 +68,9 @@ public class CloudServiceTransfer extends BaseActivity {
 	};
 	private void reload(){
 		List<CidTransferInfo> tmp = cidTransferhandler.getTransferableCids();
-		// The empty check runs before filtering. If every entry is removed, the list layout is
-		// still shown with no rows.
-		if(tmp != null && !tmp.isEmpty()){
+		// The empty check runs after filtering, so a list whose entries are all removed shows the
+		// no-data message.
+		if(tmp != null){
 			// Walks backwards so that remove(i) only shifts entries already visited.
 			for(int i = tmp.size()-1; i >= 0; i--){
 				CidTransferInfo transferInfo = tmp.get(i);
@@ -80,6 +80,8 @@ public class CloudServiceTransfer extends BaseActivity {
 					tmp.remove(i);
 				}
 			}
+		}
+		if(tmp != null && !tmp.isEmpty()){
 			no_cloudservice_layout.setVisibility(View.GONE);
 			cloudservice_transfer_list_layout.setVisibility(View.VISIBLE);
 			adapter.setTransferListData(tmp);
