@@ -77,7 +77,7 @@ public class EditGroupNameSetting extends BaseActivity{
 					}
 					// The new name is returned to the caller, not stored here.
 					if(!isRepeat(groupName)){
-					EditGroupNameSetting.this.setResult(RESULT_OK, new Intent().putExtra("groupName",group_name_edit.getText().toString()));
+					EditGroupNameSetting.this.setResult(RESULT_OK, new Intent().putExtra("groupName",groupName));
 					    showToast(R.string.more_group_create_success_alert);
 					finish();
 					}else{
