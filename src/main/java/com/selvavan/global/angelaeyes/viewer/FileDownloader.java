@@ -20,6 +20,7 @@ public class FileDownloader {
     private DownloadManager.Request request;
     public static long downloadId;
     public static DownloadManager downloadManager;
+    private static DownLoadCompleteReceiver completeReceiver;
 
     public FileDownloader(Context context, String downloadUrl, String fileName) {
 
@@ -64,8 +65,18 @@ public class FileDownloader {
         prefs.edit().putLong("downloadId", downloadId).commit();
 
         IntentFilter iFilter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
-        // Each construction registers another receiver for download-complete broadcasts.
-        context.registerReceiver(new DownLoadCompleteReceiver(),iFilter);
+        // A single receiver for download-complete broadcasts is kept on the application context;
+        // any earlier one is replaced.
+        Context appContext = context.getApplicationContext();
+        if (completeReceiver != null) {
+            try {
+                appContext.unregisterReceiver(completeReceiver);
+            } catch (IllegalArgumentException ignored) {
+                // already unregistered
+            }
+        }
+        completeReceiver = new DownLoadCompleteReceiver();
+        appContext.registerReceiver(completeReceiver,iFilter);
 
     }
 
