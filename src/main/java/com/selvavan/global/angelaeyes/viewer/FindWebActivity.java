@@ -264,7 +264,7 @@ public class FindWebActivity extends BaseActivity implements EventJsCallback, JS
         webView.getSettings().setLoadWithOverviewMode(true);
 
         if (Build.VERSION.SDK_INT >= 21) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         webView.loadUrl(loadUrl);
@@ -330,7 +330,7 @@ public class FindWebActivity extends BaseActivity implements EventJsCallback, JS
             }
             break;
         case R.id.load_fail_layout:
-            finsh_flag = 1;
+            finsh_flag = 0;
             webView.loadUrl(loadUrl);
             load_fail_layout.setVisibility(View.GONE);
             webView.setVisibility(View.GONE);
@@ -419,8 +419,9 @@ public class FindWebActivity extends BaseActivity implements EventJsCallback, JS
                     finish();
                 }
             }
+            return true;
         }
-        return true;
+        return super.onKeyDown(i, keyevent);
     }
 
     @Override
@@ -570,7 +571,9 @@ public class FindWebActivity extends BaseActivity implements EventJsCallback, JS
 
     @Override
     public void onInviteFriendsByShareSDK(String data) {
-        oks.show(FindWebActivity.this);
+        if (oks != null) {
+            oks.show(FindWebActivity.this);
+        }
     }
 
     @Override
