@@ -344,7 +344,7 @@ public class GetPoints extends BaseActivity implements EventJsCallback, JSBridge
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.load_fail_layout) {
-            finsh_flag = 1;
+            finsh_flag = 0;
             String getPointUrl = null;
 
             if (AdUnitIds.adDisplayMode == 1) {
@@ -401,9 +401,13 @@ public class GetPoints extends BaseActivity implements EventJsCallback, JSBridge
 
     @Override
     public void onInviteFriendsByShareSDK(String params) {
+        if (oks == null) {
+            initSocial();
+        }
         if (ViewerUtils.isBlank(sessionid)) {
             openDialogMessage();
         } else {
+            taskId = 1;
             oks.show(GetPoints.this);
         }
     }

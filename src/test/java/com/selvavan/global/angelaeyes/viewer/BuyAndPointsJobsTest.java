@@ -299,6 +299,16 @@ public class BuyAndPointsJobsTest {
         assertEquals(25, a.points);
     }
 
+    @Test
+    public void sharingTheAppFromThePageToEarnPointsEarnsTheSharesPoints() {
+        FakeCloud.setTaskPoints(RvsTaskId.TASKID_SHARE.intValue(), 10);
+        AtHomeMain main = logIn();
+        GetPoints earn = Robolectric.buildActivity(GetPoints.class, new Intent(main, GetPoints.class)).setup().get();
+        page(earn.findViewById(R.id.getpoints_webview), "inviteFriendsByShareSDK", "{}");
+        cn.sharesdk.framework.ShareSDK.getPlatform("Facebook").completeForTest(cn.sharesdk.framework.Platform.ACTION_SHARE, null); // shared
+        assertTrue(Screen.waitFor(() -> FakeCloud.currentAccount().points == 50, 3000));
+    }
+
     /** "Exchange points": the camera list page, the camera's point page, then its offer confirmed. */
     FakeCloud.Account spend(MyPointActivity points, long cid) {
         points.findViewById(R.id.tv_exchange_service).performClick();
