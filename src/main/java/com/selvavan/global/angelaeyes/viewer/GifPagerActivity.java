@@ -112,10 +112,26 @@ public class GifPagerActivity extends BaseActivity {
                     if (response != null && response.code() == 200) {
                         byte[] result = response.body().bytes();
                         encodeGif(result);
+                    } else {
+                        if (response != null) {
+                            response.body().close();
+                        }
+                        hideLoading();
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    hideLoading();
                 }
+            }
+        });
+    }
+
+    private void hideLoading() {
+        runOnUiThread(new Runnable() {
+
+            @Override
+            public void run() {
+                pb_loading.setVisibility(View.GONE);
             }
         });
     }
@@ -174,7 +190,7 @@ public class GifPagerActivity extends BaseActivity {
 
             @Override
             public void onEncodeFailed() {
-                pb_loading.setVisibility(View.GONE);
+                hideLoading();
             }
         });
 
