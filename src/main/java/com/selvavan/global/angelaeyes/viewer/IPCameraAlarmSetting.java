@@ -202,7 +202,6 @@ public class IPCameraAlarmSetting extends BaseActivity implements RecvJpegListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
-        if (savedInstanceState == null) {
             setContentView(R.layout.ipcamera_alarmsetting);
 
             customTitleBar(R.layout.athome_camera_title_bar_with_button, R.string.menu_alarm_settings_label, R.string.back_nav_item, R.string.save_btn, 0);
@@ -214,7 +213,6 @@ public class IPCameraAlarmSetting extends BaseActivity implements RecvJpegListen
             userInfo = getSharedPreferences("", 0);
             this.anjiaType = DeviceCapabilities.getYgtAjFlag(cidStr);
             initAvsInfo();
-        }
     }
 
     /**
@@ -363,6 +361,7 @@ public class IPCameraAlarmSetting extends BaseActivity implements RecvJpegListen
         angelaPriProtect = streamerInfoMgr.getAngelaPriProtect(Long.parseLong(cidStr), 0);
         angela_detect_area_switch.setChecked(angelaPriProtect.isEnable());
 
+        if (rvsAlarmRecordInfo.length == 0) return;
         ScheduleSetting scheduleSetting = rvsAlarmRecordInfo[0].getScheduleSettings()[0];
         int startSecond = scheduleSetting.getStartSecond();
         int endSecond = scheduleSetting.getEndSecond();
