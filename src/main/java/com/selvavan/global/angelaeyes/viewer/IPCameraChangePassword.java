@@ -93,9 +93,8 @@ public class IPCameraChangePassword extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
-		// Setup runs only on a fresh start. When restoring from saved state, none of these fields
-		// are assigned.
-		if (savedInstanceState == null) {
+		// Setup runs on every start, including when restoring from saved state.
+		{
 			setContentView(R.layout.ipcamera_changepassword);
 			customTitleBar(R.layout.athome_camera_title_bar_with_button,
 					R.string.menu_change_password_label2, 
@@ -175,7 +174,7 @@ public class IPCameraChangePassword extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Null checks cover the saved-state path, where these are never created.
+		// Null checks cover the case where these were never created.
 		if(ipcCommandHandler	!=	null){
 
 			ipcCommandHandler.release();
