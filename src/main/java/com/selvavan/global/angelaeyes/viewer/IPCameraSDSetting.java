@@ -86,7 +86,6 @@ public class IPCameraSDSetting extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
-		if (savedInstanceState == null) {
 			setContentView(R.layout.ipcamera_sdsetting);
 			customTitleBar(R.layout.athome_camera_title_bar_with_button,
 					R.string.menu_sd_card_setting_label, 
@@ -96,7 +95,6 @@ public class IPCameraSDSetting extends BaseActivity {
 			ipcCommandHandler	=	new StreamerSettingsController(this,handler,cidStr);
 			// initView sends the SD info request, so the controller must already exist.
 			initView();
-		}
 	}
 	
 	@Override

@@ -382,6 +382,16 @@ public class CameraSettingsJobsTest {
         assertTrue(checked(time2, R.id.timesetting_switch));
     }
 
+    /** The SD card page that Android rebuilds from its saved state (a rotation) still shows the card. */
+    @Test
+    public void j15SdCardPageRebuiltFromSavedStateStillShowsTheCard() throws Exception {
+        FakeCloud.addCamera(CID, "admin", "pw").sdTotalMb = 8000;
+        CidAllSettingMenu menu = settingsMenu("3.6.2");
+        IPCameraSDSetting first = open(menu, R.id.sd_card_layout);
+        IPCameraSDSetting sd = (IPCameraSDSetting) controllers.get(first).recreate().get();
+        assertTrue(Screen.waitFor(() -> "8000MB".equals(text(sd, R.id.sd_total)), 3000));
+    }
+
     @Test
     public void j15SensorsCoverPowerSaveAndAutoDelete() throws Exception {
         FakeCloud.Camera cam = FakeCloud.addCamera(CID, "admin", "pw");
