@@ -96,7 +96,6 @@ public class IPCameraWiFiSetting extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
-		if (savedInstanceState == null) {
 			setContentView(R.layout.ipcamera_wifisetting);
 			customTitleBar(R.layout.athome_camera_title_bar_with_button,
 					R.string.setting_page_set_wifi,
@@ -109,7 +108,6 @@ public class IPCameraWiFiSetting extends BaseActivity {
 			
 			ipcCommandHandler	=	new StreamerSettingsController(this,handler,cidStr);
 
-		}
 	}
 	
 	@Override
@@ -179,11 +177,13 @@ public class IPCameraWiFiSetting extends BaseActivity {
 	public void onClick(View view) {
 		super.onClick(view);
 		if(view.getId() == R.id.wifi_btn_submit){
+			// info is set once the LAN check has replied with wifiStatus true; until then the
+			// click is ignored.
+			if (info == null)
+				return;
         	msgindict	=	"setdevicewifi";
 			progressDialogs();
 			dialog.setCancelable(true);
-			// The button is visible only when wifiStatus was true, which is the path that set
-			// info.
 			String wifiName = info.getSSID().toString();
         	wifiName = wifiName.replace("\"","");
 			ipcCommandHandler.setWifi(wifiName,wifi_pass.getText().toString());
