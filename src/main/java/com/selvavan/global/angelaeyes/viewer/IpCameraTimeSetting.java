@@ -221,7 +221,7 @@ public class IpCameraTimeSetting extends BaseActivity {
 		requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
 		// The zone list is loaded before the request is sent, so setContent can match the reply
 		// against it.
-		if (savedInstanceState == null) {
+		{
 			setContentView(R.layout.ipcamera_timesetting);
 			customTitleBar(R.layout.athome_camera_title_bar_with_button,
 					R.string.menu_sync_setting_label,
