@@ -74,9 +74,10 @@ public class JSBridgeWebChromeClient extends WebChromeClient {
                 e.printStackTrace();
                 view.loadUrl("javascript:jKanjia.onFailure();");
             }
+            result.confirm("result");
+            return true;
         }
-        result.confirm("result");
-        return true;
+        return super.onJsPrompt(view, url, message, defaultValue, result);
     }
 
     private void execute(String methodName, String uuid, String jsonInfo) {
@@ -277,7 +278,10 @@ public class JSBridgeWebChromeClient extends WebChromeClient {
                                 .permission(Manifest.permission.CAMERA)
                          .onDenied(new Action() {
                              @Override
-                             public void onAction(List<String> permissions) {}
+                             public void onAction(List<String> permissions) {
+                                 filePathCallback.onReceiveValue(null);
+                                 filePathCallback = null;
+                             }
                          })
                          .onGranted(new Action() {
                              @Override
