@@ -26,6 +26,10 @@ public class JavaCallJS {
         }
         return instacne;
     }
+
+    private static String escapeJsString(String s) {
+        return s.replace("\\", "\\\\").replace("'", "\\'").replace("%", "\\x25");
+    }
     public void GetMsgNumJsCallback(WebView webView, int status, int num, String callbackid) {
         GetMsgNumRsp msgNumRsp = new GetMsgNumRsp();
         GetMsgNumRsp.DataBean dataBean = new GetMsgNumRsp.DataBean();
@@ -55,7 +59,7 @@ public class JavaCallJS {
         String json = JsonSerializer.toJson(userInfoRsp);
         // json 含 session_id，不写入日志
         LogUtils.setDebug("GetUserInfoJsCallBack-code: " + code);
-        webView.loadUrl("javascript:jKanjia.onSuccess(" + do_callback + ", '" + json + "');");
+        webView.loadUrl("javascript:jKanjia.onSuccess(" + do_callback + ", '" + escapeJsString(json) + "');");
     }
 
     public void buyCloudRspJson(WebView webView, int code, String callbackId, Context ctx) {
@@ -108,7 +112,7 @@ public class JavaCallJS {
         getCidListRsp.setData(dataBean);
 
         String json = JsonSerializer.toJson(getCidListRsp);
-        webView.loadUrl("javascript:jKanjia.onSuccess(" + callbackid + ", '" + json + "');");
+        webView.loadUrl("javascript:jKanjia.onSuccess(" + callbackid + ", '" + escapeJsString(json) + "');");
 
     }
 
