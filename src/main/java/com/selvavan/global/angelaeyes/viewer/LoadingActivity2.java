@@ -271,6 +271,11 @@ public class LoadingActivity2 extends BaseActivity implements LoginCallback, Lif
         // activity is gone.
         mHandler.removeMessages(1999);
         mHandler.removeMessages(2000);
+        mHandle.removeCallbacksAndMessages(null);
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
     }
 
     /**
