@@ -256,6 +256,8 @@ public class LoginAccountFragment extends BaseFragment
 					if (ViewerUtils.isNotBlank(zoneCode) && zoneCode.contains("+")) {
 						String code = zoneCode.replace("+", "");
 						loginHelper.loginByPhone(code, account, password);
+					} else if (loadingDialog != null) {
+						loadingDialog.dismiss();
 					}
 				}
 			}
