@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -78,6 +79,15 @@ public class LoginMainActivity extends FragmentActivity implements
 		setContentView(R.layout.login_main_layout);
 		initView();
 		fragmentManager = getSupportFragmentManager();
+		if (savedInstanceState != null) {
+			for (Fragment fragment : fragmentManager.getFragments()) {
+				if (fragment instanceof LoginAccountFragment) {
+					accountLoginFragment = (LoginAccountFragment) fragment;
+				} else if (fragment instanceof PhoneLoginFragment) {
+					verifyCodeLoginFragment = (PhoneLoginFragment) fragment;
+				}
+			}
+		}
 		// This runs after initView and after the fragment manager is set, because setTabSelection
 		// uses both. Account login is the first tab shown.
 		setTabSelection(0);

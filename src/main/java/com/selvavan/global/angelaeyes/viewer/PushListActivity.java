@@ -18,6 +18,9 @@ public class PushListActivity extends  BaseActivity {
         isShowConnect = false;
         super.onCreate(savedInstanceState);
         setContentView(R.layout.push_list_main);
+        if (savedInstanceState != null) {
+            return; // the fragment manager has put the restored list back
+        }
         try{
             FragmentTransaction transaction = getFragmentManager().beginTransaction();
             Bundle bundle=new Bundle();
