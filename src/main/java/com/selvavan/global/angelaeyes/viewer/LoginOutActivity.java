@@ -63,6 +63,9 @@ public class LoginOutActivity extends BaseActivity implements View.OnClickListen
 					intent.putExtra("username", ViewerHelper.decrypt(userAccount));
 				}
 				startActivity(intent);
+				if(progerssDialog != null){
+					progerssDialog.dismiss();
+				}
 				LoginOutActivity.this.finish();
 				break;
 			}
