@@ -121,7 +121,9 @@ public class MyPointActivity extends BaseActivity implements View.OnClickListene
                     // arg1 is the number of points granted. For example, 5 becomes "5" and is
                     // inserted into the user_page_point_label format.
                     int num = msg.arg1;
-                    getSharedPreferences("ISSIGN", MODE_PRIVATE).edit().putBoolean("isHasSign", true).commit();
+                    if (isSign) {
+                        getSharedPreferences("ISSIGN", MODE_PRIVATE).edit().putBoolean("isHasSign", true).commit();
+                    }
                     String tips = String.valueOf(num);
                     String format = getString(R.string.user_page_point_label);
                     tips = String.format(format, tips);
@@ -176,9 +178,8 @@ public class MyPointActivity extends BaseActivity implements View.OnClickListene
     private void getPointType(RvsTaskId taskType) {
         // Continues only when the helper returns true.
         if (ViewerHelper.showLoginPromptIfRestricted(sessionid, this)) {
-            // The dialog is created once and kept. After getUserPonit dismisses it, later calls
-            // find it non-null and do not show it again.
-            if (progerssDialog == null) {
+            // A dialog is created and shown whenever none is showing; getUserPonit dismisses it.
+            if (progerssDialog == null || !progerssDialog.isShowing()) {
                 progerssDialog = ProgressDialog.show(this, null, getString(R.string.loading_label), true, true);
                 // Not cancelable, so it stays up until getUserPonit runs.
                 progerssDialog.setCancelable(false);
