@@ -228,6 +228,9 @@ public class PlayRtspCloudVideoView extends BaseActivity implements
             initRtsp();
         } else {
             isAction = false;
+            // No layout or stream is set up on this path, so onResume and onStop must leave the
+            // streams alone.
+            isPlaying = false;
         }
     }
 
@@ -1042,7 +1045,7 @@ public class PlayRtspCloudVideoView extends BaseActivity implements
                         cloud_download_tips.setText(String.format(getResources().getString(R.string.client_local_album_download_record_failed_tips2), String.valueOf(msg.arg1)));
                     }
                     if (isFromShare) {
-                        ToastUtils.makeText(PlayRtspCloudVideoView.this, getResources().getString(R.string.client_local_album_download_failed_tips2), Toast.LENGTH_SHORT);
+                        ToastUtils.makeText(PlayRtspCloudVideoView.this, String.format(getResources().getString(R.string.client_local_album_download_failed_tips2), String.valueOf(msg.arg1)), Toast.LENGTH_SHORT);
                     }
                     break;
                 case 2004: // 下载中断（如断网）
@@ -2163,6 +2166,7 @@ public class PlayRtspCloudVideoView extends BaseActivity implements
             if (isDownloading && !downloadSuccess) {
                 return false;
             }
+            isStopStream = false;
             stopStream();
             finish();
             return true;
