@@ -1012,10 +1012,10 @@ public class PlayRtspVideoView extends BaseActivity implements SeekBar.OnSeekBar
             case R.id.land_show_mode_image:
                 if (landsteupPopupWindow != null && landsteupPopupWindow.isShowing()) {
                     landsteupPopupWindow.dismiss();
+                }
+                if (landshapePopupWindow != null && landshapePopupWindow.isShowing()) {
+                    landshapePopupWindow.dismiss();
                 } else {
-                    if (landshapePopupWindow != null && landshapePopupWindow.isShowing()) {
-                        landshapePopupWindow.dismiss();
-                    }
                     showLandShapeModeWindow(v);
                 }
                 break;
@@ -1439,9 +1439,11 @@ public class PlayRtspVideoView extends BaseActivity implements SeekBar.OnSeekBar
         mDisplayWidth = WM.getDefaultDisplay().getWidth();
         mDisplayHeight = WM.getDefaultDisplay().getHeight();
         // When recreated from saved state the method returns before any layout, view or stream is
-        // set up; only isAction records this.
+        // set up; isAction records this and the activity closes.
         if (savedInstanceState != null) {
             isAction = false;
+            isPlaying = false;
+            finish();
             return;
         }
         // Keeps the display on while this window is shown.
@@ -2500,7 +2502,8 @@ public class PlayRtspVideoView extends BaseActivity implements SeekBar.OnSeekBar
         super.onDestroy();
         if (isFisheyeCamera) {
             stopFisheye();
-        } else if (surfaceViewForCamera != null) {
+        }
+        if (surfaceViewForCamera != null) {
             surfaceViewForCamera.stopAllStreams();
             surfaceViewForCamera.release();
             surfaceViewForCamera = null;

@@ -31,8 +31,10 @@ import com.taltavik.stub.FakeCloud;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -175,6 +177,19 @@ public class RecordingsJobsTest {
         pass(500);
         assertEquals(View.VISIBLE, empty.getVisibility());
         assertEquals(0, ((BaseExpandableListAdapter) field(list, "alarmAdapter")).getGroupCount());
+    }
+
+    /** A recording's player that Android rebuilds from its saved state (a rotation) closes instead of crashing. */
+    @Test
+    public void j16PlayerRebuiltFromSavedStateCloses() {
+        FakeCloud.addRecording(CID, false, now - 3600_000L, 60, 2);
+        AtHomeCameraVideolistNaoCanOld list = start(AtHomeCameraVideolistNaoCanOld.class, fromCameraRow(R.id.videolist_btnview_layout));
+        pass(500);
+        ExpandableListView elv = ((PullToRefreshExpandableListView) field(list, "alarmListView")).getRefreshableView();
+        elv.performItemClick(null, elv.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)), 0);
+        ActivityController<PlayRtspVideoView> player = Robolectric.buildActivity(PlayRtspVideoView.class, next(list, 1000)).setup();
+        assertTrue(Screen.waitFor(() -> (Boolean) field(player.get(), "isPlay"), 3000));
+        assertTrue(player.recreate().get().isFinishing());
     }
 
     @Test
