@@ -67,6 +67,8 @@ public class RegisterMainActivity extends FragmentActivity implements View.OnCli
         // fragmentManager must be assigned before setTabSelection, which begins its transaction on
         // it.
         fragmentManager = getSupportFragmentManager();
+        phoneRegisterFragment = (PhoneRegisterFragment) fragmentManager.findFragmentByTag("phone_register");
+        emailRegisterFragment = (RegisterEmailFragment) fragmentManager.findFragmentByTag("email_register");
 
         // adDisplayMode 2 opens on email registration (index 1). Every other value opens on phone
         // registration (index 0).
@@ -108,7 +110,7 @@ public class RegisterMainActivity extends FragmentActivity implements View.OnCli
                     // The field is set here, so a later call with index 0 takes the else branch
                     // instead of constructing another instance.
                     phoneRegisterFragment = new PhoneRegisterFragment();
-                    transaction.add(R.id.main_layout, phoneRegisterFragment);
+                    transaction.add(R.id.main_layout, phoneRegisterFragment, "phone_register");
                 } else {
                     // 如果phoneRegisterFragment不为空，则直接将它显示出来
                     transaction.show(phoneRegisterFragment);
@@ -119,7 +121,7 @@ public class RegisterMainActivity extends FragmentActivity implements View.OnCli
                 if (emailRegisterFragment == null) {
                     // 如果emailRegisterFragment为空，则创建一个并添加到界面上
                     emailRegisterFragment = new RegisterEmailFragment();
-                    transaction.add(R.id.main_layout, emailRegisterFragment);
+                    transaction.add(R.id.main_layout, emailRegisterFragment, "email_register");
                 } else {
                     // 如果emailRegisterFragment不为空，则直接将它显示出来
                     transaction.show(emailRegisterFragment);
