@@ -180,16 +180,16 @@ public class SMSBuyActivity extends BaseActivity implements ShortMsgCallback {
 		LogUtils.setDebug("onGetShortMsgNum->" + "totalMsgNum" + ": " + totalMsgNum + "->" +
 				"usedMsgNum" + ": " + usedMsgNum + "->" + "error" + ": " + rvsError.intValue());
 		// Only the reply to the latest request updates msgNum, for example total 100 and used 30
-		// give 70. If used exceeds total, the previous value is kept. A reply to an older id sets
-		// msgNum to 0.
+		// give 70. If used exceeds total, the previous value is kept. A reply to an older id is
+		// ignored.
 		if (getMsgNumRequestid == requestId) {
 			if (totalMsgNum >= usedMsgNum) {
 				msgNum = totalMsgNum - usedMsgNum;
 			}
 		} else {
-			msgNum = 0;
+			return;
 		}
-		// Sent in every case, so the page is built even after a stale or uneven reply.
+		// Sent for the latest reply, so the page is built even after an uneven reply.
 		handler.sendEmptyMessage(2);
 	}
 }
