@@ -61,19 +61,17 @@ public class SensorInfoActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
-		if (savedInstanceState == null) {
-			setContentView(R.layout.sensorinfo);
-			customTitleBar(R.layout.athome_camera_title_bar_with_button,
-					R.string.setting_page_set_sensor, R.string.back_nav_item,
-					R.string.save_btn, 0);
-			cidStr = getIntent().getStringExtra("cidStr");
-			// This must run before getSensorInfo. When the cache has no entry the activity is
-			// finishing, but onCreate still continues.
-			initAvsInfo();
-			initView();
-			getSensorInfo();
-			imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		}
+		setContentView(R.layout.sensorinfo);
+		customTitleBar(R.layout.athome_camera_title_bar_with_button,
+				R.string.setting_page_set_sensor, R.string.back_nav_item,
+				R.string.save_btn, 0);
+		cidStr = getIntent().getStringExtra("cidStr");
+		// This must run before getSensorInfo. When the cache has no entry the activity is
+		// finishing, but onCreate still continues.
+		initAvsInfo();
+		initView();
+		getSensorInfo();
+		imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 	}
 
 	private void initAvsInfo() {
@@ -178,6 +176,11 @@ public class SensorInfoActivity extends BaseActivity {
 					handler.sendEmptyMessage(1);
 					return;
 				} catch (Exception e) {
+					try {
+						StreamerInfoCache.getInstance()
+								.refreshSensorInfos(cidStr);
+					} catch (Exception ignored) {
+					}
 					handler.sendEmptyMessage(2);
 					return;
 				}
