@@ -159,7 +159,7 @@ public class SettingCoverActivity extends BaseActivity implements CustomZoomView
 	private void getPrivaceConfig() {
 
 		streamerInfoMgr = Viewer.getViewer().getStreamerInfoMgr();
-		priProtectInfo = streamerInfoMgr.getPriProtect(Long.parseLong(mCid), 0);
+		priProtectInfo = streamerInfoMgr.getPriProtect(Long.parseLong(mCid), camIndex);
 		// Only the first region is read. If the count is 0 or the entry is null, the four points
 		// keep their previous values.
 		if (priProtectInfo.getProtectCount() > 0) {
