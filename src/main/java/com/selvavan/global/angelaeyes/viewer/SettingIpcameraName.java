@@ -46,7 +46,7 @@ public class SettingIpcameraName extends BaseActivity {
 			int what = msg.what;
 			if (what == 0) {
 				showToast(R.string.warnning_save_successfully);
-				StreamerInfoCache.getInstance().getCachedAvsInfo(cidStr).getBasicInfo().setDeviceName(camera_input.getText().toString());
+				StreamerInfoCache.getInstance().getCachedAvsInfo(cidStr).getBasicInfo().setDeviceName(camera_input.getText().toString().trim());
 				// Other screens listening for this action get the camera id and a flag telling
 				// them the name changed.
 				sendBroadcast(new Intent("com.selvavan.global.angelaeyes.viewer.update.avsnInfo").putExtra("cid", cidStr)
@@ -56,7 +56,7 @@ public class SettingIpcameraName extends BaseActivity {
 				if (wifiSetting) {
 					application.exit(false);
 				} else {
-					setResult(RESULT_OK, new Intent().putExtra("avsname", camera_input.getText().toString()));
+					setResult(RESULT_OK, new Intent().putExtra("avsname", camera_input.getText().toString().trim()));
 					finish();
 				}
 			} else if (what == -1) {
