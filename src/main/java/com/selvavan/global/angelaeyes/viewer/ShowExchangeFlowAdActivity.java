@@ -28,7 +28,7 @@ public class ShowExchangeFlowAdActivity extends BaseActivity {
 	LinearLayout load_fail_layout;
 
 	/**
-	 * This is 0 until a load error or a retry sets it to 1. While it is 1, onPageFinished leaves
+	 * This is 0 until a load error sets it to 1, and a retry sets it back to 0. While it is 1, onPageFinished leaves
 	 * visibility alone.
 	 */
 	int finsh_flag = 0;
@@ -184,7 +184,7 @@ public class ShowExchangeFlowAdActivity extends BaseActivity {
 		int viewId = v.getId();
 		if (viewId == R.id.load_fail_layout) {
 			// On retry both views are hidden while the progress bar shows the reload.
-			finsh_flag = 1;
+			finsh_flag = 0;
 			webView.loadUrl(loadUrl);
 			load_fail_layout.setVisibility(View.GONE);
 			webView.setVisibility(View.GONE);
@@ -214,9 +214,10 @@ public class ShowExchangeFlowAdActivity extends BaseActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			backPressed();
+			return true;
 		}
-		// Every key is consumed here, not only back.
-		return true;
+		// Only back is consumed here; other keys go to the default handling.
+		return super.onKeyDown(keyCode, event);
 	}
 
 }
