@@ -151,8 +151,9 @@ public class ShowWebViewActivity extends BaseActivity implements EventJsCallback
                 } else
                     finish();
             }
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
 
@@ -390,7 +391,7 @@ public class ShowWebViewActivity extends BaseActivity implements EventJsCallback
                 break;
 
             case R.id.load_fail_layout:
-                finsh_flag = 1;
+                finsh_flag = 0;
                 webView.loadUrl(loadUrl);
                 load_fail_layout.setVisibility(View.GONE);
                 webView.setVisibility(View.GONE);

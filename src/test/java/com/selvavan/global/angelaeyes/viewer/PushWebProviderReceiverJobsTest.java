@@ -24,6 +24,7 @@ import android.view.ViewGroup;
 import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -217,6 +218,23 @@ public class PushWebProviderReceiverJobsTest {
         Activity flow = Robolectric.buildActivity(ShowExchangeFlowAdActivity.class,
                 new Intent(main, ShowExchangeFlowAdActivity.class).putExtra("url", UrlConstants.DEFAULT_URL + "flow.html")).setup().get();
         assertEquals(UrlConstants.DEFAULT_URL + "flow.html", shadowOf((WebView) flow.findViewById(R.id.webview)).getLastLoadedUrl());
+    }
+
+    /** A web page that failed to load shows again once the user's retry loads it. */
+    @Test
+    public void aWebPageThatFailedShowsAfterARetry() {
+        AtHomeMain main = login();
+        Activity survey = Robolectric.buildActivity(UserSurvey_.class, new Intent(main, UserSurvey_.class)).setup().get();
+        survey.findViewById(R.id.btn_survey).performClick();
+        ShowWebViewActivity web = Robolectric.buildActivity(ShowWebViewActivity.class, shadowOf(survey).getNextStartedActivity()).setup().get();
+        WebView wv = web.findViewById(R.id.webview);
+        WebViewClient client = shadowOf(wv).getWebViewClient();
+        String url = shadowOf(wv).getLastLoadedUrl();
+        client.onReceivedError(wv, WebViewClient.ERROR_HOST_LOOKUP, "no network", url);
+        assertEquals(View.VISIBLE, web.findViewById(R.id.load_fail_layout).getVisibility());
+        web.findViewById(R.id.load_fail_layout).performClick();
+        client.onPageFinished(wv, url); // the network is back
+        assertEquals(View.VISIBLE, wv.getVisibility());
     }
 
     @Test
