@@ -212,11 +212,18 @@ public class StoreFragment extends BaseFragment implements JSBridgeWebChromeClie
 
 
     public void reloadStore(){
+        sessionId = ChargeInfoHelper.getInstance().getUserAccount();
         buildStoreUrl();
         loginHintLayout.setVisibility(View.GONE);
         webView.loadUrl(this.storeUrl);
 
         webView.setWebViewClient(this.webViewClient);
+
+        JSBridgeWebChromeClient jsBridgeWebChromeClient = new JSBridgeWebChromeClient(this);
+        JSBridge.registerStoreJsCallback(null);
+        JSBridge.registerEventJsCallback(this);
+        jsBridgeWebChromeClient.setTitle(titleText);
+        webView.setWebChromeClient(jsBridgeWebChromeClient);
 
 
         optIcon.setVisibility(View.VISIBLE);
@@ -248,7 +255,7 @@ public class StoreFragment extends BaseFragment implements JSBridgeWebChromeClie
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             pageLoaded = false;
-            loadFailLayout.setVisibility(View.GONE);
+            loadFailLayout.setVisibility(View.VISIBLE);
             super.onReceivedError(view, errorCode, description, failingUrl);
         }
 
