@@ -71,7 +71,7 @@ public class StoreFragment2 extends Fragment implements View.OnClickListener {
         public void onReceivedError(WebView view, int errorCode,
                                     String description, String failingUrl) {
             pageLoaded = false;
-            loadFailLayout.setVisibility(View.GONE);
+            loadFailLayout.setVisibility(View.VISIBLE);
             super.onReceivedError(view, errorCode, description, failingUrl);
         }
 
@@ -153,7 +153,7 @@ public class StoreFragment2 extends Fragment implements View.OnClickListener {
         this.context = context;
         this.context.getSharedPreferences("", Context.MODE_PRIVATE);
         Viewer.getViewer();
-        // sessionId is read only here. onCreateView and every later updateStoreUrl use this value.
+        // sessionId is read here and again in reloadStore. onCreateView uses the value read here.
         sessionId = ChargeInfoHelper.getInstance().getUserAccount();
         LogUtils.writeLog2("StoreFragment onAttach has session = " + ViewerUtils.isNotBlank(sessionId));
         updateStoreUrl();
@@ -275,6 +275,7 @@ public class StoreFragment2 extends Fragment implements View.OnClickListener {
      * hides the login hint and loads the page.
      */
     public void reloadStore() {
+        sessionId = ChargeInfoHelper.getInstance().getUserAccount();
         updateStoreUrl();
 
         loginHintLayout.setVisibility(View.GONE);
