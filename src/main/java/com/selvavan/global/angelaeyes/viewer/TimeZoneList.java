@@ -38,15 +38,13 @@ public class TimeZoneList extends BaseActivity implements AdapterView.OnItemClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
-        if (savedInstanceState == null) {
-            setContentView(R.layout.timezonelist);
-            customTitleBar(R.layout.athome_camera_title_bar_with_button,
-                    R.string.time_zone_select_label,
-                    R.string.back_nav_item,
-                    R.string.save_btn,
-                    2);
-            initView();
-        }
+        setContentView(R.layout.timezonelist);
+        customTitleBar(R.layout.athome_camera_title_bar_with_button,
+                R.string.time_zone_select_label,
+                R.string.back_nav_item,
+                R.string.save_btn,
+                2);
+        initView();
     }
 
     @Override
