@@ -32,6 +32,7 @@ public class UserFragment extends Fragment implements View.OnClickListener {
     private static final int BIND_EMAIL_REQUEST = 1;
     private TextView user_name_text, user_point_text, user_email_text;
     private boolean isAdFlagUser;
+    private String boundEmailAccount;
 
     @SuppressLint("HandlerLeak")
     private Handler handler = new Handler() {
@@ -91,6 +92,8 @@ public class UserFragment extends Fragment implements View.OnClickListener {
         // An e-mail account's address; a phone account shows the one BindEmailActivity hands back.
         if (isLogin() && ViewerUtils.isEmail(account)) {
             user_email_text.setText(account);
+        } else if (!isLogin() || !account.equals(boundEmailAccount)) {
+            user_email_text.setText("");
         }
     }
 
@@ -114,6 +117,7 @@ public class UserFragment extends Fragment implements View.OnClickListener {
         // BindEmailActivity hands back the bound address under "email".
         if (requestCode == BIND_EMAIL_REQUEST && resultCode == Activity.RESULT_OK && data != null) {
             user_email_text.setText(data.getStringExtra("email"));
+            boundEmailAccount = ViewerHelper.decrypt(userInfo.getString("useraccount", ""));
         }
     }
 
