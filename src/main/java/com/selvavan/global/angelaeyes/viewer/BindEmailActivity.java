@@ -130,4 +130,10 @@ public class BindEmailActivity extends BaseActivity implements
 		initView();
 		initData();
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		userAccoutInfoHandler.release();
+	}
 }

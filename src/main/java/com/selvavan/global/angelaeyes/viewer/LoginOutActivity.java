@@ -155,4 +155,9 @@ public class LoginOutActivity extends BaseActivity implements View.OnClickListen
 		setListener();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		userHandle.release();
+	}
 }

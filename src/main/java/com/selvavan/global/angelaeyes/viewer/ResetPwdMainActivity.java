@@ -172,4 +172,10 @@ public class ResetPwdMainActivity extends BaseActivity {
 		initView();
 		userAccoutInfoHandler = new AccountController(handler, userInfo, this);
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		userAccoutInfoHandler.release();
+	}
 }

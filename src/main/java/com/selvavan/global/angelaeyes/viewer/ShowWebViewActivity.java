@@ -512,4 +512,11 @@ public class ShowWebViewActivity extends BaseActivity implements EventJsCallback
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (userHandle != null) {
+            userHandle.release();
+        }
+    }
 }

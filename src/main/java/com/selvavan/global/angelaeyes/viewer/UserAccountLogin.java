@@ -479,6 +479,7 @@ public class UserAccountLogin extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        userHanle.release();
     }
 
     @Override

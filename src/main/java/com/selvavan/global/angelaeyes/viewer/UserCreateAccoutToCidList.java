@@ -162,4 +162,9 @@ public class UserCreateAccoutToCidList extends BaseActivity {
         super.onPause();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        userHanle.release();
+    }
 }

@@ -215,4 +215,10 @@ public class UserLoginToCidList extends BaseActivity {
 	public void onResume() {
 		super.onResume();
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		userHanle.release();
+	}
 }
