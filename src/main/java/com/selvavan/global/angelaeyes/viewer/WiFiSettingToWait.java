@@ -98,7 +98,10 @@ public class WiFiSettingToWait extends BaseActivity {
 		super.onDestroy();
 		// Setting -1 makes the countdown thread exit at its next check, so no more ticks are
 		// posted.
-		count = -1;
+		synchronized (this) {
+			count = -1;
+			handler.removeCallbacksAndMessages(null);
+		}
 		// Pairs with the registration in getIntentExtras, which onCreate always calls.
 		unregisterReceiver(broadReceiver);
 		if (cidListHandle != null){
@@ -290,8 +293,10 @@ public class WiFiSettingToWait extends BaseActivity {
 						try {
 							// Posts the current value before decrementing, then waits a second.
 							// The first tick shows 120.
-							handler.sendEmptyMessage(count);
-							count--;
+							synchronized (WiFiSettingToWait.this) {
+								handler.sendEmptyMessage(count);
+								count--;
+							}
 							Thread.sleep(1000);
 						} catch (InterruptedException e) {
 							e.printStackTrace();
