@@ -80,7 +80,7 @@ public class CidGroupSelectAdapter extends BaseExpandableListAdapter
 		String deviceName = "";
 		int deviceType = 0;
 
-		if (infoBean != null)
+		if (infoBean != null && infoBean.getBasicInfo() != null)
 		{
 			deviceName = infoBean.getBasicInfo().getDeviceName();
 			deviceType = infoBean.getBasicInfo().getStreamerType();

@@ -560,13 +560,15 @@ public class CidListViewAdapter extends BaseAdapter implements ViewSwitcher.View
             // 设备index从0开始
             AvsBean map = avsList.get(position);
             AvsInfoBean info = StreamerInfoCache.getInstance().getCachedAvsInfo(map.getCid());
-            // Without cached info the row's texts, badge and cell listener binding are left as
-            // they were.
+            // Without cached info the row's other texts and badge are left as they were. The name
+            // falls back to the default and the cell listener is bound to this device.
             if (info != null) {
                 setView(map, cHld, info);
                 setPushCount(map, cHld);
-                cellClickListener.bind(cHld, map, info);
+            } else {
+                cHld.nameText.setText(context.getString(R.string.default_new_device_name));
             }
+            cellClickListener.bind(cHld, map, info);
             // picType3设备图标置灰
             if (DeviceCapabilities.hasPicType3Camera(map.getCid())) {
                 cHld.recordVideoImage.setImageResource(R.drawable.history_video_gray);
@@ -616,7 +618,7 @@ public class CidListViewAdapter extends BaseAdapter implements ViewSwitcher.View
                 if (v == holder.settingLayout) {
                     if (ViewerUtils.isNotBlank(sessionid) && bean.getStatus() == DeviceStateConstants.onlineState) {
                         // 根据ygtaj标志同步报警计划开关
-                        if (info.getAlarmRecordInfo() != null && DeviceCapabilities.getYgtAjFlag(bean.getCid()) == 0) {
+                        if (info != null && info.getAlarmRecordInfo() != null && DeviceCapabilities.getYgtAjFlag(bean.getCid()) == 0) {
                             ScheduleSetting scheduleSetting = info.getAlarmRecordInfo()[0].getScheduleSetting();
                             if (scheduleSetting != null) {
                                 int alarmEnable = getAlarmEnableFromMap(bean.getCid());
@@ -875,9 +877,9 @@ public class CidListViewAdapter extends BaseAdapter implements ViewSwitcher.View
                 Intent intent = new Intent();
                 intent.putExtra("cidStr", cid);
                 intent.putExtra("iCam", 0);
-                // info must not be null here. Linux-type devices open the IP camera alarm screen
-                // and all others the at-home camera screen.
-                if (info.getBasicInfo().getStreamerType() == DeviceStateConstants.linuxOsType) {
+                // Linux-type devices open the IP camera alarm screen and all others, including
+                // those without cached info, the at-home camera screen.
+                if (info != null && info.getBasicInfo() != null && info.getBasicInfo().getStreamerType() == DeviceStateConstants.linuxOsType) {
                     intent.setClass(context, IPCameraAlarmSetting.class);
                 } else {
                     intent.setClass(context, AtHomeCameraAlarmSetting.class);
@@ -1005,8 +1007,8 @@ public class CidListViewAdapter extends BaseAdapter implements ViewSwitcher.View
     }
 
     /**
-     * With no stored count for the cid the badge is left as it is. Monitoring devices and a count
-     * of 0 hide it.
+     * With no stored count for the cid the badge is hidden. Monitoring devices and a count
+     * of 0 hide it too.
      */
     private void setPushCount(AvsBean map, CellViewHolder holder) {
         Integer pushCount = pushCountMap.get(map.getCid());
@@ -1021,6 +1023,8 @@ public class CidListViewAdapter extends BaseAdapter implements ViewSwitcher.View
                     holder.pushCountText.setText(String.valueOf(pushCount));
                 }
             }
+        } else {
+            holder.pushCountText.setVisibility(View.GONE);
         }
     }
 
@@ -1120,7 +1124,7 @@ public class CidListViewAdapter extends BaseAdapter implements ViewSwitcher.View
                 holder.playRtmpImage.setVisibility(View.VISIBLE);
             }
             // A blank device name falls back to the default new device name string.
-            String cidname = info.getBasicInfo().getDeviceName();
+            String cidname = info.getBasicInfo() != null ? info.getBasicInfo().getDeviceName() : null;
             if (ViewerUtils.isBlank(cidname)) {
                 cidname = context.getString(R.string.default_new_device_name);
             }
@@ -1214,7 +1218,7 @@ public class CidListViewAdapter extends BaseAdapter implements ViewSwitcher.View
             holder.alarmLayout.setVisibility(View.INVISIBLE);
         } else {
             // Streamer type 0 shows only the settings button.
-            if (info.getBasicInfo().getStreamerType() == 0) {
+            if (info.getBasicInfo() != null && info.getBasicInfo().getStreamerType() == 0) {
                 holder.alarmLayout.setVisibility(View.INVISIBLE);
                 holder.settingLayout.setVisibility(View.VISIBLE);
                 holder.videoListLayout.setVisibility(View.INVISIBLE);

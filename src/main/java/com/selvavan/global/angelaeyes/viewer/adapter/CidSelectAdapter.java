@@ -54,7 +54,7 @@ public class CidSelectAdapter extends BaseAdapter
 		String deviceName = "";
 		int deviceType = 0;
 
-		if (infoBean != null)
+		if (infoBean != null && infoBean.getBasicInfo() != null)
 		{
 			deviceName = infoBean.getBasicInfo().getDeviceName();
 			deviceType = infoBean.getBasicInfo().getStreamerType();
