@@ -81,6 +81,10 @@ public class CidSelectAdapter extends BaseAdapter
 		{
 			holder.typeIcon.setImageBitmap(bitmapCache.getBitmap(R.drawable.avs_camera, context));
 		}
+		else
+		{
+			holder.typeIcon.setImageResource(R.drawable.avs_type_ipc_right);
+		}
 
 		if (TextUtils.equals(cid, transferCid))
 			holder.selectBox.setChecked(true);
