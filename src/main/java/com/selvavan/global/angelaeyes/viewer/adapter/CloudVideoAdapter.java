@@ -105,6 +105,9 @@ public class CloudVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             @Override
             protected void entryRemoved(boolean evicted, String key, Bitmap oldValue, Bitmap newValue) {
                 if (oldValue != null) {
+                    if (displayedBitmaps != null) {
+                        displayedBitmaps.remove(oldValue);
+                    }
                     if (!oldValue.isRecycled()) {
                         oldValue = null;
                     }
@@ -178,13 +181,13 @@ public class CloudVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 //2.回填进
                 if ((img != null)&&(bmp!=null)) {
                     img.setImageBitmap(bmp);
-                    displayedBitmaps.add(bmp);
                 }
                 if ((null != key) && (null != bmp)) {
                     // Only the first bitmap for a key is cached. Later icons for the same key are
                     // shown but leave the cached one in place.
                     if (bitmapCache.get(key) == null) {
                         bitmapCache.put(key, bmp);
+                        displayedBitmaps.add(bmp);
                     }
                 }
             }
@@ -314,7 +317,7 @@ public class CloudVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     //网络请求解码
     private void loadVisibleIcons(int firstVisibleItemPosition, int lastVisibleItemPosition) {
         //缓存中有则直接显示，否则请求缩略图
-        for (int i = firstVisibleItemPosition; i <= lastVisibleItemPosition && i < items.size(); i++) {
+        for (int i = Math.max(0, firstVisibleItemPosition); i <= lastVisibleItemPosition && i < items.size(); i++) {
             // Walks the visible range, bounded by items.size(), and skips header rows since they
             // have no file. Cached bitmaps are shown directly; others are requested and arrive in
             // onRecvCloudFileIcon.
@@ -468,6 +471,9 @@ public class CloudVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
         }
         //与已有数据最后一项同一小时的话，移除新数据的小时标题
+        if (pagedItems.isEmpty()) {
+            return;
+        }
         CloudVideoBeanInfo cloudVideoBeanInfo = pagedItems.get(0);
         // If the page starts in the same hour as the last row already shown, its header is dropped
         // so that hour is not headed twice. The last existing row is taken to be a file row.
@@ -480,8 +486,8 @@ public class CloudVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             if (beanHour.equals(lastHour)) {
                 pagedItems.remove(0);
             }
-            items.addAll(pagedItems);
         }
+        items.addAll(pagedItems);
 
     }
 
