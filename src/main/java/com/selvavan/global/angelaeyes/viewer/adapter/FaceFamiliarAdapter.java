@@ -158,10 +158,7 @@ public class FaceFamiliarAdapter extends BaseAdapter implements CloudFaceIconCal
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeByteArray(data, offset, length, options);
         // 调用上面定义的方法计算inSampleSize值
-        if (inSampleSize == 0)
-        {
-            inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
-        }
+        inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
         options.inSampleSize = inSampleSize;
         
         // 使用获取到的inSampleSize值再次解析图片
