@@ -51,9 +51,8 @@ public class MusicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             String nameText = bean.getMp3_name();
 
             if (nameText.contains(".mp3")) {
-                // split takes a regular expression in which the dot matches any character. The
-                // text before the first match is shown, so "song.mp3" shows "song".
-                String name = nameText.split(".mp3")[0];
+                // The text before the first literal ".mp3" is shown, so "song.mp3" shows "song".
+                String name = nameText.substring(0, nameText.indexOf(".mp3"));
                 ((MusicViewHolder) holder).nameText.setText(name);
             } else {
                 ((MusicViewHolder) holder).nameText.setText(nameText);
