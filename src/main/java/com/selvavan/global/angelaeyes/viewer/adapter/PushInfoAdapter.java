@@ -27,6 +27,7 @@ import com.makeramen.roundedimageview.RoundedImageView;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -59,7 +60,7 @@ public class PushInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * Each download call maps to its item's create time, because the OkHttp callback only gets the
      * Call back and needs the key for the cache and the view tag.
      */
-    private Map<Call, String> callToTime = new ArrayMap<>();
+    private Map<Call, String> callToTime = Collections.synchronizedMap(new ArrayMap<Call, String>());
     private byte[] headerBytes;
     /**
      * Stays true until the first onScrolled that sees a non-empty list whose first item has image
@@ -340,7 +341,7 @@ public class PushInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     RoundedImageView imageView = (RoundedImageView) recyclerView.findViewWithTag(bean.getCreateTime());
                     if (imageView != null && bitmap != null) {
                         imageView.setImageBitmap(bitmap);
-                    } else {
+                    } else if (imageView != null) {
                         imageView.setImageBitmap(BitmapFactory.decodeResource(context.getResources(), R.drawable.cloud_snap_default));
                     }
                 }
@@ -361,16 +362,21 @@ public class PushInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                callToTime.remove(call);
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                if (response.code() == 200) {
-                    byte[] bytes = response.body().bytes();
-                    // onResponse runs on an OkHttp worker thread, so decoding happens off the UI
-                    // thread. Only the final view and cache update is posted back to it.
-                    String time = callToTime.get(call);
-                    decodeImageFrames(bytes, time);
+                String time = callToTime.remove(call);
+                try {
+                    if (response.code() == 200) {
+                        byte[] bytes = response.body().bytes();
+                        // onResponse runs on an OkHttp worker thread, so decoding happens off the UI
+                        // thread. Only the final view and cache update is posted back to it.
+                        decodeImageFrames(bytes, time);
+                    }
+                } finally {
+                    response.body().close();
                 }
             }
         });
@@ -424,7 +430,7 @@ public class PushInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     RoundedImageView imageView = (RoundedImageView) recyclerView.findViewWithTag(key);
                     if (imageView != null) {
                         imageView.setImageBitmap(bitmap);
-                        if (!(imageCache.get(key) != null)) {
+                        if (imageCache != null && !(imageCache.get(key) != null)) {
                             imageCache.put(key, bitmap);
                         }
                     }
