@@ -145,8 +145,10 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             final FileList.File file = videos.get(position);
             // Without a create time, the start and end are read from the filename. Its first two
             // "_" parts each start with 12 digits: two-digit year, month, day, hour, minute,
-            // second. "20" is put in front to make a four-digit year. A shorter name throws and is
-            // silently skipped.
+            // second. "20" is put in front to make a four-digit year. A shorter name throws and
+            // leaves the date blank.
+            startTime = null;
+            endTime = null;
             if (ViewerUtils.isNotBlank(file.getCreatetime())) {
                 holder.dateText.setText(file.getCreatetime());
             } else {
@@ -163,7 +165,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             endPart.substring(10, 12);
                     holder.dateText.setText(startTime);
                 } catch (Exception e) {
-
+                    holder.dateText.setText("");
                 }
             }
             try {
@@ -186,7 +188,8 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 } else {
                     // With no time range, the duration comes from startTime and endTime, fields
                     // set by a filename parse. A parse failure is caught below and leaves the
-                    // label as it was.
+                    // label empty.
+                    holder.cameraName.setText("");
                     Date t1 = dateFormat.parse(startTime);
                     Date t2 = dateFormat.parse(endTime);
                     long diff = t2.getTime() - t1.getTime();
