@@ -36,7 +36,13 @@ public class ViewListPagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        container.removeView(views.get(position));
+        container.removeView((View) object);
+    }
+
+    @Override
+    public void notifyDataSetChanged() {
+        pendingRefreshCount = getCount();
+        super.notifyDataSetChanged();
     }
 
     @Override
