@@ -76,6 +76,10 @@ public class PlayThread extends Thread{
 
 
 	public void run() {
+		final byte[] data = buffer2;
+		if (data == null) {
+			return;
+		}
 		am.setStreamVolume(AudioManager.STREAM_MUSIC, am.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
 		android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_URGENT_AUDIO);
 		//配置播放器
@@ -88,7 +92,7 @@ public class PlayThread extends Thread{
 			// bytes play for one second.
 			atrack = new AudioTrack(AudioManager.STREAM_MUSIC,
 					sampleRate, AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT,
-					buffer2.length, AudioTrack.MODE_STATIC);
+					data.length, AudioTrack.MODE_STATIC);
 		}
 		try {
 			while (true) {
@@ -96,7 +100,7 @@ public class PlayThread extends Thread{
 				// The whole clip is written in one call.
 				if (atrack != null  && atrack.getState() == 2) {
 					//播放數據
-					atrack.write(buffer2, 0, buffer2.length);
+					atrack.write(data, 0, data.length);
 					break;
 				} else if (!isStop) {
 					Thread.sleep(500);
