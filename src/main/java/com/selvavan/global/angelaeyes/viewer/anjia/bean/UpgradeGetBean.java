@@ -44,7 +44,7 @@ public class UpgradeGetBean implements Serializable{
      * Static nested, so it can be created on its own. Fields stay null when the response omits
      * them.
      */
-    public static class Param{
+    public static class Param implements Serializable{
         private String version;
 
         public String getVersion() {

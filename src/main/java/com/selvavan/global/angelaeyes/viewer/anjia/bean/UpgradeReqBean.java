@@ -39,7 +39,7 @@ public class UpgradeReqBean implements Serializable{
         this.msgname = msgname;
     }
 
-    public static class Param{
+    public static class Param implements Serializable{
         private String startUpgrade;
 
         public String getStartUpgrade() {
