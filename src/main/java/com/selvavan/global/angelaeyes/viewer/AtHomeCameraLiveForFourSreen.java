@@ -334,11 +334,10 @@ public class AtHomeCameraLiveForFourSreen extends BaseActivity implements View.O
             landscape_night_vision.setImageResource(R.drawable.landscape_night_vision_close);
         }
 
-        // Cids in this stored string have no audio. The match is a substring test, so a cid that
-        // is part of a longer stored cid also matches.
+        // Cids in this stored string have no audio. Only a whole entry of the list matches.
         String audio_support = userInfo.getString("sp_audio_support", "");
 
-        if (ViewerUtils.isNotBlank(audio_support) && audio_support.contains(cidStr)) {
+        if (ViewerUtils.isNotBlank(audio_support) && ("," + audio_support).contains("," + cidStr + ",")) {
             sound_disable_image.setVisibility(View.VISIBLE);
             mic_disable_image.setVisibility(View.VISIBLE);
         } else {

@@ -2483,7 +2483,7 @@ public class AtHomeCameraLiveOneCid extends BaseActivity implements View.OnClick
 		// 判断该摄像头是否支持拾音，默认支持； 如果该摄像头在黑名单中则不支持。
 		String audioSupportCids = userInfo.getString("sp_audio_support", "");
 		LogUtils.writeLog2("AthomeCameraLiveOneCid---supportAudioStr: " + audioSupportCids + "---cid: " + cid);
-		if (ViewerUtils.isNotBlank(audioSupportCids) && audioSupportCids.contains(cid)) {
+		if (ViewerUtils.isNotBlank(audioSupportCids) && ("," + audioSupportCids).contains("," + cid + ",")) {
 			sound_disable_image.setVisibility(View.VISIBLE);
 			mic_disable_image.setVisibility(View.VISIBLE);
 		} else {

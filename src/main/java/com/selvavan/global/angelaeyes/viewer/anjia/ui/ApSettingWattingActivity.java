@@ -138,7 +138,7 @@ public class ApSettingWattingActivity extends BaseActivity {
 					if (ViewerUtils.isBlank(temp)){
 						temp=cidStr+",";
 					}else {
-						if (!temp.contains(cidStr)){
+						if (!("," + temp).contains("," + cidStr + ",")){
 							temp=temp+cidStr+",";
 						}
 					}
@@ -243,6 +243,8 @@ public class ApSettingWattingActivity extends BaseActivity {
         super.onDestroy();
         // Registered unconditionally in onCreate, so it is always unregistered here.
         unregisterReceiver(broadReceiver);
+        handler.removeMessages(999);
+        timer.cancel();
     }
 
     private boolean isOnlie;
