@@ -37,6 +37,7 @@ import com.selvavan.global.angelaeyes.viewer.anjia.ui.WiFiSettingForSoundAndBroa
 import com.selvavan.global.angelaeyes.viewer.anjia.ui.WiFiSettingSmartLink;
 import com.selvavan.global.angelaeyes.viewer.anjia.ui.WiFiSettingWatting;
 import com.selvavan.global.angelaeyes.viewer.anjia.ui.WifiListActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.taltavik.stub.FakeCloud;
 
 import org.junit.Before;
@@ -202,6 +203,29 @@ public class WiFiSettingJobsTest {
         assertEquals(AtHomeMain.class.getName(), next(a4, 200).getComponent().getClassName());
         assertTrue(FakeCloud.currentAccount().cids.contains(12345678L));
         assertEquals(Integer.valueOf(1), PeekaViewApplication.getInstance().cidStatusMap.get("12345678"));
+    }
+
+    @Test
+    public void j12ApModeNetworkThatRefusedThePasswordIsNotMarkedCurrent() {
+        FakeCloud.addCamera(12345678L, "admin", "123").apSsid = "AP-12345678";
+        FakeCloud.resetWifi(12345678L);
+        login();
+        phoneJoins("AP-12345678");
+        ApSettingMainActivity a1 = open(ApSettingMainActivity.class, null);
+        a1.findViewById(R.id.next).performClick();
+        ApSettingTwoActivity a2 = open(ApSettingTwoActivity.class, next(a1, 500));
+        a2.findViewById(R.id.system_wifi_btn).performClick();
+        ApSettingWifiListActivity a3 = open(ApSettingWifiListActivity.class, next(a2, 500));
+        Screen.waitFor(() -> Screen.text(a3).contains("Cafe"), 3000);
+        a3.onItemClick(null, null, 1, 1);
+        answer(dialog(), "wrong");
+        Screen.pass(200);
+        ListView list = ((PullToRefreshListView) a3.findViewById(R.id.wifi_list_view)).getRefreshableView();
+        assertTrue(list.getChildCount() > 0);
+        for (int k = 0; k < list.getChildCount(); k++) { // HomeNet refused the password: no row is checked
+            View mark = list.getChildAt(k).findViewById(R.id.select_img);
+            assertTrue(mark == null || mark.getVisibility() != View.VISIBLE);
+        }
     }
 
     @Test

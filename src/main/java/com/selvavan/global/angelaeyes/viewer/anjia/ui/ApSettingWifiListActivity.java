@@ -61,6 +61,9 @@ public class ApSettingWifiListActivity extends BaseActivity implements CustomDat
 	private Dialog mAddCameraDlg ;
 	private String mCid;
 	private boolean audio_support;
+	private String mPrevWlan;
+	private WifiParamBean mMarkedItem;
+	private int mMarkedPrevCurrent;
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
@@ -69,6 +72,11 @@ public class ApSettingWifiListActivity extends BaseActivity implements CustomDat
 			handler.removeCallbacks(getListFailed);
 			switch (msg.what) {
 			case MSG_WIFILIST:
+				mWifiBean = (WifiListGetBean) msg.obj;
+				mMarkedItem = null;
+				if (msg.arg1 >= 0) {
+					mCurrentWlan = msg.arg1 + "";
+				}
 				mWifiListview.onRefreshComplete();
 				dismissLoading();
 				if(mWifiBean != null ){
@@ -200,19 +208,20 @@ public class ApSettingWifiListActivity extends BaseActivity implements CustomDat
 			String resultLog = "wifi list onReceiveCustomData result:" + result;
 			// The reply type is found by searching the raw text for the message name.
 			if(result.contains("ListWifiRsp")){
-				mWifiBean = JsonSerializer.fromJson(result, WifiListGetBean.class);
+				WifiListGetBean bean = JsonSerializer.fromJson(result, WifiListGetBean.class);
 				int count = 0 ;
-				for(WifiParamBean detailBean : mWifiBean.getParam()){
+				int current = -1 ;
+				for(WifiParamBean detailBean : bean.getParam()){
 					String ssid = detailBean.getSsid();
 					String beanLog = "WifiParamBean:"+detailBean.toString();
 					// Records the index of the last entry marked current. It keeps its old value
 					// if none is marked.
 					if(detailBean.getCurrent() == 1){
-						mCurrentWlan = count+"";
+						current = count;
 					}
 					count ++ ;
 				}
-				handler.sendEmptyMessage(MSG_WIFILIST);
+				handler.obtainMessage(MSG_WIFILIST, current, 0, bean).sendToTarget();
 			}else if(result.contains("SelectWifiRsp")){
 				if(result.contains("0")){
 					handler.sendEmptyMessage(MSG_SELECT_WIFI_SUCCESS);
@@ -363,6 +372,7 @@ private void SendWifiMsg(){
         View wifiset = factory.inflate(R.layout.wifi_choose_dialog, null);
         final EditText password = (EditText) wifiset.findViewById(R.id.wifi_password);//获得输入框对象  
         
+		final ArrayList<WifiParamBean> shownList = mListWifiParam;
 		 mAddCameraDlg = new AlertDialog.Builder(this)
 			.setMessage(R.string.client_ap_setting_wifilist_connect_dialog_tips)
 			 .setView(wifiset)
@@ -375,9 +385,14 @@ private void SendWifiMsg(){
 					progressDialogs() ;
                     wifi_set(ssid1,passed,mgmt1);
 					// The chosen row is marked current before the device answers, so the check
-					// mark moves at once.
-					mCurrentWlan = position+"";
-					mListWifiParam.get(position).setCurrent(1);
+					// mark moves at once, unless the list was replaced while the dialog was open.
+					if (shownList == mListWifiParam) {
+						mPrevWlan = mCurrentWlan;
+						mMarkedItem = mListWifiParam.get(position);
+						mMarkedPrevCurrent = mMarkedItem.getCurrent();
+						mCurrentWlan = position+"";
+						mMarkedItem.setCurrent(1);
+					}
 					mAdapter.notifyDataSetChanged();
 				}
 			}).setNegativeButton(R.string.cancel_btn,new DialogInterface.OnClickListener() {
@@ -397,12 +412,16 @@ private void SendWifiMsg(){
         progressDialogs();
         try {
 			String msg = String.format("{\"msgname\":\"SelectWifiReq\",\"requestid\":\"\",\"param\":{\"ssid\":\"%s\",\"password\":\"%s\",\"mgmt\":\"%s\"}}",
-			        ssid,passed,mgmt);
+			        jsonEscape(ssid),jsonEscape(passed),mgmt);
 			String msgLog = "wifi_set: "+msg;
 			viewer.getCommand().sendCustomDatabySsid(mSsid, msg.getBytes("utf-8"));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
+	}
+
+	private static String jsonEscape(String s) {
+		return s.replace("\\", "\\\\").replace("\"", "\\\"");
 	}
 
 	private void addSsid() {
@@ -452,6 +471,11 @@ private void SendWifiMsg(){
      private void setWifiFail() {
          dismissLoading();
          mCurrentEnet = "1";
+         if (mMarkedItem != null) {
+             mMarkedItem.setCurrent(mMarkedPrevCurrent);
+             mCurrentWlan = mPrevWlan;
+             mMarkedItem = null;
+         }
          mAdapter.notifyDataSetChanged();
         
     }
