@@ -32,6 +32,9 @@ public class WiFiSettingWatting extends BaseActivity{
 				
 				@Override
 				public void run() {
+					if (timer == null) {
+						return;
+					}
 					time.setText(String.format(
 							WiFiSettingWatting.this.getString(R.string.video_list_video_time_duration_label_sec),
 							_splashTime));
