@@ -157,6 +157,8 @@ public class WifiListFragment extends Fragment implements
 	@Override
 	public void onDestroy() {
 		getActivity().unregisterReceiver(broadReceiver);
+		Viewer.getViewer().getCommand().setCustomDataRecvCallback(null);
+		mHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 
@@ -237,7 +239,7 @@ public class WifiListFragment extends Fragment implements
 	}
 
 	/**
-	 * Values go into the JSON as given. wifi_set("Home","pw","WPA") sends
+	 * Quotes and backslashes in the values are escaped for JSON. wifi_set("Home","pw","WPA") sends
 	 * {"msgname":"SelectWifiReq","requestid":"","param":{"ssid":"Home","password":"pw","mgmt":"WPA"}}.
 	 */
 	private void wifi_set(String ssid, String password, String mgmt) {
@@ -248,9 +250,9 @@ public class WifiListFragment extends Fragment implements
 			builder.append("\"msgname\":\"SelectWifiReq\",");
 			builder.append("\"requestid\":\"\",");
 			builder.append("\"param\":{");
-			builder.append("\"ssid\":\"" + ssid + "\",");
-			builder.append("\"password\":\"" + password + "\",");
-			builder.append("\"mgmt\":\"" + mgmt + "\"");
+			builder.append("\"ssid\":\"" + escapeJson(ssid) + "\",");
+			builder.append("\"password\":\"" + escapeJson(password) + "\",");
+			builder.append("\"mgmt\":\"" + escapeJson(mgmt) + "\"");
 			builder.append("}");
 			builder.append("}");
 			String strGetNettypemsg = builder.toString();
@@ -264,6 +266,13 @@ public class WifiListFragment extends Fragment implements
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
+	}
+
+	private static String escapeJson(String s) {
+		if (s == null) {
+			return s;
+		}
+		return s.replace("\\", "\\\\").replace("\"", "\\\"");
 	}
 
 	protected void SendWifiMsg() {
