@@ -24,6 +24,7 @@ import android.webkit.JsPromptResult;
 import com.selvavan.global.angelaeyes.viewer.adapter.CidListViewAdapter;
 import com.selvavan.global.angelaeyes.viewer.cameracontrol.AccountController;
 import com.selvavan.global.angelaeyes.viewer.utils.AdUnitIds;
+import com.selvavan.global.angelaeyes.viewer.utils.ViewerHelper;
 import com.taltavik.stub.FakeCloud;
 
 import app.avs.cache.AccountManager;
@@ -292,5 +293,22 @@ public class AccountJobsTest {
         type(login, R.id.emailaccount, "ann@example.com", R.id.password, "secret1");
         assertEquals(s(R.string.warnning_member_login_success), tap(login, R.id.athome_server_login));
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+    }
+
+    @Test
+    public void j5EmailSignInAfterARefusedThirdPartyOneSavesTheEmailAccount() {
+        AppStartTest.loginScreen();
+        Activity login = Robolectric.buildActivity(UserLoginToCidList.class).setup().get();
+        PackageInfo client = new PackageInfo();
+        client.packageName = "com.facebook.katana";
+        shadowOf(login.getPackageManager()).installPackage(client);
+        login.findViewById(R.id.otherLogin_facebook).performClick();
+        int shown = ShadowToast.shownToastCount();
+        cn.sharesdk.framework.ShareSDK.getPlatform("Facebook").completeForTest(8, new HashMap<>(Map.of("userID", "fb42", "nickname", "Fay")));
+        until(() -> ShadowToast.shownToastCount() > shown); // refused by the cloud
+        FakeCloud.addAccount("ann@example.com", "secret1");
+        type(login, R.id.emailaccount, "ann@example.com", R.id.password, "secret1");
+        assertEquals(s(R.string.warnning_member_login_success), tap(login, R.id.athome_server_login));
+        assertEquals("ann@example.com", ViewerHelper.decrypt(login.getSharedPreferences("", 0).getString("useraccount", "")));
     }
 }

@@ -54,6 +54,7 @@ public class AccountController implements LoginCallback, RequestCallback,
     public void login(String account, String password) {
         this.account = account;
         this.password = password;
+        isThirdParty = false;
         // A non-positive id means the request was not issued, so failure 1 is sent at once. The
         // timeout is still armed afterwards and sends another 1 after 45 seconds unless
         // loginResult arrives first.
@@ -83,6 +84,7 @@ public class AccountController implements LoginCallback, RequestCallback,
     public void release() {
         accountManager.removeLoginListener(this);
         accountManager.removeRequestListener(this);
+        Viewer.getViewer().setEmailEventListener(null);
     }
 
     /**
@@ -252,6 +254,8 @@ public class AccountController implements LoginCallback, RequestCallback,
     public void register(String account, String password) {
         this.account = account;
         this.password = password;
+        isPhoneRegister = false;
+        isThirdParty = false;
         registerRequestId = accountManager.registerByEmail(account, password);
         LogUtils.writeLog2("register registerRequestid:" + registerRequestId
                 + ",account:" + account);
