@@ -4,6 +4,7 @@ import com.selvavan.global.http.AppHttpSender;
 import com.selvavan.global.http.JsonSerializer;
 import com.selvavan.global.http.bean.AvsVersion;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Timer;
@@ -14,7 +15,7 @@ public class AvsVersionChecker {
 	/**
 	 * Static map from app id to version, shared by all instances and filled by polling.
 	 */
-	public static Map<String,String> appVersions = new HashMap<String,String>();
+	public static Map<String,String> appVersions = Collections.synchronizedMap(new HashMap<String,String>());
 	
 	Timer timer;
 	TimerTask timerTask;
