@@ -227,6 +227,10 @@ public class CidManager implements RequestCallback,
 			// Removes every local trace of cid: group entry, database row, shared list entry, both
 			// cloud cache keys, streamer cache and sound setting.
 			deleteCidRequestId = -1;
+			if(re != RvsError.SUCESS){
+				handler.sendEmptyMessage(1);
+				return;
+			}
 			GroupDatabase.getInstance(context).removeGroupItem(
 					preferences.getString("useraccount", ""), cid);
 			cidDb.deleteAvsRecord(cid);
@@ -291,7 +295,7 @@ public class CidManager implements RequestCallback,
 	}
 	
 	/**
-	 * A non-numeric cid is caught below and only printed, so the handler gets no message.
+	 * A non-numeric cid is caught below and reported to the handler as failure (1).
 	 */
 	public void addCid(String cid, String user, String pwd){
 		this.cid = cid;
@@ -313,6 +317,7 @@ public class CidManager implements RequestCallback,
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(1);
 			}
 		}
 		
