@@ -33,6 +33,8 @@ public class CidTransferManager implements RequestCallback{
 	ChargeInfoHelper chargeHelper;
 	String mid;
 	String cid;
+	long transferRequestId;
+	boolean transferRequested;
 	public CidTransferManager(Handler handler, SharedPreferences preferences,Context context){
 		this.handler = handler;
 		requestManager = AccountManager.getInstance();
@@ -43,8 +45,9 @@ public class CidTransferManager implements RequestCallback{
 	public void bindCloud(String cid, String mid){
 		this.mid = mid;
 		this.cid = cid;
-		// The returned request id is not kept.
-		requestManager.transferService(Long.parseLong(cid), Long.parseLong(mid));
+		// The returned request id is kept to match the result.
+		transferRequestId = requestManager.transferService(Long.parseLong(cid), Long.parseLong(mid));
+		transferRequested = true;
 	}
 	
 
@@ -54,6 +57,9 @@ public class CidTransferManager implements RequestCallback{
 	
 	@Override
 	public void reqeustResult(long requestId, RvsError re) {
+		if (!transferRequested || requestId != transferRequestId) {
+			return;
+		}
 		try{
 			if(re == RvsError.SUCESS){
 				if(ViewerUtils.isNotBlank(mid)){
