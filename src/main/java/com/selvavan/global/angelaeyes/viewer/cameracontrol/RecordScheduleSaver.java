@@ -67,10 +67,10 @@ public class RecordScheduleSaver {
 
 						}
 					}
-					handler.sendEmptyMessage(0);
-					// Only the first entry's schedules are forwarded, and this happens after
-					// message 0 has been sent.
+					// Only the first entry's schedules are forwarded, after message 0 has been
+					// sent. They are read first, so a failure there reports only 1.
 					scheduleSettings = avsInfo.getTimeRecordInfo()[0].getScheduleSettings();
+					handler.sendEmptyMessage(0);
 
 					// The JSON is built and sent on the handler's thread, so scheduleSettings must
 					// already be set when this runs.
@@ -78,6 +78,7 @@ public class RecordScheduleSaver {
 
 						@Override
 						public void run() {
+							recParams.clear();
 							for (int i=0;  i<2; i++) {
 								RecParamBean model = new RecParamBean();
 								// The slots are numbered "0" and "1". Start and end are sent as
@@ -111,8 +112,8 @@ public class RecordScheduleSaver {
 
 				} catch (Exception e) {
 					// Any exception in the loop or while reading the first entry, including a null
-					// entry array, also sends 0.
-					handler.sendEmptyMessage(0);
+					// entry array, sends 1.
+					handler.sendEmptyMessage(1);
 				}
 
 			}
