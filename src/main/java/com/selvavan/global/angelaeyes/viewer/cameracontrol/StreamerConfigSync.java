@@ -127,7 +127,7 @@ public class StreamerConfigSync {
 		// Vibration and vehicle detection are paid extras a streamer may lack, so a refusal there
 		// is only logged.
 		if (!streamerInfoMgr.setVibrateInfo(id, 0, basic.getVibrateFlag())
-				|| !streamerInfoMgr.setVehicleFlag(id, 0, basic.getVehicleFlag())) {
+				| !streamerInfoMgr.setVehicleFlag(id, 0, basic.getVehicleFlag())) {
 			LogUtils.writeLog2("updateAlarm: vibration/vehicle flag not taken, cid " + cid);
 		}
 		return streamerInfoMgr.setStreamerNoticeEnable(id, basic.isEnaleNotice())
