@@ -737,7 +737,7 @@ public class AvsVideoListAdapter extends BaseAdapter implements CloudFileIconCal
 				if (listSize == 0) {
 					break;
 				}
-				if(i>=mFirstVisibleItem && i <mVisibleItemCount2+mFirstVisibleItem){
+				if(i+1>=mFirstVisibleItem && i+1 <mVisibleItemCount2+mFirstVisibleItem){
 					CloudFileInfoList avsVideoInfoListItem = avsvideoList.get(i);
 					if (avsVideoInfoListItem != null) {
 						if (avsVideoInfoListItem.getCloudinfo() != null) {
@@ -810,6 +810,7 @@ public class AvsVideoListAdapter extends BaseAdapter implements CloudFileIconCal
 		if (getVideoDate(videoItemKey)) {
 			chkBox.setVisibility(View.VISIBLE);
 			boolean isChecked = getVideoCheckBoxState(videoItemKey, cloudFileInfo);
+			chkBox.setOnCheckedChangeListener(null);
 			chkBox.setChecked(isChecked);
 			VideoItemListener videoItemListener = new VideoItemListener(cloudFileInfo, videoItenHolder);
 			playIcon.setOnClickListener(videoItemListener);
@@ -817,8 +818,8 @@ public class AvsVideoListAdapter extends BaseAdapter implements CloudFileIconCal
 		} else {
 			CloudVideoClickListener2 videoClickListener = new CloudVideoClickListener2(context, cloudFileInfo);
 			videoClickListener.setCid(avsCloudInfo.getCid());
-			videoClickListener.setUser(avsCloudInfo.getPassword());
-			videoClickListener.setPasswd(avsCloudInfo.getUserName());
+			videoClickListener.setUser(avsCloudInfo.getUserName());
+			videoClickListener.setPasswd(avsCloudInfo.getPassword());
 			videoClickListener.setPosition(avsCloudInfo.getType());
 			videoClickListener.setLabel(avsCloudInfo.getName());
 			playIcon.setOnClickListener(videoClickListener);
@@ -992,7 +993,7 @@ public class AvsVideoListAdapter extends BaseAdapter implements CloudFileIconCal
 		if (iv != null && bitmap != null) {
 			iv.setImageBitmap(bitmap);
 		}
-		if (eid != null && bitmap != null) {
+		if (eid != null && bitmap != null && bitmap != defautBitmap) {
 			// The first bitmap stored for an eid is kept, and later arrivals for the same eid are
 			// not cached.
 			if (mMemoryCache.get(eid) == null) {

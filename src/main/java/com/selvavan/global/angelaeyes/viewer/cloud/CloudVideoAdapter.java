@@ -223,7 +223,7 @@ public class CloudVideoAdapter
             displayedBitmaps.add(bitmap);
         }
         // An entry that already exists is kept, so a repeated icon does not replace it.
-        if (fileName != null && bitmap != null && bitmapCache.get(fileName) == null) {
+        if (fileName != null && bitmap != null && bitmap != defaultBitmap && bitmapCache.get(fileName) == null) {
             bitmapCache.put(fileName, bitmap);
         }
     }
