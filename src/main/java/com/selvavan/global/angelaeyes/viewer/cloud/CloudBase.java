@@ -1079,7 +1079,8 @@ public class CloudBase implements JSBridgeWebChromeClient.LoadingProgressCallbac
       */
      @Override
      public void onGoToAlarmSettingAfterBuyCloudService(String uuid, String extra) {
-          if (ChargeInfoHelper.getInstance().findAvsByCid(avsCid).getStatus() != DeviceStateConstants.onlineState) {
+          AvsBean curAvs = ChargeInfoHelper.getInstance().findAvsByCid(avsCid);
+          if (curAvs == null || curAvs.getStatus() != DeviceStateConstants.onlineState) {
                ToastUtils.makeText(context, R.string.warnning_streamer_offline, Toast.LENGTH_LONG);
                return;
           }
@@ -1232,11 +1233,15 @@ public class CloudBase implements JSBridgeWebChromeClient.LoadingProgressCallbac
                list = new ArrayList<GetCidListRsp.avsCidListBean>();
                for (AvsBean avs : avsList) {
                     if (avs != null && cidInfoHandler.isCloudService(avsCid) && avs.getStatus() == DeviceStateConstants.onlineState) {
-                         String deviceName = avsInfoBean.getBasicInfo().getDeviceName();
+                         AvsInfoBean info = StreamerInfoCache.getInstance().getCachedAvsInfo(String.valueOf(avs.getCid()));
+                         if (info == null) {
+                              continue;
+                         }
+                         String deviceName = info.getBasicInfo().getDeviceName();
                          if (ViewerUtils.isBlank(deviceName)) {
                               deviceName = context.getString(R.string.default_new_device_name);
                          }
-                         GetCidListRsp.avsCidListBean avs2 = new GetCidListRsp.avsCidListBean(avsInfoBean.getBasicInfo().getStreamerType(), avs.getCid(), deviceName);
+                         GetCidListRsp.avsCidListBean avs2 = new GetCidListRsp.avsCidListBean(info.getBasicInfo().getStreamerType(), avs.getCid(), deviceName);
                          list.add(avs2);
                     }
                }
