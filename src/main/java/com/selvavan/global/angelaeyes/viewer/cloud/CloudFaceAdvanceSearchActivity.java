@@ -260,7 +260,8 @@ public class CloudFaceAdvanceSearchActivity extends BaseActivity implements
     /**
      * Saves the bitmap as a temporary JPEG and asks the viewer SDK for upload details for this
      * cid. It sends the file to getPucPutUrl() and registers the face only after a 200 reply. Any
-     * exception is printed and otherwise ignored. A null prefechUrl means nothing is sent.
+     * exception is printed, the progress dialog is dismissed and a failure toast is shown. A null
+     * prefechUrl means nothing is sent.
      */
     private void addFace(Bitmap bitmap) {
         try {
@@ -326,6 +327,7 @@ public class CloudFaceAdvanceSearchActivity extends BaseActivity implements
                             }
                             familiarView.handler.sendMessage(msg);
                         } else {
+                            response.close();
                             familiarView.pb_dialog.dismiss();
                             ToastUtils.makeText(CloudFaceAdvanceSearchActivity.this,
                                     getResources().getString(R.string.client_person_add_face_failed_tips), 0);
@@ -335,6 +337,9 @@ public class CloudFaceAdvanceSearchActivity extends BaseActivity implements
             }
         } catch (Exception e) {
             e.printStackTrace();
+            familiarView.pb_dialog.dismiss();
+            ToastUtils.makeText(CloudFaceAdvanceSearchActivity.this,
+                    getResources().getString(R.string.client_person_add_face_failed_tips), 0);
         }
     }
 
