@@ -236,6 +236,19 @@ public class RecordingsJobsTest {
     }
 
     @Test
+    public void j17CloudTimeLapseTabListsTheShortVideos() {
+        FakeCloud.setCloudPlan(CID, 30);
+        FakeCloud.addRecording(CID, true, now - 3600_000L, 20, 2);
+        FakeCloud.addRecording(CID, true, now - 1800_000L, 10, 4); // a short (time-lapse) video
+        Activity cloud = start(CloudVideoActivity.class, fromCameraRow(R.id.cloud_layout));
+        pass(1500);
+        cloud.findViewById(R.id.title_timelapse_video_label).performClick();
+        pass(1500);
+        BaseAdapter lapses = field(((FragmentActivity) cloud).getSupportFragmentManager().getFragments().get(0), "timeLapseVideoListAdapter");
+        assertEquals(2, lapses.getCount()); // head row and today
+    }
+
+    @Test
     public void j17CloudTimelineFromItsIntentDrawsTheDayAndPlaysATappedRecording() {
         FakeCloud.setCloudPlan(CID, 30);
         FakeCloud.addRecording(CID, true, now - 3600_000L, 20, 2);

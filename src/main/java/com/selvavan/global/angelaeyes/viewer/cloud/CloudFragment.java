@@ -215,14 +215,14 @@ public class CloudFragment extends Fragment implements Handler.Callback, View.On
 		public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
 				float velocityY) {
 			// An upward fling of more than 50 px collapses the header and a downward fling expands
-			// it. Because the velocity test uses the horizontal velocity with a threshold of 0, a
-			// fling with zero horizontal velocity triggers neither.
-			if (e1.getY() - e2.getY() > FLING_MIN_DISTANCE && Math.abs(velocityX) > FLING_MIN_VELOCITY) {
+			// it. Because the velocity test uses the vertical velocity with a threshold of 0, a
+			// fling with zero vertical velocity triggers neither.
+			if (e1.getY() - e2.getY() > FLING_MIN_DISTANCE && Math.abs(velocityY) > FLING_MIN_VELOCITY) {
                 // 向上滑行
             	if (!isAnimRunning) {
             		startUpAnim();
 				}
-            } else if (e2.getY() - e1.getY() > FLING_MIN_DISTANCE && Math.abs(velocityX) > FLING_MIN_VELOCITY) {
+            } else if (e2.getY() - e1.getY() > FLING_MIN_DISTANCE && Math.abs(velocityY) > FLING_MIN_VELOCITY) {
                 // 向下滑行
             	if (!isAnimRunning) {
             		startDownAnim();
@@ -809,6 +809,7 @@ public class CloudFragment extends Fragment implements Handler.Callback, View.On
 		timelapse_demo_playicon.setOnClickListener(this);
 
 		mViews.add(cloud_video_layout);
+		mViews.add(timelapse_video_layout);
 
 		cloudPager.setAdapter(new ViewListPagerAdapter(mViews));
 		cloudPager.setOnPageChangeListener(this);
