@@ -722,6 +722,9 @@ public class CloudMoreVideoActivity extends BaseActivity implements Handler.Call
                 // arg2 carries the RvsError code and obj the page of records.
                 int erroCode = msg.arg2;
                 List<CloudFileInfo> recorList = (List<CloudFileInfo>) msg.obj;
+                if (!reloadList && curPageNum > 1 && (erroCode != RvsError.SUCESS.intValue() || recorList == null || recorList.isEmpty())) {
+                    curPageNum--;
+                }
                 if (erroCode == RvsError.SUCESS.intValue()) {
                     if (recorList != null && !recorList.isEmpty()) {
                         updateVideoList(recorList);
