@@ -293,6 +293,7 @@ public class CloudSearchFaceResultPlayActivity extends BaseActivity implements C
         super.onDestroy();
         // Closes the loading dialog in case no reply came before the screen closed.
         handler.sendEmptyMessage(100);
+        media.setCloudSearchFaceCallback(null);
         adapter.release();
     }
 }
