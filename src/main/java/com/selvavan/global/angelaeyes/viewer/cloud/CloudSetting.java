@@ -132,6 +132,7 @@ public class CloudSetting extends BaseActivity implements CompoundButton.OnCheck
                             }
                         } else {
                             timelapse_video_alert.setChecked(false);
+                            timelapse_video_alert.setEnabled(false);
                             // With no time-lapse info, duration keeps its field value, 0 on first
                             // entry.
                             timelapse_duration.setText(String.format(getString(R.string.video_list_video_time_duration_label_sec), duration));
@@ -232,7 +233,9 @@ public class CloudSetting extends BaseActivity implements CompoundButton.OnCheck
         super.onActivityResult(requestCode, resultCode, data);
         // The entry is read again for every result, before RESULT_OK is checked.
         avsInfoBean = StreamerInfoCache.getInstance().getCachedAvsInfo(avsCid);
-        duration = avsInfoBean.getTimeLapseRecordInfo().timeLapseVideoRecordDuration;
+        if (avsInfoBean.getTimeLapseRecordInfo() != null) {
+            duration = avsInfoBean.getTimeLapseRecordInfo().timeLapseVideoRecordDuration;
+        }
         if (resultCode == RESULT_OK) {
             if (requestCode == 8010 || requestCode == 8011) {
                 refreshChargeInfo();
