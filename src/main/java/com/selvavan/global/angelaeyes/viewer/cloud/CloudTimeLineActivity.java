@@ -582,6 +582,7 @@ public class CloudTimeLineActivity extends BaseActivity implements AdapterView.O
 				// Seeds the playback clock that handler messages 1009 and 1010 advance.
 				oneMinuteMillion = timeStamp;
 				isPlaying = true;
+				isShowTime = true;
 				pb_icon.setVisibility(View.VISIBLE);
 				// The stream opens after 1.5 s. onScrollStopped removes this pending runnable, so
 				// only the last stop in a quick series of scrolls opens a stream.
