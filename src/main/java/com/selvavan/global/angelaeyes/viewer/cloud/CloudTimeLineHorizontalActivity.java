@@ -496,7 +496,13 @@ public class CloudTimeLineHorizontalActivity extends BaseActivity
         progressPos = 0;
         oldSec = 0;
         progressSecond = 0;
+        progressMillion = 0;
         isShowTime = false;
+        // While paused, the start time is kept and the stream is opened on resume instead.
+        if (isOnPause) {
+            currentScrollTime = startTime;
+            return;
+        }
         // This is the base that every position callback adds its elapsed seconds to.
         startMillion = ViewerUtils.parseDateTime(startTime);
 
@@ -1101,7 +1107,8 @@ public class CloudTimeLineHorizontalActivity extends BaseActivity
         avsDate = currentDay.replace("-", "");
 
         // The time of day stays the same when the date changes.
-        tv_current_time.setText(currentDay + " " + tv_current_time.getText().toString().split(" ")[1]);
+        String[] shownTime = tv_current_time.getText().toString().split(" ");
+        tv_current_time.setText(shownTime.length > 1 ? currentDay + " " + shownTime[1] : currentDay);
         clearPreviousData();
     }
 
@@ -1371,7 +1378,9 @@ public class CloudTimeLineHorizontalActivity extends BaseActivity
         isSelectType = false;
         // onPause tears the surface down, so on return playback restarts at the last reported play
         // time. The first resume after creation is skipped because isOnPause is still false.
-        if (ViewerUtils.isNotBlank(currentScrollTime) && isOnPause) {
+        boolean wasPaused = isOnPause;
+        isOnPause = false;
+        if (ViewerUtils.isNotBlank(currentScrollTime) && wasPaused) {
             playOrNot(currentScrollTime);
         }
     }
