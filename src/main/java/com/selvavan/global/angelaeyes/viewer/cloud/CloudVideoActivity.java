@@ -46,6 +46,9 @@ public class CloudVideoActivity extends FragmentActivity {
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.cloud_video_main);
+		if (savedInstanceState != null) {
+			return;
+		}
 		FragmentManager mFragmentManager = getSupportFragmentManager();
 		FragmentTransaction transaction = mFragmentManager.beginTransaction();
 		Fragment fragment = new CloudFragment_();
