@@ -281,14 +281,19 @@ public class CloudVideoAdapter
         }
 
         // 新数据第一个小时与已有列表最后一项同一小时时，去掉重复的小时标题
+        if (itemsAlt.isEmpty()) return;
         String firstHour = itemsAlt.get(0).getHour();
         int existingSize = items.size();
         if (existingSize > 0) {
-            // Expects the last row of items to be a file row. A header row there has no
-            // CloudFileInfo.
-            String lastOldTime = items.get(existingSize - 1).getCloudFileInfo().getCreateTime();
-            String lastOldHour = lastOldTime.substring(8, 10);
-            String oldHourKey = lastOldHour + ":00 -- " + (Integer.parseInt(lastOldHour) + 1) + ":00";
+            // The last row of items may be a header row whose files were removed. It has no
+            // CloudFileInfo, so its own hour text is used.
+            CloudVideoBeanInfo lastOld = items.get(existingSize - 1);
+            String oldHourKey = lastOld.getHour();
+            if (lastOld.getCloudFileInfo() != null) {
+                String lastOldTime = lastOld.getCloudFileInfo().getCreateTime();
+                String lastOldHour = lastOldTime.substring(8, 10);
+                oldHourKey = lastOldHour + ":00 -- " + (Integer.parseInt(lastOldHour) + 1) + ":00";
+            }
             if (firstHour.equals(oldHourKey)) {
                 // Only the header is dropped. The new files follow the old files of the same hour.
                 itemsAlt.remove(0);
