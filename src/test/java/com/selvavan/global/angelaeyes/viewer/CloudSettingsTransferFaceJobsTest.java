@@ -304,4 +304,25 @@ public class CloudSettingsTransferFaceJobsTest {
         assertEquals(View.GONE, list.findViewById(R.id.konwn_face_layout2).getVisibility());
         assertEquals("[Caroline]", FakeCloud.camera(1051L).persons.values().stream().map(p -> p[0]).toList().toString());
     }
+
+    @Test
+    public void aFaceDeletedFromTheSearchLeavesTheOtherOneToChoose() {
+        FakeCloud.addCamera(1061L, "admin", "pw").sdkVersion = "3.6.3";
+        int bob = FakeCloud.addPerson(1061L, "Bob");
+        FakeCloud.addPerson(1061L, "Eve");
+        AtHomeMain main = logIn("3.6.3", 1061L);
+        settings(main, 1061L).findViewById(R.id.face_recogn_layout).performClick();
+        CloudFaceAdvanceSearchActivity search = next(CloudFaceAdvanceSearchActivity.class).get();
+        GridView faces = search.findViewById(R.id.gv_familiar_face);
+        assertTrue(Screen.waitFor(() -> faces.getAdapter().getCount() == 3, 3000)); // Bob, Eve and the add tile
+        shadowOf(faces).populateItems();
+        faces.getOnItemLongClickListener().onItemLongClick(faces, faces.getChildAt(0), 0, 0); // a long press deletes Bob
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(Screen.waitFor(() -> faces.getAdapter().getCount() == 2, 3000));
+        assertFalse(FakeCloud.camera(1061L).persons.containsKey(bob));
+        shadowOf(faces).populateItems();
+        faces.performItemClick(faces.getChildAt(0), 0, 0); // Eve, now first, is chosen
+        search.findViewById(R.id.btn_search).performClick();
+        assertEquals(search.getString(R.string.face_search_select_first), message()); // her search goes on (face detection is off)
+    }
 }

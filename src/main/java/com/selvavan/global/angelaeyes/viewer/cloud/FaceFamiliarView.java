@@ -153,9 +153,8 @@ public class FaceFamiliarView extends LinearLayout implements AdapterView.OnItem
 			searchFaceIdListReqID = media.getSearchFaceIdList(
 					Long.parseLong(mCid),
 					RvsRecordType.PRERECORD.intValue(), 0, 0, 0, dateStr2, 1);
+			handler.sendEmptyMessage(GET_TIME);
 		}
-
-		handler.sendEmptyMessage(GET_TIME);
 	}
 
 	private void initView(View view) {
@@ -206,6 +205,10 @@ public class FaceFamiliarView extends LinearLayout implements AdapterView.OnItem
 						// into an Integer key.
 						faceIdList.remove(position);
 						booleanMap.remove(position);
+						for (int i = position; i < faceIdList.size(); i++)
+						{
+							booleanMap.put(i, booleanMap.remove(i + 1));
+						}
 						adapter.upGradeData(faceIdList, booleanMap);
 						ToastUtils.makeText(context,
 								R.string.warnning_delete_success,
@@ -263,12 +266,12 @@ public class FaceFamiliarView extends LinearLayout implements AdapterView.OnItem
 					// msg.obj must be a String; any other type throws ClassCastException, which
 					// the catch below only logs.
 					String errorCode = (String) msg.obj;
-					if (!activity.isFinishing())
+					if (pb_dialog != null && !activity.isFinishing())
 					{
 						pb_dialog.show();
 					}
 					getErrorMsg(errorCode);
-					if (!activity.isFinishing())
+					if (pb_dialog != null && !activity.isFinishing())
 					{
 						pb_dialog.dismiss();
 					}
@@ -278,13 +281,13 @@ public class FaceFamiliarView extends LinearLayout implements AdapterView.OnItem
 				case 1013:
 					// msg.obj must be an Integer accepted by AddFaceReturnCode.valueOfInt.
 					int onlineSelfDeviceReturnCode = (Integer) msg.obj;
-					if (!activity.isFinishing() && !pb_dialog.isShowing())
+					if (pb_dialog != null && !activity.isFinishing() && !pb_dialog.isShowing())
 					{
 						pb_dialog.show();
 					}
 
 					getErrorMsgAtHomeSelf(onlineSelfDeviceReturnCode);
-					if (!activity.isFinishing() && pb_dialog.isShowing())
+					if (pb_dialog != null && !activity.isFinishing() && pb_dialog.isShowing())
 					{
 						pb_dialog.dismiss();
 					}
@@ -535,7 +538,7 @@ public class FaceFamiliarView extends LinearLayout implements AdapterView.OnItem
 		builder.setTitle(context.getString(R.string.tips_title));
 		builder.setMessage(str);
 		builder.setCancelable(true);
-		builder.setPositiveButton(R.string.cancel_btn,
+		builder.setNegativeButton(R.string.cancel_btn,
 				new DialogInterface.OnClickListener()
 				{
 					public void onClick(DialogInterface dialog, int which)
@@ -557,13 +560,27 @@ public class FaceFamiliarView extends LinearLayout implements AdapterView.OnItem
 	}
 
 	/**
-	 * Only releases the embedded stranger view.
+	 * Releases the embedded stranger view. The callbacks and handler held for this view are
+	 * released only once its own screen is destroyed: PersonFaceAddActivity calls this too, while
+	 * the face search screen stays open and waits for the reloaded list.
 	 */
 	public void destory()
 	{
 		if(faceStrangerView != null)
 		{
 			faceStrangerView.destroy();
+		}
+		if (((Activity) context).isDestroyed())
+		{
+			handler.removeCallbacksAndMessages(null);
+			if (media != null)
+			{
+				media.setCloudSearchFaceIdCallback(null);
+			}
+			if (camHandler == handler)
+			{
+				camHandler = null;
+			}
 		}
 	}
 
