@@ -424,6 +424,7 @@ public class FaceStrangerView extends LinearLayout implements View.OnClickListen
 					bodyFaceCfgs[iCam] = tempAvsBean.getBodyFaceDetectInfos()[iCam];
 				}
 				if (bodyFaceCfgs[iCam] == null) {
+					bodyFaceCfgs[iCam] = new RvsBodyFaceDetectInfo();
 					bodyFaceCfgs[iCam].setCamIndex(iCam);
 					bodyFaceCfgs[iCam].setBodyFlag(0);
 					bodyFaceCfgs[iCam]
