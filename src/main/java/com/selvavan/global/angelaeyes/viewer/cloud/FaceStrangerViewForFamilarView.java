@@ -274,7 +274,7 @@ public class FaceStrangerViewForFamilarView extends LinearLayout implements andr
                         }
                         setRvsBodyFaceDetectInfo(bodyFaceDetectInfos, avsInfoBean);
                         // Only camera 0's face type decides whether the settings prompt appears.
-                        int faceType = bodyFaceDetectInfos[0].getFaceType();
+                        int faceType = null == bodyFaceDetectInfos[0] ? MotionDetectType.MOTION_CLOSE.intValue() : bodyFaceDetectInfos[0].getFaceType();
                         // An offline device goes straight to playback without checking the face
                         // type.
                         if (isConnectState == DeviceStateConstants.offlineState) {
