@@ -134,7 +134,7 @@ public final class UserSurvey_
             // Result is routed through the support fragment, then the platform fragment, then an
             // Activity context, so onActivityResult reaches whoever started the screen.
             if (supportFragment!= null) {
-                supportFragment.startActivityForResult(intent, requestCode);
+                supportFragment.startActivityForResult(intent, requestCode, lastOptions);
             } else {
                 if (fragment!= null) {
                     fragment.startActivityForResult(intent, requestCode, lastOptions);

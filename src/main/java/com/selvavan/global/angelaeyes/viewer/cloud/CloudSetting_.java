@@ -141,7 +141,7 @@ public final class CloudSetting_
             // A non-Activity context can't receive a result, so it gets a plain start and
             // requestCode is dropped.
             if (supportFragment!= null) {
-                supportFragment.startActivityForResult(intent, requestCode);
+                supportFragment.startActivityForResult(intent, requestCode, lastOptions);
             } else {
                 if (fragment!= null) {
                     fragment.startActivityForResult(intent, requestCode, lastOptions);

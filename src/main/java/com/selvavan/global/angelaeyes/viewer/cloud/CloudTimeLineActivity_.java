@@ -176,9 +176,7 @@ public final class CloudTimeLineActivity_
         @Override
         public PostActivityStarter startForResult(int requestCode) {
             if (supportFragment!= null) {
-                // This path does not pass lastOptions, so options set on the builder are dropped
-                // for support fragments.
-                supportFragment.startActivityForResult(intent, requestCode);
+                supportFragment.startActivityForResult(intent, requestCode, lastOptions);
             } else {
             	if (fragment!= null) {
             		fragment.startActivityForResult(intent, requestCode, lastOptions);

@@ -137,7 +137,7 @@ implements org.androidannotations.api.bean.BeanHolder, org.androidannotations.ap
             // to the fragment that asked. A context that is not an Activity cannot receive a
             // result, so the request code is dropped and a plain start is made.
             if (supportFragment != null)
-                supportFragment.startActivityForResult(intent, i);
+                supportFragment.startActivityForResult(intent, i, lastOptions);
             else
             if (fragment != null)
                 fragment.startActivityForResult(intent, i, lastOptions);
