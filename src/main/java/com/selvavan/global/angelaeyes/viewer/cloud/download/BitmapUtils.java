@@ -20,12 +20,12 @@ public class BitmapUtils {
 
     /**
      * Compresses first and then rotates the compressed copy. An orientation of -1 from
-     * readOrientation is passed on unchanged.
+     * readOrientation is applied as no rotation.
      */
     public static Bitmap fixOrientation(Context context, Uri selectedImage, Bitmap bitmap) {
         int orientation = readOrientation(context, selectedImage);
         Bitmap result=compressBitmap(bitmap);
-        return rotateBitmap(result, orientation);
+        return rotateBitmap(result, orientation == -1 ? 0 : orientation);
     }
 
 
@@ -72,8 +72,8 @@ public class BitmapUtils {
             return orientation;
         }
 
-        // Anything other than exactly one row yields -1, which rotateBitmap applies as a -1 degree
-        // turn.
+        // Anything other than exactly one row yields -1, which fixOrientation applies as no
+        // rotation.
         if (cursor.getCount() != 1) {
             orientation = -1;
         } else {
@@ -101,6 +101,14 @@ public class BitmapUtils {
             fos.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         // This recycles the caller's bitmap, so callers must not draw it after this call.
