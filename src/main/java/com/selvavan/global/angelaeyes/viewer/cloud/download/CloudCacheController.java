@@ -97,7 +97,7 @@ public class CloudCacheController implements CloudCacheCallback {
 							return;
 						}
 
-						streamerInfoMgr.setStreamerTimeLapseVideoRecordMode(
+						result = streamerInfoMgr.setStreamerTimeLapseVideoRecordMode(
 								lCid,
 								avsInfo.getTimeLapseRecordInfo().timeLapseVideoRecordMode,
 								avsInfo.getTimeLapseRecordInfo().timeLapseVideoRecordDuration);
