@@ -66,7 +66,12 @@ public class ImageLoader {
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
-                        Bitmap thumb = BitmapFactory.decodeStream(response.body().byteStream());
+                        Bitmap thumb;
+                        try {
+                            thumb = BitmapFactory.decodeStream(response.body().byteStream());
+                        } finally {
+                            response.body().close();
+                        }
                         // The message targets this handler, so the bitmap is delivered on that
                         // handler's thread.
                         Message message = handler.obtainMessage();
