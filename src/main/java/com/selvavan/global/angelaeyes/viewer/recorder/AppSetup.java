@@ -31,6 +31,7 @@ public class AppSetup {
     private long volumeInterval = 200;
     private RecordStatusListener listener;
     private volatile boolean recording;
+    private volatile Thread worker;
 
     public static AppSetup getInstance() {
         return INSTANCE;
@@ -77,12 +78,20 @@ public class AppSetup {
             return false;
         }
         recording = true;
-        new Thread(new Runnable() {
+        final Thread previous = worker;
+        worker = new Thread(new Runnable() {
             @Override
             public void run() {
+                if (previous != null) {
+                    try {
+                        previous.join();
+                    } catch (InterruptedException ignored) {
+                    }
+                }
                 record();
             }
-        }, "AppSetup-recorder").start();
+        }, "AppSetup-recorder");
+        worker.start();
         return true;
     }
 
@@ -104,7 +113,9 @@ public class AppSetup {
             audioRecord = null;
         }
         if (audioRecord == null || audioRecord.getState() != AudioRecord.STATE_INITIALIZED) {
-            recording = false;
+            if (worker == Thread.currentThread()) {
+                recording = false;
+            }
             if (audioRecord != null) {
                 audioRecord.release();
             }
@@ -121,6 +132,12 @@ public class AppSetup {
             }
         } catch (IOException e) {
             saveError = e.getMessage();
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException ignored) {
+                }
+            }
             out = null;
         }
         audioRecord.startRecording();
@@ -132,7 +149,7 @@ public class AppSetup {
         long dataLength = 0;
         double sum = 0;
         int count = 0;
-        while (recording) {
+        while (recording && worker == Thread.currentThread()) {
             int read = audioRecord.read(buffer, 0, buffer.length);
             if (read < 0) {
                 post(l, 0, ERROR_READ, "AudioRecord read error " + read, null);
@@ -174,7 +191,9 @@ public class AppSetup {
                 break;
             }
         }
-        recording = false;
+        if (worker == Thread.currentThread()) {
+            recording = false;
+        }
         audioRecord.stop();
         audioRecord.release();
         if (out != null) {
