@@ -83,7 +83,7 @@ public class StreamerStateHandler implements StreamerStateListener {
     public void broadcastInfoLoaded(String cid, String name, String remark) {
         AvsInfoBean avsInfo;
         try {
-            // A non-numeric cid makes parseLong throw; the catch swallows it and nothing is
+            // A non-numeric cid makes parseLong throw; the catch logs it and nothing is
             // broadcast.
             RvsInternal.getRvsInternalInstance().refreshChargePacketInfo(Long.parseLong(cid));
             // Charge info is refreshed before the cached info is loaded.
@@ -98,6 +98,7 @@ public class StreamerStateHandler implements StreamerStateListener {
                 context.sendBroadcast(intent);
             }
         } catch (Exception e) {
+            LogUtils.writeLog2("broadcastInfoLoaded failed for cid===" + cid + ",,,error===" + e);
         }
     }
 
