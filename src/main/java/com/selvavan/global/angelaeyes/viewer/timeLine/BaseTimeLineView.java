@@ -102,7 +102,16 @@ public class BaseTimeLineView extends ScrollView {
     init(context);
   }
 
+  private int getHourByPosition(int position) {
+    int y = position + indicateLine;
+    for (int h = 0; h < 23; h++) {
+      if (y > scalePosMap.get(h + 1)) return h;
+    }
+    return 23;
+  }
+
   private String getTimeByPosition(int position) {
+    scrollHour = getHourByPosition(position);
     if (scrollHour < 10) {
       scrollHourStr = "0" + scrollHour;
     } else {
@@ -110,8 +119,8 @@ public class BaseTimeLineView extends ScrollView {
     }
     long baseLong = ViewerUtils.parseDateTime(currentDate + " " + scrollHourStr + ":00:00");
     // posReal is the distance in px below this hour's tick. It is negative when the position lies
-    // above the tick, so the result falls after baseLong. scrollHour must already be a key of
-    // scalePosMap, and locateFirstPos sets it.
+    // above the tick, so the result falls after baseLong. scrollHour is the hour that holds the
+    // position, taken above.
     int posReal = position + indicateLine - scalePosMap.get(scrollHour);
     // Integer division truncates to whole seconds. With maxScale = 600 px, posReal = -300 gives
     // -300 * 3600 / 600 = -1800 s, which is 30 minutes past the hour.
@@ -124,8 +133,7 @@ public class BaseTimeLineView extends ScrollView {
       onScrollListener.onScrolling(stopTime, position);
     }
 
-    // scrollHour follows the hour just computed, so crossing a tick moves the next lookup to the
-    // neighbouring hour.
+    // scrollHour follows the hour just computed.
     scrollHour = Integer.parseInt(DateUtils.convertDatePattern(timeStr, "yyyy-MM-dd HH:mm:ss", "HH"));
     return timeStr;
   }
@@ -275,7 +283,7 @@ public class BaseTimeLineView extends ScrollView {
     // video areas.
     setVideoArea();
     setScaleArea();
-    addView(container);
+    if (container.getParent() == null) addView(container);
     locateFirstPos(firstPosStr);
   }
 
