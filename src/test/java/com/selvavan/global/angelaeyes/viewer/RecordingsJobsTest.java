@@ -272,6 +272,17 @@ public class RecordingsJobsTest {
     }
 
     @Test
+    public void j17CloudTimelineOfADayWithoutRecordingsShowsItsTip() {
+        FakeCloud.setCloudPlan(CID, 30);
+        FakeCloud.addRecording(CID, true, now - 3600_000L, 20, 2); // today only
+        Intent cloud = fromCameraRow(R.id.cloud_layout);
+        CloudTimeLineActivity_ timeline = start(CloudTimeLineActivity_.class, new Intent(cloud).setClass(main, CloudTimeLineActivity_.class)
+                .putExtra("date", new SimpleDateFormat("yyyyMMdd").format(new Date(now - 86400_000L))).putExtra("recordType", 2));
+        pass(1000);
+        assertEquals(View.VISIBLE, timeline.findViewById(R.id.rl_tip).getVisibility()); // nothing to play on that day
+    }
+
+    @Test
     public void j17CameraWithoutPlanShowsBuyPrompt() {
         FakeCloud.addRecording(CID, true, now - 3600_000L, 20, 2);
         Activity cloud = start(CloudVideoActivity.class, fromCameraRow(R.id.cloud_layout));

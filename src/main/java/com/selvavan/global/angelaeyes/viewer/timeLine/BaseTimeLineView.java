@@ -414,6 +414,8 @@ public class BaseTimeLineView extends ScrollView {
     if (beforeLastBean != null) {
       timeLineEventList.add(beforeLastBean);
     }
+    // A day without records has nothing to group or draw.
+    if (timeLineEventList.isEmpty()) return;
     System.setProperty("java.util.Arrays.useLegacyMergeSort", "true");
     Collections.sort(timeLineEventList, new Comparator<TimeLineItem>() {
       @Override

@@ -178,8 +178,8 @@ public class CloudTimeLineViewEx extends BaseTimeLineView implements CloudFileIc
 			@Override
 			protected void entryRemoved(boolean evicted, String key,
 					Bitmap oldValue, Bitmap newValue) {
-				// Both evicted and replaced bitmaps are recycled here.
-				if (oldValue != null && !oldValue.isRecycled()) {
+				// Evicted and replaced bitmaps are recycled here unless they have been shown.
+				if (oldValue != null && !oldValue.isRecycled() && (bitmapSet == null || !bitmapSet.contains(oldValue))) {
 					oldValue.recycle();
 				}
 			}
@@ -219,7 +219,11 @@ public class CloudTimeLineViewEx extends BaseTimeLineView implements CloudFileIc
 			RvsError error) {
 		
 		// Responses to an older request, or any after release() set the id to -1, are ignored.
-		if(queryRecordListReq!=requestId || error != RvsError.SUCESS)return;
+		if(queryRecordListReq!=requestId)return;
+		if(error != RvsError.SUCESS){
+			timeLineViewCallback.onDismissProgressDialog();
+			return;
+		}
 
 		if(cloudFileInfoLists==null)return;
 
@@ -245,10 +249,10 @@ public class CloudTimeLineViewEx extends BaseTimeLineView implements CloudFileIc
 		// A non-blank oneVideoDate chooses the start position; otherwise the first item's start
 		// time does.
 		if(ViewerUtils.isNotBlank(oneVideoDate)){
-			initData(allScaleMap,maxScalelist,ViewerUtils.groupTimeLine(timeLineRecordList),oneVideoDate);
+			initData(allScaleMap,maxScalelist,timeLineRecordList.isEmpty() ? null : ViewerUtils.groupTimeLine(timeLineRecordList),oneVideoDate);
 		}else{
-			String defuatDate = timeLineRecordList.get(0).getStartTime();
-			initData(allScaleMap,maxScalelist,ViewerUtils.groupTimeLine(timeLineRecordList),defuatDate);
+			String defuatDate = timeLineRecordList.isEmpty() ? currentDay + " 00:00:00" : timeLineRecordList.get(0).getStartTime();
+			initData(allScaleMap,maxScalelist,timeLineRecordList.isEmpty() ? null : ViewerUtils.groupTimeLine(timeLineRecordList),defuatDate);
 		}
 
 		getCloudTimeLineEventList();
@@ -323,6 +327,7 @@ public class CloudTimeLineViewEx extends BaseTimeLineView implements CloudFileIc
 		timeLineEventList.clear();
 		maxScalelist.clear();
 		allScaleMap.clear();
+		imageViewMap.clear();
 	}
 
 	public void requestEventJpeg(){
@@ -417,6 +422,9 @@ public class CloudTimeLineViewEx extends BaseTimeLineView implements CloudFileIc
 
 				int recordStartHour = Integer.parseInt(DateUtils.convertDatePattern(recordStartStr, "yyyy-MM-dd HH:mm:ss", "HH"));
 				int recordEndHour = Integer.parseInt(DateUtils.convertDatePattern(recordEndStr, "yyyy-MM-dd HH:mm:ss", "HH"));
+				if(recordEndHour < recordStartHour){
+					recordEndHour = maxHour - 1;
+				}
 
 				// Marks every hour from the start hour to the end hour inclusive. maxScalelist is
 				// not cleared here, so marks build up until release().
@@ -543,7 +551,11 @@ public class CloudTimeLineViewEx extends BaseTimeLineView implements CloudFileIc
 	public void onCloudFileListByDate(long requestId, long AgentServerId,
 			CloudFileInfo[] cloudFileInfoLists, CloudFileStatus result,
 			RvsError error) {
-		if(queryRecordListReq!=requestId || error != RvsError.SUCESS)return;
+		if(queryRecordListReq!=requestId)return;
+		if(error != RvsError.SUCESS){
+			timeLineViewCallback.onDismissProgressDialog();
+			return;
+		}
 		if(cloudFileInfoLists==null)return;
 		for (CloudFileInfo fileInfo : cloudFileInfoLists) {
 			String startTime = DateUtils.convertDatePattern(fileInfo.getCreateTime(), "yyyyMMddHHmmss", "yyyy-MM-dd HH:mm:ss");
@@ -569,10 +581,10 @@ public class CloudTimeLineViewEx extends BaseTimeLineView implements CloudFileIc
 			getMaxScale();
 			timeLineViewCallback.onDismissProgressDialog();
 			if(ViewerUtils.isNotBlank(oneVideoDate)){
-				initData(allScaleMap,maxScalelist,ViewerUtils.groupTimeLine(timeLineRecordList),oneVideoDate);
+				initData(allScaleMap,maxScalelist,timeLineRecordList.isEmpty() ? null : ViewerUtils.groupTimeLine(timeLineRecordList),oneVideoDate);
 			}else{
-				String defuatDate = timeLineRecordList.get(0).getStartTime();
-				initData(allScaleMap,maxScalelist,ViewerUtils.groupTimeLine(timeLineRecordList),defuatDate);
+				String defuatDate = timeLineRecordList.isEmpty() ? currentDay + " 00:00:00" : timeLineRecordList.get(0).getStartTime();
+				initData(allScaleMap,maxScalelist,timeLineRecordList.isEmpty() ? null : ViewerUtils.groupTimeLine(timeLineRecordList),defuatDate);
 			}
 			// From here both fields refer to the same list, so the date-based records also serve
 			// as the events.
