@@ -1372,6 +1372,16 @@ public class CloudTimeLineHorizontalActivity extends BaseActivity
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The timeline drops the media callbacks it holds; tv_minute is null if setData's posted
+        // runnable never ran.
+        if (tv_minute != null) {
+            tv_minute.release();
+        }
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         // Cleared here so a load that finishes later does not jump to the first event.

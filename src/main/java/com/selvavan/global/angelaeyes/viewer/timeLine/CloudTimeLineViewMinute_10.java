@@ -345,6 +345,7 @@ public class CloudTimeLineViewMinute_10 extends HorizontalScrollView implements 
 		// The row stays hidden until a reply arrives; the stored request id lets the callback
 		// ignore replies to older queries.
 		fl_container_above.setVisibility(View.INVISIBLE);
+		setCallBackListener();
 		if (timeLineRecordList != null) {
 			timeLineRecordList.clear();
 		}
@@ -368,6 +369,7 @@ public class CloudTimeLineViewMinute_10 extends HorizontalScrollView implements 
 	public void getEventList(String dataOld, int eventType) {
 		selectEventType = eventType;
 		fl_container_above_event.setVisibility(View.INVISIBLE);
+		setCallBackListener();
 		if (timeLinEventList != null) {
 			timeLinEventList.clear();
 		}
@@ -647,7 +649,11 @@ public class CloudTimeLineViewMinute_10 extends HorizontalScrollView implements 
 		// -1 makes onCloudTimeLineRecordList drop replies carrying the earlier request id; the
 		// event request id is left as is.
 		queryRecordListReq = -1;
-		
+		if (media != null) {
+			media.setCloudFileListCallback(null);
+			media.setCloudTimeLineRecordListCallback(null);
+			media.setCloudTimeLineTimeListCallback(null);
+		}
 	}
 
 }
