@@ -146,6 +146,8 @@ public class TimeLineRecordActivity extends BaseActivity implements CommandCallb
 
 	private int orientationStatus = Configuration.ORIENTATION_PORTRAIT;
 
+	private final Handler startHandler = new Handler();
+
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message message) {
@@ -334,7 +336,9 @@ public class TimeLineRecordActivity extends BaseActivity implements CommandCallb
 						} else {
 							iv_alarmicon.setVisibility(View.GONE);
 							pb_icon.setVisibility(View.GONE);
-							glSurfaceView.pauseVideo();
+							if (glSurfaceView != null) {
+								glSurfaceView.pauseVideo();
+							}
 						}
 					}
 				});
@@ -715,10 +719,11 @@ public class TimeLineRecordActivity extends BaseActivity implements CommandCallb
                 oneMinuteMillion = timeStamp;
                 rl_tip.setVisibility(View.GONE);
                 pb_icon.setVisibility(View.VISIBLE);
-				// This Handler is separate from the field handler, so the delayed start is not in
-				// the queue that onDestroy clears. The 1.5 s delay comes before the view is built.
-				Handler handler = new Handler();
-				handler.postDelayed(new Runnable() {
+				// This Handler is separate from the field handler; onStop and onDestroy clear its
+				// queue, and lastPlayTime lets onStart start it again. The 1.5 s delay comes before
+				// the view is built.
+				lastPlayTime = stopTime;
+				startHandler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						initTimeVideoView(stopTime, String.valueOf(toatalDuration), playSection);
@@ -1134,6 +1139,7 @@ public class TimeLineRecordActivity extends BaseActivity implements CommandCallb
 			dialog = null;
 		}
 		handler.removeCallbacksAndMessages(null);
+		startHandler.removeCallbacksAndMessages(null);
 	}
 
 	@Override
@@ -1159,6 +1165,7 @@ public class TimeLineRecordActivity extends BaseActivity implements CommandCallb
 	@Override
 	protected void onStop() {
 		super.onStop();
+		startHandler.removeCallbacksAndMessages(null);
 		stopRender();
 	}
 
