@@ -173,7 +173,7 @@ public class TimeLineRecordHorizontalActivity extends BaseActivity implements Ad
                     LogUtils.setDebug("GET_TIME_LINE_RECORD_LIST---recordFinish： " + recordFinish + " GET_TIME_LINE_RECORD_LIST---eventFinish： " + eventFinish);
                     // Only completion of the record list dismisses loading and starts playback. An
                     // event-list completion only updates eventFinish.
-                    if (recordFinish) {
+                    if (succeed == GET_TIME_LINE_RECORD_LIST_FINISH && recordFinish) {
                         LogUtils.setDebug("取消耗时操作");
                         mTimer.cancel();
                         loadingDialog.dismiss();
@@ -1108,6 +1108,7 @@ public class TimeLineRecordHorizontalActivity extends BaseActivity implements Ad
         }
         // Cancels the timer so the timeout task cannot reach a finished activity.
         cancleTimeOut();
+        timelineHandle.removeCallbacks(stopRunnable);
     }
 
     @Override
