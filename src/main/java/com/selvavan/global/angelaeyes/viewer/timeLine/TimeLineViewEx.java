@@ -156,9 +156,11 @@ public class TimeLineViewEx extends BaseTimeLineView implements TimelineCalendar
                     getTimeLineRecordList(
                             pTimelineFile[pTimelineFile.length - 1].getEndTime(),
                             recordEndTime);
+                } else if (timeLineRecordList.isEmpty()) {// 无录像,按失败处理
+                    getTimeLineRecordFailed();
                 } else {
-                    // After reversal, get(0) is the last item received. At least one item must
-                    // have arrived by the final page, or get(0) throws.
+                    // After reversal, get(0) is the last item received. An empty list at the
+                    // final page is handled as a failure above.
                     Collections.reverse(timeLineRecordList);// 反转应答的时间轴录像集合
                     getMaxScale();
                     timeLineViewCallback.onDismissProgressDialog();// 时间轴录像成功回调.隐藏小转轮
@@ -451,6 +453,7 @@ public class TimeLineViewEx extends BaseTimeLineView implements TimelineCalendar
         timeLineEventID = -1;// 重置事件录像ID
         timeLineRecordList.clear();// 清空数据源
         timeLineEventList.clear();// 清空事件集合数据源
+        imageViewMap.clear();// 清空事件缩略图集合
         maxScalelist.clear();
         allScaleMap.clear();
     }
