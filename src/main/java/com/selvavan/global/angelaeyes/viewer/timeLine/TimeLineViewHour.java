@@ -144,6 +144,7 @@ public class TimeLineViewHour extends HorizontalScrollView implements
         // Only this request's successful, non-null reply is used. On error the handler receives no
         // message.
         if (queryRecordListReq == requestId && error == RvsError.SUCESS && cloudTimeLineFiles != null) {
+            timeLineRecordList.clear();
             for (CloudTimeLineFile cloudFile : cloudTimeLineFiles) {
                 // createTime arrives as yyyyMMddHHmmss and is converted to the pattern used by the
                 // other timeline items.
@@ -160,8 +161,7 @@ public class TimeLineViewHour extends HorizontalScrollView implements
                 timelineItem.setDetail(detail);
                 timeLineRecordList.add(timelineItem);
             }
-            // Reverses the whole list, including items kept from any earlier reply, since only the
-            // reply's own items are appended here.
+            // Reverses the list, which holds only this reply's items.
             Collections.reverse(timeLineRecordList);// 反转云事件
             timelineHandle.sendEmptyMessage(500);
         }
