@@ -655,6 +655,7 @@ public class TimeLineViewMinute_10 extends HorizontalScrollView implements Timel
     public void release() {
         pageIndex = 0;
         timeLineRecordList.clear();
+        timeLinEventList.clear();
         timeLineRecordID = -1;
         timeLineEventID = -1;
     }
