@@ -43,9 +43,10 @@ public class CloudFileCache {
 
 		// A cached null counts as a miss, so the file is read again.
 		if (cache.get(dateTime) == null) {
+			FileInputStream inputStream = null;
 			try {
 				// The file name is the key's hashCode, so keys with equal hashes share one file.
-				FileInputStream inputStream = context.openFileInput(String.valueOf(dateTime.hashCode()));
+				inputStream = context.openFileInput(String.valueOf(dateTime.hashCode()));
 
 				ByteArrayOutputStream os = new ByteArrayOutputStream();
 				byte[] buf = new byte[1024];
@@ -62,6 +63,13 @@ public class CloudFileCache {
 			} catch (Exception e) {
 				// Any failure, including a missing file, returns null and caches nothing.
 				return null;
+			} finally {
+				if (inputStream != null) {
+					try {
+						inputStream.close();
+					} catch (IOException ignored) {
+					}
+				}
 			}
 		} else {
 			return cache.get(dateTime);
