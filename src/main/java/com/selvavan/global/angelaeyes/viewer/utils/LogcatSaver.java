@@ -27,8 +27,10 @@ public class LogcatSaver
 				InputStream in;
 				try
 				{
-					in = Runtime.getRuntime().exec("logcat -v time").getInputStream();
-					
+					Process p = Runtime.getRuntime().exec("logcat -v time");
+					in = p.getInputStream();
+					try
+					{
 					File f = null;
 					int headLength = 1024;
 					boolean rs = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED); // 判斷記憶卡
@@ -50,8 +52,6 @@ public class LogcatSaver
 					}
 					int data = -1;
 					byte[] buffer = new byte[headLength];
-					try
-					{
 						FileOutputStream out = new FileOutputStream(f);
 						int byteCount = 5242880;
 						try
@@ -86,6 +86,7 @@ public class LogcatSaver
 					finally
 					{
 						in.close();
+						p.destroy();
 					}
 				}
 				catch (IOException e)
