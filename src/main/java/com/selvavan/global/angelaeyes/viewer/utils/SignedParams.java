@@ -20,6 +20,9 @@ public class SignedParams {
 	 */
 	private String buildQueryString() {
 		Map<String, Object> sortedMap = SignedParams.sortedMap(params);
+		if (sortedMap == null) {
+			return "";
+		}
 		Set<String> keySet = sortedMap.keySet();
 
 		String str = "";
