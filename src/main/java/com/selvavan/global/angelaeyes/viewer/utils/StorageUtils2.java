@@ -157,7 +157,7 @@ public class StorageUtils2 {
 		String filePath = "";
 		File tempFolder = new File(folderString);
 		if (!tempFolder.exists())
-			tempFolder.mkdir();
+			tempFolder.mkdirs();
 		File tempFile = new File(folderString, fileString);
 		filePath = tempFile.getAbsolutePath();
 		return filePath;
@@ -169,7 +169,7 @@ public class StorageUtils2 {
 	// 文件名由cid和去掉分隔符的修改时间组成。
 	// /////////////////////////////////////////////////////////////
 	public static String getGifFilePath(Context context, String cid, String lastModifyTime) {
-		if(null==cid&&null==lastModifyTime){
+		if(null==cid||null==lastModifyTime){
 			return null;
 		}
 
