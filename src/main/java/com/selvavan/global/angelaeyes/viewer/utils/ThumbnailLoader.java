@@ -185,6 +185,11 @@ public class ThumbnailLoader implements RecvJpegListener
 
 				catch (Exception e)
 				{
+					LogUtils.setDebug("onRecvJpeg error: " + e);
+				}
+				finally
+				{
+					requestIdToCid.remove(requestId);
 				}
 			}
 		});
@@ -302,11 +307,21 @@ public class ThumbnailLoader implements RecvJpegListener
 				outputStream = new FileOutputStream(cacheFile);
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
 				outputStream.flush();
-				if (outputStream != null)
-					outputStream.close();
 			}
 			catch (Exception e)
 			{
+				LogUtils.setDebug("saveToDisk error: " + e);
+			}
+			finally
+			{
+				try
+				{
+					if (outputStream != null)
+						outputStream.close();
+				}
+				catch (Exception e)
+				{
+				}
 			}
 		}
 	}
