@@ -385,7 +385,10 @@ public class ViewerHelper {
 		file.delete();
 
 		// 设置下载路径
-		request.setDestinationInExternalPublicDir(AdUnitIds.languageTag, apkFileName);
+		if (ViewerUtils.useAppExternalDir(context))
+			request.setDestinationUri(Uri.fromFile(file));
+		else
+			request.setDestinationInExternalPublicDir(AdUnitIds.languageTag, apkFileName);
 		// 允许通过 Wi-Fi 和移动网络下载
 		request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE);
 
