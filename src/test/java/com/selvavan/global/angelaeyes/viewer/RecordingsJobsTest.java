@@ -283,6 +283,24 @@ public class RecordingsJobsTest {
     }
 
     @Test
+    public void j17CloudTimelinePictureShowsItsOwnRecording() {
+        FakeCloud.setCloudPlan(CID, 30);
+        FakeCloud.Recording earlier = FakeCloud.addRecording(CID, true, now - 3600_000L, 20, 2);
+        FakeCloud.Recording later = FakeCloud.addRecording(CID, true, now - 1800_000L, 30, 2);
+        Intent cloud = fromCameraRow(R.id.cloud_layout);
+        CloudTimeLineActivity_ timeline = start(CloudTimeLineActivity_.class, new Intent(cloud).setClass(main, CloudTimeLineActivity_.class)
+                .putExtra("date", new SimpleDateFormat("yyyyMMdd").format(new Date(now))).putExtra("recordType", 2));
+        pass(3000); // the pictures ask for their icons 2 s after the events arrive
+        // the icon a picture shows is the one of the recording its tag names
+        Map<TimeLineItem, View> pictures = field(field(timeline, "timeLineView"), "imageViewMap");
+        assertEquals(2, pictures.size());
+        for (Map.Entry<TimeLineItem, View> e : pictures.entrySet()) {
+            FakeCloud.Recording r = e.getKey().getStartTime().equals(hms(later.startMs)) ? later : earlier;
+            assertEquals(r.name, e.getValue().getTag());
+        }
+    }
+
+    @Test
     public void j17CameraWithoutPlanShowsBuyPrompt() {
         FakeCloud.addRecording(CID, true, now - 3600_000L, 20, 2);
         Activity cloud = start(CloudVideoActivity.class, fromCameraRow(R.id.cloud_layout));

@@ -56,9 +56,9 @@ public class ViewerUtils {
 	public static boolean isValidName(final int mode, final String name) {
 		String regex="";
 		if(mode==1){
-			regex="^[A-z0-9\\u4e00-\\u9fa5\\_]*$";
+			regex="^[A-Za-z0-9\\u4e00-\\u9fa5\\_]*$";
 		}else{
-			regex="^[A-z0-9\\_]*$";
+			regex="^[A-Za-z0-9\\_]*$";
 		}	
 		Pattern pattern = Pattern.compile(regex);
 		Matcher matcher = pattern.matcher(name);
@@ -256,8 +256,9 @@ public class ViewerUtils {
 				groupItem.setStartTime(thisTime);
 				groupItem.setEndTime(lastTime);
 				
-				groupItem.setDetail(item.getDetail());
+				groupItem.setDetail(detail);
 				groupList.add(groupItem);
+				detail = item.getDetail();
 				lastTime=newTime;
 				thisTime=startTime;
 			}else{
@@ -611,7 +612,7 @@ public class ViewerUtils {
 		}
 	 
 	 /**
-	  * One Toast is reused for the whole process and keeps the context it was first created with.
+	  * One Toast is reused for the whole process and keeps only the application context.
 	  */
 	 static Toast myToast;
 	 /**
@@ -619,14 +620,14 @@ public class ViewerUtils {
 	  * to AtHomeMain for the background view.
 	  */
 	 public static void showCustomToast(Context context,int ImageID,String action) {
-		 LayoutInflater mInflater=LayoutInflater.from(context);
+		 LayoutInflater mInflater=LayoutInflater.from(context.getApplicationContext());
 		 View v=mInflater.inflate(R.layout.custom_toast_layout, null);
 		 TextView tv = (TextView)v.findViewById(R.id.toast_text);
 	     tv.setText(action);
 	     ImageView imageView = (ImageView) v.findViewById(R.id.toast_image);
 	     imageView.setImageResource(ImageID);
 		 if(myToast==null)
-			 myToast=new Toast(context);
+			 myToast=new Toast(context.getApplicationContext());
 		
 		 
 		 DisplayMetrics dm =new DisplayMetrics();
