@@ -3,6 +3,7 @@ package com.selvavan.global.angelaeyes.viewer.viewtools;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.TypedArray;
 import android.os.Handler;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
@@ -61,7 +62,9 @@ public class AdViewContent extends RelativeLayout {
         // window manager.
         this.context = (Activity)context;
         // The ad unit id is read from the first attribute of the adView styleable
-        AdunitID = getContext().obtainStyledAttributes(attrs, R.styleable.adView).getString(0);
+        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.adView);
+        AdunitID = typedArray.getString(0);
+        typedArray.recycle();
         getInfo();
     }
 
@@ -145,7 +148,7 @@ public class AdViewContent extends RelativeLayout {
             @Override
             public void onClick(View v) {
                 if(mClickCloseAdListener!=null){
-                    mClickCloseAdListener.close(AdunitID);
+                    mClickCloseAdListener.close(adView.getAdUnitId());
                 }
             }
         });
@@ -193,9 +196,9 @@ public class AdViewContent extends RelativeLayout {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            if(adView.getWidth()==0){
-                                // For example, with width 1080 and an ad width of 0, the margin
-                                // becomes (1080 - 0) / 2 + 10 = 550.
+                            if(adView.getWidth()!=0){
+                                // For example, with width 1080 and an ad width of 320, the margin
+                                // becomes (1080 - 320) / 2 + 10 = 390.
                                 img_params.rightMargin = (width-adView.getWidth())/2+10;
                             }else{
                                 img_params.rightMargin = 70;
