@@ -52,6 +52,8 @@ public class FisheyeView extends GLSurfaceView implements MediaStreamStateCallba
 
     private FrameFetchThread frameThread = null;
 
+    private Thread renderThread = null;
+
     private Handler eventHandler;
 
     public FisheyeView(Context context, AttributeSet attrs) {
@@ -136,7 +138,9 @@ public class FisheyeView extends GLSurfaceView implements MediaStreamStateCallba
                 // above 0.
                 if (firstFrame && decodeResult > 0) {
                     firstFrame = false;
-                    eventHandler.sendEmptyMessage(9001);
+                    if (eventHandler != null) {
+                        eventHandler.sendEmptyMessage(9001);
+                    }
                 }
                 yuvFrame.c(decodedSize[0]);
                 yuvFrame.a(decodedSize[1]);
@@ -247,7 +251,9 @@ public class FisheyeView extends GLSurfaceView implements MediaStreamStateCallba
                     }
                 }).start();
             } else if (state == MediaStreamState.CLOSED) {
-                eventHandler.sendEmptyMessage(1006);
+                if (eventHandler != null) {
+                    eventHandler.sendEmptyMessage(1006);
+                }
             }
         }
     }
@@ -384,9 +390,13 @@ public class FisheyeView extends GLSurfaceView implements MediaStreamStateCallba
         builder.a(true);
         vrLibrary = builder.a(this);
         setRenderMode(RENDERMODE_WHEN_DIRTY);
-        // With RENDERMODE_WHEN_DIRTY this loop is what drives drawing, at about one frame per 33
-        // ms.
-        new Thread(new Runnable() {
+        // With RENDERMODE_WHEN_DIRTY the render loop is what drives drawing, at about one frame
+        // per 33 ms.
+        startRenderThread();
+    }
+
+    private void startRenderThread() {
+        renderThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 while (!Thread.currentThread().isInterrupted()) {
@@ -395,10 +405,29 @@ public class FisheyeView extends GLSurfaceView implements MediaStreamStateCallba
                         Thread.sleep(33);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        Thread.currentThread().interrupt();
                     }
                 }
             }
-        }).start();
+        });
+        renderThread.start();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (renderThread == null) {
+            startRenderThread();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (renderThread != null) {
+            renderThread.interrupt();
+            renderThread = null;
+        }
+        super.onDetachedFromWindow();
     }
 
     public void setViewSize(int width, int height) {
@@ -413,7 +442,7 @@ public class FisheyeView extends GLSurfaceView implements MediaStreamStateCallba
      * @param degree 鱼眼角度
      */
     public void setFisheye(int mode, float degree) {
-        if (degree < 0 || degree >= 90) {
+        if (Float.isNaN(degree) || degree < 0 || degree >= 90) {
             degree = 0;
         }
         // Degrees outside [0, 90) fall back to 0, which keeps the cosine away from zero. Example:
