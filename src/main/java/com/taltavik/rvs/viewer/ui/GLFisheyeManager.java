@@ -870,8 +870,8 @@ public class GLFisheyeManager
 				}
 
 				// 弧度转角度
-				fisheyeDegree = (float) (Math.acos(videoHeight / 2.0d
-						/ (double) radius))
+				fisheyeDegree = (float) (Math.acos(Math.min(1.0, videoHeight / 2.0d
+						/ (double) radius)))
 						* 57.29578f;
 				// Widen the frame so the fisheye center lands in the middle column. Example: width
 				// 640, center.x 300 gives 320 - 300 = 20, so 40 columns are added, the width

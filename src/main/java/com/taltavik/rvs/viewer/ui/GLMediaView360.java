@@ -1279,7 +1279,7 @@ public class GLMediaView360 extends AbstractMediaView
                 // 240 / 320 = 0.75, acos = 0.7227 rad, about 41.4 degrees.
                 double tempRatio = (double)videoHeight / 2.0 / radius;
                 // 弧度转换为角度
-                float fisheyeDegree = (float) Math.acos(tempRatio) * 57.29578F;
+                float fisheyeDegree = (float) Math.acos(Math.min(1.0, tempRatio)) * 57.29578F;
                 // acos yields 0 to 180 degrees, so a ratio of zero or below would give 90 or more.
                 // Values outside [0, 90) are replaced with 0.
                 if (fisheyeDegree < 0 || fisheyeDegree >= 90){

@@ -98,7 +98,7 @@ public class FisheyeViewEx extends  GLSurfaceView implements MediaStreamStateCal
                     }
                     // Converts acos(halfHeight / radius) from radians to degrees. For 640x480 with
                     // radius 320: acos(240 / 320) = acos(0.75) ≈ 41.41°.
-                    fisheyeDegree = (float) Math.acos(videoHeight / 2.0 / radius) * 57.29578f;
+                    fisheyeDegree = (float) Math.acos(Math.min(1.0, videoHeight / 2.0 / radius)) * 57.29578f;
                     setFisheyeParams(fisheyeMode, fisheyeDegree);
                     if (fisheyeMode == 180) {
                         // calcFisheyeWidth reads fisheyeDegree, so setFisheyeParams must run
@@ -189,7 +189,9 @@ public class FisheyeViewEx extends  GLSurfaceView implements MediaStreamStateCal
             }
             if(firstFrame){
                 firstFrame = false;
-                eventHandler.sendEmptyMessage(9001);
+                if (eventHandler != null) {
+                    eventHandler.sendEmptyMessage(9001);
+                }
             }
             frameHolder.c(videoSize[0]);
             frameHolder.a(videoSize[1]);
@@ -302,7 +304,7 @@ public class FisheyeViewEx extends  GLSurfaceView implements MediaStreamStateCal
         // sets the frame pace.
         setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
         // render roughly every 33 ms
-        new Thread(new Runnable() {
+        renderLoop = new Runnable() {
             @Override
             public void run() {
                 while (!Thread.currentThread().isInterrupted()) {
@@ -311,10 +313,34 @@ public class FisheyeViewEx extends  GLSurfaceView implements MediaStreamStateCal
                         Thread.sleep(33L);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        Thread.currentThread().interrupt();
                     }
                 }
             }
-        }).start();
+        };
+        renderThread = new Thread(renderLoop);
+        renderThread.start();
+    }
+
+    private Runnable renderLoop;
+    private Thread renderThread;
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (renderThread == null && renderLoop != null) {
+            renderThread = new Thread(renderLoop);
+            renderThread.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (renderThread != null) {
+            renderThread.interrupt();
+            renderThread = null;
+        }
+        super.onDetachedFromWindow();
     }
     /**
      * Returns half of H divided by cos(fisheyeDegree), rounded up to a multiple of 4. For example,
