@@ -30,11 +30,11 @@ import java.util.List;
 public class TwelveMonthCalendar extends LinearLayout implements View.OnClickListener {
 
     /**
-     * gvList and context are static, so all instances share one day list and the most recently
-     * constructed context.
+     * gvList and context belong to each instance, so every calendar keeps its own day list and
+     * context.
      */
-    private static List<String> gvList = new ArrayList<String>();
-    private static Context context;
+    private List<String> gvList = new ArrayList<String>();
+    private Context context;
     private GridView gv;
     @SuppressLint("SimpleDateFormat")
     SimpleDateFormat df = new SimpleDateFormat("yyyy-MM");
@@ -51,7 +51,7 @@ public class TwelveMonthCalendar extends LinearLayout implements View.OnClickLis
 
     public TwelveMonthCalendar(Context context) {
         super(context);
-        TwelveMonthCalendar.context = context;
+        this.context = context;
         // months must be loaded before init(), because init() indexes it for the title.
         setMoth();
         init();
@@ -59,7 +59,7 @@ public class TwelveMonthCalendar extends LinearLayout implements View.OnClickLis
 
     public TwelveMonthCalendar(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TwelveMonthCalendar.context = context;
+        this.context = context;
         setMoth();
         init();
     }
