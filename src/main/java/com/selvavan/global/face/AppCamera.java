@@ -341,6 +341,10 @@ public class AppCamera {
 								camid = (camid == 0) ? 1 : 0;
 								mCamera = Camera.open(camid);
 							}
+							mParametersIsDirty = true;
+							if (null == mParamsToSet) {
+								mParamsToSet = mCamera.getParameters();
+							}
 						} catch (Exception e1) {
 							Log.e(TAG, "open cam error twice:" + e1);
 						}
