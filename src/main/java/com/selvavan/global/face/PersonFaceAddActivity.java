@@ -172,7 +172,7 @@ public class PersonFaceAddActivity extends BaseActivity implements SurfaceHolder
 				byte[] jpegData = addFace(data,fileName);
 				// In this mode the single captured frame is compressed and uploaded at once; the
 				// upload result finishes the activity.
-				if(isHuaWei){
+				if(isHuaWei && jpegData!=null){
 					Bitmap bitmap = BitmapUtils.compressBitmap(BitmapFactory.decodeByteArray(jpegData, 0, jpegData.length));
 					addFace(bitmap);
 				}
@@ -261,6 +261,8 @@ public class PersonFaceAddActivity extends BaseActivity implements SurfaceHolder
 			mCamera.setErrorCallback(camErrorCb);
 		} catch (Exception e) {
 			e.printStackTrace();
+			showToast(R.string.client_person_add_face_failed_tips);
+			finish();
 		}
 	}
 	
@@ -484,7 +486,7 @@ public class PersonFaceAddActivity extends BaseActivity implements SurfaceHolder
 					@Override
 					public void onResponse(Call call, Response response) throws IOException {
 						String msg = "onResponse---code: " + response.code() + "---msg: " + response.message();
-						if (response.code() == 200) {
+						response.close();
 							if (response.code() == 200) {
 								int addCode = Viewer.getViewer().getMedia().addFace(Long.parseLong(cid), prefechUrlInfo.getpBucketName(), prefechUrlInfo.getpObjectKey(), "", prefechUrlInfo.getPuiStoreType());
 								msg = "onResponse---addCode: " + addCode;
@@ -500,15 +502,22 @@ public class PersonFaceAddActivity extends BaseActivity implements SurfaceHolder
 								familiarView.handler.sendMessage(handlerMsg);
 								addFinish();
 							} else {
-								ToastUtils.makeText(PersonFaceAddActivity.this, getResources().getString(R.string.client_person_add_face_failed_tips), Toast.LENGTH_SHORT);
-								addFinish();
+								// onResponse runs on OkHttp's thread, and a toast needs the main one.
+								runOnUiThread(new Runnable() {
+									@Override
+									public void run() {
+										ToastUtils.makeText(PersonFaceAddActivity.this, getResources().getString(R.string.client_person_add_face_failed_tips), Toast.LENGTH_SHORT);
+										addFinish();
+									}
+								});
 							}
-						}
 					}
 				});
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			ToastUtils.makeText(PersonFaceAddActivity.this, getResources().getString(R.string.client_person_add_face_failed_tips), Toast.LENGTH_SHORT);
+			addFinish();
 		}
 	}
 	Handler handler = new Handler() {
