@@ -390,7 +390,7 @@ public class PersonFaceDataListActivity extends BaseActivity {
 	}
 
 	/**
-	 * Both lists are null-checked because handler message 1001 can assign null to personList.
+	 * Both lists are null-checked.
 	 */
 	private int getTotalSize(){
 		int count1 = 0;
@@ -418,7 +418,7 @@ public class PersonFaceDataListActivity extends BaseActivity {
 			case 1001:
 				// The reply replaces personList outright. If it is null, ignoreList is still
 				// cleared but the screen is not redrawn.
-				personList = (List<PersonFace>)msg.obj;
+				personList = msg.obj != null ? (List<PersonFace>)msg.obj : new ArrayList<PersonFace>();
 				if(personList != null && personList.size() > 0){
 					face_guide_layout.setVisibility(View.GONE);
 				}
@@ -672,6 +672,14 @@ public class PersonFaceDataListActivity extends BaseActivity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (fos != null) {
+					try {
+						fos.close();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		}
 	}
