@@ -58,11 +58,15 @@ public class HttpSender {
 		HttpConnectionParams.setConnectionTimeout(httpParams, connectionTimeout);
 		HttpConnectionParams.setSoTimeout(httpParams, connectionTimeout);
 		DefaultHttpClient client = new DefaultHttpClient(httpParams);
-		ResponseHandler<String> responseHandler = new BasicResponseHandler();
-		// BasicResponseHandler throws for any status of 300 or above, so only success bodies come
-		// back as a string.
-		String response = client.execute(get, responseHandler);
-		return response;
+		try {
+			ResponseHandler<String> responseHandler = new BasicResponseHandler();
+			// BasicResponseHandler throws for any status of 300 or above, so only success bodies come
+			// back as a string.
+			String response = client.execute(get, responseHandler);
+			return response;
+		} finally {
+			client.getConnectionManager().shutdown();
+		}
 	}
 
 	/**
@@ -241,30 +245,34 @@ public class HttpSender {
 		conn.setFixedLengthStreamingMode(param.length);
 		conn.setRequestProperty("Content-Length", String.valueOf(param.length));
 		conn.setRequestProperty("Connection", "close");
-		DataOutputStream dos = new DataOutputStream(conn.getOutputStream());
-		dos.write(param, 0, len);
-		// 以上是连接服务器，从本地读取数据流，然后传到服务器去
-		dos.flush();
-		dos.close();
-		// Any status other than 200 yields null rather than an exception.
-		int resCode = conn.getResponseCode();
-		if (resCode != HttpURLConnection.HTTP_OK) {
-			return null;
+		try {
+			DataOutputStream dos = new DataOutputStream(conn.getOutputStream());
+			dos.write(param, 0, len);
+			// 以上是连接服务器，从本地读取数据流，然后传到服务器去
+			dos.flush();
+			dos.close();
+			// Any status other than 200 yields null rather than an exception.
+			int resCode = conn.getResponseCode();
+			if (resCode != HttpURLConnection.HTTP_OK) {
+				return null;
+			}
+			InputStream is1 = conn.getInputStream();
+			ByteArrayOutputStream baos2 = new ByteArrayOutputStream();
+			byte[] buf = new byte[4096];
+			// Reads to end of stream in 4 KB chunks, holding the whole body in memory.
+			while (true) {
+				int ch = is1.read(buf);
+				if (-1 == ch)
+					break;
+				baos2.write(buf, 0, ch);
+			}
+			byte[] data = baos2.toByteArray();
+			baos2.close();
+			is1.close();
+			return data;
+		} finally {
+			conn.disconnect();
 		}
-		InputStream is1 = conn.getInputStream();
-		ByteArrayOutputStream baos2 = new ByteArrayOutputStream();
-		byte[] buf = new byte[4096];
-		// Reads to end of stream in 4 KB chunks, holding the whole body in memory.
-		while (true) {
-			int ch = is1.read(buf);
-			if (-1 == ch)
-				break;
-			baos2.write(buf, 0, ch);
-		}
-		byte[] data = baos2.toByteArray();
-		baos2.close();
-		is1.close();
-		return data;
 	}
 
 	protected byte[] fetchBytes(String urlstr)
@@ -277,24 +285,28 @@ public class HttpSender {
 		conn.setConnectTimeout(20000);
 		conn.setReadTimeout(20000);
 		conn.setRequestProperty("User-Agent", "AvsViewer/1.3.0 Android");
-		int responseCode = conn.getResponseCode();
-		DataInputStream dis1 = new DataInputStream(conn.getInputStream());
-		if (responseCode != HttpURLConnection.HTTP_OK) {
-			return null;
+		try {
+			int responseCode = conn.getResponseCode();
+			DataInputStream dis1 = new DataInputStream(conn.getInputStream());
+			if (responseCode != HttpURLConnection.HTTP_OK) {
+				return null;
+			}
+			InputStream is1 = conn.getInputStream();
+			ByteArrayOutputStream baos2 = new ByteArrayOutputStream();
+			byte[] buf = new byte[4096];
+			while (true) {
+				int ch = is1.read(buf);
+				if (-1 == ch)
+					break;
+				baos2.write(buf, 0, ch);
+			}
+			byte[] data = baos2.toByteArray();
+			baos2.close();
+			is1.close();
+			return data;
+		} finally {
+			conn.disconnect();
 		}
-		InputStream is1 = conn.getInputStream();
-		ByteArrayOutputStream baos2 = new ByteArrayOutputStream();
-		byte[] buf = new byte[4096];
-		while (true) {
-			int ch = is1.read(buf);
-			if (-1 == ch)
-				break;
-			baos2.write(buf, 0, ch);
-		}
-		byte[] data = baos2.toByteArray();
-		baos2.close();
-		is1.close();
-		return data;
 	}
 
 	/**
