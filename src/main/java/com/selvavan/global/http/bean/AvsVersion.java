@@ -33,7 +33,7 @@ public class AvsVersion implements Serializable {
 		 * Values is a non-static inner class, so each one holds a reference to its enclosing
 		 * AvsVersion.
 		 */
-		public class Values{
+		public class Values implements Serializable {
 			private String appid;
 			
 			private String version;
