@@ -29,7 +29,7 @@ public class BindCidResp implements Serializable {
 	 * Desc is a non-static inner class tied to an enclosing BindCidResp. desc stays null until
 	 * set.
 	 */
-	public class Desc{
+	public class Desc implements Serializable{
 		private String bind_account;
 
 		public String getBind_account() {
