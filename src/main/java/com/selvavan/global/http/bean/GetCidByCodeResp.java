@@ -24,7 +24,7 @@ public class GetCidByCodeResp implements Serializable {
 	/**
 	 * This nested Cid shadows the top-level Cid in the same package, so desc holds only cid.
 	 */
-	public class Cid{
+	public class Cid implements Serializable {
 		private String cid;
 
 		public String getCid() {
