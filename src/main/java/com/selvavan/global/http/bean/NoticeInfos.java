@@ -23,7 +23,7 @@ public class NoticeInfos implements Serializable {
 	 * notice and NoticeControl are non-static inner classes, so each instance is bound to an
 	 * enclosing NoticeInfos.
 	 */
-	public class notice{
+	public class notice implements Serializable {
 		private int noticeid;
 		private String noticetitle;
 		private String noticedesc;
@@ -93,7 +93,7 @@ public class NoticeInfos implements Serializable {
 	 * NoticeControl is declared directly in NoticeInfos, not inside notice, even though notice
 	 * holds a list of them.
 	 */
-	public class NoticeControl{
+	public class NoticeControl implements Serializable {
 		private int id;
 		private int dayflag;
 		/**
