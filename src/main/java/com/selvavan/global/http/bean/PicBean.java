@@ -32,7 +32,7 @@ public class PicBean implements Serializable {
 	/**
 	 * PicVlaue is spelled as written, and getValue and setValue use that public name.
 	 */
-	public class PicVlaue{
+	public class PicVlaue implements Serializable {
 		private String url;
 		private String direct;
 		private int time;
