@@ -27,7 +27,7 @@ public class UserLoginResp implements Serializable {
 	/**
 	 * Result is an inner class. desc, and so sessionid and recommandurl, are null until set.
 	 */
-	public class Result{
+	public class Result implements Serializable {
 		private String recommandurl;
 		private String sessionid;
 		
