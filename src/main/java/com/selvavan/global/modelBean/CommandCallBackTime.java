@@ -50,7 +50,7 @@ public class CommandCallBackTime implements Serializable {
      * Non-static inner class: creating a TimeSetting needs an enclosing CommandCallBackTime
      * instance, and each TimeSetting keeps a reference to it.
      */
-    public class TimeSetting {
+    public class TimeSetting implements Serializable {
         private String time;
         private int syncflag;
         private int zone;
