@@ -41,7 +41,7 @@ public class CustomData implements Serializable {
      * Non-static inner class: creating a Param needs an enclosing CustomData instance, and each
      * Param keeps a reference to it.
      */
-    public class Param {
+    public class Param implements Serializable {
         /**
          * Int fields default to 0 when unset, so a 0 here cannot be told apart from a value that
          * was never set.
