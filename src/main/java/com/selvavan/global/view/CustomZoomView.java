@@ -579,6 +579,9 @@ public class CustomZoomView extends View {
                 matrix, //缩放矩阵
                 true //设置过滤
         );
+        if (!newBitmap.isMutable()) {
+            newBitmap = newBitmap.copy(Bitmap.Config.ARGB_8888, true);
+        }
         Paint myPaint = new Paint();
         boardCanvas = new Canvas(newBitmap);
         Rect rect = new Rect(0, 0, postX, postY);
@@ -619,7 +622,7 @@ public class CustomZoomView extends View {
                 }
                 // scrollView must be set through setView before the first touch, because it is
                 // dereferenced on every ACTION_DOWN and ACTION_UP. isIntercept stays true until
-                // ACTION_UP.
+                // ACTION_UP or ACTION_CANCEL.
                 scrollView.isIntercept = true;
                 mPressX = event.getX();
                 mPressY = event.getY();
@@ -646,7 +649,7 @@ public class CustomZoomView extends View {
                     mRect_FourCorner_coordinate[0][0] = mPressX;
                     mRect_FourCorner_coordinate[0][1] = mPressY;
                     mRect_FourCorner_coordinate[1][0] = mPressX;
-                    mRect_FourCorner_coordinate[1][1] = event.getY();
+                    mRect_FourCorner_coordinate[1][1] = Math.max(0, Math.min(event.getY(), mViewHeight));
                     mRect_FourCorner_coordinate[2][0] = event.getX();
                     mRect_FourCorner_coordinate[2][1] = mPressY;
                     mRect_FourCorner_coordinate[3][0] = event.getX();
@@ -736,6 +739,13 @@ public class CustomZoomView extends View {
 
                 break;
             }
+            case MotionEvent.ACTION_CANCEL: {
+                mOperatingStatus = NORMAL;
+                mBorderlineStatus = -1;
+                mCornerStatus = -1;
+                scrollView.isIntercept = false;
+                break;
+            }
             case MotionEvent.ACTION_UP: {
                 if (cornerPostionListener != null) {
                     // Normalize to min/max so the box is reported left-top to right-bottom,
@@ -764,7 +774,11 @@ public class CustomZoomView extends View {
                     }
                     invalidate();
                     //上报当前边框矩形坐标
-                    cornerPostionListener.onCornerPostionListener(mReX1, mReY1, mReX2, mReY2);
+                    cornerPostionListener.onCornerPostionListener(
+                            Math.min(mRect_FourCorner_coordinate[0][0], mRect_FourCorner_coordinate[3][0]),
+                            Math.min(mRect_FourCorner_coordinate[0][1], mRect_FourCorner_coordinate[3][1]),
+                            Math.max(mRect_FourCorner_coordinate[0][0], mRect_FourCorner_coordinate[3][0]),
+                            Math.max(mRect_FourCorner_coordinate[0][1], mRect_FourCorner_coordinate[3][1]));
 
                     // State is reset only inside this listener check. Without a listener,
                     // mOperatingStatus, mCornerStatus and mBorderlineStatus carry over into the
