@@ -18,6 +18,7 @@ import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class AudioDevice {
 	private static final Viewer viewer = Viewer.getViewer();
@@ -25,7 +26,7 @@ public class AudioDevice {
 
 	private Thread recvThread;
 	private Thread sendThread;
-	private boolean isWorking = false;
+	private volatile boolean isWorking = false;
 	private int _bufferedRecSamples = 0;
 	private int _bufferedPlaySamples = 0;
 	private int _playPosition = 0;
@@ -39,10 +40,10 @@ public class AudioDevice {
 	private byte[] _tempBufPlay;
 	private byte[] _tempBufRec;
 
-	private boolean isPlayAudio;
-	private boolean isRecordAudio;
+	private volatile boolean isPlayAudio;
+	private volatile boolean isRecordAudio;
 	private long liveStreamId;
-	private List<Long> streamIds = new ArrayList<Long>();
+	private List<Long> streamIds = new CopyOnWriteArrayList<Long>();
 
 	private long audioChannel; // 通道Id
 	private long revStreamId;
@@ -349,7 +350,7 @@ public class AudioDevice {
 		// sleep.
 		isWorking = false;
 		isPlayAudio = false;
-		isRecordAudio = true;
+		isRecordAudio = false;
 		stop();
 		if (recvThread != null && recvThread.isAlive()) {
 			recvThread.interrupt();
