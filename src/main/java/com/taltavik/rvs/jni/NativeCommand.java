@@ -48,7 +48,9 @@ public class NativeCommand {
 		// including the ssid one.
 		if (0x1A2B3C4D == firstFourBytesInt) {
 			// 用原始数据
-			binaryDataReceiverListener.onReceiveCustomData(cid, bytes);
+			if (binaryDataReceiverListener != null) {
+				binaryDataReceiverListener.onReceiveCustomData(cid, bytes);
+			}
 			return;
 		}
 
@@ -137,7 +139,7 @@ public class NativeCommand {
 					RvsLog.i(NativeCommand.class, "onRecvCustomData()", "specified CustomCommandListener ...");
 				}
 
-				for (CustomCommandListener callback : onUserCustomCommandListeners) {
+				for (CustomCommandListener callback : new ArrayList<CustomCommandListener>(onUserCustomCommandListeners)) {
 					if (callback != null) {
 						callback.onCustomCommandListener(cid, commandID, new String(targetByte));
 
@@ -176,7 +178,7 @@ public class NativeCommand {
 			customDataRcvCallback.onCustomCommandListener(cid, NO_COMMAND_ID, new String(bytes));
 		}
 
-		for (CustomCommandListener callback : onUserCustomCommandListeners) {
+		for (CustomCommandListener callback : new ArrayList<CustomCommandListener>(onUserCustomCommandListeners)) {
 			if (callback != null) {
 				callback.onCustomCommandListener(cid, NO_COMMAND_ID, new String(bytes));
 			}
