@@ -797,15 +797,23 @@ public final class Media implements CbpSysCb {
         if (streamerInfo != null) {
             String sdkVersionString = streamerInfo.getSdkVersion();
             if (!TextUtils.isEmpty(sdkVersionString)) {
-                // This is a String comparison, done character by character. "3.0.0" and "3.1.2"
-                // pass, while "2.9.9" fails at its first character.
-                if (sdkVersionString.compareTo("3.0.0") >= 0) {
+                // The leading number is compared numerically, so "3.0.0", "3.1.2" and "10.0.0"
+                // pass, while "2.9.9" fails.
+                if (isSdkVersionAtLeast3(sdkVersionString)) {
                     isNew = true;
                 }
             }
         }
 
         return isNew;
+    }
+
+    private static boolean isSdkVersionAtLeast3(String version) {
+        try {
+            return Integer.parseInt(version.split("\\.")[0].trim()) >= 3;
+        } catch (NumberFormatException e) {
+            return version.compareTo("3.0.0") >= 0;
+        }
     }
 
     public int addFace(long streamerid, String detectType, String groupId,String sourceFaceId, int sex){
@@ -856,7 +864,9 @@ public final class Media implements CbpSysCb {
 
         // After this, every stream-level call on this id logs "not found" and returns early.
         streamIdMap.remove(streamId);
-        streamWidthMap.remove(streamId);
+        synchronized (streamWidthMap) {
+            streamWidthMap.remove(streamId);
+        }
     }
 
     public long delCloudFile(long streamerId, CloudDeleteFile[] fileList) {
@@ -1090,20 +1100,25 @@ public final class Media implements CbpSysCb {
 
             int width = 0;
             // Width starts at 0 for a stream whose first frame has not been decoded yet.
-            if(streamWidthMap.get(streamId) != null)
-                try {
-                    width = streamWidthMap.get(streamId);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+            synchronized (streamWidthMap) {
+                if(streamWidthMap.get(streamId) != null)
+                    try {
+                        width = streamWidthMap.get(streamId);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+            }
 
-            // getWH is a single array on this object, and its slot 0 receives the decoded frame
-            // width.
+            int streamType = streamIdFlag.get(streamId)==null?0:streamIdFlag.get(streamId);
+            // A per-call array receives the decoded frame width in slot 0.
+            int[] wh = new int[2];
             int size = nativeMedia.getYUVFrame(streamInfo.isNewStreamer(), streamId, streamInfo.getVideoDecoder(), y, u,
-                    v,width,getWH,0);
+                    v,width,wh,streamType);
             // Stores the width just reported, so the next call for this stream passes it back in.
             // For example, a 1280-wide frame makes the next call pass 1280.
-            streamWidthMap.put(streamId,getWH[0]);
+            synchronized (streamWidthMap) {
+                streamWidthMap.put(streamId,wh[0]);
+            }
             return size;
         } catch (Exception e) {
             return 0;
@@ -1397,7 +1412,7 @@ public final class Media implements CbpSysCb {
         }
     }
 
-    public void removeCloudTimeLineTimeListCallback(CloudTimeLineRecordListListener callback) {
+    public void removeCloudTimeLineTimeListCallback(CloudTimeLineTimeListListener callback) {
         if (cloudTimeLineTimeListListeners.contains(callback)) {
             cloudTimeLineTimeListListeners.remove(callback);
         }
@@ -1674,7 +1689,7 @@ public final class Media implements CbpSysCb {
 
     public boolean startLocalRecord(long streamId, String filePath) {
         StreamInfo streamInfo = streamIdMap.get(streamId);
-        if (streamInfo == null) {
+        if (streamInfo == null || streamInfo.getDesc() == null) {
             RvsLog.e(Media.class, "startLocalRecord()", "streamId not found.");
             return false;
         }
@@ -1824,17 +1839,21 @@ public final class Media implements CbpSysCb {
         int streamType = streamIdFlag.get(streamId)==null?0:streamIdFlag.get(streamId);
         int width = 0;
         // This is the same width feedback as the other getVideoDecodedData, but it fills the
-        // caller's wh array instead of the shared one.
-        if(streamWidthMap.get(streamId) != null)
-            try {
-                width = streamWidthMap.get(streamId);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+        // caller's wh array.
+        synchronized (streamWidthMap) {
+            if(streamWidthMap.get(streamId) != null)
+                try {
+                    width = streamWidthMap.get(streamId);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+        }
         int size = nativeMedia.getYUVFrame(streamInfo.isNewStreamer(), streamId, streamInfo.getVideoDecoder(),
                 y, u , v,width,wh, streamType);
         // Slot 0 of wh is stored as the width for this stream's next call.
-        streamWidthMap.put(streamId , wh[0]);
+        synchronized (streamWidthMap) {
+            streamWidthMap.put(streamId , wh[0]);
+        }
         return size;
     }
 }
