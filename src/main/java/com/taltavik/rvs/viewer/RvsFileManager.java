@@ -249,7 +249,7 @@ public class RvsFileManager implements CustomDataReceiveListener {
 			}
 			
 		}catch (JSONException e) {
-			requestFileManagerListener.error("Files jsonParser fail");
+			if (null != requestFileManagerListener) requestFileManagerListener.error("Files jsonParser fail");
 			e.printStackTrace();
 		}
 		
@@ -295,7 +295,7 @@ public class RvsFileManager implements CustomDataReceiveListener {
 			}
 			
 		}catch(JSONException e){
-			requestFileManagerListener.error("Root File jsonParser fail");
+			if (null != requestFileManagerListener) requestFileManagerListener.error("Root File jsonParser fail");
 			e.printStackTrace();
 		}
 		
