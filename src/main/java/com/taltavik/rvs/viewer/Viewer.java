@@ -972,6 +972,7 @@ public final class Viewer implements CbpSysCb
 			break;
 		case 32:
 			this.handleCbrrMsg(msg);
+			break;
         case 26:
 			this.handleCmdMsg(msg);
 			break;
