@@ -83,6 +83,7 @@ public abstract class BaseGLVideoView extends AbstractMediaView implements Media
 
     protected long liveStreamId;
     private long revStreamId;
+    private volatile Thread mStreamDescThread;
 
     /**
      * Mono. It is paired with 16-bit samples at audioSampleRateInHz in the stream description.
@@ -427,6 +428,11 @@ public abstract class BaseGLVideoView extends AbstractMediaView implements Media
         }
         audioHanlder.releaseAudio();
 
+        Thread descThread = mStreamDescThread;
+        if (descThread != null) {
+            descThread.interrupt();
+            mStreamDescThread = null;
+        }
         // 关闭媒体流
         if (liveStreamId > 0) {
             media.closeStream(liveStreamId);
@@ -679,9 +685,9 @@ public abstract class BaseGLVideoView extends AbstractMediaView implements Media
         RvsLog.i(BaseGLVideoView.class, "onMediaStreamState()", "streamId = " + streamId + ", streamState = " + stateName);
 
         if (streamId == liveStreamId && streamState == MediaStreamState.CREATED) {
-            // Polls off the UI thread every 10 ms until the stream description exists. Only a
-            // non-null description ends the loop, and interruption is logged without stopping it.
-            new Thread(new Runnable() {
+            // Polls off the UI thread every 10 ms until the stream description exists. A
+            // non-null description or an interruption ends the loop.
+            final Thread descThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     MediaDataDesc info = null;
@@ -710,12 +716,20 @@ public abstract class BaseGLVideoView extends AbstractMediaView implements Media
                         } catch (InterruptedException e) {
                             builder = new StringBuilder(String.valueOf(mCidLogStr)).append(e.toString());
                             RvsLog.e(BaseGLVideoView.class, "onMediaStreamState()", builder.toString());
+                            break;
                         }
                     }
                 }
-            }).start();
+            });
+            mStreamDescThread = descThread;
+            descThread.start();
 
         } else if (streamId == liveStreamId && streamState == MediaStreamState.CLOSED) {
+            Thread descThread = mStreamDescThread;
+            if (descThread != null) {
+                descThread.interrupt();
+                mStreamDescThread = null;
+            }
             // A CLOSED state for the current stream is reported once per link attempt through
             // linkFailed.
             linkFailed(LinkCameraError.LIVE_STREAM_CLOSED);
