@@ -410,6 +410,8 @@ public class CopyOfGLFisheyeView extends AbstractMediaView implements MediaStrea
 			result = media.startLocalRecord(liveStreamId, path);
 		} catch (Exception e) {
 			e.printStackTrace();
+			mIsRecordingVideo = false;
+			return false;
 		}
 		// Asks the device for an I-frame so the recording can begin at a key frame.
 		command.forceIFrame(cid, cameraIndex, streamId);
@@ -686,6 +688,7 @@ public class CopyOfGLFisheyeView extends AbstractMediaView implements MediaStrea
 		// stream description every 10 ms, and the result is handed to mDisplayHandler. CLOSED is
 		// reported as a link failure.
 		if(streamId == liveStreamId && state == MediaStreamState.CREATED){
+			final long openedStreamId = liveStreamId;
 			new Thread(new Runnable() {
 				
 				@Override
@@ -695,7 +698,7 @@ public class CopyOfGLFisheyeView extends AbstractMediaView implements MediaStrea
 					sb.append("start to get media data desc...");
 					RvsLog.i(CopyOfGLFisheyeView.class, "onMediaStreamState()", sb.toString());
 					// poll until the stream description is available
-					while (desc == null) {
+					while (desc == null && openedStreamId == liveStreamId) {
 						if (media != null) {
 							desc = media.getStreamDesc(liveStreamId);
 						}
@@ -716,6 +719,7 @@ public class CopyOfGLFisheyeView extends AbstractMediaView implements MediaStrea
 							sb = new StringBuilder(String.valueOf(CopyOfGLFisheyeView.this.mCidLogStr));
 							sb.append(e.toString());
 							RvsLog.e(CopyOfGLFisheyeView.class, "onMediaStreamState()", sb.toString());
+							return;
 						}
 					}
 				}
@@ -732,13 +736,15 @@ public class CopyOfGLFisheyeView extends AbstractMediaView implements MediaStrea
 			public void handleMessage(android.os.Message msg) {
 				if(GET_MEDIA_DATA == msg.what){
 					MediaDataDesc mediaDataDesc = (MediaDataDesc)msg.obj;
+					int oldWidth = videoWidth;
+					int oldHeight = videoHeight;
 					videoWidth = mediaDataDesc.getVideoWidth();
 					videoHeight = mediaDataDesc.getVideoHeight();
 					RvsLog.i(CopyOfGLFisheyeView.class, "mDisplayHandler-->handleMessage()",
 							"video size = " + "(" + videoWidth + ", " + videoHeight + ")");
-					// onMeasure already used the 640x480 defaults, so a new layout pass is needed
+					// onMeasure already used the previous size, so a new layout pass is needed
 					// only when the stream size differs.
-					if(videoWidth != DEFAULT_VIDEO_WIDTH || videoHeight != DEFAULT_VIDEO_HEIGHT){
+					if(videoWidth != oldWidth || videoHeight != oldHeight){
 						requestLayout();
 					}
 					if(mVRLibrary != null){
