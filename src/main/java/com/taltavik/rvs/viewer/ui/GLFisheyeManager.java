@@ -82,7 +82,8 @@ public class GLFisheyeManager
 	protected long cid;
 	protected int cameraIndex;
 	protected int streamId;
-	protected long liveStreamId;
+	protected volatile long liveStreamId;
+	private volatile long mClosedStreamId;
 	protected StreamerInfoMgr streamerInfoMgr;
 	private int mStreamCount;
 	private int mLowStreamId;
@@ -434,6 +435,7 @@ public class GLFisheyeManager
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		mIsRecordingVideo = flag;
 		// An I-frame is requested for this stream even when startLocalRecord fails or throws.
 		command.forceIFrame(cid, cameraIndex, streamId);
 		return flag;
@@ -736,7 +738,7 @@ public class GLFisheyeManager
 	}
 
 	@Override
-	public void onMediaStreamState(long streamHandle,
+	public void onMediaStreamState(final long streamHandle,
 			MediaStreamState streamState, RvsError error) {
 		// Only events for the currently open handle are handled. CLOSED is reported as
 		// LIVE_STREAM_CLOSED.
@@ -750,10 +752,12 @@ public class GLFisheyeManager
 							.append("start to get media data desc...");
 					RvsLog.i(GLFisheyeManager.class, "onMediaStreamState()",
 							log.toString());
-					// Polls every 10 ms until the SDK returns a description. The result is handed
+					// Polls every 10 ms until the SDK returns a description, or until this stream
+					// is closed or replaced. The result is handed
 					// to mDisplayHandler, so size and buffer setup run on that handler's looper
 					// rather than this thread.
-					while (desc == null) {
+					while (desc == null && streamHandle == liveStreamId
+							&& streamHandle != mClosedStreamId) {
 						if (media != null) {
 							desc = media.getStreamDesc(liveStreamId);
 						}
@@ -782,6 +786,7 @@ public class GLFisheyeManager
 			}).start();
 		} else if (streamHandle == liveStreamId
 				&& streamState == MediaStreamState.CLOSED) {
+			mClosedStreamId = streamHandle;
 			linkFailed(AbstractMediaView.LinkCameraError.LIVE_STREAM_CLOSED);
 		}
 	}

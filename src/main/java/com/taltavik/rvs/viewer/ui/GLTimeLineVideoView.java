@@ -59,6 +59,7 @@ public abstract class GLTimeLineVideoView extends AbstractMediaView implements M
     protected int videoDuration;              //播放时长
     protected Media media;
     protected long liveStreamId;              //从服务器获得的 对媒体流操作的ID
+    private volatile long mClosedStreamId;
     protected int channelConfig = 1;  // 声道配置
     protected int bitsPerSample = 16; // 取样精度
     public int audioSampleRateInHz = 8000; // 设置音频的采样率
@@ -573,7 +574,7 @@ public abstract class GLTimeLineVideoView extends AbstractMediaView implements M
     }
 
     @Override
-    public void onMediaStreamState(long streamId, MediaStreamState streamState, RvsError error) {
+    public void onMediaStreamState(final long streamId, MediaStreamState streamState, RvsError error) {
         String stateStr = String.valueOf(streamState);
         RvsLog.i(GLTimeLineVideoView.class, "onMediaStreamState()", "streamId = " + streamId + ", streamState = " + stateStr);
         // Events for any other stream id are ignored, so a stale stream cannot drive this view.
@@ -584,7 +585,7 @@ public abstract class GLTimeLineVideoView extends AbstractMediaView implements M
                 public void run() {
                     RvsLog.i(GLTimeLineVideoView.class, "onMediaStreamState()", mCidLogStr+"start to get media data desc...");
                     MediaDataDesc mediaDataDesc = null;
-                    while (mediaDataDesc == null) {
+                    while (mediaDataDesc == null && streamId != mClosedStreamId) {
                         if (media != null) {
                             mediaDataDesc = media.getStreamDesc(liveStreamId);
                         }
@@ -608,6 +609,7 @@ public abstract class GLTimeLineVideoView extends AbstractMediaView implements M
             }).start();
 
         } else if (streamId == this.liveStreamId && streamState == MediaStreamState.CLOSED) {
+            mClosedStreamId = streamId;
             linkFailed(LinkCameraError.LIVE_STREAM_CLOSED);
         }
     }
