@@ -178,6 +178,7 @@ public class GLFisheyeManagerEx implements MediaStreamStateCallback,
 			// 记录打开视频流的重试次数
 			if (msg.what == 0) {
 				mLinkCount++;
+				openLiveStream();
 			}
 		};
 	};
@@ -190,8 +191,8 @@ public class GLFisheyeManagerEx implements MediaStreamStateCallback,
 		public void handleMessage(final Message msg) {
 			if (GET_MEDIA_DATA == msg.what) {
 				MediaDataDesc desc = (MediaDataDesc) msg.obj;
-				videoHeight = desc.getVideoWidth();
-				videoWidth = desc.getVideoHeight();
+				videoWidth = desc.getVideoWidth();
+				videoHeight = desc.getVideoHeight();
 				RvsLog.i(GLFisheyeManagerEx.class, "mDisplayHandler-->handleMessage()", "video size = (" + videoWidth + ", " + videoHeight + ")");
 				if (videoWidth != DEFAULT_VIDEO_WIDTH
 						|| videoHeight != DEFAULT_VIDEO_HEIGHT) {
@@ -672,15 +673,15 @@ public class GLFisheyeManagerEx implements MediaStreamStateCallback,
 			MediaStreamState mediaState, RvsError rvsE) {
 		if (streamHandle == liveStreamId
 				&& mediaState == MediaStreamState.CREATED) {
-			// This polls every 10 ms on a new thread until the SDK returns a description. An
-			// interrupt is only logged and does not end the loop. The result is posted to
+			// This polls every 10 ms on a new thread until the SDK returns a description. It
+			// stops when the stream is closed or the thread is interrupted. The result is posted to
 			// mDisplayHandler, so plane allocation and audio start run on that handler's thread.
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
 					RvsLog.i(GLFisheyeManagerEx.class, "onMediaStreamState()", mCidLogStr + "start to get media data desc...");
 					MediaDataDesc desc = null;
-					while (null == desc) {
+					while (null == desc && 0 < liveStreamId) {
 						if (null != media) {
 							desc = media.getStreamDesc(liveStreamId);
 						}
@@ -696,6 +697,7 @@ public class GLFisheyeManagerEx implements MediaStreamStateCallback,
 							Thread.sleep(10);
 						} catch (InterruptedException e) {
 							RvsLog.e(GLFisheyeManagerEx.class, "onMediaStreamState()", mCidLogStr + e.toString());
+							return;
 						}
 					}
 				}
@@ -862,6 +864,7 @@ public class GLFisheyeManagerEx implements MediaStreamStateCallback,
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		mIsRecordingVideo = isSuccess;
 		command.forceIFrame(cid, cameraIndex, streamId);
 		return isSuccess;
 	}
@@ -926,6 +929,9 @@ public class GLFisheyeManagerEx implements MediaStreamStateCallback,
 			throw new NullPointerException("picturePath should end with .jpg !");
 		}
 		
+		if(!prepareYUV){
+			return false;
+		}
 		boolean isSuccess = false;
 		File file = new File(path);
 		FileOutputStream out = null; 
@@ -977,21 +983,21 @@ public class GLFisheyeManagerEx implements MediaStreamStateCallback,
 	
 	private void rawByteArray2RGBABitmap2(FileOutputStream out) { 
 		// This builds an NV21 buffer, which is luma followed by interleaved V,U pairs, from the
-		// planar y/u/v arrays. For 640x560 it is 537600 bytes. It reads y, u and v at the padded
-		// size, so they must already hold videoWidth * videoRepairHeight luma.
-		byte[] data = new byte[videoWidth * videoRepairHeight * 3 / 2];
-		System.arraycopy(y, 0, data, 0, videoWidth * videoRepairHeight);
-		for(int i = 0;i < videoRepairHeight/2;i++){
+		// planar y/u/v arrays. For 640x480 it is 460800 bytes. It reads y, u and v at the frame
+		// size, which is how they are allocated.
+		byte[] data = new byte[videoWidth * videoHeight * 3 / 2];
+		System.arraycopy(y, 0, data, 0, videoWidth * videoHeight);
+		for(int i = 0;i < videoHeight/2;i++){
 			for(int j = 0;j<videoWidth/2;j++){
-				data[videoWidth*videoRepairHeight + 2*(i*(videoWidth/2)+j)] = v[j+i*(videoWidth/2)];
-				data[videoWidth*videoRepairHeight + 2*(i*(videoWidth/2)+j)+1] = u[j+i*(videoWidth/2)];
+				data[videoWidth*videoHeight + 2*(i*(videoWidth/2)+j)] = v[j+i*(videoWidth/2)];
+				data[videoWidth*videoHeight + 2*(i*(videoWidth/2)+j)+1] = u[j+i*(videoWidth/2)];
 			}
 		}
 		// A zero width or height would make YuvImage reject the buffer, so the file is then left
 		// empty.
-		if(videoWidth > 0 && videoRepairHeight > 0){
-			YuvImage img = new YuvImage(data, ImageFormat.NV21, videoWidth, videoRepairHeight, null);
-			img.compressToJpeg(new Rect(0, 0, videoWidth, videoRepairHeight), 100, out);
+		if(videoWidth > 0 && videoHeight > 0){
+			YuvImage img = new YuvImage(data, ImageFormat.NV21, videoWidth, videoHeight, null);
+			img.compressToJpeg(new Rect(0, 0, videoWidth, videoHeight), 100, out);
 		}
 		
 	}
