@@ -41,6 +41,9 @@ public class GLFisheyeView extends AbstractMediaView{
 
     private boolean mCruiseEnable=true;
 
+    private Runnable mRenderRunnable;
+    private Thread mRenderThread;
+
 
     public GLFisheyeView(Context context) {
         super(context);
@@ -87,7 +90,7 @@ public class GLFisheyeView extends AbstractMediaView{
 
 
         // request a new frame roughly every 33 ms
-        new Thread(new Runnable() {
+        mRenderRunnable = new Runnable() {
             @Override
             public void run() {
                 while(!Thread.currentThread().isInterrupted())
@@ -98,11 +101,32 @@ public class GLFisheyeView extends AbstractMediaView{
                         Thread.sleep(33);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        Thread.currentThread().interrupt();
                     }
 
                 }
             }
-        }).start();
+        };
+        mRenderThread = new Thread(mRenderRunnable);
+        mRenderThread.start();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mRenderThread == null && mRenderRunnable != null) {
+            mRenderThread = new Thread(mRenderRunnable);
+            mRenderThread.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (mRenderThread != null) {
+            mRenderThread.interrupt();
+            mRenderThread = null;
+        }
+        super.onDetachedFromWindow();
     }
 
 
