@@ -99,7 +99,7 @@ public class GLMediaView extends AbstractMediaView implements MediaStreamStateCa
 	private ToggleCameraFlashResultCallback mToggleCameraFlashResultCallback;
 	private long mToggleCameraFlashCommand = 0;
 	protected Media media;
-	protected long liveStreamId;
+	protected volatile long liveStreamId;
 	protected int videoWidth = DEFAULT_VIDEO_WIDTH;
 	protected int videoHeight = DEFAULT_VIDEO_HEIGHT;
 	protected int mStreamCount;
@@ -366,11 +366,11 @@ public class GLMediaView extends AbstractMediaView implements MediaStreamStateCa
 
 	// 关于streamerType的判断，跟换分辨率的。
 	public void changeQulity(boolean isHD, ChangeQulityResultCallback callback) {
-		// This flips the current quality. For streamer type 5, the stream is reopened on the other
+		// This sets the requested quality. For streamer type 5, the stream is reopened on the other
 		// stream id, and the decoder is reset so the next frames re-initialise it. Success is
 		// reported at once. For other types, an encoder quality command is sent with the high or
 		// low preset, and its result arrives in onCmdRequestStatus.
-		mIsHighQuality = !mIsHighQuality;
+		mIsHighQuality = isHD;
 		mChangeQulityResultCallback = callback;
 		if (streamerType == 5) {
 			if (liveStreamId > 0) {
@@ -608,17 +608,18 @@ public class GLMediaView extends AbstractMediaView implements MediaStreamStateCa
 		if (handle == liveStreamId && state == MediaStreamState.CREATED) {
 			// The stream description may not be ready yet, so a worker thread polls it every 10
 			// ms. It then hands the description to mDisplayHandler, which sizes the buffers and
-			// starts audio on that handler's thread. An interrupt is only logged and polling
-			// continues.
+			// starts audio on that handler's thread. Polling ends when the stream is closed or
+			// replaced, or on an interrupt, which is logged.
+			final long streamHandle = handle;
 			new Thread(new Runnable() {
 				public void run() {
 					StringBuilder sb = new StringBuilder(String.valueOf(mCidLogStr));
 					sb.append("start to get media data desc...");
 					RvsLog.i(GLMediaView.class, "onMediaStreamState()", sb.toString());
 					MediaDataDesc mediaDataDesc = null;
-					while (mediaDataDesc == null) {
+					while (mediaDataDesc == null && streamHandle == liveStreamId) {
 						if (media != null) {
-							mediaDataDesc = media.getStreamDesc(liveStreamId);
+							mediaDataDesc = media.getStreamDesc(streamHandle);
 						}
 						if (mediaDataDesc != null) {
 							sb = new StringBuilder(String.valueOf(mCidLogStr));
@@ -636,6 +637,7 @@ public class GLMediaView extends AbstractMediaView implements MediaStreamStateCa
 							sb = new StringBuilder(String.valueOf(mCidLogStr));
 							sb.append(e.toString());
 							RvsLog.e(GLMediaView.class, "onMediaStreamState()", sb.toString());
+							return;
 						}
 					}
 				}
@@ -1000,8 +1002,8 @@ public class GLMediaView extends AbstractMediaView implements MediaStreamStateCa
 		if ("".equals(path)) {
 			throw new NullPointerException("invalid path!");
 		}
-		// Any existing file is replaced. The recording flag is set before the result of starting
-		// is known.
+		// Any existing file is replaced. The recording flag is set before starting and then
+		// follows the result of starting.
 		File file = new File(path);
 		if (file.exists()) {
 			file.delete();
@@ -1015,6 +1017,7 @@ public class GLMediaView extends AbstractMediaView implements MediaStreamStateCa
 			e.printStackTrace();
 			result = false;
 		}
+		mIsRecordingVideo = result;
 		// A key frame is requested so the new recording has a frame to start decoding from.
 		command.forceIFrame(cid, cameraIndex, streamId);
 		return result;
