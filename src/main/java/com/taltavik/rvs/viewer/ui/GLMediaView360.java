@@ -148,6 +148,9 @@ public class GLMediaView360 extends AbstractMediaView
     
     private GLHandler360 mGLHandler;
 
+    private Runnable mRenderLoop;
+    private Thread mRenderThread;
+
     /** 声音相关 */
     private AudioIOHandler audioHanlder;
 
@@ -375,7 +378,7 @@ public class GLMediaView360 extends AbstractMediaView
         // requests a frame every 33 ms, about 30 frames per second.
         setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
         
-        Thread renderThread = new Thread(new Runnable() {
+        mRenderLoop = new Runnable() {
             
             @Override
             public void run() {
@@ -385,11 +388,13 @@ public class GLMediaView360 extends AbstractMediaView
                         Thread.sleep(33);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        Thread.currentThread().interrupt();
                     }
                 }
             }
-        });
-        renderThread.start();
+        };
+        mRenderThread = new Thread(mRenderLoop);
+        mRenderThread.start();
 
         mGestureDetector = new GestureDetector(mContext, this);
         mScaleGestureDetector = new ScaleGestureDetector(context, this);
@@ -525,15 +530,15 @@ public class GLMediaView360 extends AbstractMediaView
      * 改变视频的质量 True为高质量的云视频.得到结果的回调函数:{@link ChangeQulityResultCallback}
      */
     public void changeQulity(boolean isHightQulity, ChangeQulityResultCallback callback) {
-        // The quality flag is toggled from its current value. The isHightQulity argument is not
-        // read.
-        mIsHighQuality = !mIsHighQuality;
+        // The quality flag is set from the isHightQulity argument.
+        mIsHighQuality = isHightQulity;
         mChangeQulityResultCallback = callback;
         // For streamer type 5, the current stream is closed and the view rebinds with the other
         // stream id. The callback receives 0 at once.
         if (streamerType == 5) {
             if (liveStreamId > 0) {
                 media.closeStream(liveStreamId);
+                liveStreamId = 0;
             }
             bindCid(cid, cameraIndex, mIsHighQuality ? mHightStreamId : mLowStreamId);
             if (callback != null) {
@@ -682,6 +687,23 @@ public class GLMediaView360 extends AbstractMediaView
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mRenderThread != null && (mRenderThread.isInterrupted() || !mRenderThread.isAlive())) {
+            mRenderThread = new Thread(mRenderLoop);
+            mRenderThread.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (mRenderThread != null) {
+            mRenderThread.interrupt();
+        }
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     public boolean onDown(MotionEvent event) {
         return true;
     }
@@ -745,7 +767,7 @@ public class GLMediaView360 extends AbstractMediaView
     }
 
     @Override
-    public void onMediaStreamState(long lStreamId, MediaStreamState state, RvsError error) {
+    public void onMediaStreamState(final long lStreamId, MediaStreamState state, RvsError error) {
         // Only events for the current live stream are handled. CREATED starts polling for the
         // stream description and CLOSED reports LIVE_STREAM_CLOSED.
         if (lStreamId == liveStreamId && state == MediaStreamState.CREATED) {
@@ -761,7 +783,7 @@ public class GLMediaView360 extends AbstractMediaView
                     // The stream description is polled every 10 ms on a separate thread. It is
                     // then posted to mDisplayHandler so view fields and layout change on that
                     // handler's thread.
-                    while (mediaDesc == null) {
+                    while (mediaDesc == null && lStreamId == liveStreamId) {
 
                         if (media != null) {
                             mediaDesc = media.getStreamDesc(liveStreamId);
@@ -783,6 +805,7 @@ public class GLMediaView360 extends AbstractMediaView
                                 StringBuilder sb_2 = new StringBuilder(String.valueOf(mCidLogStr));
                                 sb_2.append(e.toString());
                                 RvsLog.e(GLMediaView360.class, "onMediaStreamState()", sb_2.toString());
+                                break;
                             }
                         }
                     }
@@ -805,7 +828,7 @@ public class GLMediaView360 extends AbstractMediaView
         // Captured microphone audio is written to the talk stream before the level is measured.
         media.writeRevAudioStreamData(rawPcm, rawPcmLength);
         if (mHandler != null && rawPcmLength > 0) {
-            int v = 0;
+            long v = 0;
             for (int i = 0; i < rawPcm.length; i++) {
                 v += rawPcm[i] * rawPcm[i];
             }
@@ -1079,15 +1102,14 @@ public class GLMediaView360 extends AbstractMediaView
         if (file.exists()) {
             file.delete();
         }
-        // The recording flag is set before the recorder starts and stays set even if starting
-        // fails.
-        mIsRecordingVideo = true;
         mRecordVideoPath = path;
         try {
             result = media.startLocalRecord(liveStreamId, path);
         } catch (Exception e) {
             e.printStackTrace();
         } 
+        // The recording flag is set only when the recorder started.
+        mIsRecordingVideo = result;
         // A key frame is requested right after recording starts, so the recording receives one
         // early.
         command.forceIFrame(cid, cameraIndex, streamId);

@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.selvavan.global.angelaeyes.viewer.adapter.CidGroupAdapter;
@@ -33,6 +34,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -198,6 +201,38 @@ public class LiveViewJobsTest {
         live.findViewById(R.id.ll_quality_container).performClick();
         assertEquals("VGA", live.video_quailty_text.getText().toString());
         assertTrue("plays again", Screen.waitFor(() -> live.findViewById(R.id.wait_relayout).getVisibility() == View.GONE, 5000));
+    }
+
+    @Test
+    public void j10TalkOnTheFisheyeCameraShowsTheLevelOfALoudVoice() {
+        FakeCloud.addAccount(ME, "pw123456");
+        FakeCloud.Camera cam = FakeCloud.addCameraToAccount(ME, 2006L, "admin", "cam6");
+        cam.settings.put("picType", 1);
+        cam.settings.put("streamerType", 5); // an IP camera (Linux) with a fisheye lens
+        FakeCloud.setCloudPlan(2006L, 30, ServiceType.REAL_VIEDO);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() { // the user speaks up: 400 Hz at amplitude 8000, 10 * log10(8000^2 / 2) = 75
+            long at;
+
+            @Override
+            public int readInShortArray(short[] pcm, int offset, int size, boolean blocking) {
+                for (int i = 0; i < size; i++, at++) {
+                    pcm[offset + i] = (short) (8000 * Math.sin(at * 2 * Math.PI * 400 / 8000));
+                }
+                try {
+                    Thread.sleep(size * 1000L / 8000); // as fast as a microphone gives it
+                } catch (InterruptedException e) {
+                    return 0;
+                }
+                return size;
+            }
+        });
+        AtHomeCameraLiveOneCid_ live = live(mainPage(), "2006");
+        live.findViewById(R.id.iv_big_talkicon).performLongClick();
+        ProgressBar level = live.findViewById(R.id.sound_progress);
+        assertTrue(Screen.waitFor(() -> level.getProgress() > 0, 3000));
+        assertEquals(75, level.getProgress(), 1);
+        touch(live.findViewById(R.id.iv_big_talkicon), MotionEvent.ACTION_UP);
     }
 
     @Test
