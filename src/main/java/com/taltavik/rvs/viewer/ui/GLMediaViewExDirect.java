@@ -169,6 +169,7 @@ public class GLMediaViewExDirect extends GLMediaView {
         if(5 == streamerType){
             if(liveStreamId > 0){
                 media.closeStream(liveStreamId);
+                liveStreamId = 0;
             }
             glMediaViewRender.setStreamDecoder(-1, -1);
             glMediaViewRender.isFirst = true;

@@ -346,6 +346,7 @@ public class GLMediaViewMul extends AbstractMediaView implements MediaStreamStat
     if (streamerType == 5) {
       if (liveStreamId > 0) {
         media.closeStream(liveStreamId);
+        liveStreamId = 0;
       }
 
       // The decoder size is reset so the reopened stream's description sets it again in
@@ -447,7 +448,7 @@ public class GLMediaViewMul extends AbstractMediaView implements MediaStreamStat
   }
 
   @Override
-  public void onMediaStreamState(long liveStreamId, MediaStreamState state, RvsError errorCode) {
+  public void onMediaStreamState(final long liveStreamId, MediaStreamState state, RvsError errorCode) {
     if (liveStreamId == this.liveStreamId && state == MediaStreamState.CREATED) {
       new Thread(new Runnable() {
 
@@ -458,9 +459,9 @@ public class GLMediaViewMul extends AbstractMediaView implements MediaStreamStat
           RvsLog.i(GLMediaViewMul.class, "onMediaStreamState()", sb.toString());
           MediaDataDesc dataDesc = null;
           // Polls every 10 ms with no limit until the stream reports its description. An interrupt
-          // is only logged and polling goes on. The id is re-read each pass, so a stream closed
-          // meanwhile is polled by its new id.
-          while (dataDesc == null) {
+          // is only logged and polling goes on. Polling stops once the stream is closed or
+          // replaced by another id.
+          while (dataDesc == null && liveStreamId == GLMediaViewMul.this.liveStreamId) {
             // 获取宽高信息
             if (media != null) {
               dataDesc = media.getStreamDesc(GLMediaViewMul.this.liveStreamId);
@@ -704,15 +705,14 @@ public class GLMediaViewMul extends AbstractMediaView implements MediaStreamStat
     if (f.exists()) {
       f.delete();
     }
-    // Marked as recording even if startLocalRecord failed or threw. Only the return value tells
-    // whether it started.
-    mIsRecordingVideo = true;
+    // Marked as recording only if startLocalRecord succeeded.
     mRecordVideoPath = path;
     try {
       isStartRecord = media.startLocalRecord(liveStreamId, path);
     } catch (Exception e) {
       e.printStackTrace();
     }
+    mIsRecordingVideo = isStartRecord;
     // Asks for a key frame so the recorded file gets one soon. This is sent whether or not
     // recording started.
     command.forceIFrame(cid, cameraIndex, streamId);
