@@ -131,6 +131,9 @@ class GLMediaViewRender360 implements GLSurfaceView.Renderer {
 	}
 
 	public void rawByteArray2RGBABitmap2(FileOutputStream output) {
+		if (yPlane == null) {
+			return;
+		}
 		int offset = yuv_w * yuv_h;
 		// NV21 needs width*height*3/2 bytes, for example 460800 at 640x480.
 		byte[] data = new byte[yuv_w * yuv_h * 3 / 2];
