@@ -110,7 +110,7 @@ class HardwareDecoder
 		// Each call queues at most one input frame and takes at most one output frame, so the
 		// output can lag the input by several calls.
 		int resultSize = 0;
-		{
+		if(length > 0){
 			// 输入队列
 			int inputBufferId = mVideoDecoder.dequeueInputBuffer(TIME_OUT);
 			// A negative id means no input buffer freed up within TIME_OUT, and this frame is not
@@ -140,7 +140,7 @@ class HardwareDecoder
 		{
 			// 输出队列
 			int outputBufferId = mVideoDecoder.dequeueOutputBuffer(mBufferInfo, TIME_OUT);
-			resultSize = mBufferInfo.size;
+			resultSize = outputBufferId >= 0 ? mBufferInfo.size : 0;
 			if(outputBufferId >= 0){
 				ByteBuffer outputBuffer = null;
 				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
