@@ -370,6 +370,8 @@ public class MediaFileHelper implements RecordFileListCallback, RecordFileDelete
 			} else {
 				listener.cloudIconFail();
 			}
+			bindRemoteIconListener.remove(tag);
+			bindFiles.remove(tag);
 		}	
 	}
 
