@@ -218,7 +218,9 @@ public class TouchHelper360 {
             mPositionY = event.getY();
             mSpeed = new SpeedHelper360(0,0);
 			// Each touch starts at zero speed, so a tap with no scroll ends with speed 0.
-			mAdvanceGestureListener.onDrag(mPositionX,mPositionY,mSpeed,VRTouchState.VRTouchStateBegan.intValue());
+			if(mAdvanceGestureListener != null){
+				mAdvanceGestureListener.onDrag(mPositionX,mPositionY,mSpeed,VRTouchState.VRTouchStateBegan.intValue());
+			}
 			break;
 		}
 		case MotionEvent.ACTION_MOVE:
