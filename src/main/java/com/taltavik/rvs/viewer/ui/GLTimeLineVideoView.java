@@ -58,7 +58,7 @@ public abstract class GLTimeLineVideoView extends AbstractMediaView implements M
     protected int section;
     protected int videoDuration;              //播放时长
     protected Media media;
-    protected long liveStreamId;              //从服务器获得的 对媒体流操作的ID
+    protected volatile long liveStreamId;     //从服务器获得的 对媒体流操作的ID
     private volatile long mClosedStreamId;
     protected int channelConfig = 1;  // 声道配置
     protected int bitsPerSample = 16; // 取样精度
@@ -361,6 +361,7 @@ public abstract class GLTimeLineVideoView extends AbstractMediaView implements M
         audioHanlder.releaseAudio();
         if (liveStreamId > 0) {
             media.closeStream(liveStreamId);
+            liveStreamId = 0;
         }
         if (mEnableHardwareDecoder) {
             mHardwareDecoder.stop();
@@ -585,7 +586,7 @@ public abstract class GLTimeLineVideoView extends AbstractMediaView implements M
                 public void run() {
                     RvsLog.i(GLTimeLineVideoView.class, "onMediaStreamState()", mCidLogStr+"start to get media data desc...");
                     MediaDataDesc mediaDataDesc = null;
-                    while (mediaDataDesc == null && streamId != mClosedStreamId) {
+                    while (mediaDataDesc == null && streamId == liveStreamId && streamId != mClosedStreamId) {
                         if (media != null) {
                             mediaDataDesc = media.getStreamDesc(liveStreamId);
                         }
@@ -602,6 +603,8 @@ public abstract class GLTimeLineVideoView extends AbstractMediaView implements M
                                 Thread.sleep(10);
                             } catch (InterruptedException e) {
                                 RvsLog.e(GLTimeLineVideoView.class, "onMediaStreamState()", mCidLogStr+e.toString());
+                                Thread.currentThread().interrupt();
+                                return;
                             }
                         }
                     }

@@ -47,7 +47,7 @@ public class FisheyeViewEx extends  GLSurfaceView implements MediaStreamStateCal
     private boolean cruise = false;
     protected Media media;
     private AudioDevice audioDevice;
-    public long streamId;
+    public volatile long streamId;
     private boolean frameReady = false;
     byte[] yuvY, yuvU, yuvV;
     private byte[] decodedY, decodedYuv;
@@ -247,13 +247,13 @@ public class FisheyeViewEx extends  GLSurfaceView implements MediaStreamStateCal
     }
 
     @Override
-    public void onMediaStreamState(long streamId, MediaStreamState state, RvsError error) {
+    public void onMediaStreamState(final long streamId, MediaStreamState state, RvsError error) {
         if (streamId == this.streamId) {
             if (state == MediaStreamState.CREATED) {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        while (!Thread.currentThread().isInterrupted()) {
+                        while (!Thread.currentThread().isInterrupted() && streamId == FisheyeViewEx.this.streamId) {
                             if (media != null) {
                                 mediaDesc = media.getStreamDesc(FisheyeViewEx.this.streamId);
                             }
