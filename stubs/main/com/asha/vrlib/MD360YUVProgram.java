@@ -1,6 +1,6 @@
 // Stand-in for the MD360 VR library's YUV program (com.asha.vrlib): an MD360Program whose fragment shader
-// turns three luminance textures (Y, U, V; BT.601) into RGB. g() gives the three texture ids, which the
-// frame texture (com.asha.vrlib.o.b) fills with each frame's planes.
+// turns three luminance textures (Y, U, V; BT.601) into RGB. getTextureIds() gives the three texture ids,
+// which the frame texture (com.asha.vrlib.texture.MD360YUVTexture) fills with each frame's planes.
 package com.asha.vrlib;
 
 import android.opengl.GLES20;
@@ -39,7 +39,7 @@ public class MD360YUVProgram extends MD360Program {
     }
 
     /** The Y, U and V texture ids. */
-    public int[] g() {
+    public int[] getTextureIds() {
         return textures;
     }
 

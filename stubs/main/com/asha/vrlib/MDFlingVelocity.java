@@ -1,5 +1,5 @@
-// Stand-in for the MD360 VR library's fling velocity holder (com.asha.vrlib): a() is the horizontal and
-// b() the vertical velocity of a fling, in pixels per second.
+// Stand-in for the MD360 VR library's fling velocity holder (com.asha.vrlib): the horizontal and vertical
+// velocity of a fling, in pixels per second.
 package com.asha.vrlib;
 
 public class MDFlingVelocity {
@@ -11,11 +11,11 @@ public class MDFlingVelocity {
         this.velocityY = velocityY;
     }
 
-    public float a() {
+    public float getVelocityX() {
         return velocityX;
     }
 
-    public float b() {
+    public float getVelocityY() {
         return velocityY;
     }
 }

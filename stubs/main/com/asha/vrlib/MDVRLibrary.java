@@ -1,11 +1,6 @@
 // Stand-in for the MD360 VR library's com.asha.vrlib.MDVRLibrary: renders the YUV frames pulled from an
 // IYuv420FrameProvider onto a fisheye projection (com.asha.vrlib.projection.SphereProjection) in a
-// GLSurfaceView. Member names are the ones the callers use:
-//   c(Activity) -> Builder (with); Builder: a(int) display mode, b(int) interactive mode, c(int)
-//   projection mode, a(IYuv420FrameProvider) frame source, a(boolean) cruise, a(GLSurfaceView) build;
-//   library: a(Activity) resume, b(Activity) orientation changed, a(Activity, int) switch display mode,
-//   b(Activity, int) switch projection mode, a(float, float) video size, a(int, float) fisheye fov and
-//   distance, a(boolean) cruise, a() the GL thread handler.
+// GLSurfaceView.
 // Display mode 102 (glass) draws both eyes side by side; flings on the view go to the projection.
 package com.asha.vrlib;
 
@@ -20,8 +15,8 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.asha.vrlib.common.MDGLHandler;
-import com.asha.vrlib.o.b;
 import com.asha.vrlib.projection.SphereProjection;
+import com.asha.vrlib.texture.MD360YUVTexture;
 
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
@@ -38,7 +33,7 @@ public class MDVRLibrary {
 
     private final Context context;
     private final MDGLHandler glHandler = new MDGLHandler();
-    private final b frameTexture;
+    private final MD360YUVTexture frameTexture;
     private final MD360YUVProgram program = new MD360YUVProgram();
     private final float[] mvp = new float[16];
     private final RectF videoRect = new RectF(0, 0, 640, 480);
@@ -60,11 +55,11 @@ public class MDVRLibrary {
         this.projectionMode = builder.projectionMode;
         this.interactiveMode = builder.interactiveMode;
         this.cruise = builder.cruise;
-        this.frameTexture = new b(builder.provider);
+        this.frameTexture = new MD360YUVTexture(builder.provider);
         this.projection = newProjection();
     }
 
-    public static Builder c(Activity activity) {
+    public static Builder with(Activity activity) {
         return new Builder(activity);
     }
 
@@ -75,34 +70,34 @@ public class MDVRLibrary {
         return p;
     }
 
-    public void a(Activity activity) {
+    public void onResume(Activity activity) {
         if (glSurfaceView != null) {
             glSurfaceView.onResume();
         }
     }
 
-    public void b(Activity activity) {
+    public void onOrientationChanged(Activity activity) {
         if (glSurfaceView != null) {
             glSurfaceView.requestRender();
         }
     }
 
-    public void a(Activity activity, int mode) {
+    public void switchDisplayMode(Activity activity, int mode) {
         displayMode = mode;
     }
 
-    public void b(Activity activity, int mode) {
+    public void switchProjectionMode(Activity activity, int mode) {
         if (mode != projectionMode) {
             projectionMode = mode;
             projection = newProjection();
         }
     }
 
-    public void a(float width, float height) {
+    public void setVideoSize(float width, float height) {
         videoRect.set(0, 0, width, height);
     }
 
-    public void a(int maxMode, float distance) {
+    public void setFisheyeModeDistance(int maxMode, float distance) {
         this.distance = distance;
         if (maxMode > 0 && maxMode != fov) {
             fov = maxMode;
@@ -110,12 +105,12 @@ public class MDVRLibrary {
         }
     }
 
-    public void a(boolean cruise) {
+    public void setCruise(boolean cruise) {
         this.cruise = cruise;
         projection.setAutoRotate(cruise);
     }
 
-    public MDGLHandler a() {
+    public MDGLHandler getGLHandler() {
         return glHandler;
     }
 
@@ -131,10 +126,10 @@ public class MDVRLibrary {
             @Override
             public boolean onFling(MotionEvent e1, MotionEvent e2, final float vx, final float vy) {
                 final boolean doubleFinger = e2.getPointerCount() > 1;
-                glHandler.a(new Runnable() {
+                glHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        projection.a(vx, vy, new MDFlingVelocity(vx, vy), doubleFinger);
+                        projection.onFling(vx, vy, new MDFlingVelocity(vx, vy), doubleFinger);
                     }
                 });
                 return true;
@@ -152,7 +147,7 @@ public class MDVRLibrary {
         @Override
         public void onSurfaceCreated(GL10 gl, EGLConfig config) {
             program.build();
-            frameTexture.a();
+            frameTexture.create();
         }
 
         @Override
@@ -165,12 +160,12 @@ public class MDVRLibrary {
         public void onDrawFrame(GL10 gl) {
             glHandler.dealMessage();
             SphereProjection p = projection;
-            p.a(0, 0f);
-            p.a(0, 0f, 0, 0, 0f);
+            p.onRotate(0, 0f);
+            p.onPinch(0, 0f, 0, 0, 0f);
             GLES20.glClearColor(0f, 0f, 0f, 1f);
             GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
             program.use();
-            hasFrame |= frameTexture.a(program, 0);
+            hasFrame |= frameTexture.updateTexture(program, 0);
             if (!hasFrame) {
                 return;
             }
@@ -178,7 +173,7 @@ public class MDVRLibrary {
             int w = surfaceWidth / eyes;
             for (int eye = 0; eye < eyes; eye++) {
                 GLES20.glViewport(w * eye, 0, w, surfaceHeight);
-                p.a(program, eye);
+                p.bindBuffers(program, eye);
                 program.bindTextures();
                 updateMvp(w, surfaceHeight);
                 GLES20.glUniformMatrix4fv(program.getMVPMatrixHandle(), 1, false, mvp, 0);
@@ -215,32 +210,32 @@ public class MDVRLibrary {
             this.activity = activity;
         }
 
-        public Builder a(int displayMode) {
+        public Builder displayMode(int displayMode) {
             this.displayMode = displayMode;
             return this;
         }
 
-        public Builder b(int interactiveMode) {
+        public Builder interactiveMode(int interactiveMode) {
             this.interactiveMode = interactiveMode;
             return this;
         }
 
-        public Builder c(int projectionMode) {
+        public Builder projectionMode(int projectionMode) {
             this.projectionMode = projectionMode;
             return this;
         }
 
-        public Builder a(IYuv420FrameProvider provider) {
+        public Builder frameProvider(IYuv420FrameProvider provider) {
             this.provider = provider;
             return this;
         }
 
-        public Builder a(boolean cruise) {
+        public Builder cruise(boolean cruise) {
             this.cruise = cruise;
             return this;
         }
 
-        public MDVRLibrary a(GLSurfaceView view) {
+        public MDVRLibrary build(GLSurfaceView view) {
             MDVRLibrary library = new MDVRLibrary(this);
             library.attach(view);
             return library;

@@ -1,7 +1,5 @@
 // Stand-in for the MD360 VR library's YUV420 frame holder (com.asha.vrlib): the size, the three planes
 // and the timestamp of one decoded frame, handed to the library by MDVRLibrary.IYuv420FrameProvider.
-// Member names are the ones the callers use: c(int)/d() width, a(int)/a() height, c(byte[])/e() Y,
-// a(byte[])/b() U, b(byte[])/c() V, b(int) timestamp.
 package com.asha.vrlib;
 
 public class MDYuv420Frame {
@@ -12,47 +10,47 @@ public class MDYuv420Frame {
     private byte[] v;
     private int timestamp;
 
-    public void c(int width) {
+    public void setWidth(int width) {
         this.width = width;
     }
 
-    public int d() {
+    public int getWidth() {
         return width;
     }
 
-    public void a(int height) {
+    public void setHeight(int height) {
         this.height = height;
     }
 
-    public int a() {
+    public int getHeight() {
         return height;
     }
 
-    public void c(byte[] y) {
+    public void setY(byte[] y) {
         this.y = y;
     }
 
-    public byte[] e() {
+    public byte[] getY() {
         return y;
     }
 
-    public void a(byte[] u) {
+    public void setU(byte[] u) {
         this.u = u;
     }
 
-    public byte[] b() {
+    public byte[] getU() {
         return u;
     }
 
-    public void b(byte[] v) {
+    public void setV(byte[] v) {
         this.v = v;
     }
 
-    public byte[] c() {
+    public byte[] getV() {
         return v;
     }
 
-    public void b(int timestamp) {
+    public void setTimestamp(int timestamp) {
         this.timestamp = timestamp;
     }
 

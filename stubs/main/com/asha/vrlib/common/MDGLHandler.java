@@ -1,5 +1,5 @@
 // Stand-in for the MD360 VR library's com.asha.vrlib.common.MDGLHandler: runs tasks on the GL thread
-// before the next frame. a(Runnable) is the post the callers use.
+// before the next frame.
 package com.asha.vrlib.common;
 
 import java.util.LinkedList;
@@ -8,7 +8,7 @@ import java.util.Queue;
 public class MDGLHandler {
     private final Queue<Runnable> queue = new LinkedList<>();
 
-    public void a(Runnable runnable) {
+    public void post(Runnable runnable) {
         synchronized (queue) {
             queue.add(runnable);
         }

@@ -1,9 +1,6 @@
 // Stand-in for the MD360 VR library's com.asha.vrlib.objects.MDAbsObject3D: a mesh with a vertex and a
 // texture coordinate buffer per eye (0 left, 1 right), an index buffer, and the hooks through which the
-// library passes touch gestures and frame ticks to it. Member names are the ones the subclasses use:
-// b(int, FloatBuffer) sets vertices, a(int, FloatBuffer) texture coordinates, a(ShortBuffer) indices,
-// c(int) the index count, a(int) returns an eye's vertices, a(Context) loads the mesh,
-// a(MD360Program, int) uploads an eye's buffers; e is the auto-rotate (cruise) flag.
+// library passes touch gestures and frame ticks to it.
 package com.asha.vrlib.objects;
 
 import android.content.Context;
@@ -20,40 +17,40 @@ public abstract class MDAbsObject3D {
     private final FloatBuffer[] texCoordinateBuffers = new FloatBuffer[2];
     private ShortBuffer indicesBuffer;
     private int numIndices;
-    protected boolean e;
+    protected boolean autoRotateEnabled;
 
-    protected abstract void a(Context context);
+    protected abstract void loadSource(Context context);
 
     public void executeSourceLoad(Context context) {
-        a(context);
+        loadSource(context);
     }
 
-    public FloatBuffer a(int index) {
+    public FloatBuffer getVerticesBuffer(int index) {
         return verticesBuffers[index];
     }
 
-    public void b(int index, FloatBuffer buffer) {
+    public void setVerticesBuffer(int index, FloatBuffer buffer) {
         verticesBuffers[index] = buffer;
     }
 
-    public void a(int index, FloatBuffer buffer) {
+    public void setTexCoordinateBuffer(int index, FloatBuffer buffer) {
         texCoordinateBuffers[index] = buffer;
     }
 
-    public void a(ShortBuffer buffer) {
+    public void setIndicesBuffer(ShortBuffer buffer) {
         indicesBuffer = buffer;
     }
 
-    public void c(int numIndices) {
+    public void setNumIndices(int numIndices) {
         this.numIndices = numIndices;
     }
 
     public void setAutoRotate(boolean autoRotate) {
-        e = autoRotate;
+        autoRotateEnabled = autoRotate;
     }
 
     /** Points the program's position and texture coordinate attributes at the given eye's buffers. */
-    public void a(MD360Program program, int index) {
+    public void bindBuffers(MD360Program program, int index) {
         FloatBuffer vertices = verticesBuffers[index];
         FloatBuffer texCoordinates = texCoordinateBuffers[index];
         if (vertices == null || texCoordinates == null) {
@@ -75,14 +72,14 @@ public abstract class MDAbsObject3D {
     }
 
     /** A fling: velocities and whether two fingers were down. */
-    public void a(float velocityX, float velocityY, MDFlingVelocity velocity, boolean doubleFinger) {
+    public void onFling(float velocityX, float velocityY, MDFlingVelocity velocity, boolean doubleFinger) {
     }
 
     /** A pinch step (direction, amount, focus, progress); also ticked once per frame with zeros. */
-    public void a(int direction, float pinchMulti, int x, int y, float progress) {
+    public void onPinch(int direction, float pinchMulti, int x, int y, float progress) {
     }
 
     /** A rotation step (direction, angle); also ticked once per frame with zeros. */
-    public void a(int direction, float angleScale) {
+    public void onRotate(int direction, float angleScale) {
     }
 }

@@ -70,7 +70,7 @@ public class SphereProjection extends MDAbsObject3D {
     private void updateVertices(float _progress) {
         float m = this.fov / 360.0F;
         // This is arc length per column, not an angle. baseVertices and vertices come from
-        // buildMesh, so a(Context) must have run first.
+        // buildMesh, so loadSource must have run first.
         float stepRadian = 6.2831855F * this.radius / (float)this.segments;
         int endJ = (int)((float)(this.segments >> 1) * m);
         float _x = this.radius * 3.1415927F;
@@ -109,8 +109,8 @@ public class SphereProjection extends MDAbsObject3D {
         FloatBuffer vertexBuffer = vbb.asFloatBuffer();
         vertexBuffer.put(this.vertices);
         ((Buffer) vertexBuffer).position(0);
-        this.b(0, vertexBuffer);
-        this.b(1, vertexBuffer);
+        this.setVerticesBuffer(0, vertexBuffer);
+        this.setVerticesBuffer(1, vertexBuffer);
     }
 
     // Rotates the texture coordinates by the given angle in degrees.
@@ -162,16 +162,16 @@ public class SphereProjection extends MDAbsObject3D {
             FloatBuffer textLeftBuffer = leftByteBuffer.asFloatBuffer();
             textLeftBuffer.put(tLeft);
             ((Buffer) textLeftBuffer).position(0);
-            this.a(0, textLeftBuffer);
+            this.setTexCoordinateBuffer(0, textLeftBuffer);
             if (this.type == 221) {
                 ByteBuffer rightByteBuffer = ByteBuffer.allocateDirect(tRight.length * 4);
                 rightByteBuffer.order(ByteOrder.nativeOrder());
                 FloatBuffer textRightBuffer = rightByteBuffer.asFloatBuffer();
                 textRightBuffer.put(tRight);
                 ((Buffer) textRightBuffer).position(0);
-                this.a(1, textRightBuffer);
+                this.setTexCoordinateBuffer(1, textRightBuffer);
             } else {
-                this.a(1, textLeftBuffer);
+                this.setTexCoordinateBuffer(1, textLeftBuffer);
             }
 
             // The buffers just set are uncorrected. Resetting to 1 makes the next render redo the
@@ -182,11 +182,11 @@ public class SphereProjection extends MDAbsObject3D {
     }
 
     @Override
-    public void a(float _velocityX, float _velocityY, MDFlingVelocity _ms, boolean _isDoubleFingerScroll) {
-        // autoRotate does nothing while e is false.
-        e = false;
+    public void onFling(float _velocityX, float _velocityY, MDFlingVelocity _ms, boolean _isDoubleFingerScroll) {
+        // autoRotate does nothing while autoRotateEnabled is false.
+        autoRotateEnabled = false;
         // 307 marks a one-finger fling and 308 a two-finger one. horizontalState drives progress
-        // in the five-argument a, and verticalState drives the angle in the two-argument a.
+        // in onPinch, and verticalState drives the angle in onRotate.
         if (!_isDoubleFingerScroll) {
             this.horizontalState = 307;
             this.verticalState = 307;
@@ -198,7 +198,7 @@ public class SphereProjection extends MDAbsObject3D {
         if (_velocityY != 0.0F) {
             int direction = _velocityY < 0.0F ? 303 : 304;
             float factor = 0.0125F;
-            float verticalSpeed = Math.abs(_ms.b());
+            float verticalSpeed = Math.abs(_ms.getVelocityY());
             // Bounds are exclusive, so exactly 200, 500, 1000, 1500 or 2000 falls back to 0.0125.
             if (verticalSpeed > 200.0F && verticalSpeed < 500.0F) {
                 factor = 0.025F;
@@ -212,15 +212,15 @@ public class SphereProjection extends MDAbsObject3D {
                 factor = 0.25F;
             }
 
-            this.a(direction, factor, 0, 0, 0.0F);
+            this.onPinch(direction, factor, 0, 0, 0.0F);
         }
 
-        // A two-finger fling only sets state. Coasting in the two-argument a then reuses the speed
+        // A two-finger fling only sets state. Coasting in onRotate then reuses the speed
         // and direction stored by the last one-finger call.
         if (_velocityX != 0.0F && !_isDoubleFingerScroll) {
             int direction = _velocityX > 0.0F ? 301 : 302;
             float speed = 0.5F;
-            float horizontalSpeed = Math.abs(_ms.a());
+            float horizontalSpeed = Math.abs(_ms.getVelocityX());
             // Exactly 100, 300 or 800 likewise gives 0.5.
             if (horizontalSpeed > 100.0F && horizontalSpeed < 300.0F) {
                 speed = 2.0F;
@@ -230,13 +230,13 @@ public class SphereProjection extends MDAbsObject3D {
                 speed = 12.0F;
             }
 
-            this.a(direction, speed);
+            this.onRotate(direction, speed);
         }
 
     }
 
     public void autoRotate() {
-        if (this.e && (this.type == 221 || this.type == 222)) {
+        if (this.autoRotateEnabled && (this.type == 221 || this.type == 222)) {
             this.angle = (float)((double)this.angle + 0.3D);
             if (this.angle > 360.0F) {
                 this.angle %= 360.0F;
@@ -251,7 +251,7 @@ public class SphereProjection extends MDAbsObject3D {
     }
 
     @Override
-    public void a(int direction, float pinchMulti, int x1, int y1, float p) {
+    public void onPinch(int direction, float pinchMulti, int x1, int y1, float p) {
         // Among the type codes used here, only 222 reaches the unroll animation.
         if (this.type == 224 || this.type == 220 || this.type == 221 || this.type == 223) {
             return;
@@ -302,7 +302,7 @@ public class SphereProjection extends MDAbsObject3D {
     }
 
     @Override
-    public void a(int direction, float angleScale) {
+    public void onRotate(int direction, float angleScale) {
         if (this.type != 220 && this.type != 224 && this.type != 223) {
             this.autoRotate();
             if (this.angle > 360.0F) {
@@ -345,8 +345,8 @@ public class SphereProjection extends MDAbsObject3D {
     }
 
     @Override
-    public void a(MD360Program renderTarget, int eyeType) {
-        if (super.a(eyeType) == null) {
+    public void bindBuffers(MD360Program renderTarget, int eyeType) {
+        if (super.getVerticesBuffer(eyeType) == null) {
             return;
         }
 
@@ -373,7 +373,7 @@ public class SphereProjection extends MDAbsObject3D {
                 cb.put(aspectTextureCoords);
                 ((Buffer) cb).position(0);
                 this.aspectLeft = ratio;
-                this.a(0, cb);
+                this.setTexCoordinateBuffer(0, cb);
             }
         } else if (eyeType == 1 && this.type == 221) {
             if (this.textureRight == null) {
@@ -395,15 +395,15 @@ public class SphereProjection extends MDAbsObject3D {
                 cb.put(aspectTextureCoords);
                 ((Buffer) cb).position(0);
                 this.aspectRight = ratio;
-                this.a(1, cb);
+                this.setTexCoordinateBuffer(1, cb);
             }
         }
 
-        super.a(renderTarget, eyeType);
+        super.bindBuffers(renderTarget, eyeType);
     }
 
     @Override
-    protected void a(Context context) {
+    protected void loadSource(Context context) {
         buildDefaultMesh(fov, clockwise, this);
     }
 
@@ -515,23 +515,23 @@ public class SphereProjection extends MDAbsObject3D {
         FloatBuffer vertexBuffer = vbb.asFloatBuffer();
         vertexBuffer.put(ttVertices);
         ((Buffer) vertexBuffer).position(0);
-        _ref.b(0, vertexBuffer);
-        _ref.b(1, vertexBuffer);
+        _ref.setVerticesBuffer(0, vertexBuffer);
+        _ref.setVerticesBuffer(1, vertexBuffer);
         ByteBuffer cbb = ByteBuffer.allocateDirect(textureLeft.length * 4);
         cbb.order(ByteOrder.nativeOrder());
         FloatBuffer cb = cbb.asFloatBuffer();
         cb.put(textureLeft);
         ((Buffer) cb).position(0);
-        _ref.a(0, cb);
+        _ref.setTexCoordinateBuffer(0, cb);
         if (_ref.type == 221) {
             ByteBuffer rightByteBuffer = ByteBuffer.allocateDirect(textureRight.length * 4);
             rightByteBuffer.order(ByteOrder.nativeOrder());
             FloatBuffer textRightBuffer = rightByteBuffer.asFloatBuffer();
             textRightBuffer.put(textureRight);
             ((Buffer) textRightBuffer).position(0);
-            _ref.a(1, textRightBuffer);
+            _ref.setTexCoordinateBuffer(1, textRightBuffer);
         } else {
-            _ref.a(1, cb);
+            _ref.setTexCoordinateBuffer(1, cb);
         }
 
         ByteBuffer ibb = ByteBuffer.allocateDirect(ttIndices.length * 2);
@@ -539,8 +539,8 @@ public class SphereProjection extends MDAbsObject3D {
         ShortBuffer indexBuffer = ibb.asShortBuffer();
         indexBuffer.put(ttIndices);
         ((Buffer) indexBuffer).position(0);
-        _ref.a(indexBuffer);
-        _ref.c(ttIndexCount);
+        _ref.setIndicesBuffer(indexBuffer);
+        _ref.setNumIndices(ttIndexCount);
         // Stored last. updateVertices and updateTexCoords read these arrays, and updateTexCoords
         // rewrites the texture arrays in place.
         _ref.textureLeft = textureLeft;

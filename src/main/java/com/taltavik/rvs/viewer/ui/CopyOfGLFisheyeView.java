@@ -145,26 +145,26 @@ public class CopyOfGLFisheyeView extends AbstractMediaView implements MediaStrea
 		audioHanlder.setAuidoCallback(this, PCM_INPUT_SIZE, PCM_OUTPUT_SIZE);
 
 		// The context is cast to Activity, so the view must be created from an Activity.
-		MDVRLibrary.Builder builder = MDVRLibrary.c((Activity) mContext);
-		builder.a(101);
-		builder.c(220);
-		builder.b(2);
+		MDVRLibrary.Builder builder = MDVRLibrary.with((Activity) mContext);
+		builder.displayMode(MDVRLibrary.DISPLAY_MODE_NORMAL);
+		builder.projectionMode(220);
+		builder.interactiveMode(MDVRLibrary.INTERACTIVE_MODE_TOUCH);
 		// frames are pulled from the live stream on demand
-		builder.a(new MDVRLibrary.IYuv420FrameProvider() {
+		builder.frameProvider(new MDVRLibrary.IYuv420FrameProvider() {
 			@Override
 			public MDYuv420Frame getYuv420Frame() {
 				return loadYuv420();
 			}
 		});
-		builder.a(true);
-		mVRLibrary = builder.a(this);
+		builder.cruise(true);
+		mVRLibrary = builder.build(this);
 	}
 
 	@Override
 	protected void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 		if(mVRLibrary != null) {
-			mVRLibrary.b((Activity) mContext);
+			mVRLibrary.onOrientationChanged((Activity) mContext);
 		}
 	}
 
@@ -174,14 +174,14 @@ public class CopyOfGLFisheyeView extends AbstractMediaView implements MediaStrea
 	public void setMode(int mode) {
 		if(mVRLibrary != null) {
 			if(mode == 1) {
-				mVRLibrary.a((Activity) mContext, 101);
-				mVRLibrary.b((Activity) mContext, 220);
+				mVRLibrary.switchDisplayMode((Activity) mContext, MDVRLibrary.DISPLAY_MODE_NORMAL);
+				mVRLibrary.switchProjectionMode((Activity) mContext, 220);
 			} else if(mode == 2) {
-				mVRLibrary.a((Activity) mContext, 101);
-				mVRLibrary.b((Activity) mContext, 222);
+				mVRLibrary.switchDisplayMode((Activity) mContext, MDVRLibrary.DISPLAY_MODE_NORMAL);
+				mVRLibrary.switchProjectionMode((Activity) mContext, 222);
 			} else if(mode == 3) {
-				mVRLibrary.a((Activity) mContext, 102);
-				mVRLibrary.b((Activity) mContext, 221);
+				mVRLibrary.switchDisplayMode((Activity) mContext, MDVRLibrary.DISPLAY_MODE_GLASS);
+				mVRLibrary.switchProjectionMode((Activity) mContext, 221);
 			}
 		}
 	}
@@ -748,7 +748,7 @@ public class CopyOfGLFisheyeView extends AbstractMediaView implements MediaStrea
 						requestLayout();
 					}
 					if(mVRLibrary != null){
-						mVRLibrary.a((float) videoWidth, (float) videoHeight);
+						mVRLibrary.setVideoSize(videoWidth, videoHeight);
 					}
 					yPlane = new byte[videoWidth * videoHeight];
 					uPlane = new byte[videoWidth * videoHeight / 4];
@@ -898,12 +898,12 @@ public class CopyOfGLFisheyeView extends AbstractMediaView implements MediaStrea
 				}
 			}
 			MDYuv420Frame yuv420 = new MDYuv420Frame();
-			yuv420.c(getWH[0]);
-			yuv420.a(getWH[1]);
-			yuv420.c(yPlane);
-			yuv420.a(uPlane);
-			yuv420.b(vPlane);
-			yuv420.b(timestamp);
+			yuv420.setWidth(getWH[0]);
+			yuv420.setHeight(getWH[1]);
+			yuv420.setY(yPlane);
+			yuv420.setU(uPlane);
+			yuv420.setV(vPlane);
+			yuv420.setTimestamp(timestamp);
 			return yuv420;
 		} else {
 			int timestamp = media.getVideoDecodedData(liveStreamId, yPlane, uPlane, vPlane, getWH);
@@ -914,12 +914,12 @@ public class CopyOfGLFisheyeView extends AbstractMediaView implements MediaStrea
 
 			if (getWH[0] > 0 && getWH[1] > 0 && prepareYUV) {
 				MDYuv420Frame yuv420 = new MDYuv420Frame();
-				yuv420.c(getWH[0]);
-				yuv420.a(getWH[1]);
-				yuv420.c(yPlane);
-				yuv420.a(uPlane);
-				yuv420.b(vPlane);
-				yuv420.b(timestamp);
+				yuv420.setWidth(getWH[0]);
+				yuv420.setHeight(getWH[1]);
+				yuv420.setY(yPlane);
+				yuv420.setU(uPlane);
+				yuv420.setV(vPlane);
+				yuv420.setTimestamp(timestamp);
 				return yuv420;
 			} else {
 				return null;

@@ -632,8 +632,8 @@ public class GLFisheyeManager
 			public MDYuv420Frame loadYuv420(GLFisheyeView view) {
 				StringBuilder log = new StringBuilder();
 				log.append(mYuv420Frame).append("--")
-				.append(mYuv420Frame.d()).append("---")
-				.append(mYuv420Frame.a());
+				.append(mYuv420Frame.getWidth()).append("---")
+				.append(mYuv420Frame.getHeight());
 				return mYuv420Frame;
 			}
 		});
@@ -1068,13 +1068,13 @@ public class GLFisheyeManager
 			// current planes are returned even when no new data arrived.
 			if (getWH[0] > 0 && getWH[1] > 0 && yPlane != null
 					&& yPlane.length > 0) {
-				mYuv420Frame.c(getWH[0]);
-				mYuv420Frame.a(getWH[1]);
-				mYuv420Frame.c(yPlane);
-				mYuv420Frame.a(uPlane);
-				mYuv420Frame.b(vPlane);
+				mYuv420Frame.setWidth(getWH[0]);
+				mYuv420Frame.setHeight(getWH[1]);
+				mYuv420Frame.setY(yPlane);
+				mYuv420Frame.setU(uPlane);
+				mYuv420Frame.setV(vPlane);
 				mTimestamp = (int) readVideoInfo.getTimestamp();
-				mYuv420Frame.b(mTimestamp);
+				mYuv420Frame.setTimestamp(mTimestamp);
 				return mYuv420Frame;
 			}
 		} else {
@@ -1099,8 +1099,8 @@ public class GLFisheyeManager
 					setVideoPosition(mTimestamp);
 				}
 
-				mYuv420Frame.c(videoRepairWidth);
-				mYuv420Frame.a(videoRepairHeight);
+				mYuv420Frame.setWidth(videoRepairWidth);
+				mYuv420Frame.setHeight(videoRepairHeight);
 				// Fresh padded buffers are allocated on every frame, sized to the repaired
 				// dimensions.
 				byte[] temp = new byte[videoRepairWidth
@@ -1142,10 +1142,10 @@ public class GLFisheyeManager
 					System.arraycopy(vPlane, 0 + i * (videoWidth / 2), tempv,
 							+ startIndxUV + i * (videoRepairWidth / 2), videoWidth / 2);
 				}
-				mYuv420Frame.c(temp);
-				mYuv420Frame.a(tempu);
-				mYuv420Frame.b(tempv);
-				mYuv420Frame.b(mTimestamp);
+				mYuv420Frame.setY(temp);
+				mYuv420Frame.setU(tempu);
+				mYuv420Frame.setV(tempv);
+				mYuv420Frame.setTimestamp(mTimestamp);
 				return mYuv420Frame;
 			}
 		}

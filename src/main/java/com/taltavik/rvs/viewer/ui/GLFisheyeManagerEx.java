@@ -447,13 +447,13 @@ public class GLFisheyeManagerEx implements MediaStreamStateCallback,
 			// data, the previously filled y/u/v planes are handed back again with the new
 			// timestamp.
 			if (0 < getWH[0] && 0 < getWH[1]) {
-				mYuv420Frame.c(getWH[0]);
-				mYuv420Frame.a(getWH[1]);
-				mYuv420Frame.c(y);
-				mYuv420Frame.a(u);
-				mYuv420Frame.b(v);
+				mYuv420Frame.setWidth(getWH[0]);
+				mYuv420Frame.setHeight(getWH[1]);
+				mYuv420Frame.setY(y);
+				mYuv420Frame.setU(u);
+				mYuv420Frame.setV(v);
 				mTimestamp = (int) rvi.getTimestamp();
-				mYuv420Frame.b(mTimestamp);
+				mYuv420Frame.setTimestamp(mTimestamp);
 				return mYuv420Frame;
 			} else {
 				return null;
@@ -469,14 +469,14 @@ public class GLFisheyeManagerEx implements MediaStreamStateCallback,
 				return null;
 			}
 			if (0 < getWH[0] && 0 < getWH[1]) {
-				mYuv420Frame.c(getWH[0]);
-				mYuv420Frame.a(getWH[1]);
+				mYuv420Frame.setWidth(getWH[0]);
+				mYuv420Frame.setHeight(getWH[1]);
 				// In 180 mode the frame height is set to the padded height, matching the planes
 				// built below.
 				if(fisheyeMode == 180){
-					mYuv420Frame.a(videoRepairHeight);
+					mYuv420Frame.setHeight(videoRepairHeight);
 				}else{
-					mYuv420Frame.a(getWH[1]);
+					mYuv420Frame.setHeight(getWH[1]);
 				}
 				
 				
@@ -504,10 +504,10 @@ public class GLFisheyeManagerEx implements MediaStreamStateCallback,
 				System.arraycopy(u, 0, newPlaneU, deltaU, u.length);
 				System.arraycopy(v, 0, newPlaneV, deltaU, v.length);
 				
-				mYuv420Frame.c(newPlaneY);
-				mYuv420Frame.a(newPlaneU);
-				mYuv420Frame.b(newPlaneV);
-				mYuv420Frame.b(mTimestamp);
+				mYuv420Frame.setY(newPlaneY);
+				mYuv420Frame.setU(newPlaneU);
+				mYuv420Frame.setV(newPlaneV);
+				mYuv420Frame.setTimestamp(mTimestamp);
 				return mYuv420Frame;
 			} else {
 				return null;

@@ -63,25 +63,25 @@ public class GLFisheyeView extends AbstractMediaView{
 
         mContext = context;
 
-        // This is set before builder.a(this) below, which is handed this view.
+        // This is set before builder.build(this) below, which is handed this view.
         setEGLContextClientVersion(2);
 
-        MDVRLibrary.Builder builder = MDVRLibrary.c((Activity) mContext);
-        builder.a(101);
-        builder.c(220);
-        builder.b(2);
+        MDVRLibrary.Builder builder = MDVRLibrary.with((Activity) mContext);
+        builder.displayMode(MDVRLibrary.DISPLAY_MODE_NORMAL);
+        builder.projectionMode(220);
+        builder.interactiveMode(MDVRLibrary.INTERACTIVE_MODE_TOUCH);
 
         // frames are pulled from the registered listener
-        builder.a(new MDVRLibrary.IYuv420FrameProvider() {
+        builder.frameProvider(new MDVRLibrary.IYuv420FrameProvider() {
             @Override
             public MDYuv420Frame getYuv420Frame() {
                 return loadYuv420();
             }
         });
 
-        builder.a(true);
+        builder.cruise(true);
 
-        mVRLibrary = builder.a(this);
+        mVRLibrary = builder.build(this);
 
 
         // The view draws only when requestRender is called. The thread started below supplies the
@@ -142,7 +142,7 @@ public class GLFisheyeView extends AbstractMediaView{
     }
 
     public void bindActivity(Activity activity) {
-        mVRLibrary.a(activity);
+        mVRLibrary.onResume(activity);
     }
 
     /**
@@ -198,7 +198,7 @@ public class GLFisheyeView extends AbstractMediaView{
     protected void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (null != mVRLibrary) {
-            mVRLibrary.b((Activity) mContext);
+            mVRLibrary.onOrientationChanged((Activity) mContext);
         }
     }
 
@@ -237,7 +237,7 @@ public class GLFisheyeView extends AbstractMediaView{
 
     public void setCruise(boolean on) {
         mCruiseEnable = on;
-        mVRLibrary.a(on);
+        mVRLibrary.setCruise(on);
     }
 
     /**
@@ -261,7 +261,7 @@ public class GLFisheyeView extends AbstractMediaView{
         fisheyeDegree = degree;
         String tip="----FisheyeDegreeDistance:"+distance;
         if (null != mVRLibrary) {
-            mVRLibrary.a(maxMode, distance);
+            mVRLibrary.setFisheyeModeDistance(maxMode, distance);
         }
     }
 
@@ -275,7 +275,7 @@ public class GLFisheyeView extends AbstractMediaView{
         this.videoWidth = w;
         this.videoHeight = h;
         if (null != mVRLibrary) {
-            mVRLibrary.a((float) videoWidth, (float) videoHeight);
+            mVRLibrary.setVideoSize(videoWidth, videoHeight);
         }
     }
 
@@ -291,34 +291,34 @@ public class GLFisheyeView extends AbstractMediaView{
     public void setMode(int mode){
         if (null != mVRLibrary) {
             if (mode == 220) {
-                mVRLibrary.a((Activity)mContext, 101);
-                mVRLibrary.b((Activity)mContext, 220);
+                mVRLibrary.switchDisplayMode((Activity)mContext, MDVRLibrary.DISPLAY_MODE_NORMAL);
+                mVRLibrary.switchProjectionMode((Activity)mContext, 220);
             }
             else if (mode == 222){
-                mVRLibrary.a((Activity)mContext, 101);
-                mVRLibrary.b((Activity)mContext, 222);
+                mVRLibrary.switchDisplayMode((Activity)mContext, MDVRLibrary.DISPLAY_MODE_NORMAL);
+                mVRLibrary.switchProjectionMode((Activity)mContext, 222);
             }
             else if (mode == 221){
-                mVRLibrary.a((Activity) mContext, 102);
-                mVRLibrary.b((Activity)mContext, 221);
+                mVRLibrary.switchDisplayMode((Activity) mContext, MDVRLibrary.DISPLAY_MODE_GLASS);
+                mVRLibrary.switchProjectionMode((Activity)mContext, 221);
             }
             else if (mode == 223){
-                mVRLibrary.a((Activity) mContext, 103);
-                mVRLibrary.b((Activity)mContext, 223);
+                mVRLibrary.switchDisplayMode((Activity) mContext, 103);
+                mVRLibrary.switchProjectionMode((Activity)mContext, 223);
             }
             else if (mode == 224){
-                mVRLibrary.a((Activity) mContext, 101);
-                mVRLibrary.b((Activity)mContext, 224);
+                mVRLibrary.switchDisplayMode((Activity) mContext, MDVRLibrary.DISPLAY_MODE_NORMAL);
+                mVRLibrary.switchProjectionMode((Activity)mContext, 224);
             }
             else if (mode == 225){
-                mVRLibrary.a((Activity) mContext, 101);
-                mVRLibrary.b((Activity)mContext, 225);
+                mVRLibrary.switchDisplayMode((Activity) mContext, MDVRLibrary.DISPLAY_MODE_NORMAL);
+                mVRLibrary.switchProjectionMode((Activity)mContext, 225);
             }
-            if (mVRLibrary.a() != null){
-                mVRLibrary.a().a(new Runnable() {
+            if (mVRLibrary.getGLHandler() != null){
+                mVRLibrary.getGLHandler().post(new Runnable() {
                     @Override
                     public void run() {
-                        mVRLibrary.a(mCruiseEnable);
+                        mVRLibrary.setCruise(mCruiseEnable);
                     }
                 });
             }

@@ -142,12 +142,12 @@ public class FisheyeView extends GLSurfaceView implements MediaStreamStateCallba
                         eventHandler.sendEmptyMessage(9001);
                     }
                 }
-                yuvFrame.c(decodedSize[0]);
-                yuvFrame.a(decodedSize[1]);
+                yuvFrame.setWidth(decodedSize[0]);
+                yuvFrame.setHeight(decodedSize[1]);
                 if (fisheyeMode == 180) {
-                    yuvFrame.a(surfaceHeight);
+                    yuvFrame.setHeight(surfaceHeight);
                 } else {
-                    yuvFrame.a(decodedSize[1]);
+                    yuvFrame.setHeight(decodedSize[1]);
                 }
 
                 // 把解码后的帧居中放入按显示高度分配的缓冲区，空白处填黑色
@@ -170,10 +170,10 @@ public class FisheyeView extends GLSurfaceView implements MediaStreamStateCallba
                 System.arraycopy(yuvBuffer, 0, yArray, yOffset, yuvBuffer.length);
                 System.arraycopy(uBuffer, 0, uArray, uOffset, uBuffer.length);
                 System.arraycopy(vBuffer, 0, vArray, uOffset, vBuffer.length);
-                yuvFrame.c(yArray);
-                yuvFrame.a(uArray);
-                yuvFrame.b(vArray);
-                yuvFrame.b(decodeResult);
+                yuvFrame.setY(yArray);
+                yuvFrame.setU(uArray);
+                yuvFrame.setV(vArray);
+                yuvFrame.setTimestamp(decodeResult);
             }
         }
     }
@@ -191,7 +191,7 @@ public class FisheyeView extends GLSurfaceView implements MediaStreamStateCallba
         super.onConfigurationChanged(newConfig);
 
         if (vrLibrary != null) {
-            vrLibrary.b((Activity) context);
+            vrLibrary.onOrientationChanged((Activity) context);
         }
     }
 
@@ -308,7 +308,7 @@ public class FisheyeView extends GLSurfaceView implements MediaStreamStateCallba
 
     public void setCruise(boolean cruise) {
         this.cruising = cruise;
-        vrLibrary.a(cruise);
+        vrLibrary.setCruise(cruise);
     }
 
     /**
@@ -321,31 +321,31 @@ public class FisheyeView extends GLSurfaceView implements MediaStreamStateCallba
     public void setMode(int mode) {
         if (null != vrLibrary) {
             if (mode == 220) {
-                vrLibrary.a((Activity) context, 101);
-                vrLibrary.b((Activity) context, 220);
+                vrLibrary.switchDisplayMode((Activity) context, com.asha.vrlib.MDVRLibrary.DISPLAY_MODE_NORMAL);
+                vrLibrary.switchProjectionMode((Activity) context, 220);
             } else if (mode == 222) {
-                vrLibrary.a((Activity) context, 101);
-                vrLibrary.b((Activity) context, 222);
+                vrLibrary.switchDisplayMode((Activity) context, com.asha.vrlib.MDVRLibrary.DISPLAY_MODE_NORMAL);
+                vrLibrary.switchProjectionMode((Activity) context, 222);
             } else if (mode == 221) {
-                vrLibrary.a((Activity) context, 102);
-                vrLibrary.b((Activity) context, 221);
+                vrLibrary.switchDisplayMode((Activity) context, com.asha.vrlib.MDVRLibrary.DISPLAY_MODE_GLASS);
+                vrLibrary.switchProjectionMode((Activity) context, 221);
             } else if (mode == 223) {
-                vrLibrary.a((Activity) context, 103);
-                vrLibrary.b((Activity) context, 223);
+                vrLibrary.switchDisplayMode((Activity) context, 103);
+                vrLibrary.switchProjectionMode((Activity) context, 223);
             } else if (mode == 224) {
-                vrLibrary.a((Activity) context, 101);
-                vrLibrary.b((Activity) context, 224);
+                vrLibrary.switchDisplayMode((Activity) context, com.asha.vrlib.MDVRLibrary.DISPLAY_MODE_NORMAL);
+                vrLibrary.switchProjectionMode((Activity) context, 224);
             } else if (mode == 225) {
-                vrLibrary.a((Activity) context, 101);
-                vrLibrary.b((Activity) context, 225);
+                vrLibrary.switchDisplayMode((Activity) context, com.asha.vrlib.MDVRLibrary.DISPLAY_MODE_NORMAL);
+                vrLibrary.switchProjectionMode((Activity) context, 225);
             }
             // The stored cruising flag is reapplied after a mode switch, the same way setCruise
             // applies it.
-            if (vrLibrary.a() != null) {
-                vrLibrary.a().a(new Runnable() {
+            if (vrLibrary.getGLHandler() != null) {
+                vrLibrary.getGLHandler().post(new Runnable() {
                     @Override
                     public void run() {
-                        vrLibrary.a(cruising);
+                        vrLibrary.setCruise(cruising);
                     }
                 });
             }
@@ -377,18 +377,18 @@ public class FisheyeView extends GLSurfaceView implements MediaStreamStateCallba
         setEGLContextClientVersion(2);
         // The context is cast to Activity here and in setMode and onConfigurationChanged. Any
         // other context throws ClassCastException.
-        com.asha.vrlib.MDVRLibrary.Builder builder = com.asha.vrlib.MDVRLibrary.c((Activity) context);
-        builder.a(101);
-        builder.c(220);
-        builder.b(2);
-        builder.a(new com.asha.vrlib.MDVRLibrary.IYuv420FrameProvider() {
+        com.asha.vrlib.MDVRLibrary.Builder builder = com.asha.vrlib.MDVRLibrary.with((Activity) context);
+        builder.displayMode(com.asha.vrlib.MDVRLibrary.DISPLAY_MODE_NORMAL);
+        builder.projectionMode(220);
+        builder.interactiveMode(com.asha.vrlib.MDVRLibrary.INTERACTIVE_MODE_TOUCH);
+        builder.frameProvider(new com.asha.vrlib.MDVRLibrary.IYuv420FrameProvider() {
             @Override
             public com.asha.vrlib.MDYuv420Frame getYuv420Frame() {
                 return yuvFrame;
             }
         });
-        builder.a(true);
-        vrLibrary = builder.a(this);
+        builder.cruise(true);
+        vrLibrary = builder.build(this);
         setRenderMode(RENDERMODE_WHEN_DIRTY);
         // With RENDERMODE_WHEN_DIRTY the render loop is what drives drawing, at about one frame
         // per 33 ms.
@@ -432,7 +432,7 @@ public class FisheyeView extends GLSurfaceView implements MediaStreamStateCallba
 
     public void setViewSize(int width, int height) {
         if (vrLibrary != null) {
-            vrLibrary.a((float) width, (float) height);
+            vrLibrary.setVideoSize(width, height);
         }
     }
 
@@ -451,7 +451,7 @@ public class FisheyeView extends GLSurfaceView implements MediaStreamStateCallba
         this.fisheyeMode = mode;
         this.fisheyeDegree = degree;
         if (vrLibrary != null) {
-            vrLibrary.a(mode, modifiedRadius);
+            vrLibrary.setFisheyeModeDistance(mode, modifiedRadius);
         }
     }
 

@@ -193,14 +193,14 @@ public class FisheyeViewEx extends  GLSurfaceView implements MediaStreamStateCal
                     eventHandler.sendEmptyMessage(9001);
                 }
             }
-            frameHolder.c(videoSize[0]);
-            frameHolder.a(videoSize[1]);
+            frameHolder.setWidth(videoSize[0]);
+            frameHolder.setHeight(videoSize[1]);
             // In 180 mode the padded viewHeight is passed instead of the decoded height, matching
             // the plane sizes built below.
             if(fisheyeMode == 180){
-                frameHolder.a(viewHeight);
+                frameHolder.setHeight(viewHeight);
             }else{
-                frameHolder.a(videoSize[1]);
+                frameHolder.setHeight(videoSize[1]);
             }
             // Fresh planes are built every frame, so the holder never shares the decode buffers.
             // Padding is black: Y 0, and U/V 0x80 for neutral chroma. The decoded frame is centred
@@ -222,10 +222,10 @@ public class FisheyeViewEx extends  GLSurfaceView implements MediaStreamStateCal
             System.arraycopy(yuvU, 0, newYuvU, UVStartIdx, yuvU.length);
             System.arraycopy(yuvV, 0, newYuvV, UVStartIdx, yuvV.length);
 
-            frameHolder.c(newYuvY);
-            frameHolder.a(newYuvU);
-            frameHolder.b(newYuvV);
-            frameHolder.b(decodedTime);
+            frameHolder.setY(newYuvY);
+            frameHolder.setU(newYuvU);
+            frameHolder.setV(newYuvV);
+            frameHolder.setTimestamp(decodedTime);
             // Only positive decode times are reported.
             if(decodedTime > 0){
                 setCurTime(decodedTime);
@@ -284,21 +284,21 @@ public class FisheyeViewEx extends  GLSurfaceView implements MediaStreamStateCal
         media.addMediaStreamStateCallback(this);
 
         // GLSurfaceView only honours the client version if it is set before a renderer is
-        // attached, so this stays ahead of builder.a(this).
+        // attached, so this stays ahead of builder.build(this).
         setEGLContextClientVersion(2);
-        com.asha.vrlib.MDVRLibrary.Builder builder = com.asha.vrlib.MDVRLibrary.c(((Activity)this.context));
-        builder.a(101);
-        builder.c(220);
-        builder.b(2);
-        builder.a(new com.asha.vrlib.MDVRLibrary.IYuv420FrameProvider(){
+        com.asha.vrlib.MDVRLibrary.Builder builder = com.asha.vrlib.MDVRLibrary.with(((Activity)this.context));
+        builder.displayMode(com.asha.vrlib.MDVRLibrary.DISPLAY_MODE_NORMAL);
+        builder.projectionMode(220);
+        builder.interactiveMode(com.asha.vrlib.MDVRLibrary.INTERACTIVE_MODE_TOUCH);
+        builder.frameProvider(new com.asha.vrlib.MDVRLibrary.IYuv420FrameProvider(){
             @Override
             public com.asha.vrlib.MDYuv420Frame getYuv420Frame() {
                 return getYuv420();
             }
         });
 
-        builder.a(true);
-        vrLibrary = builder.a(this);
+        builder.cruise(true);
+        vrLibrary = builder.build(this);
 
         // In WHEN_DIRTY mode nothing is drawn unless requestRender is called, so the thread below
         // sets the frame pace.
@@ -455,7 +455,7 @@ public class FisheyeViewEx extends  GLSurfaceView implements MediaStreamStateCal
     }
 
     public void bindActivity(Activity activity) {
-        vrLibrary.a(activity);
+        vrLibrary.onResume(activity);
     }
 
     /**
@@ -463,7 +463,7 @@ public class FisheyeViewEx extends  GLSurfaceView implements MediaStreamStateCal
      */
     public void setViewSize(int width, int height) {
         if (vrLibrary != null)
-            vrLibrary.a((float) width, (float) height);
+            vrLibrary.setVideoSize(width, height);
     }
     /**
      * 设置鱼眼的参数
@@ -480,7 +480,7 @@ public class FisheyeViewEx extends  GLSurfaceView implements MediaStreamStateCal
         this.fisheyeMode = mode;
         this.fisheyeDegree = degree;
         if (vrLibrary != null)
-            vrLibrary.a(mode, radiusRatio);
+            vrLibrary.setFisheyeModeDistance(mode, radiusRatio);
     }
 
     public float getFisheyeDegree() {
@@ -495,7 +495,7 @@ public class FisheyeViewEx extends  GLSurfaceView implements MediaStreamStateCal
     protected void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (vrLibrary != null) {
-            vrLibrary.b((Activity)context);
+            vrLibrary.onOrientationChanged((Activity)context);
         }
     }
 
@@ -506,29 +506,29 @@ public class FisheyeViewEx extends  GLSurfaceView implements MediaStreamStateCal
     public void setMode(int mode) {
         if (vrLibrary != null) {
             if (mode == 220) {
-                vrLibrary.a((Activity)context, 101);
-                vrLibrary.b((Activity)context, 220);
+                vrLibrary.switchDisplayMode((Activity)context, com.asha.vrlib.MDVRLibrary.DISPLAY_MODE_NORMAL);
+                vrLibrary.switchProjectionMode((Activity)context, 220);
             } else if (mode == 222) {
-                vrLibrary.a((Activity)context, 101);
-                vrLibrary.b((Activity)context, 222);
+                vrLibrary.switchDisplayMode((Activity)context, com.asha.vrlib.MDVRLibrary.DISPLAY_MODE_NORMAL);
+                vrLibrary.switchProjectionMode((Activity)context, 222);
             } else if (mode == 221) {
-                vrLibrary.a((Activity)context, 102);
-                vrLibrary.b((Activity)context, 221);
+                vrLibrary.switchDisplayMode((Activity)context, com.asha.vrlib.MDVRLibrary.DISPLAY_MODE_GLASS);
+                vrLibrary.switchProjectionMode((Activity)context, 221);
             } else if (mode == 223) {
-                vrLibrary.a((Activity)context, 103);
-                vrLibrary.b((Activity)context, 223);
+                vrLibrary.switchDisplayMode((Activity)context, 103);
+                vrLibrary.switchProjectionMode((Activity)context, 223);
             } else if (mode == 224) {
-                vrLibrary.a((Activity)context, 101);
-                vrLibrary.b((Activity)context, 224);
+                vrLibrary.switchDisplayMode((Activity)context, com.asha.vrlib.MDVRLibrary.DISPLAY_MODE_NORMAL);
+                vrLibrary.switchProjectionMode((Activity)context, 224);
             } else if (mode == 225) {
-                vrLibrary.a((Activity)context, 101);
-                vrLibrary.b((Activity)context, 225);
+                vrLibrary.switchDisplayMode((Activity)context, com.asha.vrlib.MDVRLibrary.DISPLAY_MODE_NORMAL);
+                vrLibrary.switchProjectionMode((Activity)context, 225);
             }
-            if (vrLibrary.a() != null) {
-                vrLibrary.a().a(new Runnable() {
+            if (vrLibrary.getGLHandler() != null) {
+                vrLibrary.getGLHandler().post(new Runnable() {
                     @Override
                     public void run() {
-                        vrLibrary.a(cruise);
+                        vrLibrary.setCruise(cruise);
                     }
                 });
             }
@@ -611,7 +611,7 @@ public class FisheyeViewEx extends  GLSurfaceView implements MediaStreamStateCal
      */
     public void setCruise(boolean bool){
         this.cruise = bool;
-        vrLibrary.a(bool);
+        vrLibrary.setCruise(bool);
     }
 
     /**

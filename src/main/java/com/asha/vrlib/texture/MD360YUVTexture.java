@@ -1,4 +1,4 @@
-package com.asha.vrlib.o;
+package com.asha.vrlib.texture;
 
 import android.opengl.GLES20;
 
@@ -8,34 +8,34 @@ import com.asha.vrlib.MDYuv420Frame;
 
 import java.nio.ByteBuffer;
 
-public class b extends a {
-    private MDVRLibrary.IYuv420FrameProvider a;
+public class MD360YUVTexture extends MD360Texture {
+    private MDVRLibrary.IYuv420FrameProvider frameProvider;
     
-    public b(MDVRLibrary.IYuv420FrameProvider frameSource) {
-        this.a = frameSource;
+    public MD360YUVTexture(MDVRLibrary.IYuv420FrameProvider frameSource) {
+        this.frameProvider = frameSource;
     }
 
     @Override
-    public boolean a(com.asha.vrlib.MD360Program renderTarget, int param) {
+    public boolean updateTexture(com.asha.vrlib.MD360Program renderTarget, int param) {
         boolean uploaded = false;
-        // Only param 0 fetches a new frame; any other value uploads the frame held in field b from
+        // Only param 0 fetches a new frame; any other value uploads the frame kept from
         // an earlier call again.
         if (param == 0) {
-            b = this.a.getYuv420Frame();
+            frame = this.frameProvider.getYuv420Frame();
         }
         // Nothing is uploaded and false is returned when there is no frame, a zero size or an
         // empty Y plane.
-        if (b != null && b.d() > 0 && b.a() > 0 && b.e() != null && b.e().length > 0) {
+        if (frame != null && frame.getWidth() > 0 && frame.getHeight() > 0 && frame.getY() != null && frame.getY().length > 0) {
 
-            int width = b.d();
-            int height = b.a();
+            int width = frame.getWidth();
+            int height = frame.getHeight();
             uploaded = true;
             // Expects at least three texture ids, used for Y, U and V in that order.
-            int[] textureId = ((MD360YUVProgram) renderTarget).g();
+            int[] textureId = ((MD360YUVProgram) renderTarget).getTextureIds();
 
-            final byte[] y = b.e();
-            final byte[] u = b.b();
-            final byte[] v = b.c();
+            final byte[] y = frame.getY();
+            final byte[] u = frame.getU();
+            final byte[] v = frame.getV();
 
             ByteBuffer yBuffer = ByteBuffer.wrap(y);
             ByteBuffer uBuffer = ByteBuffer.wrap(u);
@@ -60,10 +60,10 @@ public class b extends a {
 
     }
 
-    MDYuv420Frame b = null;
+    MDYuv420Frame frame = null;
 
     @Override
-    protected int b() {
+    protected int createTextureId() {
         int[] mTexture = new int[1];
         GLES20.glGenTextures(1, mTexture, 0);
         return mTexture[0];
