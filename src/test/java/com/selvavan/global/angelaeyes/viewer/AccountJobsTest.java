@@ -44,7 +44,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Jobs J2 to J5: register, log in, reset a password, the account page. Each runs from the launcher
+ * Register, log in, reset a password, the account page. Each runs from the launcher
  * (AppStartTest's helpers) through the screens a user taps. AdUnitIds.adDisplayMode is 2 in this
  * build (e-mail only); the phone screens are the ones the code shows in mode 1.
  */
@@ -84,7 +84,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j2RegisterByEmailRefusesBadAndTakenAddressesThenLogsTheNewAccountIn() {
+    public void registerByEmailRefusesBadAndTakenAddressesThenLogsTheNewAccountIn() {
         FakeCloud.addAccount("ann@example.com", "secret1");
         LoginMainActivity login = AppStartTest.loginScreen();
         login.findViewById(R.id.athome_main_register).performClick();
@@ -101,7 +101,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j2RegisterByPhoneWithAZoneAndTheIssuedCode() {
+    public void registerByPhoneWithAZoneAndTheIssuedCode() {
         AdUnitIds.adDisplayMode = 1;
         FakeCloud.addAccount("51230000", "pw0000");
         LoginMainActivity login = AppStartTest.loginScreen();
@@ -127,7 +127,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j3LogInRefusesAnUnknownAccountAndAWrongPasswordThenShowsTheAccountsCameras() {
+    public void logInRefusesAnUnknownAccountAndAWrongPasswordThenShowsTheAccountsCameras() {
         FakeCloud.addAccount("ann@example.com", "secret1");
         FakeCloud.addCameraToAccount("ann@example.com", 1234567L, "admin", "campw");
         LoginMainActivity login = AppStartTest.loginScreen();
@@ -142,7 +142,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j3LogInByPhoneWithPasswordOrWithTheIssuedCode() {
+    public void logInByPhoneWithPasswordOrWithTheIssuedCode() {
         AdUnitIds.adDisplayMode = 1;
         FakeCloud.addAccount("13800138000", "pw8000");
         LoginMainActivity login = AppStartTest.loginScreen();
@@ -165,7 +165,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j4ResetThePasswordWithTheMailedCode() {
+    public void resetThePasswordWithTheMailedCode() {
         FakeCloud.addAccount("ann@example.com", "secret1");
         LoginMainActivity login = AppStartTest.loginScreen();
         type(login, R.id.acconut_edit, "ann@example.com");
@@ -187,7 +187,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j4OlderScreenMailsAResetOnlyToAKnownAddress() {
+    public void olderScreenMailsAResetOnlyToAKnownAddress() {
         FakeCloud.addAccount("ann@example.com", "secret1");
         AppStartTest.loginScreen();
         Activity old = Robolectric.buildActivity(UserLoginToCidList.class).setup().get();
@@ -201,7 +201,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j5UserPageShowsTheAccountAndBindsAPhoneWithItsCode() {
+    public void userPageShowsTheAccountAndBindsAPhoneWithItsCode() {
         FakeCloud.addAccount("ann@example.com", "secret1");
         AtHomeMain main = startAndLogIn("ann@example.com", "secret1").get();
         View user = userTab(main);
@@ -230,7 +230,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j5BindAnEmailToAPhoneAccount() {
+    public void bindAnEmailToAPhoneAccount() {
         AdUnitIds.adDisplayMode = 1;
         FakeCloud.addAccount("ann@example.com", "secret1");
         FakeCloud.addAccount("13800138000", "pw8000");
@@ -248,7 +248,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j5LogOutThenDeleteTheAccount() {
+    public void logOutThenDeleteTheAccount() {
         FakeCloud.addAccount("ann@example.com", "secret1");
         AtHomeMain main = startAndLogIn("ann@example.com", "secret1").get();
         userTab(main).findViewById(R.id.user_logout_layout).performClick();
@@ -274,7 +274,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j5ThirdPartySignInNeedsThePlatformsAppAndTheCloudsAnswer() {
+    public void thirdPartySignInNeedsThePlatformsAppAndTheCloudsAnswer() {
         AppStartTest.loginScreen();
         Activity login = Robolectric.buildActivity(UserLoginToCidList.class).setup().get();
         assertEquals(s(R.string.wxclient_is_not_installed_tips), tap(login, R.id.otherLogin_facebook));
@@ -296,7 +296,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j5EmailSignInAfterARefusedThirdPartyOneSavesTheEmailAccount() {
+    public void emailSignInAfterARefusedThirdPartyOneSavesTheEmailAccount() {
         AppStartTest.loginScreen();
         Activity login = Robolectric.buildActivity(UserLoginToCidList.class).setup().get();
         PackageInfo client = new PackageInfo();

@@ -56,7 +56,7 @@ import java.util.Collections;
 import app.avs.cache.AvsDatabase;
 import app.avs.cache.StreamerInfoCache;
 
-/** J20 (buying: pages, not-paid and paid paths, order verification) and J21 (points). */
+/** Buying (pages, not-paid and paid paths, order verification) and points. */
 @RunWith(RobolectricTestRunner.class)
 public class BuyAndPointsJobsTest {
     static final long CID = 1001L;

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** J7 add cameras (by cid, LAN search, QR code), J8 the camera list, edit, delete and groups, J9 demo cameras. */
+/** Adding cameras (by cid, LAN search, QR code); the camera list, edit, delete and groups; demo cameras. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraAddListDemoJobsTest {
     static final String ANN = "ann@example.com";
@@ -81,7 +81,7 @@ public class CameraAddListDemoJobsTest {
     }
 
     @Test
-    public void j7AddByCidRefusesUnknownAndOtherAccountsCamerasAndAddsWithItsLogin() {
+    public void addByCidRefusesUnknownAndOtherAccountsCamerasAndAddsWithItsLogin() {
         FakeCloud.addAccount(ANN, "pw123456");
         FakeCloud.addAccount("bob@example.com", "bobpw");
         FakeCloud.addCamera(2001L, "admin", "cam1");
@@ -140,7 +140,7 @@ public class CameraAddListDemoJobsTest {
     }
 
     @Test
-    public void j7BindStreamerBindsOnlyFromTheCamerasLan() {
+    public void bindStreamerBindsOnlyFromTheCamerasLan() {
         FakeCloud.addAccount(ANN, "pw123456");
         FakeCloud.addCameraToAccount(ANN, 4001L, "admin", "c1").onLan = true;
         FakeCloud.addCameraToAccount(ANN, 4002L, "admin", "c2");
@@ -156,7 +156,7 @@ public class CameraAddListDemoJobsTest {
     }
 
     @Test
-    public void j7LanSearchAndQrCodeAddCameras() throws Exception {
+    public void lanSearchAndQrCodeAddCameras() throws Exception {
         FakeCloud.addAccount(ANN, "pw123456");
         FakeCloud.addCamera(3001L, "admin", "lan1").onLan = true;
         FakeCloud.addCamera(3002L, "admin", "qr2");
@@ -207,7 +207,7 @@ public class CameraAddListDemoJobsTest {
     }
 
     @Test
-    public void j8ListShowsStatesAndCountsThenEditAndDelete() {
+    public void listShowsStatesAndCountsThenEditAndDelete() {
         FakeCloud.addAccount(ANN, "pw123456");
         FakeCloud.addCameraToAccount(ANN, 1001L, "admin", "cam1");
         FakeCloud.addCameraToAccount(ANN, 1002L, "admin", "cam2");
@@ -255,7 +255,7 @@ public class CameraAddListDemoJobsTest {
     }
 
     @Test
-    public void j8GroupsCreateRenameAndListByGroup() {
+    public void groupsCreateRenameAndListByGroup() {
         FakeCloud.addAccount(ANN, "pw123456");
         FakeCloud.addCameraToAccount(ANN, 1001L, "admin", "cam1");
         FakeCloud.addCameraToAccount(ANN, 1002L, "admin", "cam2");
@@ -298,7 +298,7 @@ public class CameraAddListDemoJobsTest {
     }
 
     @Test
-    public void j9DemoCameraListShownAndOneOpensInLiveView() {
+    public void demoCameraListShownAndOneOpensInLiveView() {
         FakeCloud.addAccount(ANN, "pw123456");
         FakeCloud.addCamera(9001L, "demo", "demo");
         FakeCloud.addDemoCamera(9001L);

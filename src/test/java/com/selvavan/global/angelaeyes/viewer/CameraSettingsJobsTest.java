@@ -49,7 +49,7 @@ import java.util.Map;
 
 import app.avs.cache.StreamerInfoCache;
 
-/** J14 (camera settings menu, alarm settings) and J15 (other camera settings). */
+/** The camera settings menu, alarm settings and the other camera settings. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraSettingsJobsTest {
     static final long CID = 1001L;
@@ -143,7 +143,7 @@ public class CameraSettingsJobsTest {
     }
 
     @Test
-    public void j14AlarmDetectionsAndAlertsAreSentToTheCameraAndReadBack() throws Exception {
+    public void alarmDetectionsAndAlertsAreSentToTheCameraAndReadBack() throws Exception {
         FakeCloud.addCamera(CID, "admin", "pw");
         CidAllSettingMenu menu = settingsMenu("3.6.2");
         String notSet = menu.getString(R.string.alram_setting_controller_email_addr_cell_placeholder);
@@ -197,7 +197,7 @@ public class CameraSettingsJobsTest {
     }
 
     @Test
-    public void j14TheAlarmSettingsStayOnScreenWhenThePhoneTurns() throws Exception {
+    public void theAlarmSettingsStayOnScreenWhenThePhoneTurns() throws Exception {
         FakeCloud.addCamera(CID, "admin", "pw");
         AtHomeCameraAlarmSetting alarm = open(settingsMenu("3.6.2"), R.id.alarm_settings_layout);
         String name = text(alarm, R.id.camera_name);
@@ -206,7 +206,7 @@ public class CameraSettingsJobsTest {
     }
 
     @Test
-    public void j14AlarmTimesAndDaysAreSentToTheCameraAndReadBack() throws Exception {
+    public void alarmTimesAndDaysAreSentToTheCameraAndReadBack() throws Exception {
         FakeCloud.addCamera(CID, "admin", "pw");
         CidAllSettingMenu menu = settingsMenu("3.6.2");
         AtHomeCameraAlarmSetting alarm = open(menu, R.id.alarm_settings_layout);
@@ -234,7 +234,7 @@ public class CameraSettingsJobsTest {
     }
 
     @Test
-    public void j14TheFirstAlarmTimeScreenStartedByItsIntentSetsTheTimesTheCameraKeeps() throws Exception {
+    public void theFirstAlarmTimeScreenStartedByItsIntentSetsTheTimesTheCameraKeeps() throws Exception {
         FakeCloud.addCamera(CID, "admin", "pw");
         CidAllSettingMenu menu = settingsMenu("3.6.2");
         AtHomeCameraAlarmSetting alarm = open(menu, R.id.alarm_settings_layout);
@@ -260,7 +260,7 @@ public class CameraSettingsJobsTest {
     }
 
     @Test
-    public void j14AlarmSoundsAreChosenFetchedFromTheVendorAndDeleted() throws Exception {
+    public void alarmSoundsAreChosenFetchedFromTheVendorAndDeleted() throws Exception {
         FakeCloud.Camera cam = FakeCloud.addCamera(CID, "admin", "pw");
         cam.sounds.put("7", "bell.mp3");
         cam.sounds.put("8", "dog.mp3");
@@ -283,7 +283,7 @@ public class CameraSettingsJobsTest {
     }
 
     @Test
-    public void j14AVendorSoundWithADashInItsNameGoesOntoTheCameraUnderItsIdAndName() throws Exception {
+    public void aVendorSoundWithADashInItsNameGoesOntoTheCameraUnderItsIdAndName() throws Exception {
         FakeCloud.Camera cam = FakeCloud.addCamera(CID, "admin", "pw");
         cam.sounds.put("7", "bell.mp3");
         FakeCloud.addAlarmSound("21", "wake-up", new byte[] { 1, 2, 3 });
@@ -295,7 +295,7 @@ public class CameraSettingsJobsTest {
     }
 
     @Test
-    public void j14ASoundRecordedOnThePhoneGoesOntoTheCameraAsMp3() throws Exception {
+    public void aSoundRecordedOnThePhoneGoesOntoTheCameraAsMp3() throws Exception {
         FakeCloud.Camera cam = FakeCloud.addCamera(CID, "admin", "pw");
         cam.sounds.put("7", "bell.mp3");
         cam.sounds.put("8", "dog.mp3");
@@ -334,7 +334,7 @@ public class CameraSettingsJobsTest {
     }
 
     @Test
-    public void j15SdCardScheduleAndTimeAreReadAndWritten() throws Exception {
+    public void sdCardScheduleAndTimeAreReadAndWritten() throws Exception {
         FakeCloud.Camera cam = FakeCloud.addCamera(CID, "admin", "pw");
         cam.sdTotalMb = 8000;
         FakeCloud.addRecording(CID, false, System.currentTimeMillis(), 3600, 0);
@@ -384,7 +384,7 @@ public class CameraSettingsJobsTest {
 
     /** The SD card page that Android rebuilds from its saved state (a rotation) still shows the card. */
     @Test
-    public void j15SdCardPageRebuiltFromSavedStateStillShowsTheCard() throws Exception {
+    public void sdCardPageRebuiltFromSavedStateStillShowsTheCard() throws Exception {
         FakeCloud.addCamera(CID, "admin", "pw").sdTotalMb = 8000;
         CidAllSettingMenu menu = settingsMenu("3.6.2");
         IPCameraSDSetting first = open(menu, R.id.sd_card_layout);
@@ -393,7 +393,7 @@ public class CameraSettingsJobsTest {
     }
 
     @Test
-    public void j15SensorsCoverPowerSaveAndAutoDelete() throws Exception {
+    public void sensorsCoverPowerSaveAndAutoDelete() throws Exception {
         FakeCloud.Camera cam = FakeCloud.addCamera(CID, "admin", "pw");
         cam.settings.put("streamerType", RvsOSType.ANDROID.intValue()); // a phone used as camera: privacy cover
         cam.settings.put("resolutions", 3); // SD and SD2, no HD
@@ -438,7 +438,7 @@ public class CameraSettingsJobsTest {
     }
 
     @Test
-    public void j15ResolutionIsReadSetAndReadBackHdOnlyWithItsService() throws Exception {
+    public void resolutionIsReadSetAndReadBackHdOnlyWithItsService() throws Exception {
         FakeCloud.addCamera(CID, "admin", "pw");
         FakeCloud.setCloudPlan(CID, 30); // cloud recording, no HD
         CidAllSettingMenu menu = settingsMenu("3.6.2");
@@ -460,7 +460,7 @@ public class CameraSettingsJobsTest {
     }
 
     @Test
-    public void j14MistakesShowTheAppsMessages() throws Exception {
+    public void mistakesShowTheAppsMessages() throws Exception {
         CidAllSettingMenu menu = settingsMenu("3.1.0"); // older camera firmware, no cloud plan
         AtHomeCameraAlarmSetting alarm = open(menu, R.id.alarm_settings_layout);
         alarm.findViewById(R.id.switch_face_detect).performClick();
@@ -491,7 +491,7 @@ public class CameraSettingsJobsTest {
     }
 
     @Test
-    public void j14IpCameraAlarmKeepsSensitivityAndTime() throws Exception {
+    public void ipCameraAlarmKeepsSensitivityAndTime() throws Exception {
         FakeCloud.addCamera(CID, "admin", "pw").settings.put("streamerType", RvsOSType.IPC_LINUX.intValue());
         CidAllSettingMenu menu = settingsMenu("3.6.2");
         IPCameraAlarmSetting alarm = open(menu, R.id.alarm_settings_layout);
@@ -513,7 +513,7 @@ public class CameraSettingsJobsTest {
     }
 
     @Test
-    public void j15FirmwareVersionAndUpgrade() throws Exception {
+    public void firmwareVersionAndUpgrade() throws Exception {
         FakeCloud.releaseFirmware("ABC.PROJ-v1.0.6"); // the vendor's newest firmware of the camera's model
         FakeCloud.Camera cam = FakeCloud.addCamera(CID, "admin", "pw");
         cam.firmware = "ABC.PROJ-v1.0.5";

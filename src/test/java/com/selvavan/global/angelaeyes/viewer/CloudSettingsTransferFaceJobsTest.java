@@ -53,7 +53,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** J18 cloud settings and moving a cloud plan; J19 faces: search by face, person database. */
+/** Cloud settings and moving a cloud plan; faces: search by face, person database. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudSettingsTransferFaceJobsTest {
 
@@ -94,7 +94,7 @@ public class CloudSettingsTransferFaceJobsTest {
         list.performItemClick(list.getChildAt(k), k, k);
     }
 
-    // ---- J18 ----
+    // ---- cloud settings and moving a plan ----
 
     @Test
     public void cloudSettingsAreReadChangedAndSavedToTheCamera() {
@@ -177,7 +177,7 @@ public class CloudSettingsTransferFaceJobsTest {
         assertTrue(shown, shown.contains("1022") && !shown.contains("1021"));
     }
 
-    // ---- J19 ----
+    // ---- faces ----
 
     @Test
     public void facesAreListedOneChosenShowsItsRecordingsWhichPlayAndAPictureAddsAFace() throws Exception {

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J6: the gesture lock set on the security page, asked for when the app comes back, turned off. */
+/** The gesture lock set on the security page, asked for when the app comes back, turned off. */
 @RunWith(RobolectricTestRunner.class)
 public class GestureLockJobsTest {
 

@@ -46,7 +46,7 @@ import java.util.List;
 
 import app.avs.cache.GroupDatabase;
 
-/** J10 live view of one camera, J11 live view of four: from the login screen through the camera list. */
+/** Live view of one camera and of four: from the login screen through the camera list. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveViewJobsTest {
     static final String ME = "viewer@example.com";
@@ -93,7 +93,7 @@ public class LiveViewJobsTest {
     }
 
     @Test
-    public void j10LiveViewPlaysAndItsControlsReachTheCameraAndTheAlbum() throws Exception {
+    public void liveViewPlaysAndItsControlsReachTheCameraAndTheAlbum() throws Exception {
         FakeCloud.addAccount(ME, "pw123456");
         FakeCloud.Camera cam = FakeCloud.addCameraToAccount(ME, 2001L, "admin", "cam1");
         cam.sdkVersion = "3.6.3";
@@ -157,7 +157,7 @@ public class LiveViewJobsTest {
     }
 
     @Test
-    public void j10OfflineCameraWrongPasswordAndOldCameraShowTheirMessages() {
+    public void offlineCameraWrongPasswordAndOldCameraShowTheirMessages() {
         FakeCloud.addAccount(ME, "pw123456");
         FakeCloud.addCameraToAccount(ME, 2002L, "admin", "cam2");
         FakeCloud.setOnline(2002L, false);
@@ -177,7 +177,7 @@ public class LiveViewJobsTest {
     }
 
     @Test
-    public void j10FisheyeCameraPlaysInThe360ViewAndSwitchesModes() {
+    public void fisheyeCameraPlaysInThe360ViewAndSwitchesModes() {
         FakeCloud.addAccount(ME, "pw123456");
         FakeCloud.Camera cam = FakeCloud.addCameraToAccount(ME, 2005L, "admin", "cam5");
         cam.settings.put("picType", 1);
@@ -204,7 +204,7 @@ public class LiveViewJobsTest {
     }
 
     @Test
-    public void j10TalkOnTheFisheyeCameraShowsTheLevelOfALoudVoice() {
+    public void talkOnTheFisheyeCameraShowsTheLevelOfALoudVoice() {
         FakeCloud.addAccount(ME, "pw123456");
         FakeCloud.Camera cam = FakeCloud.addCameraToAccount(ME, 2006L, "admin", "cam6");
         cam.settings.put("picType", 1);
@@ -236,7 +236,7 @@ public class LiveViewJobsTest {
     }
 
     @Test
-    public void j11FourScreenPlaysTheGroupLeavesTheEmptySlotAndEnlargesTheSelectedOne() throws Exception {
+    public void fourScreenPlaysTheGroupLeavesTheEmptySlotAndEnlargesTheSelectedOne() throws Exception {
         FakeCloud.addAccount(ME, "pw123456");
         Group group = new Group("Home", null, new java.util.ArrayList<GroupItem>());
         for (long cid = 3001; cid <= 3003; cid++) {

@@ -58,7 +58,7 @@ import java.util.Collections;
 import app.avs.cache.AvsDatabase;
 import pl.droidsonroids.gif.GifDrawable;
 
-/** J22 push messages, J24 web pages, bridge and sharing, J25 providers, J26 receivers, dialog and ads. */
+/** Push messages; web pages, bridge and sharing; providers; receivers, dialog and ads. */
 @RunWith(RobolectricTestRunner.class)
 public class PushWebProviderReceiverJobsTest {
     private static final String ANN = "ann@example.com";
@@ -114,7 +114,7 @@ public class PushWebProviderReceiverJobsTest {
         return shadowOf(wv).getLastLoadedUrl();
     }
 
-    // ---- J22 ----
+    // ---- push messages ----
 
     @Test
     public void pushedMessageBecomesNotificationOpeningTheApp() {
@@ -189,7 +189,7 @@ public class PushWebProviderReceiverJobsTest {
         assertEquals(View.VISIBLE, empty.findViewById(R.id.push_empty_text).getVisibility());
     }
 
-    // ---- J24 ----
+    // ---- web pages, bridge and sharing ----
 
     @Test
     public void webPagesLoadServerAddressesAndShare() {
@@ -259,7 +259,7 @@ public class PushWebProviderReceiverJobsTest {
         assertTrue(cams, cams.contains("1001") && cams.contains("1002"));
     }
 
-    // ---- J25 ----
+    // ---- providers ----
 
     @Test
     public void providersServeOtherAppsAndTheCameraStore() {
@@ -291,7 +291,7 @@ public class PushWebProviderReceiverJobsTest {
         assertEquals(1, db.getCidExistsFlag("4711"));
     }
 
-    // ---- J26 ----
+    // ---- receivers, dialog and ads ----
 
     @Test
     public void installedReceiverDropsTheUpdateNoticeForThisAppOnly() {

@@ -44,7 +44,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
-/** J16 recordings on the camera, J17 cloud recordings, J23 local album: from login to the screens. */
+/** Recordings on the camera, cloud recordings and the local album: from login to the screens. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordingsJobsTest {
     static final long CID = 1001L;
@@ -112,7 +112,7 @@ public class RecordingsJobsTest {
     }
 
     @Test
-    public void j16CameraRecordingsListPlayDownloadAndTimeline() {
+    public void cameraRecordingsListPlayDownloadAndTimeline() {
         FakeCloud.setCloudPlan(CID, 30); // downloading a recording needs a cloud plan
         FakeCloud.addRecording(CID, false, now - 3600_000L, 60, 2); // alarm
         FakeCloud.addRecording(CID, false, now - 1800_000L, 30, 1); // timing
@@ -165,7 +165,7 @@ public class RecordingsJobsTest {
     }
 
     @Test
-    public void j16DayWithoutRecordingsShowsEmptyState() {
+    public void dayWithoutRecordingsShowsEmptyState() {
         FakeCloud.addRecording(CID, false, now - 3600_000L, 60, 2);
         AtHomeCameraVideolistNaoCanOld list = start(AtHomeCameraVideolistNaoCanOld.class, fromCameraRow(R.id.videolist_btnview_layout));
         pass(500);
@@ -181,7 +181,7 @@ public class RecordingsJobsTest {
 
     /** A recording's player that Android rebuilds from its saved state (a rotation) closes instead of crashing. */
     @Test
-    public void j16PlayerRebuiltFromSavedStateCloses() {
+    public void playerRebuiltFromSavedStateCloses() {
         FakeCloud.addRecording(CID, false, now - 3600_000L, 60, 2);
         AtHomeCameraVideolistNaoCanOld list = start(AtHomeCameraVideolistNaoCanOld.class, fromCameraRow(R.id.videolist_btnview_layout));
         pass(500);
@@ -193,7 +193,7 @@ public class RecordingsJobsTest {
     }
 
     @Test
-    public void j17CloudListPlayDownloadTimelineDelete() {
+    public void cloudListPlayDownloadTimelineDelete() {
         FakeCloud.setCloudPlan(CID, 30);
         for (int k = 0; k < 5; k++) {
             FakeCloud.addRecording(CID, true, now - 3600_000L - k * 600_000L, 20, 2);
@@ -236,7 +236,7 @@ public class RecordingsJobsTest {
     }
 
     @Test
-    public void j17CloudTimeLapseTabListsTheShortVideos() {
+    public void cloudTimeLapseTabListsTheShortVideos() {
         FakeCloud.setCloudPlan(CID, 30);
         FakeCloud.addRecording(CID, true, now - 3600_000L, 20, 2);
         FakeCloud.addRecording(CID, true, now - 1800_000L, 10, 4); // a short (time-lapse) video
@@ -249,7 +249,7 @@ public class RecordingsJobsTest {
     }
 
     @Test
-    public void j17CloudTimelineFromItsIntentDrawsTheDayAndPlaysATappedRecording() {
+    public void cloudTimelineFromItsIntentDrawsTheDayAndPlaysATappedRecording() {
         FakeCloud.setCloudPlan(CID, 30);
         FakeCloud.addRecording(CID, true, now - 3600_000L, 20, 2);
         FakeCloud.Recording later = FakeCloud.addRecording(CID, true, now - 1800_000L, 30, 2);
@@ -272,7 +272,7 @@ public class RecordingsJobsTest {
     }
 
     @Test
-    public void j17CloudTimelineOfADayWithoutRecordingsShowsItsTip() {
+    public void cloudTimelineOfADayWithoutRecordingsShowsItsTip() {
         FakeCloud.setCloudPlan(CID, 30);
         FakeCloud.addRecording(CID, true, now - 3600_000L, 20, 2); // today only
         Intent cloud = fromCameraRow(R.id.cloud_layout);
@@ -283,7 +283,7 @@ public class RecordingsJobsTest {
     }
 
     @Test
-    public void j17CloudTimelinePictureShowsItsOwnRecording() {
+    public void cloudTimelinePictureShowsItsOwnRecording() {
         FakeCloud.setCloudPlan(CID, 30);
         FakeCloud.Recording earlier = FakeCloud.addRecording(CID, true, now - 3600_000L, 20, 2);
         FakeCloud.Recording later = FakeCloud.addRecording(CID, true, now - 1800_000L, 30, 2);
@@ -301,7 +301,7 @@ public class RecordingsJobsTest {
     }
 
     @Test
-    public void j17CameraWithoutPlanShowsBuyPrompt() {
+    public void cameraWithoutPlanShowsBuyPrompt() {
         FakeCloud.addRecording(CID, true, now - 3600_000L, 20, 2);
         Activity cloud = start(CloudVideoActivity.class, fromCameraRow(R.id.cloud_layout));
         pass(1500);
@@ -314,10 +314,10 @@ public class RecordingsJobsTest {
     }
 
     @Test
-    public void j23AlbumListsOpensAndDeletesRecordingsAndSnapshots() {
+    public void albumListsOpensAndDeletesRecordingsAndSnapshots() {
         FakeCloud.setCloudPlan(CID, 30, com.taltavik.rvs.viewer.constant.ServiceType.REAL_VIEDO);
         main = AppStartTest.mainPage("ann@example.com", "pw123456");
-        // J10: a snapshot and a recording in the live view
+        // A snapshot and a recording in the live view
         AtHomeCameraLiveOneCid_ live = LiveViewJobsTest.live(main, String.valueOf(CID));
         live.findViewById(R.id.ll_capture_container).performClick();
         File snapshot = new File(live.sharePath);

@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.time.Duration;
 
-/** J12 (a new camera onto Wi-Fi: sound wave, smart link, AP mode, then add it) and J13 (a camera's own Wi-Fi). */
+/** A new camera onto Wi-Fi (sound wave, smart link, AP mode, then add it) and a camera's own Wi-Fi. */
 @RunWith(RobolectricTestRunner.class)
 public class WiFiSettingJobsTest {
 
@@ -93,7 +93,7 @@ public class WiFiSettingJobsTest {
     }
 
     @Test
-    public void j12SoundWaveFromTheCameraListPutsTheCameraOnTheHomeWifi() {
+    public void soundWaveFromTheCameraListPutsTheCameraOnTheHomeWifi() {
         FakeCloud.addCameraToAccount("ann@example.com", 20001L, "admin", "cam1").settings.put("streamerType", 5);
         FakeCloud.resetWifi(20001L);
         AtHomeMain m = login();
@@ -125,7 +125,7 @@ public class WiFiSettingJobsTest {
     }
 
     @Test
-    public void j12EmptyNameStaysWrongPasswordTimesOutOpenNetworkNeedsNoPassword() {
+    public void emptyNameStaysWrongPasswordTimesOutOpenNetworkNeedsNoPassword() {
         FakeCloud.addCameraToAccount("ann@example.com", 20002L, "admin", "cam2");
         FakeCloud.resetWifi(20002L);
         AtHomeMain m = login();
@@ -158,7 +158,7 @@ public class WiFiSettingJobsTest {
     }
 
     @Test
-    public void j12WaitScreenAddsTheCameraOnceOnlineAndTimesOut() {
+    public void waitScreenAddsTheCameraOnceOnlineAndTimesOut() {
         FakeCloud.addCameraToAccount("ann@example.com", 20004L, "admin", "cam4");
         FakeCloud.resetWifi(20004L);
         AtHomeMain m = login();
@@ -178,7 +178,7 @@ public class WiFiSettingJobsTest {
     }
 
     @Test
-    public void j12ApModeListsTheNetworksTheCameraSeesAndJoinsOne() {
+    public void apModeListsTheNetworksTheCameraSeesAndJoinsOne() {
         FakeCloud.addCamera(12345678L, "admin", "123").apSsid = "AP-12345678";
         FakeCloud.resetWifi(12345678L);
         AtHomeMain m = login();
@@ -206,7 +206,7 @@ public class WiFiSettingJobsTest {
     }
 
     @Test
-    public void j12ApModeNetworkThatRefusedThePasswordIsNotMarkedCurrent() {
+    public void apModeNetworkThatRefusedThePasswordIsNotMarkedCurrent() {
         FakeCloud.addCamera(12345678L, "admin", "123").apSsid = "AP-12345678";
         FakeCloud.resetWifi(12345678L);
         login();
@@ -229,7 +229,7 @@ public class WiFiSettingJobsTest {
     }
 
     @Test
-    public void j12WifiSettingAndAddCidSendsTheNetworkBySoundThenAddsTheCameraOnceOnline() {
+    public void wifiSettingAndAddCidSendsTheNetworkBySoundThenAddsTheCameraOnceOnline() {
         FakeCloud.addCameraToAccount("ann@example.com", 20005L, "admin", "cam5");
         FakeCloud.resetWifi(20005L);
         AtHomeMain m = login();
@@ -247,7 +247,7 @@ public class WiFiSettingJobsTest {
     }
 
     @Test
-    public void j12ApSetupRenamesTheCameraThenSetsItsLogin() {
+    public void apSetupRenamesTheCameraThenSetsItsLogin() {
         FakeCloud.addCameraToAccount("ann@example.com", 12345679L, "admin", "123"); // as AP setup added it
         AtHomeMain m = login();
         ApSetttingChangeCameraName name = open(ApSetttingChangeCameraName.class,
@@ -268,7 +268,7 @@ public class WiFiSettingJobsTest {
     }
 
     @Test
-    public void j12SmartLinkCameraAnnouncesItselfAndIsOfferedForAdding() {
+    public void smartLinkCameraAnnouncesItselfAndIsOfferedForAdding() {
         FakeCloud.addCamera(40001L, "admin", "123");
         FakeCloud.resetWifi(40001L);
         AtHomeMain m = login();
@@ -283,7 +283,7 @@ public class WiFiSettingJobsTest {
     }
 
     @Test
-    public void j13AnjiaCameraListsNetworksAndJoinsOneWithItsPassword() {
+    public void anjiaCameraListsNetworksAndJoinsOneWithItsPassword() {
         FakeCloud.Camera cam = FakeCloud.addCameraToAccount("ann@example.com", 30001L, "admin", "cam1");
         cam.firmware = "YGT.AJ v2.1";
         FakeCloud.addWifi("Office", "officepw", -85);
@@ -312,7 +312,7 @@ public class WiFiSettingJobsTest {
     }
 
     @Test
-    public void j13CameraTakesThePhonesNetworkOnlyWithTheRightPasswordAndOnTheSameLan() {
+    public void cameraTakesThePhonesNetworkOnlyWithTheRightPasswordAndOnTheSameLan() {
         FakeCloud.addCameraToAccount("ann@example.com", 30002L, "admin", "cam2").onLan = true;
         FakeCloud.addCameraToAccount("ann@example.com", 30003L, "admin", "cam3");
         login();
