@@ -327,13 +327,13 @@ public class AtHomeCameraVideolistNaoCanOld extends BaseActivity implements Cale
     // 获取视频列表
     private void getVideoList(int recordType) {
         if (bothLoad) {
-            alarmListViewHandler.a(date, iCam, pageIndex, recordType, isAllCamera);
-            timingListViewHandler.a(date, iCam, pageIndex, isAllCamera);
+            alarmListViewHandler.requestVideoList(date, iCam, pageIndex, recordType, isAllCamera);
+            timingListViewHandler.requestVideoList(date, iCam, pageIndex, isAllCamera);
         } else {
             if (currentIndex == 0) {
-                alarmListViewHandler.a(date, iCam, pageIndex, recordType, isAllCamera);
+                alarmListViewHandler.requestVideoList(date, iCam, pageIndex, recordType, isAllCamera);
             } else {
-                timingListViewHandler.a(date, iCam, pageIndex, isAllCamera);
+                timingListViewHandler.requestVideoList(date, iCam, pageIndex, isAllCamera);
             }
         }
     }

@@ -47,7 +47,7 @@ public class VideoListLoader implements RecordFileListCallback, RecordFileDelete
 	 * Asks for page pageIndex of the recordings of date ("yyyy-MM-dd", or "all" for every day)
 	 * of camera iCam (-1 or isAllCamera: every camera) with alarm type alarmType (0: any).
 	 */
-	public void a(String date, int iCam, int pageIndex, int alarmType, boolean isAllCamera) {
+	public void requestVideoList(String date, int iCam, int pageIndex, int alarmType, boolean isAllCamera) {
 		String start = "1900-01-01 00:00:00";
 		String end = "9999-12-31 23:59:59";
 		if (date != null && !"all".equals(date)) {
@@ -62,8 +62,8 @@ public class VideoListLoader implements RecordFileListCallback, RecordFileDelete
 		}
 	}
 
-	public void a(String date, int iCam, int pageIndex, boolean isAllCamera) {
-		a(date, iCam, pageIndex, 0, isAllCamera);
+	public void requestVideoList(String date, int iCam, int pageIndex, boolean isAllCamera) {
+		requestVideoList(date, iCam, pageIndex, 0, isAllCamera);
 	}
 
 	/** Deletes fileName, or every recording of type when fileName is "all". */
