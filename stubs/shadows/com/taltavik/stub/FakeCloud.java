@@ -540,16 +540,16 @@ public final class FakeCloud {
 	}
 
 	/** Marks a value as a native handle in post(). */
-	static final class H {
+	static final class Handle {
 		final long v;
 
-		H(long v) {
+		Handle(long v) {
 			this.v = v;
 		}
 	}
 
-	static H h(Object array) {
-		return new H(handle(array));
+	static Handle handleOf(Object array) {
+		return new Handle(handle(array));
 	}
 
 	/** The native side's own thread: it posts answers after the call that asked has returned. */
@@ -575,7 +575,7 @@ public final class FakeCloud {
 
 	/**
 	 * Posts (30 ms later, from the native thread, in order) a message of source src on the loop; kv is field, value, field, value ... (Integer: UI,
-	 * Long: XXLSIZE, String: Str, H: handle).
+	 * Long: XXLSIZE, String: Str, Handle: handle).
 	 */
 	static void post(int src, int id, Object... kv) {
 		CbpMessage m = new CbpMessage(src, id);
@@ -586,8 +586,8 @@ public final class FakeCloud {
 				m.setUI(f, (Integer) v);
 			} else if (v instanceof Long) {
 				m.setXXLSIZE(f, (Long) v);
-			} else if (v instanceof H) {
-				m.setHandle(f, ((H) v).v);
+			} else if (v instanceof Handle) {
+				m.setHandle(f, ((Handle) v).v);
 			} else if (v instanceof String) {
 				m.setStr(f, (String) v);
 			}

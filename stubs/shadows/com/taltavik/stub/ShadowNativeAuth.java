@@ -701,7 +701,7 @@ public class ShadowNativeAuth {
 			}
 		}
 		com.taltavik.rvs.viewer.bean.DemoCameraInfo[] arr = out.toArray(new com.taltavik.rvs.viewer.bean.DemoCameraInfo[0]);
-		post(32, 2, 10, arr.length, 8, FakeCloud.h(arr));
+		post(32, 2, 10, arr.length, 8, FakeCloud.handleOf(arr));
 	}
 
 	@Implementation
@@ -744,7 +744,7 @@ public class ShadowNativeAuth {
 			}
 		}
 		PushInfoBean[] arr = out.toArray(new PushInfoBean[0]);
-		return result(134, RvsError.SUCESS, 24, arr.length, 25, FakeCloud.h(arr));
+		return result(134, RvsError.SUCESS, 24, arr.length, 25, FakeCloud.handleOf(arr));
 	}
 
 	@Implementation

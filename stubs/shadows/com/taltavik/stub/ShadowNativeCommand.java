@@ -575,7 +575,7 @@ public class ShadowNativeCommand {
 		int per = perPage > 0 ? perPage : Math.max(all.size(), 1);
 		int from = Math.min(all.size(), (Math.max(page, 1) - 1) * per), to = Math.min(all.size(), from + per);
 		RecordFileInfo[] arr = all.subList(from, to).toArray(new RecordFileInfo[0]);
-		post(26, 30, 0, req, 1, 0, 202, 0, 203, arr.length, 200, FakeCloud.h(arr));
+		post(26, 30, 0, req, 1, 0, 202, 0, 203, arr.length, 200, FakeCloud.handleOf(arr));
 		return req;
 	}
 

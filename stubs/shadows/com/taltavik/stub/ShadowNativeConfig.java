@@ -48,11 +48,11 @@ public class ShadowNativeConfig {
 		return 0;
 	}
 
-	static int i(long cid, String key) {
+	static int intSetting(long cid, String key) {
 		return FakeCloud.cfgInt(cid, key, 0);
 	}
 
-	static Object o(long cid, String key) {
+	static Object setting(long cid, String key) {
 		synchronized (FakeCloud.class) {
 			return FakeCloud.cfg(cid).get(key);
 		}
@@ -94,18 +94,18 @@ public class ShadowNativeConfig {
 		if (c == null) {
 			return null;
 		}
-		RvsCameraInfo cam = FakeCloud.bean(RvsCameraInfo.class, "camIndex", 0, "cameraName", o(cid, "camName0") == null ? c.name
-				: o(cid, "camName0"), "definition", FakeCloud.cfgInt(cid, "resolutions", 7), "picType", i(cid, "picType"), "rotationAngle", i(cid, "rotate0"),
+		RvsCameraInfo cam = FakeCloud.bean(RvsCameraInfo.class, "camIndex", 0, "cameraName", setting(cid, "camName0") == null ? c.name
+				: setting(cid, "camName0"), "definition", FakeCloud.cfgInt(cid, "resolutions", 7), "picType", intSetting(cid, "picType"), "rotationAngle", intSetting(cid, "rotate0"),
 				"streamCount", 1);
-		Object email = o(cid, "emailAddr");
-		return FakeCloud.bean(StreamerInfo.class, "runMode", i(cid, "runMode"), "streamerType", i(cid, "streamerType"), "appId", "",
+		Object email = setting(cid, "emailAddr");
+		return FakeCloud.bean(StreamerInfo.class, "runMode", intSetting(cid, "runMode"), "streamerType", intSetting(cid, "streamerType"), "appId", "",
 				"appVersion", c.firmware, "deviceName", c.name, "sdkVersion", c.sdkVersion, "osVersion", "", "camCount", 1, "recordMode",
-				i(cid, "recordMode"), "pushMode", i(cid, "pushMode"), "micCount", 1, "autoDelDay", i(cid, "delDays"), "alarmSetFlag",
-				i(cid, "detectFlag"), "echoCancelFlag", 0, "vibrateFlag", i(cid, "vibrate0"), "timeZoneMode", 1, "enableEmail",
-				i(cid, "emailEnable") != 0, "emailAddr", email == null ? "" : email, "enableSMS", i(cid, "smsEnable") != 0, "SMSInterval",
-				i(cid, "smsFrequency"), "SMSCondition", i(cid, "smsPhone"), "vehicleFlag", i(cid, "vehicle0"), "enablePush",
-				i(cid, "pushEnable") != 0, "enaleNotice", i(cid, "noticeEnable") != 0, "language", 0, "cloudRecordFlag",
-				i(cid, "cloudRecord"), "cameraInfo", new RvsCameraInfo[] { cam });
+				intSetting(cid, "recordMode"), "pushMode", intSetting(cid, "pushMode"), "micCount", 1, "autoDelDay", intSetting(cid, "delDays"), "alarmSetFlag",
+				intSetting(cid, "detectFlag"), "echoCancelFlag", 0, "vibrateFlag", intSetting(cid, "vibrate0"), "timeZoneMode", 1, "enableEmail",
+				intSetting(cid, "emailEnable") != 0, "emailAddr", email == null ? "" : email, "enableSMS", intSetting(cid, "smsEnable") != 0, "SMSInterval",
+				intSetting(cid, "smsFrequency"), "SMSCondition", intSetting(cid, "smsPhone"), "vehicleFlag", intSetting(cid, "vehicle0"), "enablePush",
+				intSetting(cid, "pushEnable") != 0, "enaleNotice", intSetting(cid, "noticeEnable") != 0, "language", 0, "cloudRecordFlag",
+				intSetting(cid, "cloudRecord"), "cameraInfo", new RvsCameraInfo[] { cam });
 	}
 
 	@Implementation
@@ -127,7 +127,7 @@ public class ShadowNativeConfig {
 
 	@Implementation
 	protected int getStreamerDelDays(long cid) {
-		return i(cid, "delDays");
+		return intSetting(cid, "delDays");
 	}
 
 	@Implementation
@@ -137,7 +137,7 @@ public class ShadowNativeConfig {
 
 	@Implementation
 	protected int getStreamerDetectFlag(long cid) {
-		return i(cid, "detectFlag");
+		return intSetting(cid, "detectFlag");
 	}
 
 	@Implementation
@@ -147,12 +147,12 @@ public class ShadowNativeConfig {
 
 	@Implementation
 	protected int getStreamerDetectSetFlag(long cid) {
-		return o(cid, "detectFlag") == null ? 0 : 1;
+		return setting(cid, "detectFlag") == null ? 0 : 1;
 	}
 
 	@Implementation
 	protected int getStreamerAlarmRecordFlag(long cid) {
-		return i(cid, "alarmRecord");
+		return intSetting(cid, "alarmRecord");
 	}
 
 	@Implementation
@@ -193,7 +193,7 @@ public class ShadowNativeConfig {
 
 	@Implementation
 	protected int getPowerSaveFlag(long cid) {
-		return i(cid, "powerSave");
+		return intSetting(cid, "powerSave");
 	}
 
 	@Implementation
@@ -203,7 +203,7 @@ public class ShadowNativeConfig {
 
 	@Implementation
 	protected int getVehicleFlag(long cid, int type) {
-		return i(cid, "vehicle" + type);
+		return intSetting(cid, "vehicle" + type);
 	}
 
 	@Implementation
@@ -213,12 +213,12 @@ public class ShadowNativeConfig {
 
 	@Implementation
 	protected int getVibrateFlag(long cid, int cam) {
-		return i(cid, "vibrate" + cam);
+		return intSetting(cid, "vibrate" + cam);
 	}
 
 	@Implementation
 	protected int getStreamerCamVibration(long cid, int cam) {
-		return i(cid, "vibrate" + cam);
+		return intSetting(cid, "vibrate" + cam);
 	}
 
 	@Implementation
@@ -228,7 +228,7 @@ public class ShadowNativeConfig {
 
 	@Implementation
 	protected int getStreamerCamEncMod(long cid, int cam) {
-		return i(cid, "encMode" + cam);
+		return intSetting(cid, "encMode" + cam);
 	}
 
 	// ---- schedules, sensors, privacy cover, face detect: the bean written is the bean read ----
@@ -240,7 +240,7 @@ public class ShadowNativeConfig {
 
 	@Implementation
 	protected RvsAlarmRecordInfo getStreamerMotionSchedule(long cid, int index) {
-		Object v = o(cid, "alarmSchedule" + index);
+		Object v = setting(cid, "alarmSchedule" + index);
 		return v instanceof RvsAlarmRecordInfo ? (RvsAlarmRecordInfo) v : FakeCloud.bean(RvsAlarmRecordInfo.class, "camIndex", index);
 	}
 
@@ -251,7 +251,7 @@ public class ShadowNativeConfig {
 
 	@Implementation
 	protected RvsTimeRecordInfo getStreamerRecordSchedule(long cid, int index) {
-		Object v = o(cid, "timeSchedule" + index);
+		Object v = setting(cid, "timeSchedule" + index);
 		return v instanceof RvsTimeRecordInfo ? (RvsTimeRecordInfo) v : FakeCloud.bean(RvsTimeRecordInfo.class, "camIndex", index);
 	}
 
@@ -271,7 +271,7 @@ public class ShadowNativeConfig {
 
 	@Implementation
 	protected RvsSensorInfo[] getStreamerSensors(long cid) {
-		Object v = o(cid, "sensors");
+		Object v = setting(cid, "sensors");
 		return v instanceof RvsSensorInfo[] ? (RvsSensorInfo[]) v : new RvsSensorInfo[0];
 	}
 
@@ -282,7 +282,7 @@ public class ShadowNativeConfig {
 
 	@Implementation
 	protected PrivateProtectInfo getPriProtects(long cid, int type) {
-		Object v = o(cid, "privacy");
+		Object v = setting(cid, "privacy");
 		return v instanceof PrivateProtectInfo ? (PrivateProtectInfo) v : FakeCloud.bean(PrivateProtectInfo.class);
 	}
 
@@ -293,7 +293,7 @@ public class ShadowNativeConfig {
 
 	@Implementation
 	protected AngelaPrivateProtectInfo getAngelaPriProtects(long cid, int type) {
-		Object v = o(cid, "angelaPrivacy");
+		Object v = setting(cid, "angelaPrivacy");
 		return v instanceof AngelaPrivateProtectInfo ? (AngelaPrivateProtectInfo) v : FakeCloud.bean(AngelaPrivateProtectInfo.class);
 	}
 
@@ -304,7 +304,7 @@ public class ShadowNativeConfig {
 
 	@Implementation
 	protected RvsBodyFaceDetectInfo getBodyFaceDetectInfo(long cid, int cam) {
-		Object v = o(cid, "faceDetect" + cam);
+		Object v = setting(cid, "faceDetect" + cam);
 		return v instanceof RvsBodyFaceDetectInfo ? (RvsBodyFaceDetectInfo) v : FakeCloud.bean(RvsBodyFaceDetectInfo.class);
 	}
 
@@ -319,7 +319,7 @@ public class ShadowNativeConfig {
 	/** Fills emailDataDesc from what setEmailInfo stored; -1 when nothing was set. */
 	@Implementation
 	protected int getEmailInfo(long cid, EmailDataDesc desc) {
-		Object v = o(cid, "smtp");
+		Object v = setting(cid, "smtp");
 		if (!(v instanceof Object[]) || desc == null) {
 			return -1;
 		}
@@ -381,8 +381,8 @@ public class ShadowNativeConfig {
 		if (FakeCloud.ownCamera(cid) == null) {
 			return null;
 		}
-		return FakeCloud.bean(RvsStreamerTimeLapseRecordInfo.class, "timeLapseVideoRecordMode", i(cid, "lapseType"),
-				"timeLapseVideoRecordDuration", i(cid, "lapseInterval"), "timeLapseVideoCloudRecordFlag", i(cid, "lapseCloud"));
+		return FakeCloud.bean(RvsStreamerTimeLapseRecordInfo.class, "timeLapseVideoRecordMode", intSetting(cid, "lapseType"),
+				"timeLapseVideoRecordDuration", intSetting(cid, "lapseInterval"), "timeLapseVideoCloudRecordFlag", intSetting(cid, "lapseCloud"));
 	}
 
 	// ---- the SDK's local cache: its cloud space (the cloud record cache, setCloudFileDownloadPath) and

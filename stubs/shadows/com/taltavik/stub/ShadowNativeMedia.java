@@ -80,7 +80,7 @@ public class ShadowNativeMedia {
 	}
 
 	static void state(final long streamId, final MediaStreamState s, final int err) {
-		post(11, 0, 3, new FakeCloud.H(streamId), 0, s.intValue(), 9, err);
+		post(11, 0, 3, new FakeCloud.Handle(streamId), 0, s.intValue(), 9, err);
 	}
 
 	static final long OPEN_MS = 300;
@@ -104,7 +104,7 @@ public class ShadowNativeMedia {
 			later(OPEN_MS + durationMs + 50, new Runnable() {
 				public void run() {
 					if (streams.remove(s.id) != null) {
-						post(11, 0, 3, new FakeCloud.H(s.id), 0, MediaStreamState.CLOSED.intValue(), 9, 0);
+						post(11, 0, 3, new FakeCloud.Handle(s.id), 0, MediaStreamState.CLOSED.intValue(), 9, 0);
 					}
 				}
 			});
@@ -663,7 +663,7 @@ public class ShadowNativeMedia {
 		int from = perPage < 1 ? 0 : Math.min(out.size(), (Math.max(page, 1) - 1) * perPage);
 		int to = perPage < 1 ? out.size() : Math.min(out.size(), from + perPage);
 		CloudFileInfoList[] arr = out.subList(from, to).toArray(new CloudFileInfoList[0]);
-		post(11, 16, 21, req, 2, cid, 26, arr.length, 27, FakeCloud.h(arr), 37,
+		post(11, 16, 21, req, 2, cid, 26, arr.length, 27, FakeCloud.handleOf(arr), 37,
 				(to >= out.size() ? CloudFileStatus.END : CloudFileStatus.SUCCESS).intValue(), 25, 0);
 		return req;
 	}
@@ -691,7 +691,7 @@ public class ShadowNativeMedia {
 		}
 		int from = Math.max(0, (Math.max(page, 1) - 1) * Math.max(perPage, 1)), to = Math.min(all.size(), from + Math.max(perPage, 1));
 		CloudFileInfo[] arr = from < to ? all.subList(from, to).toArray(new CloudFileInfo[0]) : new CloudFileInfo[0];
-		post(11, 4, 21, req, 2, (long) all.size(), 26, arr.length, 27, FakeCloud.h(arr), 37,
+		post(11, 4, 21, req, 2, (long) all.size(), 26, arr.length, 27, FakeCloud.handleOf(arr), 37,
 				(to >= all.size() ? CloudFileStatus.END : CloudFileStatus.SUCCESS).intValue(), 25, 0);
 		return req;
 	}
@@ -776,7 +776,7 @@ public class ShadowNativeMedia {
 			public void run() {
 				boolean ok = r != null && writeFrames(path, r);
 				int total = r == null ? 0 : r.seconds;
-				post(11, 18, 8, new FakeCloud.H(handle), 37, (ok ? VideoDownloadState.END : VideoDownloadState.INVALID).intValue(), 1, path, 41,
+				post(11, 18, 8, new FakeCloud.Handle(handle), 37, (ok ? VideoDownloadState.END : VideoDownloadState.INVALID).intValue(), 1, path, 41,
 						total, 40, ok ? total : 0, 25, ok ? 0 : RvsError.CBMD_STATUS_CODE_FILEERROR.intValue());
 			}
 		});
@@ -834,7 +834,7 @@ public class ShadowNativeMedia {
 			}
 		}
 		TimelineFile[] arr = out.toArray(new TimelineFile[0]);
-		post(26, 160, 0, req, 1, 0, 800, 1, 700, arr.length, 600, FakeCloud.h(arr));
+		post(26, 160, 0, req, 1, 0, 800, 1, 700, arr.length, 600, FakeCloud.handleOf(arr));
 		return req;
 	}
 
@@ -863,7 +863,7 @@ public class ShadowNativeMedia {
 			}
 		}
 		String[] arr = days.toArray(new String[0]);
-		post(26, 161, 0, req, 1, 0, 700, arr.length, 600, FakeCloud.h(arr));
+		post(26, 161, 0, req, 1, 0, 700, arr.length, 600, FakeCloud.handleOf(arr));
 		return req;
 	}
 
@@ -890,7 +890,7 @@ public class ShadowNativeMedia {
 			}
 		}
 		CloudTimeLineFile[] arr = out.toArray(new CloudTimeLineFile[0]);
-		post(11, 22, 21, req, 26, arr.length, 27, FakeCloud.h(arr), 25, c == null ? RvsError.CBMD_CLOUD_NOT_SUPPORT.intValue() : 0);
+		post(11, 22, 21, req, 26, arr.length, 27, FakeCloud.handleOf(arr), 25, c == null ? RvsError.CBMD_CLOUD_NOT_SUPPORT.intValue() : 0);
 		return req;
 	}
 
@@ -923,7 +923,7 @@ public class ShadowNativeMedia {
 			return req;
 		}
 		byte[] jpg = jpeg(r.startMs);
-		post(11, msg, 21, req, 29, name, 2, (long) jpg.length, 31, jpg.length, 30, FakeCloud.h(jpg), 37, CloudFileStatus.SUCCESS.intValue(), 25, 0);
+		post(11, msg, 21, req, 29, name, 2, (long) jpg.length, 31, jpg.length, 30, FakeCloud.handleOf(jpg), 37, CloudFileStatus.SUCCESS.intValue(), 25, 0);
 		return req;
 	}
 
@@ -973,7 +973,7 @@ public class ShadowNativeMedia {
 		FakeCloud.Camera c = FakeCloud.ownCamera(cid);
 		Object[] p = c == null ? null : c.persons.get(id);
 		byte[] jpg = p != null && p.length > 3 ? (byte[]) p[3] : jpeg(id * 1000L);
-		post(11, 25, 21, req, 29, dataPath == null ? "" : dataPath, 37, CloudFileStatus.SUCCESS.intValue(), 25, 0, 30, FakeCloud.h(jpg), 31,
+		post(11, 25, 21, req, 29, dataPath == null ? "" : dataPath, 37, CloudFileStatus.SUCCESS.intValue(), 25, 0, 30, FakeCloud.handleOf(jpg), 31,
 				jpg.length);
 		return req;
 	}
@@ -998,7 +998,7 @@ public class ShadowNativeMedia {
 		}
 		int from = size <= 0 ? 0 : Math.min(out.size(), Math.max(0, page - 1) * size);
 		CloudFileInfo[] arr = out.subList(from, size <= 0 ? out.size() : Math.min(out.size(), from + size)).toArray(new CloudFileInfo[0]);
-		post(11, msg, 21, req, 26, arr.length, 27, FakeCloud.h(arr), 37, CloudFileStatus.END.intValue(), 25,
+		post(11, msg, 21, req, 26, arr.length, 27, FakeCloud.handleOf(arr), 37, CloudFileStatus.END.intValue(), 25,
 				c == null ? RvsError.CBMD_CLOUD_NOT_SUPPORT.intValue() : 0);
 		return req;
 	}
@@ -1034,7 +1034,7 @@ public class ShadowNativeMedia {
 			out.add(FakeCloud.bean(CloudFileInfo.class, "eid", String.valueOf(id), "version", 1));
 		}
 		CloudFileInfo[] arr = out.toArray(new CloudFileInfo[0]);
-		post(11, 24, 21, req, 26, arr.length, 27, FakeCloud.h(arr), 37, CloudFileStatus.END.intValue(), 25,
+		post(11, 24, 21, req, 26, arr.length, 27, FakeCloud.handleOf(arr), 37, CloudFileStatus.END.intValue(), 25,
 				c == null ? RvsError.CBMD_CLOUD_NOT_SUPPORT.intValue() : 0);
 		return req;
 	}
@@ -1080,7 +1080,7 @@ public class ShadowNativeMedia {
 		}
 		int from = Math.min(all.size(), (Math.max(page, 1) - 1) * Math.max(perPage, 1)), to = Math.min(all.size(), from + Math.max(perPage, 1));
 		CloudFileInfo[] arr = all.subList(from, to).toArray(new CloudFileInfo[0]);
-		post(11, 20, 21, req, 2, (long) all.size(), 26, arr.length, 27, FakeCloud.h(arr), 37,
+		post(11, 20, 21, req, 2, (long) all.size(), 26, arr.length, 27, FakeCloud.handleOf(arr), 37,
 				(to >= all.size() ? CloudFileStatus.END : CloudFileStatus.SUCCESS).intValue(), 25,
 				c == null ? RvsError.CBMD_CLOUD_NOT_SUPPORT.intValue() : 0);
 		return req;
@@ -1101,7 +1101,7 @@ public class ShadowNativeMedia {
 		long req = FakeCloud.nextId();
 		FakeCloud.Camera c = ShadowNativeCommand.online(cid);
 		Object gps = c == null ? null : FakeCloud.cfg(cid).get("gps");
-		post(26, 180, 0, req, 1, c == null ? RvsError.PEER_OFFLINE.intValue() : gps == null ? 1 : 0, 910, FakeCloud.h(gps));
+		post(26, 180, 0, req, 1, c == null ? RvsError.PEER_OFFLINE.intValue() : gps == null ? 1 : 0, 910, FakeCloud.handleOf(gps));
 		return req;
 	}
 
@@ -1143,7 +1143,7 @@ public class ShadowNativeMedia {
 			}
 		}
 		Object[] arr = out.toArray(new com.taltavik.rvs.viewer.bean.CloudTimeLineCreatTime[0]);
-		post(11, 27, 21, req, 26, arr.length, 27, FakeCloud.h(arr), 25, c == null ? RvsError.CBMD_CLOUD_NOT_SUPPORT.intValue() : 0);
+		post(11, 27, 21, req, 26, arr.length, 27, FakeCloud.handleOf(arr), 25, c == null ? RvsError.CBMD_CLOUD_NOT_SUPPORT.intValue() : 0);
 		return req;
 	}
 
@@ -1176,7 +1176,7 @@ public class ShadowNativeMedia {
 					}
 				}
 				int n = data == null ? 0 : data.length;
-				post(11, 19, 8, new FakeCloud.H(handle), 37, (ok ? com.taltavik.rvs.viewer.constant.CustomCloudFileDownloadState.END
+				post(11, 19, 8, new FakeCloud.Handle(handle), 37, (ok ? com.taltavik.rvs.viewer.constant.CustomCloudFileDownloadState.END
 						: com.taltavik.rvs.viewer.constant.CustomCloudFileDownloadState.INVALID).intValue(), 1, path, 41, n, 40, ok ? n : 0, 25,
 						ok ? 0 : RvsError.CBMD_STATUS_CODE_FILEERROR.intValue());
 			}

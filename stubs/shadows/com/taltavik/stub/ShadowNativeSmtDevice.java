@@ -128,7 +128,7 @@ public class ShadowNativeSmtDevice {
 			}
 		}
 		SmtDeviceInfo[] arr = out.toArray(new SmtDeviceInfo[0]);
-		post(26, 170, 0, req, 1, 0, 901, arr.length, 900, FakeCloud.h(arr));
+		post(26, 170, 0, req, 1, 0, 901, arr.length, 900, FakeCloud.handleOf(arr));
 		return req;
 	}
 
