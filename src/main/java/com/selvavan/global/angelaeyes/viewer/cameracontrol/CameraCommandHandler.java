@@ -149,9 +149,7 @@ public class CameraCommandHandler implements CommandCallback, CustomDataRecvCall
     }
 
     public void setVideoQualityLevel(List<Videoqualitylevelset> list) {
-        int i = this.requestCounter + 1;
-        this.requestCounter = i;
-        this.videoQualitySetId = (long) i;
+        this.videoQualitySetId = ++this.requestCounter;
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("{\"msgname\":\"setVideoQualityLevelReq\",\"requestid\":\"");
         stringBuilder.append(this.videoQualitySetId);
@@ -164,9 +162,7 @@ public class CameraCommandHandler implements CommandCallback, CustomDataRecvCall
     }
 
     public void getAutoSwitchConfig() {
-        int i = this.requestCounter + 1;
-        this.requestCounter = i;
-        this.autoSwitchQueryId = i;
+        this.autoSwitchQueryId = ++this.requestCounter;
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("{\"msgname\":\"getAutoSwitchConfigReq\",\"requestid\":\"");
         stringBuilder.append(this.autoSwitchQueryId);
@@ -175,9 +171,7 @@ public class CameraCommandHandler implements CommandCallback, CustomDataRecvCall
     }
 
     public void getAvsBackgroundState() {
-        int i = this.requestCounter + 1;
-        this.requestCounter = i;
-        this.backgroundStateQueryId = i;
+        this.backgroundStateQueryId = ++this.requestCounter;
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("{\"msgname\":\"getAvsBackgroundStateReq\",\"requestid\":\"");
         stringBuilder.append(this.backgroundStateQueryId);
@@ -185,25 +179,21 @@ public class CameraCommandHandler implements CommandCallback, CustomDataRecvCall
         sendJsonCmd(stringBuilder.toString(), "getAvsBackgroundStateReq");
     }
 
-    public void setPowerSaveMode(int i) {
-        int i2 = this.requestCounter + 1;
-        this.requestCounter = i2;
-        this.powerSaveSetId = (long) i2;
+    public void setPowerSaveMode(int powerSaveMode) {
+        this.powerSaveSetId = ++this.requestCounter;
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("{\"msgname\":\"setPowerSaveModeReq\",\"requestid\":\"");
         stringBuilder.append(this.powerSaveSetId);
         stringBuilder.append("\",");
         stringBuilder.append("\"param\":{");
         stringBuilder.append("\"powersavemode\":");
-        stringBuilder.append(i);
+        stringBuilder.append(powerSaveMode);
         stringBuilder.append("}}");
         sendJsonCmd(stringBuilder.toString(), "setPowerSaveModeReq");
     }
 
     public void getCurResolution() {
-        int i = this.requestCounter + 1;
-        this.requestCounter = i;
-        this.resolutionQueryId = (long) i;
+        this.resolutionQueryId = ++this.requestCounter;
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("{\"msgname\":\"getCurResolutionReq\",\"requestid\":\"");
         stringBuilder.append(this.resolutionQueryId);
@@ -211,23 +201,21 @@ public class CameraCommandHandler implements CommandCallback, CustomDataRecvCall
         sendJsonCmd(stringBuilder.toString(), "getCurResolutionReq");
     }
 
-    public void setStretchCamera(int i) {
-        int i2 = this.requestCounter + 1;
-        this.requestCounter = i2;
-        this.stretchRequestId = i2;
+    public void setStretchCamera(int stretchLevel) {
+        this.stretchRequestId = ++this.requestCounter;
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("{\"msgname\":\"setStretchCameraReq\",\"requestid\":\"");
         stringBuilder.append(this.stretchRequestId);
         stringBuilder.append("\",");
         stringBuilder.append("\"param\":{");
         stringBuilder.append("\"stretchLevel\":");
-        stringBuilder.append(i);
+        stringBuilder.append(stretchLevel);
         stringBuilder.append("}}");
         sendJsonCmd(stringBuilder.toString(), "setStretchCameraReq");
     }
 
-    public void switchTorch(int i) {
-        this.torchCmdId = this.command.switchTorch(this.cameraId, i);
+    public void switchTorch(int cameraIndex) {
+        this.torchCmdId = this.command.switchTorch(this.cameraId, cameraIndex);
         // Prefix 2 marks a torch command; 1, 3 and 4 mark front/rear switch, flip and color mode.
         // The timer name must match the one cancelled in onCmdRequestStatus and the one handled in
         // onResult.
@@ -246,9 +234,7 @@ public class CameraCommandHandler implements CommandCallback, CustomDataRecvCall
         if (!(map == null || map.size() <= 0 || this.imageRequestToIndex == null)) {
             this.imageRequestToIndex.clear();
         }
-        int i = this.requestCounter + 1;
-        this.requestCounter = i;
-        this.personFaceListQueryId = (long) i;
+        this.personFaceListQueryId = ++this.requestCounter;
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("{\"msgname\":\"getPersonFaceDataListReq\",\"requestid\":\"");
         stringBuilder.append(this.personFaceListQueryId);
@@ -257,9 +243,7 @@ public class CameraCommandHandler implements CommandCallback, CustomDataRecvCall
     }
 
     public void getPowerSaveMode() {
-        int i = this.requestCounter + 1;
-        this.requestCounter = i;
-        this.powerSaveQueryId = (long) i;
+        this.powerSaveQueryId = ++this.requestCounter;
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("{\"msgname\":\"getPowerSaveModeReq\",\"requestid\":\"");
         stringBuilder.append(this.powerSaveQueryId);
@@ -268,9 +252,7 @@ public class CameraCommandHandler implements CommandCallback, CustomDataRecvCall
     }
 
     public void getPresetPoints() {
-        int i = this.requestCounter + 1;
-        this.requestCounter = i;
-        this.presetQueryId = i;
+        this.presetQueryId = ++this.requestCounter;
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("{\"msgname\":\"getPresetPointsReq\",\"requestid\":\"");
         stringBuilder.append(this.presetQueryId);
@@ -281,9 +263,7 @@ public class CameraCommandHandler implements CommandCallback, CustomDataRecvCall
     }
 
     public void getPtzSpeed() {
-        int i = this.requestCounter + 1;
-        this.requestCounter = i;
-        this.ptzSpeedQueryId = i;
+        this.ptzSpeedQueryId = ++this.requestCounter;
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("{\"msgname\":\"getPtzSpeedReq\",\"requestid\":\"");
         stringBuilder.append(this.ptzSpeedQueryId);
@@ -294,9 +274,7 @@ public class CameraCommandHandler implements CommandCallback, CustomDataRecvCall
     }
 
     public void getVideoQualityLevel() {
-        int i = this.requestCounter + 1;
-        this.requestCounter = i;
-        this.videoQualityQueryId = (long) i;
+        this.videoQualityQueryId = ++this.requestCounter;
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("{\"msgname\":\"getVideoQualityLevelReq\",\"requestid\":\"");
         stringBuilder.append(this.videoQualityQueryId);
@@ -621,7 +599,7 @@ public class CameraCommandHandler implements CommandCallback, CustomDataRecvCall
                         // This reply and the set/get replies below that compare ids are dropped
                         // unless the id matches the one stored at send time, so a late reply to an
                         // earlier request is ignored. Only this branch cancels its timer.
-                        if (((long) requestId) == this.resolutionQueryId) {
+                        if (requestId == this.resolutionQueryId) {
                             msg = Message.obtain();
                             msg.what = 1013;
                             msg.arg1 = bean.getParam().getStatus();
@@ -632,7 +610,7 @@ public class CameraCommandHandler implements CommandCallback, CustomDataRecvCall
                             this.requestTracker.cancelTimer("getCurResolutionReq");
                         }
                     } else if (msgname.equals("setCurResolutionRsp")) {
-                        if (((long) requestId) == this.resolutionSetId) {
+                        if (requestId == this.resolutionSetId) {
                             Handler handler = this.handler;
                             handler.sendMessage(handler.obtainMessage(1014, (int) cid, 0, Integer.valueOf(bean.getParam().getStatus())));
                         }
@@ -642,34 +620,34 @@ public class CameraCommandHandler implements CommandCallback, CustomDataRecvCall
                         // list replies.
                         this.handler.sendMessage(this.handler.obtainMessage(2001, (int) cid, 0, bean.getParam().getVideoqualitylevelset()));
                     } else if (msgname.equals("setVideoQualityLevelRsp")) {
-                        if (((long) requestId) == this.videoQualitySetId) {
+                        if (requestId == this.videoQualitySetId) {
                             this.handler.sendEmptyMessage(4000);
                         }
                     } else if (msgname.equals("getNightVisionConfigRsp")) {
-                        System.out.println(((long) requestId) + ",,," + this.nightVisionQueryId);
+                        System.out.println(requestId + ",,," + this.nightVisionQueryId);
                         this.handler.sendMessage(this.handler.obtainMessage(2000, (int) cid, 0, bean.getParam().getNightvisionconfigset()));
                     } else if (msgname.equals("setNightVisionConfigRsp")) {
-                        if (((long) requestId) == this.nightVisionSetId) {
+                        if (requestId == this.nightVisionSetId) {
                             this.handler.sendEmptyMessage(3000);
                         }
                     } else if (msgname.equals("getAutoSwitchConfigRsp")) {
-                        if (((long) requestId) == this.autoSwitchQueryId) {
+                        if (requestId == this.autoSwitchQueryId) {
                             this.handler.sendMessage(this.handler.obtainMessage(1019, Integer.valueOf(bean.getParam().getAutoswitchconfig())));
                         }
                     } else if (msgname.equals("setAutoSwitchConfigRsp")) {
-                        if (((long) requestId) == this.autoSwitchSetId) {
+                        if (requestId == this.autoSwitchSetId) {
                             this.handler.sendMessage(this.handler.obtainMessage(1020, Integer.valueOf(bean.getParam().getStatus())));
                         }
                     } else if (msgname.equals("getPowerSaveModeRsp")) {
-                        if (((long) requestId) == this.powerSaveQueryId) {
+                        if (requestId == this.powerSaveQueryId) {
                             this.handler.sendMessage(this.handler.obtainMessage(1000, Integer.valueOf(bean.getParam().getPowersavemode())));
                         }
                     } else if (msgname.equals("setPowerSaveModeRsp")) {
-                        if (((long) requestId) == this.powerSaveSetId) {
+                        if (requestId == this.powerSaveSetId) {
                             this.handler.sendMessage(this.handler.obtainMessage(1001, Integer.valueOf(bean.getParam().getStatus())));
                         }
                     } else if (msgname.equals("getAvsConnectionRsp")) {
-                        if (((long) requestId) == this.avsConnectionQueryId) {
+                        if (requestId == this.avsConnectionQueryId) {
                             msg = Message.obtain();
                             msg.what = 4001;
                             Bundle bundle = new Bundle();
@@ -799,9 +777,7 @@ public class CameraCommandHandler implements CommandCallback, CustomDataRecvCall
     }
 
     public void setNightVisionConfig(List<Nightvisionconfigset> list) {
-        int i = this.requestCounter + 1;
-        this.requestCounter = i;
-        this.nightVisionSetId = (long) i;
+        this.nightVisionSetId = ++this.requestCounter;
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("{\"msgname\":\"setNightVisionConfigReq\",\"requestid\":\"");
         stringBuilder.append(this.nightVisionSetId);
@@ -813,25 +789,21 @@ public class CameraCommandHandler implements CommandCallback, CustomDataRecvCall
         sendJsonCmd(stringBuilder.toString(), "setNightVisionConfigReq");
     }
 
-    public void setAutoSwitchConfig(int i) {
-        int i2 = this.requestCounter + 1;
-        this.requestCounter = i2;
-        this.autoSwitchSetId = i2;
+    public void setAutoSwitchConfig(int autoSwitchConfig) {
+        this.autoSwitchSetId = ++this.requestCounter;
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("{\"msgname\":\"setAutoSwitchConfigReq\",\"requestid\":\"");
         stringBuilder.append(this.autoSwitchSetId);
         stringBuilder.append("\",");
         stringBuilder.append("\"param\":{");
         stringBuilder.append("\"autoswitchconfig\":");
-        stringBuilder.append(i);
+        stringBuilder.append(autoSwitchConfig);
         stringBuilder.append("}}");
         sendJsonCmd(stringBuilder.toString(), "setAutoSwitchConfigReq");
     }
 
     public void handlePtzParam(int ptzType) {
-        int i = this.requestCounter + 1;
-        this.requestCounter = i;
-        this.ptzParamRequestId = i;
+        this.ptzParamRequestId = ++this.requestCounter;
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("{\"msgname\":\"handlePtzParamReq\",\"requestid\":\"");
         stringBuilder.append(this.ptzParamRequestId);
@@ -855,9 +827,7 @@ public class CameraCommandHandler implements CommandCallback, CustomDataRecvCall
     }
 
     public void getAvsConnection() {
-        int i = this.requestCounter + 1;
-        this.requestCounter = i;
-        this.avsConnectionQueryId = (long) i;
+        this.avsConnectionQueryId = ++this.requestCounter;
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("{\"msgname\":\"getAvsConnectionReq\",\"requestid\":\"");
         stringBuilder.append(this.avsConnectionQueryId);
@@ -866,9 +836,7 @@ public class CameraCommandHandler implements CommandCallback, CustomDataRecvCall
     }
 
     public void setPtzSpeed(int speed) {
-        int i = this.requestCounter + 1;
-        this.requestCounter = i;
-        this.ptzSpeedRequestId = i;
+        this.ptzSpeedRequestId = ++this.requestCounter;
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("{\"msgname\":\"setPtzSpeedReq\",\"requestid\":\"");
         stringBuilder.append(this.ptzSpeedRequestId);
@@ -886,9 +854,7 @@ public class CameraCommandHandler implements CommandCallback, CustomDataRecvCall
     }
 
     public void getNightVisionConfig() {
-        int i = this.requestCounter + 1;
-        this.requestCounter = i;
-        this.nightVisionQueryId = (long) i;
+        this.nightVisionQueryId = ++this.requestCounter;
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("{\"msgname\":\"getNightVisionConfigReq\",\"requestid\":\"");
         stringBuilder.append(this.nightVisionQueryId);
@@ -915,9 +881,7 @@ public class CameraCommandHandler implements CommandCallback, CustomDataRecvCall
     public void updatePersonState(int personid, int active) {
         // Saved before sending because the reply does not echo it; updatePersonStateRsp reads it.
         this.personActive = active;
-        int i = this.requestCounter + 1;
-        this.requestCounter = i;
-        this.updatePersonStateId = (long) i;
+        this.updatePersonStateId = ++this.requestCounter;
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("{\"msgname\":\"updatePersonStateReq\",\"requestid\":\"");
         stringBuilder.append(this.updatePersonStateId);
@@ -937,9 +901,7 @@ public class CameraCommandHandler implements CommandCallback, CustomDataRecvCall
     }
 
     public void updatePersonName(int personid, String personname) {
-        int i = this.requestCounter + 1;
-        this.requestCounter = i;
-        this.updatePersonNameId = (long) i;
+        this.updatePersonNameId = ++this.requestCounter;
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("{\"msgname\":\"updatePersonNameReq\",\"requestid\":\"");
         stringBuilder.append(this.updatePersonNameId);
@@ -961,9 +923,7 @@ public class CameraCommandHandler implements CommandCallback, CustomDataRecvCall
     }
 
     public void requestImage(int type) {
-        int i = this.requestCounter + 1;
-        this.requestCounter = i;
-        this.imageRequestId = i;
+        this.imageRequestId = ++this.requestCounter;
         // The header id is mapped to the picture index so GET_IMAGE_RSP can store the image under
         // it. The payload is the 4-byte index, making a 16-byte frame.
         this.imageRequestToIndex.put(this.imageRequestId, type);
@@ -990,9 +950,7 @@ public class CameraCommandHandler implements CommandCallback, CustomDataRecvCall
     }
 
     public void setCurResolution(List<Curresolutionset> list) {
-        int i = this.requestCounter + 1;
-        this.requestCounter = i;
-        this.resolutionSetId = (long) i;
+        this.resolutionSetId = ++this.requestCounter;
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("{\"msgname\":\"setCurResolutionReq\",\"requestid\":\"");
         stringBuilder.append(this.resolutionSetId);
@@ -1021,9 +979,7 @@ public class CameraCommandHandler implements CommandCallback, CustomDataRecvCall
     }
 
     public void deletePersonData(int personid, int active) {
-        int i = this.requestCounter + 1;
-        this.requestCounter = i;
-        this.deletePersonId = i;
+        this.deletePersonId = ++this.requestCounter;
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("{\"msgname\":\"deletePersonDataReq\",\"requestid\":\"");
         stringBuilder.append(this.deletePersonId);
@@ -1039,9 +995,7 @@ public class CameraCommandHandler implements CommandCallback, CustomDataRecvCall
     }
 
     public void handlePresetPoint(int type, int index, String name) {
-        int i = this.requestCounter + 1;
-        this.requestCounter = i;
-        this.presetRequestId = i;
+        this.presetRequestId = ++this.requestCounter;
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("{\"msgname\":\"handlePresetPointReq\",\"requestid\":\"");
         stringBuilder.append(this.presetRequestId);
@@ -1062,9 +1016,7 @@ public class CameraCommandHandler implements CommandCallback, CustomDataRecvCall
     }
 
     public void sendPersonData(String name, List<byte[]> temp, boolean isFace) {
-        int i = this.requestCounter + 1;
-        this.requestCounter = i;
-        this.addDataRequestId = i;
+        this.addDataRequestId = ++this.requestCounter;
         // getBytes() uses the platform default charset. All lengths are byte counts, not
         // characters.
         byte[] ba = name.getBytes();
@@ -1106,9 +1058,7 @@ public class CameraCommandHandler implements CommandCallback, CustomDataRecvCall
     }
 
     public void sendAddPersonRequest(int type, String personName, String faceName, List<byte[]> temp) {
-        int i = this.requestCounter + 1;
-        this.requestCounter = i;
-        this.addPersonRequestId = i;
+        this.addPersonRequestId = ++this.requestCounter;
         byte[] nameBuffer = personName.getBytes();
         // Layout: 4-byte label length, the label, 4-byte name length, the name, then a 4-byte
         // length plus bytes for each item. Example: label 3, name 4 and one 10-byte item give
@@ -1145,9 +1095,7 @@ public class CameraCommandHandler implements CommandCallback, CustomDataRecvCall
     }
 
     public void sendEmptyRequest(int type) {
-        int i = this.requestCounter + 1;
-        this.requestCounter = i;
-        this.emptyRequestId = i;
+        this.emptyRequestId = ++this.requestCounter;
         // Header only, with payload length 0, giving a 12-byte frame.
         byte[] firstData = buildHeader(type, this.emptyRequestId, 0);
         byte[] requestdata = new byte[firstData.length];
@@ -1156,9 +1104,7 @@ public class CameraCommandHandler implements CommandCallback, CustomDataRecvCall
     }
 
     public void sendTextRequest(int type, String text) {
-        int i = this.requestCounter + 1;
-        this.requestCounter = i;
-        this.textRequestId = i;
+        this.textRequestId = ++this.requestCounter;
         byte[] textData = text.getBytes();
         byte[] textLengthData = ViewerUtils.intToBytes(textData.length);
         // The payload is a 4-byte text length followed by the text. "abc" gives a 7-byte payload
