@@ -150,68 +150,39 @@ public class CameraCommandHandler implements CommandCallback, CustomDataRecvCall
 
     public void setVideoQualityLevel(List<Videoqualitylevelset> list) {
         this.videoQualitySetId = ++this.requestCounter;
-        StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append("{\"msgname\":\"setVideoQualityLevelReq\",\"requestid\":\"");
-        stringBuilder.append(this.videoQualitySetId);
-        stringBuilder.append("\",");
-        stringBuilder.append("\"param\":{");
-        stringBuilder.append("\"videoqualitylevelset\":");
-        stringBuilder.append(JsonSerializer.toJson(list));
-        stringBuilder.append("}}");
-        sendJsonCmd(stringBuilder.toString(), "setVideoQualityLevelReq");
+        sendJsonCmd("{\"msgname\":\"setVideoQualityLevelReq\",\"requestid\":\""
+                + this.videoQualitySetId + "\",\"param\":{\"videoqualitylevelset\":"
+                + JsonSerializer.toJson(list) + "}}", "setVideoQualityLevelReq");
     }
 
     public void getAutoSwitchConfig() {
         this.autoSwitchQueryId = ++this.requestCounter;
-        StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append("{\"msgname\":\"getAutoSwitchConfigReq\",\"requestid\":\"");
-        stringBuilder.append(this.autoSwitchQueryId);
-        stringBuilder.append("\"}");
-        sendJsonCmd(stringBuilder.toString(), "getAutoSwitchConfigReq");
+        sendJsonCmd("{\"msgname\":\"getAutoSwitchConfigReq\",\"requestid\":\""
+                + this.autoSwitchQueryId + "\"}", "getAutoSwitchConfigReq");
     }
 
     public void getAvsBackgroundState() {
         this.backgroundStateQueryId = ++this.requestCounter;
-        StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append("{\"msgname\":\"getAvsBackgroundStateReq\",\"requestid\":\"");
-        stringBuilder.append(this.backgroundStateQueryId);
-        stringBuilder.append("\"}");
-        sendJsonCmd(stringBuilder.toString(), "getAvsBackgroundStateReq");
+        sendJsonCmd("{\"msgname\":\"getAvsBackgroundStateReq\",\"requestid\":\""
+                + this.backgroundStateQueryId + "\"}", "getAvsBackgroundStateReq");
     }
 
     public void setPowerSaveMode(int powerSaveMode) {
         this.powerSaveSetId = ++this.requestCounter;
-        StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append("{\"msgname\":\"setPowerSaveModeReq\",\"requestid\":\"");
-        stringBuilder.append(this.powerSaveSetId);
-        stringBuilder.append("\",");
-        stringBuilder.append("\"param\":{");
-        stringBuilder.append("\"powersavemode\":");
-        stringBuilder.append(powerSaveMode);
-        stringBuilder.append("}}");
-        sendJsonCmd(stringBuilder.toString(), "setPowerSaveModeReq");
+        sendJsonCmd("{\"msgname\":\"setPowerSaveModeReq\",\"requestid\":\"" + this.powerSaveSetId
+                + "\",\"param\":{\"powersavemode\":" + powerSaveMode + "}}", "setPowerSaveModeReq");
     }
 
     public void getCurResolution() {
         this.resolutionQueryId = ++this.requestCounter;
-        StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append("{\"msgname\":\"getCurResolutionReq\",\"requestid\":\"");
-        stringBuilder.append(this.resolutionQueryId);
-        stringBuilder.append("\"}");
-        sendJsonCmd(stringBuilder.toString(), "getCurResolutionReq");
+        sendJsonCmd("{\"msgname\":\"getCurResolutionReq\",\"requestid\":\"" + this.resolutionQueryId
+                + "\"}", "getCurResolutionReq");
     }
 
     public void setStretchCamera(int stretchLevel) {
         this.stretchRequestId = ++this.requestCounter;
-        StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append("{\"msgname\":\"setStretchCameraReq\",\"requestid\":\"");
-        stringBuilder.append(this.stretchRequestId);
-        stringBuilder.append("\",");
-        stringBuilder.append("\"param\":{");
-        stringBuilder.append("\"stretchLevel\":");
-        stringBuilder.append(stretchLevel);
-        stringBuilder.append("}}");
-        sendJsonCmd(stringBuilder.toString(), "setStretchCameraReq");
+        sendJsonCmd("{\"msgname\":\"setStretchCameraReq\",\"requestid\":\"" + this.stretchRequestId
+                + "\",\"param\":{\"stretchLevel\":" + stretchLevel + "}}", "setStretchCameraReq");
     }
 
     public void switchTorch(int cameraIndex) {
@@ -235,51 +206,32 @@ public class CameraCommandHandler implements CommandCallback, CustomDataRecvCall
             this.imageRequestToIndex.clear();
         }
         this.personFaceListQueryId = ++this.requestCounter;
-        StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append("{\"msgname\":\"getPersonFaceDataListReq\",\"requestid\":\"");
-        stringBuilder.append(this.personFaceListQueryId);
-        stringBuilder.append("\"}");
-        sendJsonCmd(stringBuilder.toString(), "getPersonFaceDataListReq");
+        sendJsonCmd("{\"msgname\":\"getPersonFaceDataListReq\",\"requestid\":\""
+                + this.personFaceListQueryId + "\"}", "getPersonFaceDataListReq");
     }
 
     public void getPowerSaveMode() {
         this.powerSaveQueryId = ++this.requestCounter;
-        StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append("{\"msgname\":\"getPowerSaveModeReq\",\"requestid\":\"");
-        stringBuilder.append(this.powerSaveQueryId);
-        stringBuilder.append("\"}");
-        sendJsonCmd(stringBuilder.toString(), "getPowerSaveModeReq");
+        sendJsonCmd("{\"msgname\":\"getPowerSaveModeReq\",\"requestid\":\"" + this.powerSaveQueryId
+                + "\"}", "getPowerSaveModeReq");
     }
 
     public void getPresetPoints() {
         this.presetQueryId = ++this.requestCounter;
-        StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append("{\"msgname\":\"getPresetPointsReq\",\"requestid\":\"");
-        stringBuilder.append(this.presetQueryId);
-        stringBuilder.append("\",");
-        stringBuilder.append("\"param\":{");
-        stringBuilder.append("}}");
-        sendJsonCmd(stringBuilder.toString(), "getPresetPointsReq");
+        sendJsonCmd("{\"msgname\":\"getPresetPointsReq\",\"requestid\":\"" + this.presetQueryId
+                + "\",\"param\":{}}", "getPresetPointsReq");
     }
 
     public void getPtzSpeed() {
         this.ptzSpeedQueryId = ++this.requestCounter;
-        StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append("{\"msgname\":\"getPtzSpeedReq\",\"requestid\":\"");
-        stringBuilder.append(this.ptzSpeedQueryId);
-        stringBuilder.append("\",");
-        stringBuilder.append("\"param\":{");
-        stringBuilder.append("}}");
-        sendJsonCmd(stringBuilder.toString(), "getPtzSpeedReq");
+        sendJsonCmd("{\"msgname\":\"getPtzSpeedReq\",\"requestid\":\"" + this.ptzSpeedQueryId
+                + "\",\"param\":{}}", "getPtzSpeedReq");
     }
 
     public void getVideoQualityLevel() {
         this.videoQualityQueryId = ++this.requestCounter;
-        StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append("{\"msgname\":\"getVideoQualityLevelReq\",\"requestid\":\"");
-        stringBuilder.append(this.videoQualityQueryId);
-        stringBuilder.append("\"}");
-        sendJsonCmd(stringBuilder.toString(), "getVideoQualityLevelReq");
+        sendJsonCmd("{\"msgname\":\"getVideoQualityLevelReq\",\"requestid\":\""
+                + this.videoQualityQueryId + "\"}", "getVideoQualityLevelReq");
     }
 
     public void startBatteryPolling() {
@@ -291,11 +243,8 @@ public class CameraCommandHandler implements CommandCallback, CustomDataRecvCall
             public void run() {
                 try {
                     CameraCommandHandler.this.requestCounter = CameraCommandHandler.this.requestCounter + 1;
-                    StringBuilder stringBuilder = new StringBuilder();
-                    stringBuilder.append("{\"msgname\":\"getBatteryLevelReq\",\"requestid\":\"");
-                    stringBuilder.append(CameraCommandHandler.this.requestCounter);
-                    stringBuilder.append("\"}");
-                    CameraCommandHandler.this.command.sendCustomData(CameraCommandHandler.this.cameraId, stringBuilder.toString().getBytes("utf-8"));
+                    CameraCommandHandler.this.command.sendCustomData(CameraCommandHandler.this.cameraId, ("{\"msgname\":\"getBatteryLevelReq\",\"requestid\":\""
+                            + CameraCommandHandler.this.requestCounter + "\"}").getBytes("utf-8"));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -308,11 +257,7 @@ public class CameraCommandHandler implements CommandCallback, CustomDataRecvCall
 
     @Override
     public void onCmdRequestStatus(long cmdId, int status) {
-        StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append(cmdId);
-        stringBuilder.append(",,,,,");
-        stringBuilder.append(status);
-        Log.e("onCmdRequestStatus", stringBuilder.toString());
+        Log.e("onCmdRequestStatus", cmdId + ",,,,," + status);
         LogUtils.writeLog2("result requestID=" + cmdId + ",,status=" + status);
         // 30004 is forwarded under its own code. Any other failure posts -1, except a failure of
         // the latest PTZ move, which is not reported.
@@ -509,12 +454,7 @@ public class CameraCommandHandler implements CommandCallback, CustomDataRecvCall
         try {
             String content = new String(data);
             Log.e("CustomDataResult", content);
-            StringBuilder stringBuilder3 = new StringBuilder();
-            stringBuilder3.append("result customData CID=");
-            stringBuilder3.append(cid);
-            stringBuilder3.append(",,CustomDataResult=");
-            stringBuilder3.append(content);
-            LogUtils.writeLog2(stringBuilder3.toString());
+            LogUtils.writeLog2("result customData CID=" + cid + ",,CustomDataResult=" + content);
             // Replies are first routed by substring match on the raw text, tried in this order.
             // The first name found anywhere in the text wins, and the match is case-sensitive.
             // None of these branches checks a request id.
@@ -681,10 +621,7 @@ public class CameraCommandHandler implements CommandCallback, CustomDataRecvCall
                         this.handler.sendMessage(this.handler.obtainMessage(1006, Integer.valueOf(status)));
                     }
                 } catch (Exception e) {
-                    StringBuilder sb = new StringBuilder();
-                    sb.append("onReceiveCustomData: ");
-                    sb.append(e.toString());
-                    LogUtils.writeLog2(sb.toString());
+                    LogUtils.writeLog2("onReceiveCustomData: " + e.toString());
                 }
             }
         } catch (Exception e) {
@@ -762,58 +699,28 @@ public class CameraCommandHandler implements CommandCallback, CustomDataRecvCall
      * Does not advance requestCounter, so it reuses the previous request's id.
      */
     public void setFocusPoint(int x, int y) {
-        StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append("{\"msgname\":\"setFocusReq\",\"requestid\":\"");
-        stringBuilder.append(this.requestCounter);
-        stringBuilder.append("\",");
-        stringBuilder.append("\"param\":{");
-        stringBuilder.append("\"focusPointX\":");
-        stringBuilder.append(x);
-        stringBuilder.append(",");
-        stringBuilder.append("\"focusPointY\":");
-        stringBuilder.append(y);
-        stringBuilder.append("}}");
-        sendJsonCmd(stringBuilder.toString(), "setFocusReq");
+        sendJsonCmd("{\"msgname\":\"setFocusReq\",\"requestid\":\"" + this.requestCounter
+                + "\",\"param\":{\"focusPointX\":" + x + ",\"focusPointY\":" + y + "}}", "setFocusReq");
     }
 
     public void setNightVisionConfig(List<Nightvisionconfigset> list) {
         this.nightVisionSetId = ++this.requestCounter;
-        StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append("{\"msgname\":\"setNightVisionConfigReq\",\"requestid\":\"");
-        stringBuilder.append(this.nightVisionSetId);
-        stringBuilder.append("\",");
-        stringBuilder.append("\"param\":{");
-        stringBuilder.append("\"nightvisionconfigset\":");
-        stringBuilder.append(JsonSerializer.toJson(list));
-        stringBuilder.append("}}");
-        sendJsonCmd(stringBuilder.toString(), "setNightVisionConfigReq");
+        sendJsonCmd("{\"msgname\":\"setNightVisionConfigReq\",\"requestid\":\""
+                + this.nightVisionSetId + "\",\"param\":{\"nightvisionconfigset\":"
+                + JsonSerializer.toJson(list) + "}}", "setNightVisionConfigReq");
     }
 
     public void setAutoSwitchConfig(int autoSwitchConfig) {
         this.autoSwitchSetId = ++this.requestCounter;
-        StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append("{\"msgname\":\"setAutoSwitchConfigReq\",\"requestid\":\"");
-        stringBuilder.append(this.autoSwitchSetId);
-        stringBuilder.append("\",");
-        stringBuilder.append("\"param\":{");
-        stringBuilder.append("\"autoswitchconfig\":");
-        stringBuilder.append(autoSwitchConfig);
-        stringBuilder.append("}}");
-        sendJsonCmd(stringBuilder.toString(), "setAutoSwitchConfigReq");
+        sendJsonCmd("{\"msgname\":\"setAutoSwitchConfigReq\",\"requestid\":\""
+                + this.autoSwitchSetId + "\",\"param\":{\"autoswitchconfig\":" + autoSwitchConfig
+                + "}}", "setAutoSwitchConfigReq");
     }
 
     public void handlePtzParam(int ptzType) {
         this.ptzParamRequestId = ++this.requestCounter;
-        StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append("{\"msgname\":\"handlePtzParamReq\",\"requestid\":\"");
-        stringBuilder.append(this.ptzParamRequestId);
-        stringBuilder.append("\",");
-        stringBuilder.append("\"param\":{");
-        stringBuilder.append("\"ptztype\":");
-        stringBuilder.append(ptzType);
-        stringBuilder.append("}");
-        stringBuilder.append("}");
-        sendJsonCmd(stringBuilder.toString(), "handlePtzParamReq");
+        sendJsonCmd("{\"msgname\":\"handlePtzParamReq\",\"requestid\":\"" + this.ptzParamRequestId
+                + "\",\"param\":{\"ptztype\":" + ptzType + "}}", "handlePtzParamReq");
     }
 
     public void setLightState(int mode) {
@@ -828,24 +735,14 @@ public class CameraCommandHandler implements CommandCallback, CustomDataRecvCall
 
     public void getAvsConnection() {
         this.avsConnectionQueryId = ++this.requestCounter;
-        StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append("{\"msgname\":\"getAvsConnectionReq\",\"requestid\":\"");
-        stringBuilder.append(this.avsConnectionQueryId);
-        stringBuilder.append("\"}");
-        sendJsonCmd(stringBuilder.toString(), "getAvsConnectionReq");
+        sendJsonCmd("{\"msgname\":\"getAvsConnectionReq\",\"requestid\":\""
+                + this.avsConnectionQueryId + "\"}", "getAvsConnectionReq");
     }
 
     public void setPtzSpeed(int speed) {
         this.ptzSpeedRequestId = ++this.requestCounter;
-        StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append("{\"msgname\":\"setPtzSpeedReq\",\"requestid\":\"");
-        stringBuilder.append(this.ptzSpeedRequestId);
-        stringBuilder.append("\",");
-        stringBuilder.append("\"param\":{");
-        stringBuilder.append("\"value\":");
-        stringBuilder.append(speed);
-        stringBuilder.append("}}");
-        sendJsonCmd(stringBuilder.toString(), "setPtzSpeedReq");
+        sendJsonCmd("{\"msgname\":\"setPtzSpeedReq\",\"requestid\":\"" + this.ptzSpeedRequestId
+                + "\",\"param\":{\"value\":" + speed + "}}", "setPtzSpeedReq");
     }
 
     public void getLightState() {
@@ -855,11 +752,8 @@ public class CameraCommandHandler implements CommandCallback, CustomDataRecvCall
 
     public void getNightVisionConfig() {
         this.nightVisionQueryId = ++this.requestCounter;
-        StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append("{\"msgname\":\"getNightVisionConfigReq\",\"requestid\":\"");
-        stringBuilder.append(this.nightVisionQueryId);
-        stringBuilder.append("\"}");
-        sendJsonCmd(stringBuilder.toString(), "getNightVisionConfigReq");
+        sendJsonCmd("{\"msgname\":\"getNightVisionConfigReq\",\"requestid\":\""
+                + this.nightVisionQueryId + "\"}", "getNightVisionConfigReq");
     }
 
     public void getAlarmCtrl() {
@@ -871,29 +765,17 @@ public class CameraCommandHandler implements CommandCallback, CustomDataRecvCall
     }
 
     public void setAlarmCtrl(String enable) {
-        StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append("{\"msgname\":\"SetAlarmCtrlReq\",\"requestid\":\"\",\"param\":{\"enable\":\"");
-        stringBuilder.append(enable);
-        stringBuilder.append("\"}}");
-        sendJsonCmd(stringBuilder.toString(), "SetAlarmCtrlReq");
+        sendJsonCmd("{\"msgname\":\"SetAlarmCtrlReq\",\"requestid\":\"\",\"param\":{\"enable\":\""
+                + enable + "\"}}", "SetAlarmCtrlReq");
     }
 
     public void updatePersonState(int personid, int active) {
         // Saved before sending because the reply does not echo it; updatePersonStateRsp reads it.
         this.personActive = active;
         this.updatePersonStateId = ++this.requestCounter;
-        StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append("{\"msgname\":\"updatePersonStateReq\",\"requestid\":\"");
-        stringBuilder.append(this.updatePersonStateId);
-        stringBuilder.append("\",");
-        stringBuilder.append("\"param\":{");
-        stringBuilder.append("\"personid\":");
-        stringBuilder.append(personid);
-        stringBuilder.append(",");
-        stringBuilder.append("\"active\":");
-        stringBuilder.append(active);
-        stringBuilder.append("}}");
-        sendJsonCmd(stringBuilder.toString(), "updatePersonStateReq");
+        sendJsonCmd("{\"msgname\":\"updatePersonStateReq\",\"requestid\":\""
+                + this.updatePersonStateId + "\",\"param\":{\"personid\":" + personid
+                + ",\"active\":" + active + "}}", "updatePersonStateReq");
     }
 
     public void setCameraId(long id){
@@ -902,18 +784,9 @@ public class CameraCommandHandler implements CommandCallback, CustomDataRecvCall
 
     public void updatePersonName(int personid, String personname) {
         this.updatePersonNameId = ++this.requestCounter;
-        StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append("{\"msgname\":\"updatePersonNameReq\",\"requestid\":\"");
-        stringBuilder.append(this.updatePersonNameId);
-        stringBuilder.append("\",");
-        stringBuilder.append("\"param\":{");
-        stringBuilder.append("\"personid\":");
-        stringBuilder.append(personid);
-        stringBuilder.append(",");
-        stringBuilder.append("\"personname\":\"");
-        stringBuilder.append(escapeJson(personname));
-        stringBuilder.append("\"}}");
-        sendJsonCmd(stringBuilder.toString(), "updatePersonNameReq");
+        sendJsonCmd("{\"msgname\":\"updatePersonNameReq\",\"requestid\":\""
+                + this.updatePersonNameId + "\",\"param\":{\"personid\":" + personid
+                + ",\"personname\":\"" + escapeJson(personname) + "\"}}", "updatePersonNameReq");
     }
 
     public void flipCamera(int channelId, CameraRotateType type) {
@@ -951,15 +824,8 @@ public class CameraCommandHandler implements CommandCallback, CustomDataRecvCall
 
     public void setCurResolution(List<Curresolutionset> list) {
         this.resolutionSetId = ++this.requestCounter;
-        StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append("{\"msgname\":\"setCurResolutionReq\",\"requestid\":\"");
-        stringBuilder.append(this.resolutionSetId);
-        stringBuilder.append("\",");
-        stringBuilder.append("\"param\":{");
-        stringBuilder.append("\"curresolutionset\":");
-        stringBuilder.append(JsonSerializer.toJson(list));
-        stringBuilder.append("}}");
-        sendJsonCmd(stringBuilder.toString(), "setCurResolutionReq");
+        sendJsonCmd("{\"msgname\":\"setCurResolutionReq\",\"requestid\":\"" + this.resolutionSetId
+                + "\",\"param\":{\"curresolutionset\":" + JsonSerializer.toJson(list) + "}}", "setCurResolutionReq");
     }
 
     public void getAlarmCfg() {
@@ -967,52 +833,21 @@ public class CameraCommandHandler implements CommandCallback, CustomDataRecvCall
     }
 
     public void setAlarmCfg(String enable, String sensitive, String beep) {
-        StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append("{\"msgname\":\"SetAlarmCfgReq\",\"requestid\":\"\",\"param\":{\"enable\":\"");
-        stringBuilder.append(enable);
-        stringBuilder.append("\",\"sensitive\":\"");
-        stringBuilder.append(sensitive);
-        stringBuilder.append("\",\"beep\":\"");
-        stringBuilder.append(beep);
-        stringBuilder.append("\"}}");
-        sendJsonCmd(stringBuilder.toString(), "SetAlarmCfgReq");
+        sendJsonCmd("{\"msgname\":\"SetAlarmCfgReq\",\"requestid\":\"\",\"param\":{\"enable\":\""
+                + enable + "\",\"sensitive\":\"" + sensitive + "\",\"beep\":\"" + beep + "\"}}", "SetAlarmCfgReq");
     }
 
     public void deletePersonData(int personid, int active) {
         this.deletePersonId = ++this.requestCounter;
-        StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append("{\"msgname\":\"deletePersonDataReq\",\"requestid\":\"");
-        stringBuilder.append(this.deletePersonId);
-        stringBuilder.append("\",");
-        stringBuilder.append("\"param\":{");
-        stringBuilder.append("\"personid\":");
-        stringBuilder.append(personid);
-        stringBuilder.append(",");
-        stringBuilder.append("\"active\":");
-        stringBuilder.append(active);
-        stringBuilder.append("}}");
-        sendJsonCmd(stringBuilder.toString(), "deletePersonDataReq");
+        sendJsonCmd("{\"msgname\":\"deletePersonDataReq\",\"requestid\":\"" + this.deletePersonId
+                + "\",\"param\":{\"personid\":" + personid + ",\"active\":" + active + "}}", "deletePersonDataReq");
     }
 
     public void handlePresetPoint(int type, int index, String name) {
         this.presetRequestId = ++this.requestCounter;
-        StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append("{\"msgname\":\"handlePresetPointReq\",\"requestid\":\"");
-        stringBuilder.append(this.presetRequestId);
-        stringBuilder.append("\",");
-        stringBuilder.append("\"param\":{");
-        stringBuilder.append("\"handle_type\":");
-        stringBuilder.append(type);
-        stringBuilder.append(",");
-        stringBuilder.append("\"point_data\":{");
-        stringBuilder.append("\"index\":");
-        stringBuilder.append(index);
-        stringBuilder.append(",");
-        stringBuilder.append("\"name\":\"");
-        stringBuilder.append(escapeJson(name));
-        stringBuilder.append("\"");
-        stringBuilder.append("}}}");
-        sendJsonCmd(stringBuilder.toString(), "handlePresetPointReq");
+        sendJsonCmd("{\"msgname\":\"handlePresetPointReq\",\"requestid\":\"" + this.presetRequestId
+                + "\",\"param\":{\"handle_type\":" + type + ",\"point_data\":{\"index\":" + index
+                + ",\"name\":\"" + escapeJson(name) + "\"}}}", "handlePresetPointReq");
     }
 
     public void sendPersonData(String name, List<byte[]> temp, boolean isFace) {
@@ -1164,12 +999,7 @@ public class CameraCommandHandler implements CommandCallback, CustomDataRecvCall
     private void sendJsonCmd(String jsonStr, String tag) {
         try {
             Log.e("send CmdData", "cid=" + this.cameraId + ",,content=" + jsonStr);
-            StringBuilder stringBuilder2 = new StringBuilder();
-            stringBuilder2.append("send CmdData cid=");
-            stringBuilder2.append(this.cameraId);
-            stringBuilder2.append(",,content=");
-            stringBuilder2.append(jsonStr);
-            LogUtils.writeLog2(stringBuilder2.toString());
+            LogUtils.writeLog2("send CmdData cid=" + this.cameraId + ",,content=" + jsonStr);
             // The timer starts before the send and is keyed by the request name, which onResult
             // matches on. Among JSON replies, only getCurResolutionRsp cancels its timer.
             this.requestTracker.startTimer(tag);
