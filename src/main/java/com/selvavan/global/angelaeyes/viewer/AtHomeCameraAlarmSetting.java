@@ -1,6 +1,7 @@
 package com.selvavan.global.angelaeyes.viewer;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -1426,7 +1427,7 @@ private void getAvsConfig() {
 		// Setup runs on every creation, including when the activity is recreated from saved state.
 			setContentView(R.layout.alarm_settting_layout);
 			customTitleBar(R.layout.athome_camera_title_bar_with_button, R.string.menu_alarm_settings_label, R.string.back_nav_item, R.string.save_btn, 0);
-			userInfo = getSharedPreferences("", 0);
+			userInfo = getSharedPreferences("", Context.MODE_PRIVATE);
 			res = getResources();
 			Intent i = this.getIntent();
             iCam = i.getIntExtra("iCam", 0);
@@ -1465,8 +1466,8 @@ private void getAvsConfig() {
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Key code 4 is the Android back key, handled like the back button in the title bar.
-		if (keyCode == 4) {
+		// The back key is handled like the back button in the title bar.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			saveSetting();
 		}
 		

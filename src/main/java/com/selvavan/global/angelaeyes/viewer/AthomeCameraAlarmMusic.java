@@ -16,6 +16,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -253,7 +254,7 @@ public class AthomeCameraAlarmMusic extends BaseActivity implements MusicListAda
                     }
                     isGetSelectRingToneFinish = true;
                     handler.sendEmptyMessage(MSG_HANDL_WHAT_REFRESH);
-                    ToastUtils.makeText(AthomeCameraAlarmMusic.this, getResources().getString(R.string.warnning_delete_success), 1);
+                    ToastUtils.makeText(AthomeCameraAlarmMusic.this, getResources().getString(R.string.warnning_delete_success), Toast.LENGTH_LONG);
                     break;
                 case MSG_GET_ALL_VOICE_LIST:
                     if (null != mProgressDialog && mProgressDialog.isShowing()) {
@@ -428,7 +429,7 @@ public class AthomeCameraAlarmMusic extends BaseActivity implements MusicListAda
                             if (null != mProgressDialog && mProgressDialog.isShowing()) {
                                 mProgressDialog.dismiss();
                             }
-                            ToastUtils.makeText(AthomeCameraAlarmMusic.this, getResources().getString(R.string.client_warnning_download_failed_tips), 1);
+                            ToastUtils.makeText(AthomeCameraAlarmMusic.this, getResources().getString(R.string.client_warnning_download_failed_tips), Toast.LENGTH_LONG);
                         }
                     });
                 }

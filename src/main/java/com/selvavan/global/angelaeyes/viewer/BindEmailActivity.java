@@ -39,7 +39,7 @@ public class BindEmailActivity extends BaseActivity implements
 	private AccountController userAccoutInfoHandler;
 
 	private void initData() {
-		userInfo = getSharedPreferences("", 0);
+		userInfo = getSharedPreferences("", Context.MODE_PRIVATE);
 		userAccoutInfoHandler = new AccountController(handler, userInfo, this);
 	}
 

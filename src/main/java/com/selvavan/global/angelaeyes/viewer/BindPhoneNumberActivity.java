@@ -165,7 +165,7 @@ public class BindPhoneNumberActivity extends BaseActivity {
 				false);
 
 		initView();
-		userInfo = getSharedPreferences("", 0);
+		userInfo = getSharedPreferences("", Context.MODE_PRIVATE);
 
 		userAccoutInfoHandler = new AccountController(handler, userInfo, this);
 

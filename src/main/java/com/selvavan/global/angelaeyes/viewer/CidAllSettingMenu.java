@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.selvavan.global.angelaeyes.viewer.anjia.bean.UpgradeGetBean;
 import com.selvavan.global.angelaeyes.viewer.anjia.bean.UpgradeReqBean;
@@ -364,7 +365,7 @@ public class CidAllSettingMenu extends BaseActivity implements CustomDataRecvCal
 				case 101:
 					if (resultCode == RESULT_OK) {
 						isTransferSuccess = true;
-						ToastUtils.makeText(this, R.string.cloudservice_transfer_success_alert, 0);
+						ToastUtils.makeText(this, R.string.cloudservice_transfer_success_alert, Toast.LENGTH_SHORT);
 						finish();
 					}
 					break;

@@ -504,21 +504,21 @@ public class CidListFragment extends Fragment implements AdapterView.OnItemClick
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case 10:
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     cidListAdapter.notifyDataSetChanged();
                     context.sendBroadcast(new Intent("cn.taltavik.action.cidlist_changed"));
                     checkCidCloudFlag();
                 }
                 break;
             case SERVER_ADD_ACTIVITY:
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     cidListAdapter.updateCidList();
                     context.sendBroadcast(new Intent("cn.taltavik.action.cidlist_changed"));
                     checkCidCloudFlag();
                 }
                 break;
             case SERVER_EDIT_ACTIVITY:
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     cidGroupAdapter.updateGroupData();
                     cidListAdapter.notifyDataSetChanged();
                     cidGroupAdapter.notifyDataSetChanged();
@@ -529,14 +529,14 @@ public class CidListFragment extends Fragment implements AdapterView.OnItemClick
                 }
                 break;
             case 12:
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     cidGroupAdapter.updateGroupData();
                     cidListAdapter.notifyDataSetChanged();
                     cidGroupAdapter.notifyDataSetChanged();
                 }
                 break;
             case 13:
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     cidGroupAdapter.updateGroupData();
                     cidListAdapter.notifyDataSetChanged();
                     cidGroupAdapter.notifyDataSetChanged();
@@ -545,7 +545,7 @@ public class CidListFragment extends Fragment implements AdapterView.OnItemClick
             // An OK result from the ad purchase screen closes both banners, and the flags keep
             // onResume from showing them again.
             case 100://跳转到了广告的购买页面
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     closedAd = true;
                     closedAdBottom = true;
                     if (adViewContent != null) {
@@ -575,7 +575,7 @@ public class CidListFragment extends Fragment implements AdapterView.OnItemClick
         super.onAttach(activity);
         context = activity;
         this.activity = activity;
-        userInfo = context.getSharedPreferences("", 0);
+        userInfo = context.getSharedPreferences("", Context.MODE_PRIVATE);
         cIdOperation = AvsDatabase.getInstance(context);
         cidListHandle = new CidManager(handler, context);
         cidBindInfoHandler = new DeviceBinder(handler, context);
@@ -720,7 +720,7 @@ public class CidListFragment extends Fragment implements AdapterView.OnItemClick
             // duration 0 is LENGTH_SHORT.
             if (NetworkUtil.getNetworkType(context) != 1) {
                 if (DeviceCapabilities.getYgtAjFlag(avsBean.getCid()) != -1) {
-                    ToastUtils.makeText(context, R.string.warnning_try_after_wifi_connect, 0);
+                    ToastUtils.makeText(context, R.string.warnning_try_after_wifi_connect, Toast.LENGTH_SHORT);
                     return;
                 }
             }
@@ -738,7 +738,7 @@ public class CidListFragment extends Fragment implements AdapterView.OnItemClick
         } else if (id == R.id.apSetWifiBtn) {
             if (NetworkUtil.getNetworkType(context) != 1) {
                 if (DeviceCapabilities.getYgtAjFlag(avsBean.getCid()) != -1) {
-                    ToastUtils.makeText(context, R.string.warnning_try_after_wifi_connect, 0);
+                    ToastUtils.makeText(context, R.string.warnning_try_after_wifi_connect, Toast.LENGTH_SHORT);
                     return;
                 }
             }
@@ -774,7 +774,7 @@ public class CidListFragment extends Fragment implements AdapterView.OnItemClick
             if (CidListViewAdapter.avsList.size() > 0) {
                 startAddActivity(CidGroupSelect.class, 12, 1, true, true);
             } else {
-                ToastUtils.makeText(context, R.string.menu_create_more_group_blankcid_alert, 0);
+                ToastUtils.makeText(context, R.string.menu_create_more_group_blankcid_alert, Toast.LENGTH_SHORT);
             }
         } else if (id == R.id.store_layout) {
             //增值中心
@@ -1453,7 +1453,7 @@ public class CidListFragment extends Fragment implements AdapterView.OnItemClick
         boolean paidflag = RvsInternal.getRvsInternalInstance().isPaidUser() > 0;
         // Stores the ad-free flag in a separate preferences file, keyed by the decrypted account,
         // so each account keeps its own value.
-        context.getSharedPreferences("isAdFlag", 0).edit().putBoolean(ViewerHelper.decrypt(userInfo.getString("useraccount", "")), isAdFlag).commit();
+        context.getSharedPreferences("isAdFlag", Context.MODE_PRIVATE).edit().putBoolean(ViewerHelper.decrypt(userInfo.getString("useraccount", "")), isAdFlag).commit();
         // Cancels any pending adRunnable before a new 1111 is sent, so at most one is queued.
         handler.removeCallbacks(adRunnable);
         // Banners appear only when no device is ad-free and the user is not paid. In region 1 both

@@ -3,6 +3,7 @@ package com.selvavan.global.angelaeyes.viewer;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.ToggleButton;
@@ -86,7 +87,7 @@ public class FaceDetectSetting extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        requestWindowFeature(7);//Window.FEATURE_CUSTOM_TITLE
+        requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.face_detect_layout);
         customTitleBar(R.layout.athome_camera_title_bar_with_button,

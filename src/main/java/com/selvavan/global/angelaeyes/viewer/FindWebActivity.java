@@ -21,6 +21,7 @@ import android.os.Message;
 import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -168,7 +169,7 @@ public class FindWebActivity extends BaseActivity implements EventJsCallback, JS
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        requestWindowFeature(7);//Window.FEATURE_CUSTOM_TITLE
+        requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
         super.onCreate(savedInstanceState);
         if (savedInstanceState == null) {
             setContentView(R.layout.help_about);
@@ -481,7 +482,7 @@ public class FindWebActivity extends BaseActivity implements EventJsCallback, JS
             layout_download_tip.setVisibility(View.VISIBLE);
             FileDownloader fileDownloader = new FileDownloader(this, info.getUrl(), info.getName() + ".apk");
             // store gamename
-            getSharedPreferences("GAMENAME", 0).edit().putString("gamename", info.getName() + ".apk").commit();
+            getSharedPreferences("GAMENAME", Context.MODE_PRIVATE).edit().putString("gamename", info.getName() + ".apk").commit();
         }
     }
 

@@ -2,6 +2,7 @@ package com.selvavan.global.angelaeyes.viewer;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -210,7 +211,7 @@ public class IPCameraAlarmSetting extends BaseActivity implements RecvJpegListen
             opt_icon_image.setVisibility(View.VISIBLE);
 
             this.cidStr = getIntent().getStringExtra("cidStr");
-            userInfo = getSharedPreferences("", 0);
+            userInfo = getSharedPreferences("", Context.MODE_PRIVATE);
             this.anjiaType = DeviceCapabilities.getYgtAjFlag(cidStr);
             initAvsInfo();
     }

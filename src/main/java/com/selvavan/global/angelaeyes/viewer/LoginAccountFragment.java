@@ -108,7 +108,7 @@ public class LoginAccountFragment extends BaseFragment
 	{
 		super.onAttach(context);
 		this.context = context;
-		preferences = context.getSharedPreferences("", 0);
+		preferences = context.getSharedPreferences("", Context.MODE_PRIVATE);
 		inputMethodManager = (InputMethodManager) context
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
 	}

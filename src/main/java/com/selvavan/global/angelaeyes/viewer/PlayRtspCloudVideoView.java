@@ -2097,13 +2097,13 @@ public class PlayRtspCloudVideoView extends BaseActivity implements
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 100) {
             // -1 is Activity.RESULT_OK.
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 if (adViewContent != null) {
                     adViewContent.closeAd();
                 }
             }
         } else if (requestCode == 10) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 isCloudFlag = true;
             }
         }

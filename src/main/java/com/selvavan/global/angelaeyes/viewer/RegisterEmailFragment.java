@@ -89,7 +89,7 @@ public class RegisterEmailFragment extends BaseFragment
 	public void onAttach(Context context) 
 	{
 		super.onAttach(context);
-		preferences = context.getSharedPreferences("", 0);
+		preferences = context.getSharedPreferences("", Context.MODE_PRIVATE);
 		inputMethodManager = (InputMethodManager) context
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
 		// Unlike the login fragment, the controller lives from onAttach to onDestroy, covering the

@@ -306,7 +306,7 @@ public class ShowWebViewActivity extends BaseActivity implements EventJsCallback
         if (savedInstanceState == null) {
             setContentView(R.layout.help_about);
             userHandle = new AccountController(handler, userInfo, this);
-            soundInfo = getSharedPreferences("SOUNDINFO", 0);
+            soundInfo = getSharedPreferences("SOUNDINFO", Context.MODE_PRIVATE);
             loadUrl = getIntent().getStringExtra("url");
             cidStr = getIntent().getExtras().getString("cid");
             cid_statu = getIntent().getExtras().getInt("cid_statu");
@@ -360,7 +360,7 @@ public class ShowWebViewActivity extends BaseActivity implements EventJsCallback
     }
 
     private void sendFinishBroadcast() {
-        SharedPreferences isSignBool = getSharedPreferences("ISSIGN", 0);
+        SharedPreferences isSignBool = getSharedPreferences("ISSIGN", Context.MODE_PRIVATE);
         isSignBool.edit().putBoolean("isHasSign", false).commit();
         Intent intent = new Intent("com.selvavan.global.angelaeyes.viewer.login_out");
         sendBroadcast(intent);

@@ -30,6 +30,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.ViewSwitcher;
 
 import androidx.fragment.app.Fragment;
@@ -1347,7 +1348,7 @@ public class CloudFragment extends Fragment implements Handler.Callback, View.On
 					updateAdapter(2, timeLapseVideoListAdapter);
 				}
 			} else {
-				ToastUtils.makeText(context, R.string.warnning_delete_fail, 0);
+				ToastUtils.makeText(context, R.string.warnning_delete_fail, Toast.LENGTH_SHORT);
 			}
 			return true;
 		} else if (msg.what == 1000001) {
@@ -1618,7 +1619,7 @@ public class CloudFragment extends Fragment implements Handler.Callback, View.On
 	 */
 	private void updateAdapter(int recordType, AvsVideoListAdapter avsAdapter) {
 
-		ToastUtils.makeText(context, R.string.warnning_delete_success, 0);
+		ToastUtils.makeText(context, R.string.warnning_delete_success, Toast.LENGTH_SHORT);
 		for (int i = 0; i < deleFile.length; i++) {
 			avsAdapter.delenNifyAdapter(deleFile[i].getPucDay().substring(0, 8),
 					deleFile[i].getPucEid());

@@ -110,7 +110,7 @@ public class CloudSearchFaceResultPlayActivity extends BaseActivity implements C
         isHasFace = intent.getBooleanExtra("ISHASFACE", false);
         media = Viewer.getViewer().getMedia();
         manager = new GridLayoutManager(this, 3);
-        manager.setOrientation(1);
+        manager.setOrientation(GridLayoutManager.VERTICAL);
         // Adapter mode 1 is for recordings of one face and 2 for recordings without a face,
         // following ISHASFACE.
         if(isHasFace){

@@ -56,7 +56,7 @@ public class ViewerSdkManager implements ViewerCallback, StreamerInfoUpdateCallb
         loadNativeLibraries();
         LogUtils.writeLog2("SDK init sucess");
         this.context = context;
-        prefs = context.getSharedPreferences("", 0);
+        prefs = context.getSharedPreferences("", Context.MODE_PRIVATE);
 
         //initialize the sdk
         Viewer.getViewer().init(context, ViewerHelper.getAppVersionName(context), StorageUtils.getFilesDirPath(context), StorageUtils.buildStoragePath(context, AdUnitIds.themeName));

@@ -13,6 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.selvavan.global.angelaeyes.viewer.R;
 import com.selvavan.global.angelaeyes.viewer.utils.DateUtils;
@@ -353,7 +354,7 @@ public class CloudTimeLineViewMinute_10 extends HorizontalScrollView implements 
 		if (timeLineMode == TimeLineMode.MODE_CLOUD_NEW) {
 			queryRecordListReq = media.getCloudTimelineRecord(mCid, iCam, currentDateStr);
 		} else {
-			ToastUtils.makeText(context, context.getResources().getString(R.string.client_streamr_version_too_low_for_timeline_tips), 1);
+			ToastUtils.makeText(context, context.getResources().getString(R.string.client_streamr_version_too_low_for_timeline_tips), Toast.LENGTH_LONG);
 			/* 显示当天时间的录像列表 */
 			queryRecordListReq = media.getCloudTimelineRecord(mCid, iCam, currentDateStr);
 		}

@@ -536,7 +536,7 @@ public class ViewerHelper {
 					return mac;
 			}
 
-			WifiManager wifi = (WifiManager) context.getSystemService("wifi");
+			WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 			WifiInfo info = wifi.getConnectionInfo();
 			if (info != null) {
 				mac = info.getMacAddress();

@@ -11,6 +11,7 @@ import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.selvavan.global.angelaeyes.viewer.R;
 import com.selvavan.global.angelaeyes.viewer.utils.ViewerUtils;
@@ -103,7 +104,7 @@ public class ApSetttingChangeUserNamePwd extends BaseActivity {
 				
 				
 				if(!str_new_pass.equals(str_new_pass_again)){
-					ToastUtils.makeText(ApSetttingChangeUserNamePwd.this, R.string.warnning_member_password_different, 0);
+					ToastUtils.makeText(ApSetttingChangeUserNamePwd.this, R.string.warnning_member_password_different, Toast.LENGTH_SHORT);
 					return;
 				}
 				progressDialog(R.string.loading_label);
