@@ -92,8 +92,7 @@ public class SphereProjection extends MDAbsObject3D {
                 Matrix.rotateM(this.modelMatrix, 0, -30.0F * (1.0F - _progress), 1.0F, 0.0F, 0.0F);
                 // Scale runs from 1 at progress 0 to zoom at progress 1. zoom stays 0 unless type
                 // is 222, which would give 1 - progress.
-                float z = (float) (((double) zoom - 1.0D) * (double) _progress + 1.0D);
-                float scale = z;
+                float scale = (float) (((double) zoom - 1.0D) * (double) _progress + 1.0D);
                 Matrix.scaleM(this.modelMatrix, 0, this.modelMatrix, 0, scale, scale, scale);
                 float[] pos = new float[]{this.vertices[offset + 0], this.vertices[offset + 1], this.vertices[offset + 2], 0.0F};
                 // w is 0, so only rotation and scale apply.

@@ -13,21 +13,20 @@ public class RvsLog {
     private static final String TAG = "Viewer";
     private static boolean enableLog = true;
 
-    public static void d(Class<?> cls, String str) {
+    public static void d(Class<?> cls, String message) {
         if(enableLog) {
-            String message = "Class : " + cls.getSimpleName() + " , Log : " + str;
-            // d, i and v emit only this writeLog line and never reach Logcat. For cls Foo and str
+            // d, i and v emit only this writeLog line and never reach Logcat. For cls Foo and message
             // "start" it writes "Viewer-->Foo , Log : start".
-            Viewer.getViewer().writeLog("Viewer-->" + cls.getSimpleName() + " , Log : " + str);
+            Viewer.getViewer().writeLog("Viewer-->" + cls.getSimpleName() + " , Log : " + message);
         }
     }
 
-    public static void e(Class<?> cls, String str) {
+    public static void e(Class<?> cls, String message) {
         if(enableLog) {
             // Logcat text starts with "Class : ", while the writeLog text starts with "Viewer-->",
             // so the two outputs differ.
-            Log.e(TAG, "Class : " + cls.getSimpleName() + " , Log : " + str);
-            Viewer.getViewer().writeLog("Viewer-->" + cls.getSimpleName() + " , Log : " + str);
+            Log.e(TAG, "Class : " + cls.getSimpleName() + " , Log : " + message);
+            Viewer.getViewer().writeLog("Viewer-->" + cls.getSimpleName() + " , Log : " + message);
         }
     }
 
@@ -38,63 +37,58 @@ public class RvsLog {
         enableLog = value ;
     }
 
-    public static void i(Class<?> cls, String str) {
+    public static void i(Class<?> cls, String message) {
         if(enableLog) {
-            String message = "Class : " + cls.getSimpleName() + " , Log : " + str;
-            Viewer.getViewer().writeLog("Viewer-->" + cls.getSimpleName() + " , Log : " + str);
+            Viewer.getViewer().writeLog("Viewer-->" + cls.getSimpleName() + " , Log : " + message);
         }
     }
 
-    public static void v(Class<?> cls, String str) {
+    public static void v(Class<?> cls, String message) {
         if(enableLog) {
-            String message = "Class : " + cls.getSimpleName() + " , Log : " + str;
-            Viewer.getViewer().writeLog("Viewer-->" + cls.getSimpleName() + " , Log : " + str);
+            Viewer.getViewer().writeLog("Viewer-->" + cls.getSimpleName() + " , Log : " + message);
         }
     }
 
-    public static void w(Class<?> cls, String str) {
+    public static void w(Class<?> cls, String message) {
         if(enableLog) {
-            Log.w(TAG, "Class : " + cls.getSimpleName() + " , Log : " + str);
-            Viewer.getViewer().writeLog("Viewer-->" + cls.getSimpleName() + " , Log : " + str);
+            Log.w(TAG, "Class : " + cls.getSimpleName() + " , Log : " + message);
+            Viewer.getViewer().writeLog("Viewer-->" + cls.getSimpleName() + " , Log : " + message);
         }
     }
 
     /**
-     * The three-argument forms put str in a Function field: Foo, "init", "ok" gives "Viewer-->Foo
+     * The three-argument forms put function in a Function field: Foo, "init", "ok" gives "Viewer-->Foo
      * , Function : init , Log : ok".
      */
-    public static void d(Class<?> cls, String str, String str2) {
+    public static void d(Class<?> cls, String function, String message) {
         if(enableLog) {
-            String message = "Class : " + cls.getSimpleName() + " , Function : " + str + " , Log : " + str2;
-            Viewer.getViewer().writeLog("Viewer-->" + cls.getSimpleName() + " , Function : " + str + " , Log : " + str2);
+            Viewer.getViewer().writeLog("Viewer-->" + cls.getSimpleName() + " , Function : " + function + " , Log : " + message);
         }
     }
 
-    public static void e(Class<?> cls, String str, String str2) {
+    public static void e(Class<?> cls, String function, String message) {
         if(enableLog) {
-            Log.e(TAG, "Class : " + cls.getSimpleName() + " , Function : " + str + " , Log : " + str2);
-            Viewer.getViewer().writeLog("Viewer-->" + cls.getSimpleName() + " , Function : " + str + " , Log : " + str2);
+            Log.e(TAG, "Class : " + cls.getSimpleName() + " , Function : " + function + " , Log : " + message);
+            Viewer.getViewer().writeLog("Viewer-->" + cls.getSimpleName() + " , Function : " + function + " , Log : " + message);
         }
     }
 
-    public static void i(Class<?> cls, String str, String str2) {
+    public static void i(Class<?> cls, String function, String message) {
         if(enableLog) {
-            String message = "Class : " + cls.getSimpleName() + " , Function : " + str + " , Log : " + str2;
-            Viewer.getViewer().writeLog("Viewer-->" + cls.getSimpleName() + " , Function : " + str + " , Log : " + str2);
+            Viewer.getViewer().writeLog("Viewer-->" + cls.getSimpleName() + " , Function : " + function + " , Log : " + message);
         }
     }
 
-    public static void v(Class<?> cls, String str, String str2) {
+    public static void v(Class<?> cls, String function, String message) {
         if(enableLog) {
-            String message = "Class : " + cls.getSimpleName() + " , Function : " + str + " , Log : " + str2;
-            Viewer.getViewer().writeLog("Viewer-->" + cls.getSimpleName() + " , Function : " + str + " , Log : " + str2);
+            Viewer.getViewer().writeLog("Viewer-->" + cls.getSimpleName() + " , Function : " + function + " , Log : " + message);
         }
     }
 
-    public static void w(Class<?> cls, String str, String str2) {
+    public static void w(Class<?> cls, String function, String message) {
         if(enableLog) {
-            Log.w(TAG, "Class : " + cls.getSimpleName() + " , Function : " + str + " , Log : " + str2);
-            Viewer.getViewer().writeLog("Viewer-->" + cls.getSimpleName() + " , Function : " + str + " , Log : " + str2);
+            Log.w(TAG, "Class : " + cls.getSimpleName() + " , Function : " + function + " , Log : " + message);
+            Viewer.getViewer().writeLog("Viewer-->" + cls.getSimpleName() + " , Function : " + function + " , Log : " + message);
         }
     }
 

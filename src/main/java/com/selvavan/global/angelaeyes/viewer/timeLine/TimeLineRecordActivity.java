@@ -1116,7 +1116,7 @@ public class TimeLineRecordActivity extends BaseActivity implements CommandCallb
     }
 
 	@Override
-	protected void onActivityResult(int i, int i2, Intent intent) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 	}
 
 	@Override

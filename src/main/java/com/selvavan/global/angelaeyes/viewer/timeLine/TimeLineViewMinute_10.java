@@ -93,19 +93,15 @@ public class TimeLineViewMinute_10 extends HorizontalScrollView implements Timel
         // Integer division gives twice the seconds per scrolled pixel. With hourScaleMargin 600 it
         // is 6, and it is 0 once hourScaleMargin exceeds 3600.
         second_dp = (1 * 60 * 60) / hourScaleMargin;
-        String str = "init---hourScaleMargin: " + hourScaleMargin;
         textHeight = ViewerHelper.scaleByThree(context, 20.0F);
         textWidth = ViewerHelper.scaleByThree(context, 48.0F);
         halfScreenWidth = ViewerHelper.getScreenWidth((Activity) context) / 2;
-        String str3 = "init---halfScreenWidth: " + halfScreenWidth;
         hourHeightInner = hourHeight / 2;
         hourScaleMarginInner = hourScaleMargin / 10;
-        String str1 = "init---hourScaleMarginInner: " + hourScaleMarginInner;
         hourHeightInnerMinute = hourHeight / 4;
         // Pixel gap between neighbouring 30-second ticks, truncated. For example, 600 / 60 = 10 px
         // per tick, or 20 px per minute.
         hourScaleMarginInnerMinute = hourScaleMargin / 60;
-        String str2 = "init---hourScaleMarginInnerMinute: " + hourScaleMarginInnerMinute;
         // Example: a scaled value of 60 px with second_dp 6 gives 60 * 6 * 1000 = 360000.
         attractDis = ViewerHelper.scaleByThree(context, 20.0F) * second_dp * 1000;
 
@@ -308,11 +304,11 @@ public class TimeLineViewMinute_10 extends HorizontalScrollView implements Timel
         for (int i = 0; i < list.size(); i++) {
             TimeLineItem item = list.get(i);
             String startTime = item.getStartTime();
-            String str = startTime.split(" ")[1];
+            String startTimeOfDay = startTime.split(" ")[1];
             String endTime = item.getEndTime();
-            String str2 = endTime.split(" ")[1];
-            String[] points = str.split(":");
-            String[] points2 = str2.split(":");
+            String endTimeOfDay = endTime.split(" ")[1];
+            String[] points = startTimeOfDay.split(":");
+            String[] points2 = endTimeOfDay.split(":");
             float start = toPostion(Integer.parseInt(points[0]),
                     Integer.parseInt(points[1]),
                     Integer.parseInt(points[2]));
