@@ -74,7 +74,7 @@ public class AccountJobsTest {
 
     static String wrong(String code) { return code.equals("000000") ? "000001" : "000000"; }
 
-    static String s(int id) { return RuntimeEnvironment.getApplication().getString(id); }
+    static String string(int id) { return RuntimeEnvironment.getApplication().getString(id); }
 
     /** The main page's user tab (UserFragment's view). */
     static View userTab(AtHomeMain main) {
@@ -90,11 +90,11 @@ public class AccountJobsTest {
         login.findViewById(R.id.athome_main_register).performClick();
         RegisterMainActivity reg = next(RegisterMainActivity.class).get();
         type(reg, R.id.email_edit, "bob@example", R.id.password_edit, "bobpw1");
-        assertEquals(s(R.string.warnning_email_address_validation), tap(reg, R.id.register_btn));
+        assertEquals(string(R.string.warnning_email_address_validation), tap(reg, R.id.register_btn));
         type(reg, R.id.email_edit, "ann@example.com");
-        assertEquals(s(R.string.warnning_member_account_already_exist), tap(reg, R.id.register_btn));
+        assertEquals(string(R.string.warnning_member_account_already_exist), tap(reg, R.id.register_btn));
         type(reg, R.id.email_edit, "bob@example.com");
-        assertEquals(s(R.string.warnning_member_login_success), tap(reg, R.id.register_btn));
+        assertEquals(string(R.string.warnning_member_login_success), tap(reg, R.id.register_btn));
         next(AtHomeMain.class);
         assertEquals("bob@example.com", FakeCloud.currentAccount().email);
         assertEquals("bobpw1", FakeCloud.find("bob@example.com").password);
@@ -116,11 +116,11 @@ public class AccountJobsTest {
         reg.findViewById(R.id.send_verify_code).performClick();
         String code = FakeCloud.issueVerifyCode("51234567"); // the SMS the phone receives
         type(reg, R.id.verify_code_edit, wrong(code));
-        assertEquals(s(R.string.client_send_verify_code_failed_invaild), tap(reg, R.id.register_btn));
+        assertEquals(string(R.string.client_send_verify_code_failed_invaild), tap(reg, R.id.register_btn));
         type(reg, R.id.phone_number_edit, "51230000");
-        assertEquals(s(R.string.client_register_phonenumber_have_exist), tap(reg, R.id.register_btn));
+        assertEquals(string(R.string.client_register_phonenumber_have_exist), tap(reg, R.id.register_btn));
         type(reg, R.id.phone_number_edit, "51234567", R.id.verify_code_edit, code);
-        assertEquals(s(R.string.warnning_member_login_success), tap(reg, R.id.register_btn));
+        assertEquals(string(R.string.warnning_member_login_success), tap(reg, R.id.register_btn));
         next(AtHomeMain.class);
         assertEquals("852", FakeCloud.find("51234567").zone);
         assertEquals("51234567", FakeCloud.currentAccount().phone);
@@ -132,11 +132,11 @@ public class AccountJobsTest {
         FakeCloud.addCameraToAccount("ann@example.com", 1234567L, "admin", "campw");
         LoginMainActivity login = AppStartTest.loginScreen();
         type(login, R.id.acconut_edit, "zed@example.com", R.id.password_edit, "secret1");
-        assertEquals(s(R.string.warnning_invalid_account), tap(login, R.id.login_btn));
+        assertEquals(string(R.string.warnning_invalid_account), tap(login, R.id.login_btn));
         type(login, R.id.acconut_edit, "ann@example.com", R.id.password_edit, "secret2");
-        assertEquals(s(R.string.member_cid_status_wrong_password), tap(login, R.id.login_btn));
+        assertEquals(string(R.string.member_cid_status_wrong_password), tap(login, R.id.login_btn));
         type(login, R.id.password_edit, "secret1");
-        assertEquals(s(R.string.warnning_member_login_success), tap(login, R.id.login_btn));
+        assertEquals(string(R.string.warnning_member_login_success), tap(login, R.id.login_btn));
         next(AtHomeMain.class);
         assertTrue(until(() -> CidListViewAdapter.avsList.size() == 1 && "1234567".equals(CidListViewAdapter.avsList.get(0).getCid())));
     }
@@ -149,7 +149,7 @@ public class AccountJobsTest {
         type(login, R.id.acconut_edit, "13800138000"); // digits: the zone row appears
         assertEquals(0, login.findViewById(R.id.area_cede_layout).getVisibility());
         type(login, R.id.password_edit, "pw8001");
-        assertEquals(s(R.string.member_cid_status_wrong_password), tap(login, R.id.login_btn));
+        assertEquals(string(R.string.member_cid_status_wrong_password), tap(login, R.id.login_btn));
         login.findViewById(R.id.login_by_verifycode_tv).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         View byCode = login.getSupportFragmentManager().getFragments().get(1).getView();
@@ -157,9 +157,9 @@ public class AccountJobsTest {
         byCode.findViewById(R.id.send_verify_code).performClick();
         String code = FakeCloud.issueVerifyCode("13800138000"); // the SMS the phone receives
         type(byCode, R.id.verify_code_edit, wrong(code));
-        assertEquals(s(R.string.client_send_verify_code_failed_invaild), tap(byCode, R.id.login_btn));
+        assertEquals(string(R.string.client_send_verify_code_failed_invaild), tap(byCode, R.id.login_btn));
         type(byCode, R.id.verify_code_edit, code);
-        assertEquals(s(R.string.warnning_member_login_success), tap(byCode, R.id.login_btn));
+        assertEquals(string(R.string.warnning_member_login_success), tap(byCode, R.id.login_btn));
         next(AtHomeMain.class);
         assertEquals("13800138000", FakeCloud.currentAccount().phone);
     }
@@ -173,17 +173,17 @@ public class AccountJobsTest {
         ResetPwdMainActivity main = next(ResetPwdMainActivity.class).get();
         main.findViewById(R.id.reset_next_btn).performClick();
         ResetPwdByPhoneActivity reset = next(ResetPwdByPhoneActivity.class).get();
-        assertEquals(s(R.string.client_send_verify_code_success), tap(reset, R.id.send_verify_code));
+        assertEquals(string(R.string.client_send_verify_code_success), tap(reset, R.id.send_verify_code));
         String code = FakeCloud.lastVerifyCode("ann@example.com");
         type(reset, R.id.password_edit, "newpass2", R.id.verify_code_edit, wrong(code));
-        assertEquals(s(R.string.client_send_verify_code_failed_invaild), tap(reset, R.id.resetpwd_btn));
+        assertEquals(string(R.string.client_send_verify_code_failed_invaild), tap(reset, R.id.resetpwd_btn));
         type(reset, R.id.verify_code_edit, code);
-        assertEquals(s(R.string.client_resetpwd_auccess), tap(reset, R.id.resetpwd_btn));
+        assertEquals(string(R.string.client_resetpwd_auccess), tap(reset, R.id.resetpwd_btn));
         LoginMainActivity again = next(LoginMainActivity.class).get();
         type(again, R.id.acconut_edit, "ann@example.com", R.id.password_edit, "secret1");
-        assertEquals(s(R.string.member_cid_status_wrong_password), tap(again, R.id.login_btn));
+        assertEquals(string(R.string.member_cid_status_wrong_password), tap(again, R.id.login_btn));
         type(again, R.id.password_edit, "newpass2");
-        assertEquals(s(R.string.warnning_member_login_success), tap(again, R.id.login_btn));
+        assertEquals(string(R.string.warnning_member_login_success), tap(again, R.id.login_btn));
     }
 
     @Test
@@ -194,10 +194,10 @@ public class AccountJobsTest {
         type(old, R.id.emailaccount, "zed@example.com");
         old.findViewById(R.id.forget_pwd_btn).performClick();
         UserGetPasswordToCidList get = next(UserGetPasswordToCidList.class).get();
-        assertEquals(s(R.string.warnning_invalid_account), tap(get, R.id.athome_server_login));
+        assertEquals(string(R.string.warnning_invalid_account), tap(get, R.id.athome_server_login));
         assertNull(FakeCloud.lastVerifyCode("zed@example.com"));
         type(get, R.id.email, "ann@example.com");
-        assertEquals(s(R.string.warnning_recommend_mail_result_sent), tap(get, R.id.athome_server_login));
+        assertEquals(string(R.string.warnning_recommend_mail_result_sent), tap(get, R.id.athome_server_login));
     }
 
     @Test
@@ -209,23 +209,23 @@ public class AccountJobsTest {
         assertEquals("ann@example.com", text(user, R.id.user_email_text));
         user.findViewById(R.id.user_account_layout).performClick();
         UserInfoActivity info = next(UserInfoActivity.class).get();
-        assertEquals(s(R.string.client_bindmobile_unbound), text(info, R.id.bind_info_tv));
+        assertEquals(string(R.string.client_bindmobile_unbound), text(info, R.id.bind_info_tv));
         info.findViewById(R.id.bind_phone_layout).performClick();
         BindPhoneNumberActivity bind = next(BindPhoneNumberActivity.class).get();
         type(bind, R.id.phone_number_edit, "1380013800");
-        assertEquals(s(R.string.client_send_verify_code_incorrect_phonenumber), tap(bind, R.id.send_verify_code));
+        assertEquals(string(R.string.client_send_verify_code_incorrect_phonenumber), tap(bind, R.id.send_verify_code));
         type(bind, R.id.phone_number_edit, "13800138000");
         bind.findViewById(R.id.send_verify_code).performClick();
         String code = FakeCloud.issueVerifyCode("13800138000"); // the SMS the phone receives
         type(bind, R.id.verify_code_edit, wrong(code));
-        assertEquals(s(R.string.client_send_verify_code_failed_invaild), tap(bind, R.id.confirm_btn));
+        assertEquals(string(R.string.client_send_verify_code_failed_invaild), tap(bind, R.id.confirm_btn));
         type(bind, R.id.verify_code_edit, code);
-        assertEquals(s(R.string.setting_hud_bind_success), tap(bind, R.id.confirm_btn));
+        assertEquals(string(R.string.setting_hud_bind_success), tap(bind, R.id.confirm_btn));
         back(bind, info);
         assertEquals("13800138000", text(info, R.id.phone_number_tv));
         user.findViewById(R.id.user_account_layout).performClick();
         UserInfoActivity again = next(UserInfoActivity.class).get();
-        assertEquals(s(R.string.client_bindmobile_bound), text(again, R.id.bind_info_tv));
+        assertEquals(string(R.string.client_bindmobile_bound), text(again, R.id.bind_info_tv));
         assertEquals("13800138000", text(again, R.id.phone_number_tv));
     }
 
@@ -239,9 +239,9 @@ public class AccountJobsTest {
         user.findViewById(R.id.user_email_layout).performClick();
         BindEmailActivity bind = next(BindEmailActivity.class).get();
         type(bind, R.id.acconut_edit, "ann@example.com", R.id.password_edit, "pw8000");
-        assertEquals(s(R.string.setting_bind_failed_alert), tap(bind, R.id.login_btn));
+        assertEquals(string(R.string.setting_bind_failed_alert), tap(bind, R.id.login_btn));
         type(bind, R.id.acconut_edit, "pat@example.com");
-        assertEquals(s(R.string.user_bind_email_success), tap(bind, R.id.login_btn));
+        assertEquals(string(R.string.user_bind_email_success), tap(bind, R.id.login_btn));
         back(bind, main);
         assertEquals("pat@example.com", text(user, R.id.user_email_text));
         assertEquals("pat@example.com", FakeCloud.find("13800138000").email);
@@ -259,7 +259,7 @@ public class AccountJobsTest {
         assertNull(FakeCloud.currentAccount());
         assertFalse(out.getSharedPreferences("", 0).getBoolean("hasUserAccount", false));
         type(login, R.id.acconut_edit, "ann@example.com", R.id.password_edit, "secret1");
-        assertEquals(s(R.string.warnning_member_login_success), tap(login, R.id.login_btn));
+        assertEquals(string(R.string.warnning_member_login_success), tap(login, R.id.login_btn));
         main = next(AtHomeMain.class).get();
         userTab(main).findViewById(R.id.user_logout_layout).performClick();
         next(LoginOutActivity.class).get().findViewById(R.id.rl_login_destory_container).performClick();
@@ -270,14 +270,14 @@ public class AccountJobsTest {
         login = next(LoginMainActivity.class).get();
         assertNull(FakeCloud.find("ann@example.com"));
         type(login, R.id.acconut_edit, "ann@example.com", R.id.password_edit, "secret1");
-        assertEquals(s(R.string.warnning_invalid_account), tap(login, R.id.login_btn));
+        assertEquals(string(R.string.warnning_invalid_account), tap(login, R.id.login_btn));
     }
 
     @Test
     public void thirdPartySignInNeedsThePlatformsAppAndTheCloudsAnswer() {
         AppStartTest.loginScreen();
         Activity login = Robolectric.buildActivity(UserLoginToCidList.class).setup().get();
-        assertEquals(s(R.string.wxclient_is_not_installed_tips), tap(login, R.id.otherLogin_facebook));
+        assertEquals(string(R.string.wxclient_is_not_installed_tips), tap(login, R.id.otherLogin_facebook));
         PackageInfo client = new PackageInfo();
         client.packageName = "com.facebook.katana"; // the platform's app is installed
         shadowOf(login.getPackageManager()).installPackage(client);
@@ -286,12 +286,12 @@ public class AccountJobsTest {
         int shown = ShadowToast.shownToastCount();
         cn.sharesdk.framework.ShareSDK.getPlatform("Facebook").completeForTest(8, user);
         until(() -> ShadowToast.shownToastCount() > shown); // the cloud vouches for no platform user
-        assertEquals(s(R.string.member_cid_status_wrong_password), toast());
+        assertEquals(string(R.string.member_cid_status_wrong_password), toast());
         assertFalse(login.isFinishing());
         // the same screen's own sign-in hands the login back to the screen that opened it
         FakeCloud.addAccount("ann@example.com", "secret1");
         type(login, R.id.emailaccount, "ann@example.com", R.id.password, "secret1");
-        assertEquals(s(R.string.warnning_member_login_success), tap(login, R.id.athome_server_login));
+        assertEquals(string(R.string.warnning_member_login_success), tap(login, R.id.athome_server_login));
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
     }
 
@@ -308,7 +308,7 @@ public class AccountJobsTest {
         until(() -> ShadowToast.shownToastCount() > shown); // refused by the cloud
         FakeCloud.addAccount("ann@example.com", "secret1");
         type(login, R.id.emailaccount, "ann@example.com", R.id.password, "secret1");
-        assertEquals(s(R.string.warnning_member_login_success), tap(login, R.id.athome_server_login));
+        assertEquals(string(R.string.warnning_member_login_success), tap(login, R.id.athome_server_login));
         assertEquals("ann@example.com", ViewerHelper.decrypt(login.getSharedPreferences("", 0).getString("useraccount", "")));
     }
 }
