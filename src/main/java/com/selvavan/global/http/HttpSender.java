@@ -53,7 +53,7 @@ public class HttpSender {
 		HttpGet get = new HttpGet(url);
 		BasicHttpParams httpParams = new BasicHttpParams();
 		// 300 * 1000 ms is five minutes, used for both the connect and the socket read timeout.
-		int connectionTimeout = (int) (300 * 1000);
+		int connectionTimeout = 300 * 1000;
 		// 设置连接超时和 Socket 超时
 		HttpConnectionParams.setConnectionTimeout(httpParams, connectionTimeout);
 		HttpConnectionParams.setSoTimeout(httpParams, connectionTimeout);

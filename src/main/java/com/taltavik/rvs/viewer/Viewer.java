@@ -961,7 +961,7 @@ public final class Viewer implements CbpSysCb
 	@Override
 	public int onRecvMsg(CbpMessage msg)
 	{
-		int sender = ((CbpMessage) msg).getSrcPid();
+		int sender = msg.getSrcPid();
 		switch (sender)
 		{
 		case 0:

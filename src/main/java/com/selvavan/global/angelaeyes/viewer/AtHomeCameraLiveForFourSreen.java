@@ -733,7 +733,7 @@ public class AtHomeCameraLiveForFourSreen extends BaseActivity implements View.O
         // The starting intent must carry a "group"; its item list becomes groupItemList.
         Bundle bundle = getIntent().getExtras();
         group = (Group) bundle.getSerializable("group");
-        isCloudFlag = (boolean) getIntent().getExtras().getBoolean("isCloudFlag");
+        isCloudFlag = getIntent().getExtras().getBoolean("isCloudFlag");
         groupItemList = group.getGroupList();
 
         live_camera_show_layout = (LinearLayout) findViewById(R.id.live_camera_show_layout);

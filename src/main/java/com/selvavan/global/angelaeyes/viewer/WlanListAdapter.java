@@ -88,7 +88,7 @@ public class WlanListAdapter extends BaseAdapter {
             listener = (ConfigClickListener) convertView.getTag(holder.configButton.getId());
         }
 
-        WlanSearchBean avsBean = (WlanSearchBean) cidList.get(position);
+        WlanSearchBean avsBean = cidList.get(position);
         String name = avsBean.getName();
         if (ViewerUtils.isBlank(name)) {
             name = context.getResources().getString(R.string.default_new_device_name);

@@ -143,8 +143,8 @@ class GLMediaViewRender360 implements GLSurfaceView.Renderer {
 		int u = 0, v = 0;
 		for (int i = 0; i < this.yuv_h / 2; i++) {
 			for (int j = 0; j < this.yuv_w / 2; j++) {
-				data[offset++] = (byte) vPlane[v++];
-				data[offset++] = (byte) uPlane[u++];
+				data[offset++] = vPlane[v++];
+				data[offset++] = uPlane[u++];
 			}
 		}
 

@@ -105,20 +105,20 @@ public class CidGroupAdapter extends BaseAdapter {
 			holder.cameraImage4.setVisibility(View.INVISIBLE);
 			// The tag is the cid joined to the camera id and is set before the load starts. For
 			// example, cid "123" with camera 0 gives "1230".
-			holder.cameraImage1.setTag(((GroupItem) group.getGroupList().get(0)).getGroupItemCid() + ((GroupItem) group.getGroupList().get(0)).getGroupItemCameraid());
-			mDownloader.loadThumbnail(((GroupItem) group.getGroupList().get(0)).getGroupItemCid(), ((GroupItem) group.getGroupList().get(0)).getGroupItemCameraid(), holder.cameraImage1);
+			holder.cameraImage1.setTag(group.getGroupList().get(0).getGroupItemCid() + group.getGroupList().get(0).getGroupItemCameraid());
+			mDownloader.loadThumbnail(group.getGroupList().get(0).getGroupItemCid(), group.getGroupList().get(0).getGroupItemCameraid(), holder.cameraImage1);
 			holder.cameraImage1.setVisibility(View.VISIBLE);
 
-			holder.cameraImage2.setTag(((GroupItem) group.getGroupList().get(1)).getGroupItemCid() + ((GroupItem) group.getGroupList().get(1)).getGroupItemCameraid());
-			mDownloader.loadThumbnail(((GroupItem) group.getGroupList().get(1)).getGroupItemCid(), ((GroupItem) group.getGroupList().get(1)).getGroupItemCameraid(), holder.cameraImage2);
+			holder.cameraImage2.setTag(group.getGroupList().get(1).getGroupItemCid() + group.getGroupList().get(1).getGroupItemCameraid());
+			mDownloader.loadThumbnail(group.getGroupList().get(1).getGroupItemCid(), group.getGroupList().get(1).getGroupItemCameraid(), holder.cameraImage2);
 			holder.cameraImage2.setVisibility(View.VISIBLE);
 
-			holder.cameraImage3.setTag(((GroupItem) group.getGroupList().get(2)).getGroupItemCid() + ((GroupItem) group.getGroupList().get(2)).getGroupItemCameraid());
-			mDownloader.loadThumbnail(((GroupItem) group.getGroupList().get(2)).getGroupItemCid(), ((GroupItem) group.getGroupList().get(2)).getGroupItemCameraid(), holder.cameraImage3);
+			holder.cameraImage3.setTag(group.getGroupList().get(2).getGroupItemCid() + group.getGroupList().get(2).getGroupItemCameraid());
+			mDownloader.loadThumbnail(group.getGroupList().get(2).getGroupItemCid(), group.getGroupList().get(2).getGroupItemCameraid(), holder.cameraImage3);
 			holder.cameraImage3.setVisibility(View.VISIBLE);
 
-			holder.cameraImage4.setTag(((GroupItem) group.getGroupList().get(3)).getGroupItemCid() + ((GroupItem) group.getGroupList().get(3)).getGroupItemCameraid());
-			mDownloader.loadThumbnail(((GroupItem) group.getGroupList().get(3)).getGroupItemCid(), ((GroupItem) group.getGroupList().get(3)).getGroupItemCameraid(), holder.cameraImage4);
+			holder.cameraImage4.setTag(group.getGroupList().get(3).getGroupItemCid() + group.getGroupList().get(3).getGroupItemCameraid());
+			mDownloader.loadThumbnail(group.getGroupList().get(3).getGroupItemCid(), group.getGroupList().get(3).getGroupItemCameraid(), holder.cameraImage4);
 			holder.cameraImage4.setVisibility(View.VISIBLE);
 		} catch (Exception exception) {
 		}

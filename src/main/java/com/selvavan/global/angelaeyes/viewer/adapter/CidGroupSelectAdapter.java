@@ -59,8 +59,8 @@ public class CidGroupSelectAdapter extends BaseExpandableListAdapter
 			return false;
 		for (int i = 0; i < group.getGroupList().size(); i++)
 		{
-			if (((GroupItem) group.getGroupList().get(i)).getGroupItemCid().equals(cid)
-					&& ((GroupItem) group.getGroupList().get(i)).getGroupItemCameraid() == (id))
+			if (group.getGroupList().get(i).getGroupItemCid().equals(cid)
+					&& group.getGroupList().get(i).getGroupItemCameraid() == (id))
 			{
 				return true;
 			}

@@ -206,7 +206,7 @@ public class FaceFamiliarAdapter extends BaseAdapter implements CloudFaceIconCal
                     if (cloudFileInfo != null){
                         String eid = cloudFileInfo.getEid();
                     String version = cloudFileInfo.getVersion() + "";
-                    Bitmap bitmap = (Bitmap) mMemoryCache.get(eid);
+                    Bitmap bitmap = mMemoryCache.get(eid);
                     if (bitmap == null) {
 
                         // On a cache miss the icon is requested, and the result arrives later in

@@ -328,7 +328,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         try {
             if (commandCallBackVideoList.getContent().getFilelist().size() > 0) {
                 for (int i = 0; i < commandCallBackVideoList.getContent().getFilelist().size(); i++) {
-                    FileList.File file = (FileList.File) commandCallBackVideoList.getContent().getFilelist().get(i);
+                    FileList.File file = commandCallBackVideoList.getContent().getFilelist().get(i);
                     if (file != null) {
                         videos.add(file);
                     }

@@ -270,8 +270,8 @@ public class CameraCommandHandler implements CommandCallback, CustomDataRecvCall
         } else if (this.pendingCommands.get(cmdId) != null) {
             // Each entry is "type_cameraId". For example, "2_5678" gives type 2 (torch) and
             // "5678", which is posted as obj. Entries stay in the map until reset().
-            int intValue = Integer.valueOf(((String) this.pendingCommands.get(cmdId)).split("_")[0]).intValue();
-            String str = ((String) this.pendingCommands.get(cmdId)).split("_")[1];
+            int intValue = Integer.valueOf(this.pendingCommands.get(cmdId).split("_")[0]).intValue();
+            String str = this.pendingCommands.get(cmdId).split("_")[1];
             if (intValue == 1) {
                 this.requestTracker.cancelTimer("switchFrontRearCamCmd");
                 Handler handler = this.handler;
@@ -404,7 +404,7 @@ public class CameraCommandHandler implements CommandCallback, CustomDataRecvCall
                 byte[] musicData = copyField(dataBytes, offset, musicDataSize);
                 // new String without a charset decodes with the platform default charset.
                 String musicInfoStr = new String(musicData);
-                MusicDataRepBean musicInfo = (MusicDataRepBean) GsonUtil.fromJson2(musicInfoStr, MusicDataRepBean.class);
+                MusicDataRepBean musicInfo = GsonUtil.fromJson2(musicInfoStr, MusicDataRepBean.class);
                 LogUtils.setDebug("mp3_id: " + musicInfo.getMp3_id() + "---mp3_name: " + musicInfo.getMp3_name());
                 this.handler.sendEmptyMessage(2002);
             } else if (statusCode == 1) {
@@ -425,7 +425,7 @@ public class CameraCommandHandler implements CommandCallback, CustomDataRecvCall
                 String musicListStr = new String(musicListData);
                 LogUtils.writeLog2("GET_MP3_LIST_RSP---musicStr: " + musicListStr);
                 LogUtils.setDebug("GET_MP3_LIST_RSP---musicStr: " + musicListStr);
-                MusicGetDataBean musicList = (MusicGetDataBean) GsonUtil.fromJson2(musicListStr, MusicGetDataBean.class);
+                MusicGetDataBean musicList = GsonUtil.fromJson2(musicListStr, MusicGetDataBean.class);
                 Handler handler3 = this.handler;
                 handler3.sendMessage(handler3.obtainMessage(2000, musicList));
             } else {
@@ -459,11 +459,11 @@ public class CameraCommandHandler implements CommandCallback, CustomDataRecvCall
             // The first name found anywhere in the text wins, and the match is case-sensitive.
             // None of these branches checks a request id.
             if (content.contains("GetAlarmCtrlRsp")) {
-                GetAlarmCtrlRspBean rsp = (GetAlarmCtrlRspBean) JsonSerializer.fromJson(content, GetAlarmCtrlRspBean.class);
+                GetAlarmCtrlRspBean rsp = JsonSerializer.fromJson(content, GetAlarmCtrlRspBean.class);
                 this.alarmEnableByCid.put(Long.valueOf(cid), Integer.valueOf(rsp.getParam().getEnable()));
                 this.handler.sendEmptyMessage(9009);
             } else if (content.contains("GetAlarmCfgRsp")) {
-                RspAlarmCfgParam bean = (RspAlarmCfgParam) JsonSerializer.fromJson(content, RspAlarmCfgParam.class);
+                RspAlarmCfgParam bean = JsonSerializer.fromJson(content, RspAlarmCfgParam.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("alarm_enable", bean.getParam().getEnable());
                 bundle.putString("sensitive", bean.getParam().getSensitive());
@@ -473,7 +473,7 @@ public class CameraCommandHandler implements CommandCallback, CustomDataRecvCall
                 msg.setData(bundle);
                 this.handler.sendMessage(msg);
             } else if (content.contains("GetRecordCfgRsp")) {
-                RspRecordCfgParam bean = (RspRecordCfgParam) JsonSerializer.fromJson(content, RspRecordCfgParam.class);
+                RspRecordCfgParam bean = JsonSerializer.fromJson(content, RspRecordCfgParam.class);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("timerecord_list", bean.getParam());
                 Message msg = Message.obtain();
@@ -486,30 +486,30 @@ public class CameraCommandHandler implements CommandCallback, CustomDataRecvCall
                 stringBuilder.append("status = ");
                 // The result is parsed but not posted. A non-numeric result throws
                 // NumberFormatException, which the outer catch swallows.
-                stringBuilder.append(Integer.parseInt(((LightModeData) JsonSerializer.fromJson(content, LightModeData.class)).getParam().getResult()));
+                stringBuilder.append(Integer.parseInt(JsonSerializer.fromJson(content, LightModeData.class).getParam().getResult()));
                 stringBuilder.toString();
             } else if (content.contains("getLightStateRsp")) {
-                LightModeData msg = (LightModeData) JsonSerializer.fromJson(content, LightModeData.class);
+                LightModeData msg = JsonSerializer.fromJson(content, LightModeData.class);
                 int status = Integer.parseInt(msg.getParam().getResult());
                 this.handler.sendMessage(this.handler.obtainMessage(1099, msg));
             } else if (content.contains("setPtzSpeedRsp")) {
-                Integer.parseInt(((LightModeData) JsonSerializer.fromJson(content, LightModeData.class)).getParam().getResult());
+                Integer.parseInt(JsonSerializer.fromJson(content, LightModeData.class).getParam().getResult());
             } else if (content.contains("getPtzSpeedRsp")) {
-                PtzSpeedParam ptzSpeedParam = (PtzSpeedParam) JsonSerializer.fromJson(content, PtzSpeedParam.class);
+                PtzSpeedParam ptzSpeedParam = JsonSerializer.fromJson(content, PtzSpeedParam.class);
                 Message msg = this.handler.obtainMessage();
                 msg.obj = ptzSpeedParam;
                 msg.what = 1016;
                 this.handler.sendMessage(msg);
             } else if (content.contains("handlePtzParamRsp")) {
-                Integer.parseInt(((LightModeData) JsonSerializer.fromJson(content, LightModeData.class)).getParam().getResult());
+                Integer.parseInt(JsonSerializer.fromJson(content, LightModeData.class).getParam().getResult());
             } else if (content.contains("handlePresetPointRsp")) {
-                if (Integer.parseInt(((LightModeData) JsonSerializer.fromJson(content, LightModeData.class)).getParam().getResult()) == 0) {
+                if (Integer.parseInt(JsonSerializer.fromJson(content, LightModeData.class).getParam().getResult()) == 0) {
                     this.handler.sendEmptyMessage(1018);
                 } else {
                     this.handler.sendEmptyMessage(1019);
                 }
             } else if (content.contains("getPresetPointsRsp")) {
-                PresetInfoParam bean = (PresetInfoParam) JsonSerializer.fromJson(content, PresetInfoParam.class);
+                PresetInfoParam bean = JsonSerializer.fromJson(content, PresetInfoParam.class);
                 if (bean != null) {
                     Message msg = this.handler.obtainMessage();
                     msg.what = 1017;
@@ -521,7 +521,7 @@ public class CameraCommandHandler implements CommandCallback, CustomDataRecvCall
                 // msgname. Failures here, including a missing msgname or param, are logged through
                 // LogUtils and do not reach the outer catch.
                 try {
-                    CustomData bean = (CustomData) GsonUtil.fromJson2(content, CustomData.class);
+                    CustomData bean = GsonUtil.fromJson2(content, CustomData.class);
                     String msgname = bean.getMsgname();
                     int requestId = bean.getRequestid();
                     Message msg;

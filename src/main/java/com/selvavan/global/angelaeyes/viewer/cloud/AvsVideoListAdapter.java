@@ -927,7 +927,7 @@ public class AvsVideoListAdapter extends BaseAdapter implements CloudFileIconCal
 		// selected. An equal object from a reloaded list does not.
 		boolean isExist = false;
 		if (deleteVideoMap.get(videoKey) != null) {
-			for (CloudFileInfo cloudInfo : (List<CloudFileInfo>) deleteVideoMap.get(videoKey)) {
+			for (CloudFileInfo cloudInfo : deleteVideoMap.get(videoKey)) {
 				if (cloudFileInfo == cloudInfo) {
 					isExist = true;
 					break;

@@ -722,7 +722,7 @@ public class CloudFragment extends Fragment implements Handler.Callback, View.On
 		cloudPager = (MyViewPager) view.findViewById(R.id.cloudPager);
 		getActivity().getLayoutInflater();
 		LayoutInflater inflater = LayoutInflater.from(context);
-		View cloud_video_layout = (View) inflater
+		View cloud_video_layout = inflater
 				.inflate(R.layout.cloud_video, null);
 
 		/* Normal Cloud Info */
@@ -762,7 +762,7 @@ public class CloudFragment extends Fragment implements Handler.Callback, View.On
 				.setOnClickListener(this);
 
 		/* Timelapse */
-		View timelapse_video_layout = (View) inflater.inflate(
+		View timelapse_video_layout = inflater.inflate(
 				R.layout.timelapse_video, null);
 
 		cloud_timelapse_novideo_hint = (PullToRefreshScrollView) timelapse_video_layout
