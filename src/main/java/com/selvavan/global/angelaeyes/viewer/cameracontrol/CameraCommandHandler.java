@@ -270,24 +270,20 @@ public class CameraCommandHandler implements CommandCallback, CustomDataRecvCall
         } else if (this.pendingCommands.get(cmdId) != null) {
             // Each entry is "type_cameraId". For example, "2_5678" gives type 2 (torch) and
             // "5678", which is posted as obj. Entries stay in the map until reset().
-            int intValue = Integer.valueOf(this.pendingCommands.get(cmdId).split("_")[0]).intValue();
-            String str = this.pendingCommands.get(cmdId).split("_")[1];
-            if (intValue == 1) {
+            int commandType = Integer.valueOf(this.pendingCommands.get(cmdId).split("_")[0]).intValue();
+            String commandCameraId = this.pendingCommands.get(cmdId).split("_")[1];
+            if (commandType == 1) {
                 this.requestTracker.cancelTimer("switchFrontRearCamCmd");
-                Handler handler = this.handler;
-                handler.sendMessage(handler.obtainMessage(1009, str));
-            } else if (intValue == 2) {
+                this.handler.sendMessage(this.handler.obtainMessage(1009, commandCameraId));
+            } else if (commandType == 2) {
                 this.requestTracker.cancelTimer("switchTorchCmd");
-                Handler handler2 = this.handler;
-                handler2.sendMessage(handler2.obtainMessage(1008, str));
-            } else if (intValue == 3) {
+                this.handler.sendMessage(this.handler.obtainMessage(1008, commandCameraId));
+            } else if (commandType == 3) {
                 this.requestTracker.cancelTimer("flipCmd");
-                Handler handler3 = this.handler;
-                handler3.sendMessage(handler3.obtainMessage(1010, str));
-            } else if (intValue == 4) {
+                this.handler.sendMessage(this.handler.obtainMessage(1010, commandCameraId));
+            } else if (commandType == 4) {
                 this.requestTracker.cancelTimer("switchCamColorModeCmd");
-                Handler handler4 = this.handler;
-                handler4.sendMessage(handler4.obtainMessage(1011, str));
+                this.handler.sendMessage(this.handler.obtainMessage(1011, commandCameraId));
             }
         }
     }
@@ -353,8 +349,7 @@ public class CameraCommandHandler implements CommandCallback, CustomDataRecvCall
                 int extraStatus = ViewerUtils.bytesToInt(Arrays.copyOfRange(dataBytes, offset, this.addDataFieldSize + offset));
                 offset += this.addDataFieldSize;
                 int responseCount = ViewerUtils.bytesToInt(Arrays.copyOfRange(dataBytes, offset, this.addDataCountSize + offset));
-                Handler handler2 = this.handler;
-                handler2.sendMessage(handler2.obtainMessage(1007, extraStatus, responseCount));
+                this.handler.sendMessage(this.handler.obtainMessage(1007, extraStatus, responseCount));
             } else {
                 this.handler.sendEmptyMessage(1008);
             }
@@ -426,8 +421,7 @@ public class CameraCommandHandler implements CommandCallback, CustomDataRecvCall
                 LogUtils.writeLog2("GET_MP3_LIST_RSP---musicStr: " + musicListStr);
                 LogUtils.setDebug("GET_MP3_LIST_RSP---musicStr: " + musicListStr);
                 MusicGetDataBean musicList = GsonUtil.fromJson2(musicListStr, MusicGetDataBean.class);
-                Handler handler3 = this.handler;
-                handler3.sendMessage(handler3.obtainMessage(2000, musicList));
+                this.handler.sendMessage(this.handler.obtainMessage(2000, musicList));
             } else {
                 this.handler.sendEmptyMessage(2001);
             }
@@ -551,8 +545,7 @@ public class CameraCommandHandler implements CommandCallback, CustomDataRecvCall
                         }
                     } else if (msgname.equals("setCurResolutionRsp")) {
                         if (requestId == this.resolutionSetId) {
-                            Handler handler = this.handler;
-                            handler.sendMessage(handler.obtainMessage(1014, (int) cid, 0, Integer.valueOf(bean.getParam().getStatus())));
+                            this.handler.sendMessage(this.handler.obtainMessage(1014, (int) cid, 0, Integer.valueOf(bean.getParam().getStatus())));
                         }
                     } else if (msgname.equals("getVideoQualityLevelRsp")) {
                         // Video quality, night vision, background state and person replies are
@@ -1017,27 +1010,22 @@ public class CameraCommandHandler implements CommandCallback, CustomDataRecvCall
         // Receives the tag a timer was started with. For the four SDK commands, a timeout posts
         // exactly the what and camera id a success posts. Resolution timeouts post status 1. Of
         // the other tags, only setVideoQualityLevelReq posts anything.
-        String van = String.valueOf(this.cameraId);
+        String cameraIdText = String.valueOf(this.cameraId);
         if (msg.equals("switchFrontRearCamCmd")) {
-            Handler handler = this.handler;
-            handler.sendMessage(handler.obtainMessage(1009, van));
+            this.handler.sendMessage(this.handler.obtainMessage(1009, cameraIdText));
         } else if (msg.equals("switchTorchCmd")) {
-            Handler handler2 = this.handler;
-            handler2.sendMessage(handler2.obtainMessage(1008, van));
+            this.handler.sendMessage(this.handler.obtainMessage(1008, cameraIdText));
         } else if (msg.equals("flipCmd")) {
-            Handler handler3 = this.handler;
-            handler3.sendMessage(handler3.obtainMessage(1010, van));
+            this.handler.sendMessage(this.handler.obtainMessage(1010, cameraIdText));
         } else if (msg.equals("switchCamColorModeCmd")) {
-            Handler handler4 = this.handler;
-            handler4.sendMessage(handler4.obtainMessage(1011, van));
+            this.handler.sendMessage(this.handler.obtainMessage(1011, cameraIdText));
         } else if (msg.equals("getCurResolutionReq")) {
             Message m = Message.obtain();
             m.what = 1013;
             m.arg1 = 1;
             this.handler.sendMessage(m);
         } else if (msg.equals("setCurResolutionReq")) {
-            Handler handler5 = this.handler;
-            handler5.sendMessage(handler5.obtainMessage(1014, Integer.valueOf(1)));
+            this.handler.sendMessage(this.handler.obtainMessage(1014, Integer.valueOf(1)));
         } else if (msg.equals("setVideoQualityLevelReq")) {
             this.handler.sendEmptyMessage(4000);
         }
