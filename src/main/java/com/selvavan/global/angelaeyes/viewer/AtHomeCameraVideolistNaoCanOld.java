@@ -216,8 +216,7 @@ public class AtHomeCameraVideolistNaoCanOld extends BaseActivity implements Cale
                     alarmListView.onRefreshComplete();
                     if (pageIndex == 0) {
                         alarm_no_video.setVisibility(View.VISIBLE);
-                        ExpandableListView refreshableView = alarmListView.getRefreshableView();
-                        refreshableView.requestLayout();
+                        alarmListView.getRefreshableView().requestLayout();
                         alarmAdapter.notifyDataSetChanged();
                         alarmListView.setVisibility(View.GONE);
                     } else {
@@ -227,8 +226,7 @@ public class AtHomeCameraVideolistNaoCanOld extends BaseActivity implements Cale
                 case 1:
                     alarm_no_video.setVisibility(View.VISIBLE);
                     alarmListView.onRefreshComplete();
-                    ExpandableListView refreshableView1 = alarmListView.getRefreshableView();
-                    refreshableView1.requestLayout();
+                    alarmListView.getRefreshableView().requestLayout();
                     alarmAdapter.notifyDataSetChanged();
                     break;
                 case 0:
@@ -239,8 +237,7 @@ public class AtHomeCameraVideolistNaoCanOld extends BaseActivity implements Cale
                     if (videoList.getContent().getFilelist() == null) {
                         if (pageIndex == 0) {
                             alarm_no_video.setVisibility(View.VISIBLE);
-                            ExpandableListView refreshableView4 = alarmListView.getRefreshableView();
-                            refreshableView4.requestLayout();
+                            alarmListView.getRefreshableView().requestLayout();
                             alarmAdapter.notifyDataSetChanged();
                             alarmListView.setVisibility(View.GONE);
                         } else {
@@ -254,16 +251,14 @@ public class AtHomeCameraVideolistNaoCanOld extends BaseActivity implements Cale
                             && videoList.getContent().getFilelist().size() == 0) {
                         if (pageIndex == 0) {
                             alarm_no_video.setVisibility(View.VISIBLE);
-                            ExpandableListView refreshableView4 = alarmListView.getRefreshableView();
-                            refreshableView4.requestLayout();
+                            alarmListView.getRefreshableView().requestLayout();
                             alarmAdapter.notifyDataSetChanged();
                             alarmListView.setVisibility(View.GONE);
                             break;
                         }
                     }
                     if (videoList.getContent().getFilelist().size() > 0) {
-                        ExpandableListView refreshableView2 = alarmListView.getRefreshableView();
-                        refreshableView2.requestLayout();
+                        alarmListView.getRefreshableView().requestLayout();
                         // clearflag is true after a pull-down or a filter change, so the adapter
                         // replaces its content. It is false after a pull-up, so the page is
                         // appended.
@@ -273,8 +268,7 @@ public class AtHomeCameraVideolistNaoCanOld extends BaseActivity implements Cale
                         // consumes taps, so groups cannot be collapsed by tapping them in the
                         // list.
                         for (int i = 0; i < alarmAdapter.getGroupCount(); i++) {
-                            ExpandableListView refreshableView6 = alarmListView.getRefreshableView();
-                            refreshableView6.expandGroup(i);
+                            alarmListView.getRefreshableView().expandGroup(i);
                         }
 
                     } else {
@@ -305,8 +299,7 @@ public class AtHomeCameraVideolistNaoCanOld extends BaseActivity implements Cale
                         }
                         showToast(R.string.warnning_delete_success);
                     }
-                    ExpandableListView refreshableView21 = alarmListView.getRefreshableView();
-                    refreshableView21.requestLayout();
+                    alarmListView.getRefreshableView().requestLayout();
                     alarmAdapter.notifyDataSetChanged();
                     break;
                 case -1:
@@ -355,8 +348,7 @@ public class AtHomeCameraVideolistNaoCanOld extends BaseActivity implements Cale
                     timingListView.onRefreshComplete();
                     if (pageIndex == 0) {
                         timing_no_video.setVisibility(View.VISIBLE);
-                        ExpandableListView refreshableView = timingListView.getRefreshableView();
-                        refreshableView.requestLayout();
+                        timingListView.getRefreshableView().requestLayout();
                         timingAdapter.notifyDataSetChanged();
                         timingListView.setVisibility(View.GONE);
                     } else {
@@ -366,8 +358,7 @@ public class AtHomeCameraVideolistNaoCanOld extends BaseActivity implements Cale
                 case 1:
                     timing_no_video.setVisibility(View.VISIBLE);
                     timingListView.onRefreshComplete();
-                    ExpandableListView refreshableView1 = timingListView.getRefreshableView();
-                    refreshableView1.requestLayout();
+                    timingListView.getRefreshableView().requestLayout();
                     timingAdapter.notifyDataSetChanged();
                     break;
                 case 0:
@@ -376,8 +367,7 @@ public class AtHomeCameraVideolistNaoCanOld extends BaseActivity implements Cale
                     if (videoList.getContent().getFilelist() == null) {
                         if (pageIndex == 0) {
                             timing_no_video.setVisibility(View.VISIBLE);
-                            ExpandableListView refreshableView4 = timingListView.getRefreshableView();
-                            refreshableView4.requestLayout();
+                            timingListView.getRefreshableView().requestLayout();
                             timingAdapter.notifyDataSetChanged();
                             timingListView.setVisibility(View.GONE);
                         } else {
@@ -389,21 +379,18 @@ public class AtHomeCameraVideolistNaoCanOld extends BaseActivity implements Cale
                             && videoList.getContent().getFilelist().size() == 0) {
                         if (pageIndex == 0) {
                             timing_no_video.setVisibility(View.VISIBLE);
-                            ExpandableListView refreshableView4 = timingListView.getRefreshableView();
-                            refreshableView4.requestLayout();
+                            timingListView.getRefreshableView().requestLayout();
                             timingAdapter.notifyDataSetChanged();
                             timingListView.setVisibility(View.GONE);
                             break;
                         }
                     }
                     if (videoList.getContent().getFilelist().size() > 0) {
-                        ExpandableListView refreshableView2 = timingListView.getRefreshableView();
-                        refreshableView2.requestLayout();
+                        timingListView.getRefreshableView().requestLayout();
                         timingAdapter.setAdapter(videoList, clearflag);
                         timingAdapter.notifyDataSetChanged();
                         for (int i = 0; i < timingAdapter.getGroupCount(); i++) {
-                            ExpandableListView refreshableView6 = timingListView.getRefreshableView();
-                            refreshableView6.expandGroup(i);
+                            timingListView.getRefreshableView().expandGroup(i);
                         }
 
                     } else {
@@ -431,8 +418,7 @@ public class AtHomeCameraVideolistNaoCanOld extends BaseActivity implements Cale
                         }
                         showToast(R.string.warnning_delete_success);
                     }
-                    ExpandableListView refreshableView21 = timingListView.getRefreshableView();
-                    refreshableView21.requestLayout();
+                    timingListView.getRefreshableView().requestLayout();
                     timingAdapter.notifyDataSetChanged();
                     break;
                 case -1:
