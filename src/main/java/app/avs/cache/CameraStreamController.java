@@ -520,7 +520,6 @@ public class CameraStreamController implements MediaStreamStateCallback {
 		RenderThread renderThread = new RenderThread(true, glView);
 		renderThreads.put(cid + cameraIndex, renderThread);
 		
-		String msg = "start===" + liveId + ",,,,," + cid;
 		LogUtils.writeLog2("startLiveId Sucess===" + liveId + ",,,,," + cid);
 	}
 

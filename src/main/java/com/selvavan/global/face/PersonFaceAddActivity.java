@@ -478,7 +478,6 @@ public class PersonFaceAddActivity extends BaseActivity implements SurfaceHolder
 				call.enqueue(new Callback() {
 					@Override
 					public void onFailure(Call call, IOException e) {
-						String msg = "onFailure: " + e.getMessage();
 						ToastUtils.makeText(PersonFaceAddActivity.this, getResources().getString(R.string.client_person_add_face_failed_tips), Toast.LENGTH_SHORT);
 						addFinish();
 					}

@@ -98,7 +98,6 @@ public class SlideBar extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         int width = getWidth();
-        String widthText = "" + width;
 
         // Row height equals the floored text size, matching the height computed in onMeasure.
         int singleHeight = (int) Math.floor(textSize);

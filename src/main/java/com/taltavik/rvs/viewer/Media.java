@@ -1377,7 +1377,6 @@ public final class Media implements CbpSysCb {
         int[] errorCodeArray = new int[1];
         long streamId = nativeMedia.recordStreamByTime(streamerCID, timetype, recordFileName, type, errorCodeArray);
         this.streamerCID = streamerCID;
-        String debugInfo = "streamid:" + streamId + "streamInfo:" + streamInfo;
         streamIdMap.put(streamId, streamInfo);
         return streamId;
     }

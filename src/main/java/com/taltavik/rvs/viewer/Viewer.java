@@ -680,7 +680,6 @@ public final class Viewer implements CbpSysCb
 			long aw_dev_vect = msg.getHandle(900);
 
 			SmtDeviceInfo[] smtDeviceInfos = nativeSmtDevice.getSmtDevListByAddress(aw_dev_vect, aw_dev_num);
-			String s = "############ count = " + aw_dev_num;
 			if (smtDeviceListeners != null && smtDeviceListeners.size() > 0)
 			{
 				for (SmtDeviceListener l : smtDeviceListeners)

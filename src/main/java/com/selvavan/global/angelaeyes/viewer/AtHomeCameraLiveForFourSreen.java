@@ -888,7 +888,6 @@ public class AtHomeCameraLiveForFourSreen extends BaseActivity implements View.O
             countDownTimer = new CountDownTimer(freeDuration * 1000, 1000) {
                 @Override
                 public void onTick(long l) {
-                    String data = "onTick: " + l;
                 }
 
                 @Override

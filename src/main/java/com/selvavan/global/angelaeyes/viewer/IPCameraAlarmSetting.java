@@ -807,7 +807,6 @@ public class IPCameraAlarmSetting extends BaseActivity implements RecvJpegListen
         protectInfo.setProtectCount(protects.length);
         protectInfo.setAngelaPrivateProtect(protects);
         int setRet = streamerInfoMgr.setAngelaPriProtects(Long.parseLong(cidStr), protectInfo);
-        String toastMessage = "setPriProtect--ret: " + setRet;
     }
 
     @Override

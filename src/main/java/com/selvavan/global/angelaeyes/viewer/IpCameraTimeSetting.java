@@ -181,7 +181,6 @@ public class IpCameraTimeSetting extends BaseActivity {
 		if (data != null) {
 			timeZone.setText(data.getStringExtra("timezone_time") + "," + data.getStringExtra("timezone_name"));
 			synctime_zone = Integer.parseInt(data.getStringExtra("timezone_rawoffset"))/1000;
-			String info = "onActivityResult--synctime_zone: " + synctime_zone;
 		}
 	}
 

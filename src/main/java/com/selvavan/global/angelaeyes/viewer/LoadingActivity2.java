@@ -143,7 +143,6 @@ public class LoadingActivity2 extends BaseActivity implements LoginCallback, Lif
                             startloadImagethrad();
                         } else {
                             queryCount++;
-                            String str = "handleMessage---queryCount: " + queryCount;
                             // Gives up after more than 30 polls (about 31 seconds at one per
                             // second). It resets the counter, stops polling and opens
                             // DialogActivity instead of the next screen.
@@ -164,7 +163,6 @@ public class LoadingActivity2 extends BaseActivity implements LoginCallback, Lif
                     }
                     break;
                 case 1999:
-                    String str = "handleMessage---1999: " + isInitSDKSuccess;
                     // Sets the flag first, so any poll still running sees it. Both message types
                     // are then cleared before leaving.
                     isInitSDKSuccess = true;
@@ -185,7 +183,6 @@ public class LoadingActivity2 extends BaseActivity implements LoginCallback, Lif
      * first, so calling this repeatedly never creates parallel poll chains.
      */
     private void enterApp() {
-        String str = "enterApp---: " + isInitSDKSuccess;
         if (isInitSDKSuccess) {
             startloadImagethrad();
         } else {
@@ -244,7 +241,6 @@ public class LoadingActivity2 extends BaseActivity implements LoginCallback, Lif
      * leaves the splash.
      */
     private void next() {
-        String str = "next: ---canjump: " + canJump;
         if (canJump) {
             enterApp();
         }
@@ -715,7 +711,6 @@ public class LoadingActivity2 extends BaseActivity implements LoginCallback, Lif
                     @Override
                     public void onAdFailedToLoad(LoadAdError loadAdError) {
                         // Called when an app open ad has failed to load.
-                        String str = "onAdFailedToLoad---code: " + loadAdError.getCode() + "---errorMsg: " + loadAdError.getMessage();
                         // A failed load clears the in-flight flag and goes on into the app without
                         // an ad.
                         isLoadingAd = false;

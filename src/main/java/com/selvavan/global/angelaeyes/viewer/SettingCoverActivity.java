@@ -150,7 +150,6 @@ public class SettingCoverActivity extends BaseActivity implements CustomZoomView
 		camIndex = getIntent().getIntExtra("iCam", 0);
 		screenWidth = getResources().getDisplayMetrics().widthPixels;
 		screenHeight = getResources().getDisplayMetrics().heightPixels;
-		String stringBuffer = "onCreate---screenWidth: " + screenWidth + "---screenHeight: " + screenHeight;
 		avsInfoBean = StreamerInfoCache.getInstance().getCachedAvsInfo(mCid);
 		infoHandler = ChargeInfoHelper.getInstance();
 		getPrivaceConfig();
@@ -235,7 +234,6 @@ public class SettingCoverActivity extends BaseActivity implements CustomZoomView
 		proects[0] = privateProtect;
 		priProtectInfo.setPrivateProtect(proects);
 		int ret = streamerInfoMgr.setPriProtects(Long.parseLong(mCid), priProtectInfo);
-		String stringBuffer = "setPriProtect--ret: " + ret;
 
 		// 保存后 save 按钮不能被点击
 		cover_set_save.setEnabled(false);

@@ -197,8 +197,6 @@ public class GLFisheyeManagerEx implements MediaStreamStateCallback,
 				if (videoWidth != DEFAULT_VIDEO_WIDTH
 						|| videoHeight != DEFAULT_VIDEO_HEIGHT) {
 					for (GLFisheyeView view : mFisheyeViewList) {
-						String tip1 = "########### videoWidth = " + videoWidth;
-						String tip2 = "########### videoHeight = " + videoHeight;
 						if (fisheyeMode == 180) {
 							// In 180 mode the view and the padded planes use twice the rounded
 							// radius, not the frame height. At degree 0 that equals the height

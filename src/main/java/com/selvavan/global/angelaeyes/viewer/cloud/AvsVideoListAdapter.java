@@ -138,7 +138,6 @@ public class AvsVideoListAdapter extends BaseAdapter implements CloudFileIconCal
 		final int maxMemory = (int) (Runtime.getRuntime().maxMemory() / 1024);
 		// One eighth of the maximum heap, in KB, to match the unit returned by sizeOf.
 		final int cacheSize = maxMemory / 8;
-		String logcacheinfo = "cache size:" + cacheSize;
 		mMemoryCache = new LruCache<String, Bitmap>(cacheSize) {
 			@Override
 			protected int sizeOf(String key, Bitmap bitmap) {
@@ -560,7 +559,6 @@ public class AvsVideoListAdapter extends BaseAdapter implements CloudFileIconCal
 
 		imgWith = 640;
 		imgHeight = 480;
-		String size = "width:" + imgWith + ",height:" + imgHeight;
 	}
 
 	private int pagePos = 0;
@@ -1053,7 +1051,6 @@ public class AvsVideoListAdapter extends BaseAdapter implements CloudFileIconCal
 			// Choose the smallest ratio as inSampleSize value
 			sampleSize = halfHeight < halfWidth ? halfHeight : halfWidth;
 		}
-		String logcacheinfo = "sample size is:" + sampleSize;
 		return sampleSize;
 	}
 

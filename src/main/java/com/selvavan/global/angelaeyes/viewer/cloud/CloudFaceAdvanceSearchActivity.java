@@ -302,19 +302,16 @@ public class CloudFaceAdvanceSearchActivity extends BaseActivity implements
                         familiarView.pb_dialog.dismiss();
                         ToastUtils.makeText(CloudFaceAdvanceSearchActivity.this,
                                 getResources().getString(R.string.client_person_add_face_failed_tips), 0);
-                        String failureInfo = "onFailure: " + e.getMessage();
                     }
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
-                        String responseInfo = "onResponse---code: " + response.code() + "---msg: " + response.message();
                         // Only status 200 counts as success. Only then is addFace called, with the
                         // bucket, object key and store type from the same prefechUrl.
                         if(response.code() == 200){  //上传成功了，这时，添加人脸
                             response.close();
                             int addBitmap = Viewer.getViewer().getMedia().addFace(Long.parseLong(mCid), prefechUrl.getpBucketName(),
                                     prefechUrl.getpObjectKey(), "", prefechUrl.getPuiStoreType());
-                            String addInfo = "onResponse---addCode: " + addBitmap;
 
                             Message msg = familiarView.handler.obtainMessage();
                             // Result 0 is reported to the view as message 1011. Any other result

@@ -683,7 +683,6 @@ public class CloudVideoAdapter
             final int widthRatio = Math.round((float) w / (float) reqWidth);
             inSampleSize = heightRatio < widthRatio ? heightRatio : widthRatio;
         }
-        String value = "sample size is:" + inSampleSize;
         return inSampleSize;
     }
 
@@ -691,7 +690,6 @@ public class CloudVideoAdapter
         // The size is fixed and does not depend on imgView.
         thumbWidth = 640;
         thumbHeight = 480;
-        String value = "width:" + thumbWidth + ",height:" + thumbHeight;
     }
 
     // -------------------------------------------------------------------------

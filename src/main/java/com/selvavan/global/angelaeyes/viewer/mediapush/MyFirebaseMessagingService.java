@@ -94,13 +94,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage remoteMessage) {
         // Data-only messages produce no notification. Only the notification part below is shown to
         // the user.
-        if (remoteMessage.getData().size() > 0) {
-            String payloadMessage = "Message data payload: " + remoteMessage.getData();
-        }
-
         if (remoteMessage.getNotification() != null) {
             RemoteMessage.Notification notification = remoteMessage.getNotification();
-            String bodyMessage = "Message Notification Body: " + notification.getBody() + "---title: " + notification.getTitle();
             sendNotification(notification);
         }
 
@@ -108,7 +103,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onNewToken(String token) {
-        String tokenMessage = "Refreshed token: " + token;
         // The token is sent with an "FCM@@" prefix, e.g. "abc" becomes "FCM@@abc".
         sendRegistrationToServer("FCM@@" + token);
     }

@@ -183,8 +183,6 @@ public class ViewerSdkManager implements ViewerCallback, StreamerInfoUpdateCallb
                 // Calendar rolls over month ends.
                 calendar.set(Calendar.DATE, calendar.get(Calendar.DATE) - 23);
                 String day_30 = sf.format(calendar.getTime());
-                String toDate2 = "############ day_7 = " + day_7;
-                String toDate30 = "############ day_30 = " + day_30;
                 // Other space keeps 7 days and cloud space 30, each from 2000-01-01.
                 Viewer.getViewer().getMedia().delLocalCache(0, "2000-01-01", day_7, LocalStoreType.EN_CBMD_OTHERSAPCE_DEL);
                 Viewer.getViewer().getMedia().delLocalCache(0, "2000-01-01", day_30, LocalStoreType.EN_CBMD_CLOUDSPACE_DEL);

@@ -158,7 +158,6 @@ public class CloudTimeLineViewEx extends BaseTimeLineView implements CloudFileIc
 		// 图片宽高
 		imgWith = 118;
 		imgHeight = 85;
-		String res = "width:" + imgWith + ",height:" + imgHeight;
 	}
 	
 	private void initCache() {
@@ -398,7 +397,6 @@ public class CloudTimeLineViewEx extends BaseTimeLineView implements CloudFileIc
 			// round this down to a power of two.
 			inSampleSize = heightRatio < widthRatio ? heightRatio : widthRatio;
 		}
-		String sampleSize = "sample size is:" + inSampleSize;
 		return inSampleSize;
 	}
 

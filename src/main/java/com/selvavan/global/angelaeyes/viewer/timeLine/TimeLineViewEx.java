@@ -136,7 +136,6 @@ public class TimeLineViewEx extends BaseTimeLineView implements TimelineCalendar
     @Override
     public void onResponseStatus(long requestID, boolean success,
                                  TimelineFile[] pTimelineFile, int count, boolean isQueryFinish) {
-        String str = "requestID" + requestID + "count:" + count + "isEnd:" + isQueryFinish;
         if (timeLineRecordID == requestID) {
             if (success && pTimelineFile != null) {
                 for (TimelineFile timelineFile : pTimelineFile) {

@@ -178,27 +178,22 @@ public class TimeLineViewHour extends HorizontalScrollView implements
         hourHeight = ViewerHelper.scaleByThree(context, 24);
         hourWidth = ViewerHelper.scaleByThree(context, 2);
         hourScaleMargin = ViewerHelper.scaleByThree(context, 120);
-        String marginLog = "init---hourScaleMargin: " + hourScaleMargin;
         // Seconds per pixel, using integer division. Example: a 500 px hour gives 3600/500 = 7, so
         // the time shown drifts from the drawn ticks.
         hour_dp = 3600 / hourScaleMargin;
 
-        String hourDpLog = "init---hour_dp: " + hourScaleMargin;
 
 
         textHeight = ViewerHelper.scaleByThree(context, 20);
         textWidth = ViewerHelper.scaleByThree(context, 48);
         // The context must be an Activity; any other Context fails this cast.
         halfScreenWidth = ViewerHelper.getScreenWidth((Activity) context) / 2;
-        String halfWidthLog = "init---halfScreenWidth: " + halfScreenWidth;
 
         hourHeightInner = hourHeight / 2;
         hourScaleMarginInner = hourScaleMargin / 10;
-        String innerLog = "init---hourScaleMarginInner: " + hourScaleMarginInner;
 
         hourHeightInnerMinute = hourHeight / 4;
         hourScaleMarginInnerMinute = hourScaleMargin / 60;
-        String innerMinuteLog = "init---hourScaleMarginInnerMinute: " + hourScaleMarginInnerMinute;
 
         // Order matters. setHourMap fills hourMap and leaves scalePos at the 24:00 tick; the base
         // line reads scalePos, and setListPostion reads hourMap.

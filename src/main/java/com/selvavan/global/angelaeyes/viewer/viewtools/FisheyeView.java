@@ -487,7 +487,6 @@ public class FisheyeView extends GLSurfaceView implements MediaStreamStateCallba
 
                 if (yuvBuffer != null && media != null) {
                     frame_buf_cnt = media.getVideoStreamCnt(streamHandle);
-                    String print = "frame_buf_cnt----" + frame_buf_cnt;
                 }
                 // Stopped is checked between steps so stopFrameThread takes effect without waiting
                 // for a full pass. interrupt() also ends a sleep, and the catch falls through to

@@ -205,7 +205,6 @@ public class ApSettingWifiListActivity extends BaseActivity implements CustomDat
 			e1.printStackTrace();
 		}
 		if (ViewerUtils.isNotBlank(result)) {
-			String resultLog = "wifi list onReceiveCustomData result:" + result;
 			// The reply type is found by searching the raw text for the message name.
 			if(result.contains("ListWifiRsp")){
 				WifiListGetBean bean = JsonSerializer.fromJson(result, WifiListGetBean.class);

@@ -48,7 +48,6 @@ public class VideoDownloadHandler implements DownloadVideoToMP4Listener {
 		// Replaces any earlier request id, so callbacks from a previous download are ignored from
 		// here on.
 		downloadRequestId = media.downloadCloudVideoToMP4(cid, recordType, day, events, stream, desPath, this);
-		String requestLog = "downloadCloudVideo: downloadReq=============" + downloadRequestId;
 
 	}
 
