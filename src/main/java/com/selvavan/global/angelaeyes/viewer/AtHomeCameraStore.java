@@ -371,12 +371,6 @@ public class AtHomeCameraStore extends BaseActivity implements
 			AlertDialog.Builder b = new AlertDialog.Builder(
 					AtHomeCameraStore.this);
 			b.setMessage("ssl cert invalid");
-			b.setPositiveButton(R.string.setting_continue_to_share_tip,
-					new DialogInterface.OnClickListener() {
-						public void onClick(DialogInterface dialog, int which) {
-							handler.proceed();
-						}
-					});
 			b.setNegativeButton(R.string.cancel_btn,
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {

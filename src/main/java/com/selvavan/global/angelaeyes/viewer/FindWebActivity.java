@@ -123,13 +123,6 @@ public class FindWebActivity extends BaseActivity implements EventJsCallback, JS
             System.out.println("onReceivedSslError");
             AlertDialog.Builder builder = new AlertDialog.Builder(FindWebActivity.this);
             builder.setMessage("ssl cert invalid");
-            builder.setPositiveButton(R.string.setting_continue_to_share_tip, new DialogInterface.OnClickListener() {
-
-                @Override
-                public void onClick(DialogInterface dialog, int which) {
-                    handler.proceed();
-                }
-            });
             builder.setNegativeButton(R.string.cancel_btn, new DialogInterface.OnClickListener() {
 
                 @Override

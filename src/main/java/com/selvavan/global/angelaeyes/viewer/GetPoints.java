@@ -320,14 +320,6 @@ public class GetPoints extends BaseActivity implements EventJsCallback, JSBridge
         public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
             AlertDialog.Builder builder = new AlertDialog.Builder(GetPoints.this);
             builder.setMessage("ssl cert invalid");
-            builder.setPositiveButton(R.string.setting_continue_to_share_tip, new DialogInterface.OnClickListener() {
-
-                @Override
-                public void onClick(DialogInterface dialog, int which) {
-                    handler.proceed();
-                }
-            });
-
             builder.setNegativeButton(R.string.cancel_btn, new DialogInterface.OnClickListener() {
 
                 @Override

@@ -79,20 +79,12 @@ public class ShowExchangeFlowAdActivity extends BaseActivity {
 
 		}
 
-		// 证书错误时让用户选择是否继续加载
 		@Override
 		public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
 			System.out.println("onReceivedSslError");
-			// The load stays paused until the user picks. Continue calls proceed and cancel aborts
-			// the load.
+			// The load stays paused until the user closes the dialog, whose cancel aborts the load.
 			AlertDialog.Builder builder = new AlertDialog.Builder(ShowExchangeFlowAdActivity.this);
 			builder.setMessage("ssl cert invalid");
-			builder.setPositiveButton(R.string.setting_continue_to_share_tip, new DialogInterface.OnClickListener() {
-				@Override
-				public void onClick(DialogInterface dialog, int which) {
-					handler.proceed();
-				}
-			});
 			builder.setNegativeButton(R.string.cancel_btn, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {

@@ -107,13 +107,6 @@ public class ShowWebViewActivity extends BaseActivity implements EventJsCallback
             System.out.println("onReceivedSslError");
             AlertDialog.Builder builder = new AlertDialog.Builder(ShowWebViewActivity.this);
             builder.setMessage("ssl cert invalid");
-            builder.setPositiveButton("continue", new DialogInterface.OnClickListener() {
-
-                @Override
-                public void onClick(DialogInterface dialog, int which) {
-                    sslErrorHandler.proceed();
-                }
-            });
             builder.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
 
                 @Override

@@ -24,6 +24,7 @@ import android.webkit.JsPromptResult;
 import com.selvavan.global.angelaeyes.viewer.adapter.CidListViewAdapter;
 import com.selvavan.global.angelaeyes.viewer.cameracontrol.AccountController;
 import com.selvavan.global.angelaeyes.viewer.utils.AdUnitIds;
+import com.selvavan.global.angelaeyes.viewer.utils.ServerConfig;
 import com.selvavan.global.angelaeyes.viewer.utils.ViewerHelper;
 import com.taltavik.stub.FakeCloud;
 
@@ -265,7 +266,7 @@ public class AccountJobsTest {
         next(LoginOutActivity.class).get().findViewById(R.id.rl_login_destory_container).performClick();
         ShowWebViewActivity page = next(ShowWebViewActivity.class).get();
         // the account page's script asks the app to delete the account (JS bridge prompt)
-        shadowOf(page.webView).getWebChromeClient().onJsPrompt(page.webView, "", "http://jsbridge/x:u1/cancelAccount?{}", "", new JsPromptResult(r -> { }));
+        shadowOf(page.webView).getWebChromeClient().onJsPrompt(page.webView, ServerConfig.getBaseUrl() + "/wap/account/destroy.html", "http://jsbridge/x:u1/cancelAccount?{}", "", new JsPromptResult(r -> { }));
         answer(AlertDialog.BUTTON_POSITIVE);
         login = next(LoginMainActivity.class).get();
         assertNull(FakeCloud.find("ann@example.com"));

@@ -27,6 +27,7 @@ import com.selvavan.global.angelaeyes.viewer.cloud.CloudBuyActivityByCidList_;
 import com.selvavan.global.angelaeyes.viewer.buy.LimitAdBuyActivity_;
 import com.selvavan.global.angelaeyes.viewer.cloud.CloudBuyActivity_;
 import com.selvavan.global.angelaeyes.viewer.utils.AdUnitIds;
+import com.selvavan.global.angelaeyes.viewer.utils.ServerConfig;
 import com.selvavan.global.services.VerifyOrderTaskService;
 import com.taltavik.rvs.viewer.constant.RvsTaskId;
 import com.taltavik.stub.FakeCloud;
@@ -90,9 +91,9 @@ public class BuyAndPointsJobsTest {
         return Robolectric.buildActivity(CloudBuyActivity_.class, shadowOf(menu).getNextStartedActivity()).setup().get();
     }
 
-    /** The page's script calling the app, as the page's JS bridge does (a prompt the chrome client reads). */
+    /** The page's script calling the app, as the page's JS bridge does (a prompt the chrome client reads, with the page's address). */
     static void page(WebView web, String method, String json) {
-        shadowOf(web).getWebChromeClient().onJsPrompt(web, shadowOf(web).getLastLoadedUrl(),
+        shadowOf(web).getWebChromeClient().onJsPrompt(web, ServerConfig.getBaseUrl() + "/payspage/",
                 "http://jsbridge/x:u1/" + method + "?" + json, "", new JsPromptResult(r -> { }));
         Screen.waitFor(() -> false, 300);
     }

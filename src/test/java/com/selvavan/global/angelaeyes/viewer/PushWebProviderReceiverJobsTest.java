@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ContentResolver;
@@ -19,10 +20,12 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
@@ -38,6 +41,7 @@ import com.selvavan.global.angelaeyes.viewer.db.CameraInfoProvider;
 import com.selvavan.global.angelaeyes.viewer.mediapush.GifReceiver;
 import com.selvavan.global.angelaeyes.viewer.mediapush.MyFirebaseMessagingService;
 import com.selvavan.global.angelaeyes.viewer.utils.StorageUtils2;
+import com.selvavan.global.angelaeyes.viewer.utils.ServerConfig;
 import com.selvavan.global.angelaeyes.viewer.utils.UrlConstants;
 import com.taltavik.rvs.viewer.constant.ServiceType;
 import com.taltavik.stub.FakeCloud;
@@ -104,12 +108,17 @@ public class PushWebProviderReceiverJobsTest {
         return out.toByteArray();
     }
 
-    /** A page's call through the bridge (onJsPrompt); returns what the app loads back into the page. */
+    /** A call through the bridge (onJsPrompt) by a page of the app's server; returns what the app loads back into the page. */
     private static String js(WebView wv, String call) {
+        return js(wv, ServerConfig.getBaseUrl() + "/", call);
+    }
+
+    /** The same call by a page at pageUrl. */
+    private static String js(WebView wv, String pageUrl, String call) {
         String before = shadowOf(wv).getLastLoadedUrl();
         JsPromptResult result = ReflectionHelpers.callConstructor(JsPromptResult.class,
                 ReflectionHelpers.ClassParameter.from(JsResult.ResultReceiver.class, (JsResult.ResultReceiver) r -> { }));
-        shadowOf(wv).getWebChromeClient().onJsPrompt(wv, before, call, "", result);
+        shadowOf(wv).getWebChromeClient().onJsPrompt(wv, pageUrl, call, "", result);
         Screen.waitFor(() -> !shadowOf(wv).getLastLoadedUrl().equals(before), 3000);
         return shadowOf(wv).getLastLoadedUrl();
     }
@@ -235,6 +244,24 @@ public class PushWebProviderReceiverJobsTest {
         web.findViewById(R.id.load_fail_layout).performClick();
         client.onPageFinished(wv, url); // the network is back
         assertEquals(View.VISIBLE, wv.getVisibility());
+        // a certificate that fails its check: the load is cancelled, with no way to go on
+        boolean[] proceededCancelled = new boolean[2];
+        client.onReceivedSslError(wv, new SslErrorHandler() {
+            @Override
+            public void proceed() {
+                proceededCancelled[0] = true;
+            }
+
+            @Override
+            public void cancel() {
+                proceededCancelled[1] = true;
+            }
+        }, null);
+        AlertDialog warning = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals(View.GONE, warning.getButton(AlertDialog.BUTTON_POSITIVE).getVisibility());
+        warning.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(!proceededCancelled[0] && proceededCancelled[1]);
     }
 
     @Test
@@ -248,6 +275,8 @@ public class PushWebProviderReceiverJobsTest {
         js(wv, "http://jsbridge/jKanjia:13/buyCloudServieByPoint?{\"product_id\":5,\"msg\":\"7 days for 50 points\",\"cid\":\"1001\"}");
         assertTrue(Screen.text(ShadowAlertDialog.getLatestDialog().getWindow().getDecorView()).contains("7 days for 50 points"));
         assertEquals("a call the bridge can't read", "javascript:jKanjia.onFailure();", js(wv, "http://jsbridge/broken"));
+        String last = shadowOf(wv).getLastLoadedUrl();
+        assertEquals("a page of another site gets nothing", last, js(wv, "http://elsewhere.example/", "http://jsbridge/jKanjia:16/getUserInfo?{}"));
 
         Activity points = Robolectric.buildActivity(GetPoints.class, new Intent(main, GetPoints.class)).setup().get();
         WebView pv = web(points.getWindow().getDecorView());

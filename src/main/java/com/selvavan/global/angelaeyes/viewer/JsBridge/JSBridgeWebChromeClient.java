@@ -24,6 +24,7 @@ import androidx.core.content.FileProvider;
 
 import com.selvavan.global.angelaeyes.viewer.R;
 import com.selvavan.global.angelaeyes.viewer.utils.LogUtils;
+import com.selvavan.global.angelaeyes.viewer.utils.ServerConfig;
 import com.selvavan.global.angelaeyes.viewer.utils.ViewerUtils;
 import com.yanzhenjie.permission.Action;
 import com.yanzhenjie.permission.AndPermission;
@@ -68,7 +69,11 @@ public class JSBridgeWebChromeClient extends WebChromeClient {
                 methodName = params[1];
                 String jsonInfo = segs[1];
 
-                execute(methodName, uuid, jsonInfo);
+                // Only pages of the app's own server, or of the test store that its remote config
+                // names, may call the bridge; a prompt from any other page runs nothing.
+                if (isOwnPage(view, url)) {
+                    execute(methodName, uuid, jsonInfo);
+                }
                 result.confirm("result");
             } catch (Exception e) {
                 e.printStackTrace();
@@ -78,6 +83,14 @@ public class JSBridgeWebChromeClient extends WebChromeClient {
             return true;
         }
         return super.onJsPrompt(view, url, message, defaultValue, result);
+    }
+
+    private static boolean isOwnPage(WebView view, String url) {
+        String host = Uri.parse(String.valueOf(url)).getHost();
+        ServerConfig config = ServerConfig.getInstance(view.getContext());
+        return host != null && (host.equals(Uri.parse(ServerConfig.getBaseUrl()).getHost())
+                || host.equals(Uri.parse(String.valueOf(config.getOnlineStoreUrlForTest())).getHost())
+                || host.equals(Uri.parse(String.valueOf(config.getTaoBaoOnlineStoreUrlForTest())).getHost()));
     }
 
     private void execute(String methodName, String uuid, String jsonInfo) {
