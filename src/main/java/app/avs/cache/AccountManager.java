@@ -183,6 +183,22 @@ public class AccountManager implements Account.AccountCallback, Account.AddCidCa
 	@Override
 	public void onGetPhoneNumberVerifyCode(long reqId, String phoneNumber,
 			RvsError result) {
+		if (requestListeners.size() > 0) {
+			for(RequestCallback l : requestListeners){
+				if(l != null){
+					l.reqeustResult(reqId, result);
+				}
+			}
+		}
+	}
+
+	// 手机验证码：注册或绑定手机用前者，验证码登录用后者
+	public long getRegisterVerifyCode(String strPhoneNum, String strCountry) {
+		return account.getRegisterVerifyCode(strPhoneNum, strCountry);
+	}
+
+	public long getServiceVerifyCode(String strPhoneNum, String strCountry) {
+		return account.getServiceVerifyCode(strPhoneNum, strCountry);
 	}
 
 	//邮箱绑定

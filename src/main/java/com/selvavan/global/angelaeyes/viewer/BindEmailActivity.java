@@ -93,6 +93,10 @@ public class BindEmailActivity extends BaseActivity implements
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			// Every reply closes the loading dialog that the bind click opened.
+			if (dialog != null) {
+				dialog.dismiss();
+			}
 
 			// Code 1110 returns the bound address to the caller under the extra "email" and closes
 			// the screen. 1111 and 1112 only show a failure toast, and any other code is ignored.

@@ -110,6 +110,7 @@ public class BindPhoneNumberActivity extends BaseActivity {
 				showToast(R.string.client_send_verify_code_incorrect_phonenumber);
 				break;
 			}
+			userAccoutInfoHandler.getPhoneVerifyCode(mZoneCode, mPhoneNumber, false);
 			_splashTime = 60;
 			// Pending ticks are removed first, so a second tap cannot start another chain that
 			// would count down twice per second.

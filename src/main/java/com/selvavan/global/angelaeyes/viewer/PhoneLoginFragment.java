@@ -205,6 +205,7 @@ public class PhoneLoginFragment extends BaseFragment {
                     // This dialog stays until a handler message arrives. The countdown starts at
                     // once, whatever the reply.
                     showLoading(R.string.loading_label);
+                    authManager.getPhoneVerifyCode(zoneCode, phoneNumber, true);
                     countdownSeconds = 60;
                     // Any pending tick is removed first, so a repeated tap restarts the countdown
                     // instead of running two at double speed.

@@ -214,6 +214,7 @@ public class PhoneRegisterFragment extends BaseFragment{
                     phoneNumberEdit.requestFocus();
                     inputMethodManager.showSoftInput(phoneNumberEdit, 0);
                 } else if (isValidPhone(zoneCode, phoneNumber.length())) {
+                    authManager.getPhoneVerifyCode(zoneCode, phoneNumber, false);
                     countdownSeconds = 60;
                     // Any pending tick is removed first, so a repeated tap restarts the countdown
                     // instead of running two at double speed.

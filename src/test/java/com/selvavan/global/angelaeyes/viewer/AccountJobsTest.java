@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -114,8 +115,8 @@ public class AccountJobsTest {
         back(zones, reg);
         assertEquals("+852", text(reg, R.id.area_cede_tv));
         type(reg, R.id.phone_number_edit, "51234567", R.id.password_edit, "pw1234");
-        reg.findViewById(R.id.send_verify_code).performClick();
-        String code = FakeCloud.issueVerifyCode("51234567"); // the SMS the phone receives
+        assertEquals(string(R.string.client_send_verify_code_success), tap(reg, R.id.send_verify_code));
+        String code = FakeCloud.lastVerifyCode("51234567"); // the SMS the cloud sent
         type(reg, R.id.verify_code_edit, wrong(code));
         assertEquals(string(R.string.client_send_verify_code_failed_invaild), tap(reg, R.id.register_btn));
         type(reg, R.id.phone_number_edit, "51230000");
@@ -154,9 +155,11 @@ public class AccountJobsTest {
         login.findViewById(R.id.login_by_verifycode_tv).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         View byCode = login.getSupportFragmentManager().getFragments().get(1).getView();
+        type(byCode, R.id.phone_number_edit, "13900139000"); // no account has this number
+        assertEquals(string(R.string.warnning_invalid_account), tap(byCode, R.id.send_verify_code));
         type(byCode, R.id.phone_number_edit, "13800138000");
-        byCode.findViewById(R.id.send_verify_code).performClick();
-        String code = FakeCloud.issueVerifyCode("13800138000"); // the SMS the phone receives
+        assertEquals(string(R.string.client_send_verify_code_success), tap(byCode, R.id.send_verify_code));
+        String code = FakeCloud.lastVerifyCode("13800138000"); // the SMS the cloud sent
         type(byCode, R.id.verify_code_edit, wrong(code));
         assertEquals(string(R.string.client_send_verify_code_failed_invaild), tap(byCode, R.id.login_btn));
         type(byCode, R.id.verify_code_edit, code);
@@ -216,8 +219,8 @@ public class AccountJobsTest {
         type(bind, R.id.phone_number_edit, "1380013800");
         assertEquals(string(R.string.client_send_verify_code_incorrect_phonenumber), tap(bind, R.id.send_verify_code));
         type(bind, R.id.phone_number_edit, "13800138000");
-        bind.findViewById(R.id.send_verify_code).performClick();
-        String code = FakeCloud.issueVerifyCode("13800138000"); // the SMS the phone receives
+        assertEquals(string(R.string.client_send_verify_code_success), tap(bind, R.id.send_verify_code));
+        String code = FakeCloud.lastVerifyCode("13800138000"); // the SMS the cloud sent
         type(bind, R.id.verify_code_edit, wrong(code));
         assertEquals(string(R.string.client_send_verify_code_failed_invaild), tap(bind, R.id.confirm_btn));
         type(bind, R.id.verify_code_edit, code);
@@ -241,6 +244,7 @@ public class AccountJobsTest {
         BindEmailActivity bind = next(BindEmailActivity.class).get();
         type(bind, R.id.acconut_edit, "ann@example.com", R.id.password_edit, "pw8000");
         assertEquals(string(R.string.setting_bind_failed_alert), tap(bind, R.id.login_btn));
+        assertFalse("the failure closes the loading dialog", ShadowDialog.getLatestDialog().isShowing());
         type(bind, R.id.acconut_edit, "pat@example.com");
         assertEquals(string(R.string.user_bind_email_success), tap(bind, R.id.login_btn));
         back(bind, main);

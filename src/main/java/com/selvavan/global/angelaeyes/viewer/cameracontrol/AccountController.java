@@ -264,6 +264,20 @@ public class AccountController implements LoginCallback, RequestCallback,
         }
     }
 
+    long phoneCodeRequestId = -1;
+
+    /**
+     * Asks the cloud to text a verify code to phoneNumber, for logging in (isLogin) or for
+     * registering or binding the number. A sent code answers 1025.
+     */
+    public void getPhoneVerifyCode(String zoneCode, String phoneNumber, boolean isLogin) {
+        phoneCodeRequestId = isLogin ? accountManager.getServiceVerifyCode(phoneNumber, zoneCode)
+                : accountManager.getRegisterVerifyCode(phoneNumber, zoneCode);
+        if (phoneCodeRequestId <= 0) {
+            handler.sendEmptyMessage(1);
+        }
+    }
+
     public void getEmailVerifyCode(String email) {
         emailCodeRequestId = accountManager.getEmailVerifyCode(email);
         if (emailCodeRequestId <= 0) {
@@ -354,6 +368,15 @@ public class AccountController implements LoginCallback, RequestCallback,
                 handler.sendEmptyMessage(1111);
             } else if (connectResult == RvsError.AUTHER_EMAIL_HAVEEXIS) {
                 handler.sendEmptyMessage(1112);
+            } else {
+                handler.sendEmptyMessage(1);
+            }
+        } else if (requestId == phoneCodeRequestId) {
+            phoneCodeRequestId = -1;
+            if (connectResult == RvsError.SUCESS) {
+                handler.sendEmptyMessage(1025);
+            } else if (connectResult == RvsError.AUTHER_USR_NOTEXIST) {
+                handler.sendEmptyMessage(1020);
             } else {
                 handler.sendEmptyMessage(1);
             }
