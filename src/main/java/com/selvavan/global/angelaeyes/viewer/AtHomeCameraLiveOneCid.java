@@ -3593,11 +3593,17 @@ private void setImagePosition(){
 	}
 
 	private void showConectionCenter() {
-		// A new Timer is created on every call, before the null check on the task.
+		// A new Timer is created on every call. cancleTimeCenter clears the task on every stream
+		// stop, and a cancelled TimerTask cannot be scheduled again, so a fresh one is made.
 		timerCenter = new Timer();
 		uid = StorageUtils.getAppUid(this);
 		if (avsconnectionTaskAtHome == null){
-			return;
+			avsconnectionTaskAtHome = new TimerTask() {
+				@Override
+				public void run() {
+					avsCameraSetHandler.getAvsConnection();
+				}
+			};
 		}
 		timerCenter.schedule(avsconnectionTaskAtHome, 0, 1000);
 		avsCameraSetHandler.getAvsConnection();

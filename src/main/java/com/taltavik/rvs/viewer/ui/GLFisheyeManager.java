@@ -336,6 +336,9 @@ public class GLFisheyeManager
 	 * 打开视频流
 	 */
 	public void openLiveVideo() {
+		// closeLiveVideo unregisters from the shared Media, so each open registers again, once.
+		media.removeMediaStreamStateCallback(this);
+		media.addMediaStreamStateCallback(this);
 		startLink();
 		openLiveStream();
 	}
@@ -392,6 +395,7 @@ public class GLFisheyeManager
 		mLinkCount = 0;
 		mHandlerGL.removeMessages(0);
 		stopRequestRenderThread();
+		media.removeMediaStreamStateCallback(this);
 	}
 
 	/**

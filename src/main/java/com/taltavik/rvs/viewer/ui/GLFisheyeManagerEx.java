@@ -577,6 +577,7 @@ public class GLFisheyeManagerEx implements MediaStreamStateCallback,
 		mLinkCount = 0;
 		// This drops any pending message 0 so a closed link does not keep counting attempts.
 		mHandlerGL.removeMessages(0);
+		media.removeMediaStreamStateCallback(this);
 	}
 
 	/**
@@ -761,6 +762,9 @@ public class GLFisheyeManagerEx implements MediaStreamStateCallback,
 	 * 连接相机
 	 */
 	public void openLiveVideo() {
+		// closeLiveVideo unregisters from the shared Media, so each open registers again, once.
+		media.removeMediaStreamStateCallback(this);
+		media.addMediaStreamStateCallback(this);
 		startLink();
 		openLiveStream();
 	}

@@ -20,6 +20,8 @@ import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.selvavan.global.angelaeyes.viewer.adapter.CidGroupAdapter;
 import com.selvavan.global.modelBean.Group;
 import com.selvavan.global.modelBean.GroupItem;
@@ -147,6 +149,12 @@ public class LiveViewJobsTest {
         live.night_vision.performClick();
         Screen.waitFor(() -> cam.settings.containsKey("json:nightvisionconfig"), 2000);
         assertEquals(1, setting(cam, "json:videoqualitylevel").getJSONArray("videoqualitylevelset").getJSONObject(0).getInt("videoqualitylevel"));
+        // stopped and started again (another app was in front): the stream and its speed come back
+        InstrumentationRegistry.getInstrumentation().callActivityOnStop(live);
+        live.athome_down_speed_center.setText("");
+        InstrumentationRegistry.getInstrumentation().callActivityOnRestart(live);
+        InstrumentationRegistry.getInstrumentation().callActivityOnStart(live);
+        assertTrue(Screen.waitFor(() -> live.athome_down_speed_center.getText().length() > 0, 3000));
         live.findViewById(R.id.back_linlayout).performClick();
         // ... and read back from it when the camera is opened again
         AtHomeCameraLiveOneCid_ again = live(main, "2001");

@@ -340,6 +340,9 @@ public class FisheyeViewEx extends  GLSurfaceView implements MediaStreamStateCal
             renderThread.interrupt();
             renderThread = null;
         }
+        // The screens detach this view only when they are destroyed; the shared Media must not
+        // keep it.
+        media.removeMediaStreamStateCallback(this);
         super.onDetachedFromWindow();
     }
     /**
