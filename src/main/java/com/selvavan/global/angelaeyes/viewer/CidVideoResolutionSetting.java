@@ -41,8 +41,8 @@ public class CidVideoResolutionSetting extends BaseActivity implements
         CompoundButton.OnCheckedChangeListener {
 
     /**
-     * Index of the camera shown; it is also the index into currentResolutionList and into
-     * getCameraInfo().
+     * Index of the camera shown; it is also the index into getCameraInfo() and the cameraindex of
+     * its entry in currentResolutionList.
      */
     int iCam;
     ToggleButton resolution_sd;
@@ -262,15 +262,18 @@ public class CidVideoResolutionSetting extends BaseActivity implements
     }
 
     /**
-     * With isUpdate set, the passed value is ignored and the entry at iCam is read. A non-empty
-     * list must hold that index. A value of 0 leaves all toggles unchanged.
+     * With isUpdate set, the passed value is ignored and the entry for camera iCam is read, or 0
+     * when the list has none. A value of 0 leaves all toggles unchanged.
      */
     private void checkContent(int reslution, boolean isUpdate) {
         if (isUpdate) {
-            if(currentResolutionList != null && !currentResolutionList.isEmpty() ){
-                reslution = currentResolutionList.get(iCam).getCurresolution();
-            } else {
-                reslution = 0;
+            reslution = 0;
+            if(currentResolutionList != null){
+                for (Curresolutionset set : currentResolutionList) {
+                    if (set.getCameraindex() == iCam) {
+                        reslution = set.getCurresolution();
+                    }
+                }
             }
         }
         if (reslution != 0) {
@@ -292,12 +295,18 @@ public class CidVideoResolutionSetting extends BaseActivity implements
             curresolutionset = new Curresolutionset();
             curresolutionset.setCameraindex(iCam);
             curresolutionset.setCurresolution(updateReso);
-            // An empty list gets the entry appended at index 0. Otherwise set replaces the entry
-            // at iCam, which must already exist or set throws.
-            if (currentResolutionList.isEmpty()) {
+            // The camera's entry is replaced, or appended when the list has none for it (an empty
+            // list after a failed query, for one).
+            int index = currentResolutionList.size();
+            for (int i = 0; i < currentResolutionList.size(); i++) {
+                if (currentResolutionList.get(i).getCameraindex() == iCam) {
+                    index = i;
+                }
+            }
+            if (index == currentResolutionList.size()) {
                 currentResolutionList.add(curresolutionset);
             } else {
-                currentResolutionList.set(iCam, curresolutionset);
+                currentResolutionList.set(index, curresolutionset);
             }
             checkContent(1, true);
             setSaveBtnView(true);

@@ -457,6 +457,8 @@ public class CameraSettingsJobsTest {
         assertEquals(hd.getString(R.string.warnning_save_successfully), toast());
         CidVideoResolutionSetting again = open(menu, R.id.set_definition_layout);
         assertTrue(until(() -> checked(again, R.id.resolution_hd) && !checked(again, R.id.resolution_sd)));
+        // the saved answer ends the save's 20 s wait: no failure follows it
+        assertFalse(Screen.waitFor(() -> again.getString(R.string.warnning_request_failed).equals(toast()), 21000));
     }
 
     @Test

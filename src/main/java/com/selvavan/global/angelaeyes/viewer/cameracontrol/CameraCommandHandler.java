@@ -532,7 +532,8 @@ public class CameraCommandHandler implements CommandCallback, CustomDataRecvCall
                     } else if (msgname.equals("getCurResolutionRsp")) {
                         // This reply and the set/get replies below that compare ids are dropped
                         // unless the id matches the one stored at send time, so a late reply to an
-                        // earlier request is ignored. Only this branch cancels its timer.
+                        // earlier request is ignored. This branch and the resolution set reply cancel
+                        // their timers.
                         if (requestId == this.resolutionQueryId) {
                             msg = Message.obtain();
                             msg.what = 1013;
@@ -545,6 +546,7 @@ public class CameraCommandHandler implements CommandCallback, CustomDataRecvCall
                         }
                     } else if (msgname.equals("setCurResolutionRsp")) {
                         if (requestId == this.resolutionSetId) {
+                            this.requestTracker.cancelTimer("setCurResolutionReq");
                             this.handler.sendMessage(this.handler.obtainMessage(1014, (int) cid, 0, Integer.valueOf(bean.getParam().getStatus())));
                         }
                     } else if (msgname.equals("getVideoQualityLevelRsp")) {
