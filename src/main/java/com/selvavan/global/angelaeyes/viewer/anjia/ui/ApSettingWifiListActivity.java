@@ -28,6 +28,7 @@ import com.selvavan.global.angelaeyes.viewer.utils.LogUtils;
 import com.selvavan.global.angelaeyes.viewer.utils.ViewerUtils;
 import com.selvavan.global.angelaeyes.viewer.viewtools.BaseActivity;
 import com.selvavan.global.http.JsonSerializer;
+import com.selvavan.global.modelBean.LightModeData;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.taltavik.rvs.viewer.Viewer;
@@ -222,7 +223,7 @@ public class ApSettingWifiListActivity extends BaseActivity implements CustomDat
 				}
 				handler.obtainMessage(MSG_WIFILIST, current, 0, bean).sendToTarget();
 			}else if(result.contains("SelectWifiRsp")){
-				if(result.contains("0")){
+				if("0".equals(JsonSerializer.fromJson(result, LightModeData.class).getParam().getResult())){
 					handler.sendEmptyMessage(MSG_SELECT_WIFI_SUCCESS);
 				}else{
 				    handler.sendEmptyMessage(MSG_SELECT_WIFI_FAILED);

@@ -30,6 +30,7 @@ import com.selvavan.global.angelaeyes.viewer.anjia.bean.GetNettypeRsp;
 import com.selvavan.global.angelaeyes.viewer.anjia.bean.WifiListGetBean;
 import com.selvavan.global.angelaeyes.viewer.anjia.bean.WifiParamBean;
 import com.selvavan.global.http.JsonSerializer;
+import com.selvavan.global.modelBean.LightModeData;
 import com.taltavik.rvs.viewer.Viewer;
 import com.taltavik.rvs.viewer.callback.CustomDataRecvCallback;
 import com.taltavik.rvs.viewer.constant.RvsSessionState;
@@ -427,8 +428,8 @@ public class WifiListFragment extends Fragment implements
 			}
 
 			if (result.contains("SelectWifiRsp")) {
-				// Any "0" anywhere in the payload counts as success here.
-				if (result.contains("0")) { // success
+				// The reply's param result is "0" on success.
+				if ("0".equals(JsonSerializer.fromJson(result, LightModeData.class).getParam().getResult())) { // success
 					mHandler.post(new Runnable() {
 						
 						@Override
@@ -452,7 +453,7 @@ public class WifiListFragment extends Fragment implements
 			}
 			if (result.contains("SelectEthRsp")) {
 
-				if (result.contains("0")) { // success
+				if ("0".equals(JsonSerializer.fromJson(result, LightModeData.class).getParam().getResult())) { // success
 					mHandler.post(new Runnable() {
 						
 						@Override
