@@ -2,9 +2,7 @@ package com.selvavan.global.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Paint;
-import android.graphics.PorterDuff;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -30,7 +28,6 @@ public class AngelaCoverView extends View {
     private List<AngelaPrivateProtect> pressList =new ArrayList<>();
     private Paint mPaint;
     private Paint mPaintPoint;
-    private Canvas mCanvas;
     private float mDensity;
     private Context mContext;
     private int layoutCoverHeight;
@@ -90,16 +87,14 @@ public class AngelaCoverView extends View {
             return;
         }
 
+        // The next onDraw finds no points and draws nothing.
         pressList.clear();
-        mCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         invalidate();
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
 
-        // Kept for clear(), and stored before the empty check so it is set on every draw.
-        mCanvas = canvas;
         if (pressList.size() == 0) {
             return;
         }

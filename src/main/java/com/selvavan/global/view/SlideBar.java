@@ -57,7 +57,7 @@ public class SlideBar extends View {
                 showBg = true;
                 // Fires only when the index changes, so moving within one row sends no repeat
                 // callbacks.
-                if (oldChoose != c && listenner != null && c > 0 && c < letters.length) {
+                if (oldChoose != c && listenner != null && c >= 0 && c < letters.length) {
                     choose = c;
                     listenner.onTouchLetterChange(showBg, letters[choose], choose);
                     invalidate();
@@ -65,7 +65,7 @@ public class SlideBar extends View {
                 break;
             }
             case MotionEvent.ACTION_MOVE: {
-                if (oldChoose != c && listenner != null && c > 0 && c < letters.length) {
+                if (oldChoose != c && listenner != null && c >= 0 && c < letters.length) {
                     choose = c;
                     listenner.onTouchLetterChange(showBg, letters[choose], choose);
                     invalidate();

@@ -229,6 +229,10 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                     holder.icon.setTag(path);
                     imageLoader.loadImage(path, holder.icon, cameraId);
+                } else {
+                    // A recycled row must not keep the previous video's thumbnail.
+                    holder.icon.setTag(null);
+                    holder.icon.setImageResource(R.drawable.history_video_gray);
                 }
             }
             if (selectMode) {

@@ -63,8 +63,8 @@ public class GifReceiver extends BroadcastReceiver implements View.OnClickListen
                 // A second push while the popup is open reuses the same window and only refreshes
                 // its layout.
                 if (!popupShowing) {
-                    popupShowing = true;
                     PeekaViewApplication.windowManager.addView(PeekaViewApplication.containerView, PeekaViewApplication.params);
+                    popupShowing = true;
                 } else {
                     PeekaViewApplication.windowManager.updateViewLayout(PeekaViewApplication.containerView, PeekaViewApplication.params);
                 }
