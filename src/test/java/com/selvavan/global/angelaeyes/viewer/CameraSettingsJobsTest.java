@@ -30,6 +30,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.selvavan.global.angelaeyes.viewer.cameracontrol.AvsVersionChecker;
 import com.selvavan.global.view.WheelView;
 import com.taltavik.rvs.viewer.Viewer;
+import com.taltavik.rvs.viewer.bean.AngelaPrivateProtect;
+import com.taltavik.rvs.viewer.bean.AngelaPrivateProtectInfo;
 import com.taltavik.rvs.viewer.constant.RvsOSType;
 import com.taltavik.rvs.viewer.constant.ServiceType;
 import com.taltavik.stub.FakeCloud;
@@ -494,9 +496,35 @@ public class CameraSettingsJobsTest {
 
     @Test
     public void ipCameraAlarmKeepsSensitivityAndTime() throws Exception {
-        FakeCloud.addCamera(CID, "admin", "pw").settings.put("streamerType", RvsOSType.IPC_LINUX.intValue());
+        FakeCloud.Camera cam = FakeCloud.addCamera(CID, "admin", "pw");
+        cam.settings.put("streamerType", RvsOSType.IPC_LINUX.intValue());
+        AngelaPrivateProtectInfo area = new AngelaPrivateProtectInfo(); // the detection area stored on the camera
+        AngelaPrivateProtect[] corners = new AngelaPrivateProtect[4];
+        int[][] xy = {{100, 100}, {300, 100}, {300, 200}, {100, 200}};
+        for (int i = 0; i < 4; i++) {
+            corners[i] = new AngelaPrivateProtect();
+            corners[i].setPointX(xy[i][0]);
+            corners[i].setPointY(xy[i][1]);
+        }
+        area.setEnable(true);
+        area.setProtectCount(4);
+        area.setAngelaPrivateProtect(corners);
+        cam.settings.put("angelaPrivacy", area);
         CidAllSettingMenu menu = settingsMenu("3.6.2");
         IPCameraAlarmSetting alarm = open(menu, R.id.alarm_settings_layout);
+        // the stored area is drawn over the snapshot; a drag on the snapshot clears it and sets a new one
+        View zoom = alarm.findViewById(R.id.custom_view);
+        assertTrue(until(() -> zoom.getVisibility() == View.VISIBLE));
+        pass(300);
+        alarm.findViewById(R.id.scroll_container).scrollTo(0, alarm.findViewById(R.id.rl_cover_layout).getTop());
+        int[] at = new int[2];
+        zoom.getLocationInWindow(at);
+        float x = at[0] + zoom.getWidth() / 2f, y = at[1] + zoom.getHeight() / 2f;
+        View window = alarm.getWindow().getDecorView();
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, x + 40, y + 20, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x + 40, y + 20, 0));
         check(alarm, R.id.switch_detection);
         alarm.findViewById(R.id.layout_detection).performClick();
         AlertDialog choice = (AlertDialog) ShadowAlertDialog.getLatestDialog();
@@ -512,6 +540,8 @@ public class CameraSettingsJobsTest {
         assertTrue(checked(again, R.id.switch_detection));
         assertEquals(again.getResources().getStringArray(R.array.video_quality)[2], text(again, R.id.sensitivity_txt));
         assertEquals("20:00-22:59", text(again, R.id.angela_alarm_time_value));
+        AngelaPrivateProtect[] saved = ((AngelaPrivateProtectInfo) cam.settings.get("angelaPrivacy")).getAngelaPrivateProtect();
+        assertFalse(saved[0].getPointX() == 100 && saved[0].getPointY() == 100);
     }
 
     @Test
