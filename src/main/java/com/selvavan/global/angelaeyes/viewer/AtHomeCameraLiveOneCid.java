@@ -397,7 +397,8 @@ public class AtHomeCameraLiveOneCid extends BaseActivity implements View.OnClick
     private VRProjectionMode shapeMode = VRProjectionMode.VRProjectionModeDome180;
     private LinearLayout ad_view;
     private AdViewContent adViewContentTop;
-    List<Curresolutionset> currentResolutionList;
+    // Empty until the camera answers the resolution query, so a change can be asked for before that.
+    List<Curresolutionset> currentResolutionList = new ArrayList<Curresolutionset>();
     int currentIndex;
     private InterstitialAd interstitialAd;
     private RelativeLayout rv_ad_container;
@@ -2836,14 +2837,14 @@ public class AtHomeCameraLiveOneCid extends BaseActivity implements View.OnClick
         ptz_speed_seekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onStopTrackingTouch(SeekBar arg0) {
-                // The speed is applied once, when the finger lifts, not on every progress step. If
-                // the thumb is released without moving, the 0 left from the last reset is sent.
+                // The speed is applied once, when the finger lifts, not on every progress step. A
+                // thumb released without moving sends the speed the bar shows.
                 avsCameraSetHandler.setPtzSpeed(setSpeed);
                 setSpeed = 0;
             }
             @Override
             public void onStartTrackingTouch(SeekBar arg0) {
-
+                setSpeed = arg0.getProgress();
             }
             @Override
             public void onProgressChanged(SeekBar arg0, int arg1, boolean arg2) {

@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.ProgressBar;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -25,6 +26,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.selvavan.global.angelaeyes.viewer.adapter.CidGroupAdapter;
 import com.selvavan.global.modelBean.Group;
 import com.selvavan.global.modelBean.GroupItem;
+import com.taltavik.rvs.viewer.constant.RvsOSType;
 import com.taltavik.rvs.viewer.constant.ServiceType;
 import com.taltavik.rvs.viewer.constant.VRProjectionMode;
 import com.taltavik.stub.FakeCloud;
@@ -113,6 +115,15 @@ public class LiveViewJobsTest {
         touch(live.findViewById(R.id.control_left_layout), MotionEvent.ACTION_UP);
         List<?> moves = (List<?>) cam.settings.get("ptzMoves");
         assertEquals("[0, 0, 25, 0, 0]", Arrays.toString((int[]) moves.get(moves.size() - 1)));
+        // the speed bar, touched and released without moving, sends the speed it shows, each time
+        SeekBar speed = ReflectionHelpers.getField(live, "ptz_speed_seekbar");
+        assertTrue(Screen.waitFor(() -> speed.getProgress() == 50, 2000)); // the camera's 5 of 10
+        for (int k = 0; k < 2; k++) {
+            shadowOf(speed).getOnSeekBarChangeListener().onStartTrackingTouch(speed);
+            shadowOf(speed).getOnSeekBarChangeListener().onStopTrackingTouch(speed);
+            Screen.waitFor(() -> false, 200);
+            assertEquals(50, setting(cam, "json:ptzspeed").getInt("value"));
+        }
 
         // snapshot and recording go into the album folders
         live.findViewById(R.id.ll_capture_container).performClick();
@@ -182,6 +193,21 @@ public class LiveViewJobsTest {
         live.findViewById(R.id.ll_quality_container).performClick();
         assertTrue(dialogText().contains(live.getString(R.string.warning_stream_version_too_low_tips)));
         assertEquals(View.GONE, live.select_videoqualitylevel_layout.getVisibility());
+    }
+
+    @Test
+    public void otgCameraWhoseResolutionQueryFailedStillSwitchesItsResolution() throws Exception {
+        FakeCloud.addAccount(ME, "pw123456");
+        FakeCloud.Camera cam = FakeCloud.addCameraToAccount(ME, 2007L, "admin", "cam7");
+        cam.sdkVersion = "3.6.3";
+        cam.settings.put("picType", 3); // a phone with an OTG camera
+        cam.settings.put("streamerType", RvsOSType.ANDROID.intValue());
+        cam.settings.put("json:curresolution", "{\"status\":1}"); // it fails the resolution query
+        FakeCloud.setCloudPlan(2007L, 30, ServiceType.REAL_VIEDO);
+        AtHomeCameraLiveOneCid_ live = live(mainPage(), "2007");
+        assertEquals("VGA", live.video_quailty_text.getText().toString());
+        live.video_quailty_image_layout.performClick();
+        assertTrue(Screen.waitFor(() -> cam.settings.get("json:curresolution").toString().contains("\"curresolution\":4"), 2000));
     }
 
     @Test
