@@ -75,7 +75,8 @@ import java.util.List;
 /**
  * History video list with two pager tabs, alarm clips and timing clips. It has camera and date
  * filters, paging by pull-to-refresh, a pinned group header and long-press deletion. Both tabs
- * share pageIndex, clearflag, date and the camera filter.
+ * share clearflag, date and the camera filter; the alarm tab's page is pageIndex and the timing tab's
+ * pageNo.
  */
 public class AtHomeCameraVideolistNaoCanOld extends BaseActivity implements CalendarView.OnItemClickListener,
         AdapterView.OnItemClickListener, ViewPager.OnPageChangeListener, AdapterView.OnItemLongClickListener {
@@ -321,12 +322,12 @@ public class AtHomeCameraVideolistNaoCanOld extends BaseActivity implements Cale
     private void getVideoList(int recordType) {
         if (bothLoad) {
             alarmListViewHandler.requestVideoList(date, iCam, pageIndex, recordType, isAllCamera);
-            timingListViewHandler.requestVideoList(date, iCam, pageIndex, isAllCamera);
+            timingListViewHandler.requestVideoList(date, iCam, pageNo, isAllCamera);
         } else {
             if (currentIndex == 0) {
                 alarmListViewHandler.requestVideoList(date, iCam, pageIndex, recordType, isAllCamera);
             } else {
-                timingListViewHandler.requestVideoList(date, iCam, pageIndex, isAllCamera);
+                timingListViewHandler.requestVideoList(date, iCam, pageNo, isAllCamera);
             }
         }
     }
@@ -346,7 +347,7 @@ public class AtHomeCameraVideolistNaoCanOld extends BaseActivity implements Cale
                     break;
                 case -3:
                     timingListView.onRefreshComplete();
-                    if (pageIndex == 0) {
+                    if (pageNo == 0) {
                         timing_no_video.setVisibility(View.VISIBLE);
                         timingListView.getRefreshableView().requestLayout();
                         timingAdapter.notifyDataSetChanged();
@@ -365,7 +366,7 @@ public class AtHomeCameraVideolistNaoCanOld extends BaseActivity implements Cale
                     timingListView.onRefreshComplete();
                     CommandCallBackVideoList videoList = (CommandCallBackVideoList) msg.obj;
                     if (videoList.getContent().getFilelist() == null) {
-                        if (pageIndex == 0) {
+                        if (pageNo == 0) {
                             timing_no_video.setVisibility(View.VISIBLE);
                             timingListView.getRefreshableView().requestLayout();
                             timingAdapter.notifyDataSetChanged();
@@ -377,7 +378,7 @@ public class AtHomeCameraVideolistNaoCanOld extends BaseActivity implements Cale
                     }
                     if (videoList.getContent().getFilelist() != null
                             && videoList.getContent().getFilelist().size() == 0) {
-                        if (pageIndex == 0) {
+                        if (pageNo == 0) {
                             timing_no_video.setVisibility(View.VISIBLE);
                             timingListView.getRefreshableView().requestLayout();
                             timingAdapter.notifyDataSetChanged();
@@ -522,8 +523,7 @@ public class AtHomeCameraVideolistNaoCanOld extends BaseActivity implements Cale
         @Override
         public void onRefresh(PullToRefreshBase<ExpandableListView> refreshView) {
             // The header is showing on a pull-down, which restarts at page 0. Otherwise this was a
-            // pull-up, which asks for the next page. pageIndex and clearflag are shared with the
-            // timing tab.
+            // pull-up, which asks for the next page. clearflag is shared with the timing tab.
             if (alarmListView.isHeaderShown()) {
                 pageIndex = 0;
                 clearflag = true;
@@ -760,10 +760,10 @@ public class AtHomeCameraVideolistNaoCanOld extends BaseActivity implements Cale
         @Override
         public void onRefresh(PullToRefreshBase<ExpandableListView> refreshView) {
             if (timingListView.isHeaderShown()) {
-                pageIndex = 0;
+                pageNo = 0;
                 clearflag = true;
             } else {
-                pageIndex++;
+                pageNo++;
                 clearflag = false;
             }
             bothLoad = false;
@@ -1178,6 +1178,7 @@ public class AtHomeCameraVideolistNaoCanOld extends BaseActivity implements Cale
      */
     private void showWidget() {
         pageIndex = 0;
+        pageNo = 0;
         relayout_alert.setVisibility(View.GONE);
         bothLoad = true;
         reload(true);

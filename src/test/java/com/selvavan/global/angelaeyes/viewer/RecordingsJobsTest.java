@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 import com.selvavan.global.angelaeyes.viewer.cloud.CloudTimeLineActivity_;
 import com.selvavan.global.angelaeyes.viewer.cloud.CloudTimeLineHorizontalActivity;
@@ -177,6 +178,31 @@ public class RecordingsJobsTest {
         pass(500);
         assertEquals(View.VISIBLE, empty.getVisibility());
         assertEquals(0, ((BaseExpandableListAdapter) field(list, "alarmAdapter")).getGroupCount());
+    }
+
+    /** A pull-up asks for the next page of its own tab: the alarm tab's pages don't move the timing tab's. */
+    @Test
+    public void eachTabPullsUpItsOwnNextPage() {
+        for (int k = 0; k < 31; k++) {
+            FakeCloud.addRecording(CID, false, now - 3600_000L + k * 60_000L, 30, 1); // timing: a page of 30 and one more
+        }
+        AtHomeCameraVideolistNaoCanOld list = start(AtHomeCameraVideolistNaoCanOld.class, fromCameraRow(R.id.videolist_btnview_layout));
+        pass(500);
+        PullToRefreshBase.OnRefreshListener<ExpandableListView> alarmPull = field(list, "alarmRefreshListener");
+        PullToRefreshBase.OnRefreshListener<ExpandableListView> timingPull = field(list, "timingRefreshListener");
+        for (int k = 0; k < 2; k++) { // pulled up (the header hidden) on the alarm tab, which has no more
+            alarmPull.onRefresh(field(list, "alarmListView"));
+            pass(300);
+        }
+        list.findViewById(R.id.title_group_label).performClick(); // the timing tab
+        timingPull.onRefresh(field(list, "timingListView"));
+        pass(500);
+        BaseExpandableListAdapter timings = field(list, "timingAdapter");
+        int clips = 0;
+        for (int g = 0; g < timings.getGroupCount(); g++) {
+            clips += timings.getChildrenCount(g);
+        }
+        assertEquals(31, clips);
     }
 
     /** A recording's player that Android rebuilds from its saved state (a rotation) closes instead of crashing. */
