@@ -370,6 +370,7 @@ public class GetPoints extends BaseActivity implements EventJsCallback, JSBridge
     protected void onDestroy() {
         super.onDestroy();
         AccountManager.getInstance().removeQueryTaskListener(this);
+        pointInfoHandler.release();
     }
 
     @Override

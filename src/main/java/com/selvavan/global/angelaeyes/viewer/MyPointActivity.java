@@ -343,7 +343,7 @@ public class MyPointActivity extends BaseActivity implements View.OnClickListene
     private void showRewardAd() {
         AdRequest adRequest = new AdRequest.Builder().build();
         // A new ad is loaded on every tap and shown as soon as it loads; nothing is preloaded.
-        RewardedAd.load(this, AdUnitIds.mainBannerAdUnitId, adRequest, new RewardedAdLoadCallback() {
+        RewardedAd.load(this, AdUnitIds.rewardedAdUnitId, adRequest, new RewardedAdLoadCallback() {
             @Override
             public void onAdLoaded(RewardedAd rewardedAd) {
                 mRewardedAd = rewardedAd;
@@ -482,8 +482,11 @@ public class MyPointActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Unregisters so that status replies are no longer delivered to a destroyed activity.
+        // Unregisters so that status and point replies are no longer delivered to a destroyed activity.
         AccountManager.getInstance().removeQueryTaskListener(this);
+        if (pointInfoHandler != null) {
+            pointInfoHandler.release();
+        }
     }
 
     /**

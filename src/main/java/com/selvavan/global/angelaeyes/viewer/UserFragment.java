@@ -64,6 +64,12 @@ public class UserFragment extends Fragment implements View.OnClickListener {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        pointsController.release();
+    }
+
     /**
      * Set by AtHomeMain each time the tab is shown. The ad flag goes on to the points screen.
      */

@@ -45,6 +45,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
@@ -53,7 +54,9 @@ import java.security.Signature;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
+import app.avs.cache.AccountManager;
 import app.avs.cache.AvsDatabase;
 import app.avs.cache.StreamerInfoCache;
 
@@ -298,6 +301,11 @@ public class BuyAndPointsJobsTest {
         assertTrue(Screen.waitFor(() -> points.getString(R.string.get_point_repeat_text)
                 .equals(message()), 3000));
         assertEquals(25, a.points);
+        // a points screen that is left takes no more point replies
+        List<?> listeners = ReflectionHelpers.getField(AccountManager.getInstance(), "pointListeners");
+        int taking = listeners.size();
+        Robolectric.buildActivity(MyPointActivity.class, new Intent(main, MyPointActivity.class)).setup().pause().stop().destroy();
+        assertEquals(taking, listeners.size());
     }
 
     @Test

@@ -103,6 +103,11 @@ public class PointsController implements PointCallback {
         doTaskRequestId = accountManager.getTaskPoint(type);
     }
 
+    /** Stops the point callbacks; the screen that made this controller calls it when it is destroyed. */
+    public void release() {
+        accountManager.removePointListener(this);
+    }
+
     public void requestTaskPoint(RvsTaskId type) {
         // Uses the same account call as queryTaskPoint, but the reply is sent as 11 or 12 with the
         // remaining points attached.

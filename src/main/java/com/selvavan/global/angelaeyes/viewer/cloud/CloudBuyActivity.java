@@ -406,6 +406,10 @@ public class CloudBuyActivity extends BaseActivity
             cloudBase.destory();
             cloudBase = null;
         }
+        if (pointInfoHandler != null)
+        {
+            pointInfoHandler.release();
+        }
         
         super.onDestroy();
     }
