@@ -134,8 +134,9 @@ public class DateUtils {
     }
     
 	/**
-	 * Subtracts day-of-year values only, ignoring the year: registration on day 360 and today on
-	 * day 5 give -355. A parse failure returns 0, the same as for the same day.
+	 * Calendar days from the registration date to today: the day-of-year difference plus the days
+	 * of each year in between, so registration on day 360 of a 365-day year and today on day 5 of
+	 * the next give 10. A parse failure returns 0, the same as for the same day.
 	 */
 	public static int getDayDifference(Date dToday, String mRegDate) {
 		int days = 0;
@@ -151,6 +152,10 @@ public class DateUtils {
 			Calendar mCalRegDate = Calendar.getInstance();
 			mCalRegDate.setTime(date);
 			days -= mCalRegDate.get(Calendar.DAY_OF_YEAR);
+			while (mCalRegDate.get(Calendar.YEAR) < mCalToday.get(Calendar.YEAR)) {
+				days += mCalRegDate.getActualMaximum(Calendar.DAY_OF_YEAR);
+				mCalRegDate.add(Calendar.YEAR, 1);
+			}
 
 		} catch (Exception e) {
 			return 0;
